@@ -1,0 +1,29 @@
+package com.leo.analytics.config;
+
+import com.leo.analytics.LeoTracker;
+import com.leo.analytics.callback.ResponseCallback;
+
+final class ConfigCheckCallback extends ResponseCallback{
+
+	private final long startTime;
+	private ConfigCheckTask task;
+	
+	ConfigCheckCallback(ConfigCheckTask task,long startTime){
+		super();
+		this.task=task;
+		this.startTime = startTime;
+	}
+	
+	@Override
+	public final void onFailure(int statusCode, String errMsg) {
+		LeoTracker.logDebug("SDKConfiguration", "REQFailed!!!-----"+errMsg);
+	}
+
+	@Override
+	public final void onSuccess(String ret) {
+		LeoTracker.logDebug("SDKConfiguration", "REQSuccessed!!!-----"+ret);
+		task.config.sdk.getLocationStore().setLastCheckConfig(startTime);
+		task.config.handleConfigResponse(ret);
+	}
+	
+}

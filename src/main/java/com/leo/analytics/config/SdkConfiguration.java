@@ -1,0 +1,333 @@
+package com.leo.analytics.config;
+
+import com.leo.analytics.LeoTracker;
+import com.leo.analytics.net.HttpRequest;
+import com.leo.analytics.util.NetworkTypes;
+import com.leo.analytics.util.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Configurations for SDK<br/>
+ * 
+ * There are two kinds of config:<br/>
+ * 1）{@linkplain LeoTracker} configuration
+ * during initialization of the SDK<br/>
+ * 2）configuration from server API<br/>
+ * 
+ */
+public class SdkConfiguration {
+	private static SdkConfiguration instance = null;
+	private static String defaultReleaseUrl = "";
+	private static String defaultLogUploadUrl = "";
+
+	LeoTracker sdk;
+
+	/** sample weights of event, launch, and categorized apps */
+	private int[] sampleWeights;
+	private String releaseUrl;
+	private String logUploadUrl;
+	private String domainsRaw;
+	private List<String> domains;
+	private int checkInterval;
+	private int uploadInterval;
+	private String domainWeights;
+	private int scheduleLimit;
+	private int scheduleThreshold;
+	/** 存储最好的一个url **/
+	private String bestDomain;
+
+	public static SdkConfiguration getInstance(LeoTracker sdk) {
+		if (instance == null) {
+			instance = new SdkConfiguration(sdk);
+		}
+
+		return instance;
+	}
+
+	private SdkConfiguration(LeoTracker sdk) {
+		long investagationTime = System.currentTimeMillis();
+
+		this.sdk = sdk;
+
+		defaultReleaseUrl = String.format("http://api.stats.example/%s/release",
+				this.sdk.getAppName());
+		defaultLogUploadUrl = String.format(
+				"http://collect.stats.example/logupload/%s", this.sdk
+						.getAppName());
+
+		String configFromStore = this.sdk.getLocationStore().getConfiguration();
+		this.sdk.logDebug("SDKConfiguration", "configStr=======" + configFromStore);
+
+		if (!Utils.isNotBlank(configFromStore) || !parseConfig(configFromStore)) {
+
+			synchronized (SdkConfiguration.class) {
+				// init with default config
+				sampleWeights = new int[3];
+				// event(0), launch(1), category(2)
+				sampleWeights[0] = 2;
+				sampleWeights[1] = 0;
+				sampleWeights[2] = 1;
+
+				releaseUrl = defaultReleaseUrl;
+				logUploadUrl = defaultLogUploadUrl;
+				domainsRaw = "";
+				domains = new ArrayList<String>();
+				checkInterval = 1;
+				uploadInterval = 14400;// 四个小时
+				domainWeights = "cn_6,us_6,gb_8";
+				scheduleLimit = 190;
+				scheduleThreshold = 140;
+			}
+
+			saveConfig();
+			this.sdk.logDebug("SDKConfiguration", "setconfigToDefault");
+		}
+
+		bestDomain = this.sdk.getLocationStore().getChosenDomain();
+		this.sdk.logDebug("SDKConfiguration", "开始checkConfig了！");
+		long lastCheck = this.sdk.getLocationStore().getLastCheckConfig();
+		long now = Utils.getCurrentSeconds();
+
+		this.sdk.logDebug("SDKConfiguration", "last check (second)："
+				+ lastCheck);
+		this.sdk.logDebug("SDKConfiguration", "check now (second)：" + now);
+		this.sdk.logDebug("SDKConfiguration", "check interval (second)(间隔)："
+				+ checkInterval);
+
+		if (now - lastCheck > checkInterval) {
+			ArrayList params = new ArrayList();
+			params.add(new BasicNameValuePair("ai", this.sdk.getAppName()));
+			params.add(new BasicNameValuePair("mi", this.sdk.getMarketName()));
+			params.add(new BasicNameValuePair("av", this.sdk
+					.getPackageVersion()));
+			params.add(new BasicNameValuePair("ln", Locale.getDefault()
+					.getLanguage()));
+			String strUrl = String.format("http://%s/%s/config", getBestDomain(),this.sdk.getAppName());
+			this.sdk.logDebug("SDKConfiguration", "check config with url = "
+					+ strUrl);
+			HttpRequest req = new HttpRequest(strUrl, params);
+			
+			new Thread(new ConfigCheckTask(this,req,now)).start();
+		}
+
+		int lastDomainCheckDay = this.sdk.getLocationStore().getLastCheckDomainTime(); // 默认为0
+		this.sdk.logDebug("SDKConfiguration", "last check day = " + lastDomainCheckDay
+				+ "; today = " + Utils.getCurrentDay());
+
+		if (lastDomainCheckDay != Utils.getCurrentDay()) { // 当前天数 不等于上次天数，
+			// check today
+			DomainPicker picker = new DomainPicker(this.sdk);
+			picker.selectDomain(NetworkTypes.DOMAIN_CHECK,
+					new DomainCallbackImpl(this));
+		}
+		//计算耗费时间
+		long end = System.currentTimeMillis();
+		this.sdk.logVerbose("INIT_TIME", "SDKConfiguration ms cost = " + (end-investagationTime));
+		
+	}
+
+	private boolean parseConfig(String input) {
+
+		try {
+			JSONObject obj = new JSONObject(input);
+
+			int[] tmpSampleWeights = { Utils.getIntOrDefault(obj, "es", 0),
+					Utils.getIntOrDefault(obj, "ls", 0),
+					Utils.getIntOrDefault(obj, "cs", 1) };
+
+			String tmpReleaseUrl = Utils.getStringOrDefault(obj, "r",
+					defaultReleaseUrl);
+			String tmpLogUploadUrl = Utils.getStringOrDefault(obj, "l",
+					defaultLogUploadUrl);
+			String tmpDomainsRaw = Utils.getStringOrDefault(obj, "s", "");
+			List<String> tmpDomains = splitDomains(tmpDomainsRaw);
+			int tmpCheckInterval = Utils.getIntOrDefault(
+					obj,
+					"ci",
+					86400);
+			int tmpUploadInterval = Utils.getIntOrDefault(obj,
+					"ui",
+					14400);
+
+			String domainweights = Utils.getStringOrDefault(obj, "a","cn_6,us_6,gb_8");
+
+			int scheduleLimit = Utils.getIntOrDefault(obj, "b",
+					190);
+			int scheduleThreshold = Utils.getIntOrDefault(obj, "c",
+					140);
+
+			synchronized (SdkConfiguration.class) {
+				sampleWeights = tmpSampleWeights;
+				releaseUrl = tmpReleaseUrl;
+				logUploadUrl = tmpLogUploadUrl;
+				domainsRaw = tmpDomainsRaw;
+				domains = tmpDomains;
+				checkInterval = tmpCheckInterval;
+				domainWeights = domainweights; // 不能修改 BestUrl
+				this.scheduleLimit = scheduleLimit;
+				this.scheduleThreshold = scheduleThreshold;
+				sdk.logDebug("SDKConfiguration", "mCheckConfigInterval======="+checkInterval);
+
+				uploadInterval = tmpUploadInterval;
+				sdk.logDebug("SDKConfiguration", "mUploadInterval======="+uploadInterval);
+			}
+			sdk.logDebug("SDKConfiguration", "return true");
+			return true;
+		} catch (JSONException e) {
+			e.printStackTrace();
+			sdk.logDebug("SDKConfiguration", "catach faile"+e.getMessage());
+		}
+
+		return false;
+	}
+	
+	/**
+	 * 处理 s 的以分号分隔的域名字符串
+	 * @param input 输入的待处理的字符串
+	 * @return  返回的域名列表
+	 */
+	private static ArrayList<String> splitDomains(String input) {
+		ArrayList<String> output = new ArrayList<String>();
+		String[] url = input.split(";");
+		for(String str:url){
+			if(str.trim().length()>0){
+				output.add(str.trim());
+			}
+		}
+		return output;
+	}
+
+	private void saveConfig() {
+		JSONObject obj = new JSONObject();
+		try {
+			synchronized (SdkConfiguration.class) {
+				obj.put("r", releaseUrl);
+				obj.put("l", logUploadUrl);
+				obj.put("s", domainsRaw);
+				obj.put("ci", checkInterval);
+				obj.put("ui", uploadInterval);
+
+				obj.put("es", sampleWeights[0]);
+				obj.put("ls", sampleWeights[1]);
+				obj.put("cs", sampleWeights[2]);
+
+				obj.put("a", domainWeights);// 保存权重
+				obj.put("b", scheduleLimit);//保存总上限 
+				obj.put("c", scheduleThreshold);//保存阈值
+				
+				sdk.getLocationStore().setDiaodu(""+scheduleLimit+"-"+scheduleThreshold);
+				sdk.getLocationStore().setQuanZhong(domainWeights);
+				sdk.logDebug("SDKConfiguration", "saveDiaoDuConfig:::::"+scheduleLimit+"-"+scheduleThreshold);	
+				sdk.logDebug("SDKConfiguration", "saveDiaoDuQuanZhong:::::"+domainWeights);	
+
+				sdk.getLocationStore().setConfiguration(obj.toString());
+				sdk.logDebug("SDKConfiguration", "save to sp");
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	private static boolean isSuccessResponse(String input) {
+		try {
+			JSONObject obj = new JSONObject(input);
+
+			int code = Utils.getIntOrDefault(obj, "code", -1);
+			LeoTracker.logDebug("SDKConfiguration", "code = "+code);
+			if (code == 0 && !obj.isNull("data"))
+				return true;
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		return false;
+	}
+
+	/**
+	 * 返回指定类型的权重, 类型越界时返回1
+	 */
+	public final int getSampleWeight(int type) {
+		int tmp;
+		synchronized (SdkConfiguration.class) {
+			if (type < 0 || type >= sampleWeights.length)
+				tmp = 1;
+			else
+				tmp = sampleWeights[type];
+		}
+
+		return tmp;
+	}
+
+	/**
+	 * @return 最佳域名
+	 */
+	public final synchronized String getBestDomain() {
+		return bestDomain;
+	}
+
+	public final boolean isNetworkConnected() {
+		return sdk.isNetworkConnected(sdk.getAppContext());
+	}
+
+	public final synchronized void setBestDomain(String bestDomain) {
+		this.bestDomain = bestDomain;
+		sdk.getLocationStore().setChosenDomain(bestDomain);
+		sdk.getLocationStore().setLastCheckDomainTime(Utils.getCurrentDay());
+		sdk.logDebug("SDKConfiguration", "best business domain = " + this.bestDomain);
+	}
+
+	public final String getReleaseUrl() {
+		synchronized (SdkConfiguration.class) {
+			return releaseUrl;
+		}
+	}
+
+	public final boolean containsDomain(String domain) {
+		if (domain == null || domain.trim().length() == 0)
+			return false;
+		synchronized (SdkConfiguration.class) {
+			for (String url : domains) {
+				if (url.equals(domain.trim()))
+					return true;
+			}
+		}
+		return false;
+	}
+
+	public final String getLogUploadUrl() {
+		synchronized (SdkConfiguration.class) {
+			return logUploadUrl;
+		}
+	}
+
+	public final void handleConfigResponse(String rawData) {
+		JSONObject obj;
+		try {
+			obj = new JSONObject(rawData);
+			if (isSuccessResponse(rawData)) {
+				String ret = obj.getJSONObject("data").toString();
+				this.sdk.logDebug("SDKConfiguration", "fromhttpANDjsonStr==" + ret);
+				if (parseConfig(ret)) {
+					saveConfig();
+				}
+			}else{
+				this.sdk.logError("SDKConfiguration", "JSON parse erro");
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final int getUploadInterval() {
+		return uploadInterval;
+	}
+
+}

@@ -1,0 +1,34 @@
+package com.leo.analytics.config;
+
+import com.leo.analytics.LeoTracker;
+import com.leo.analytics.util.Utils;
+
+final class UploadCheckTask implements Runnable {
+
+    private EventCollector collector;
+
+    UploadCheckTask(EventCollector collector) {
+        this.collector = collector;
+    }
+
+    public final void run() {
+        int lastUpLoad = collector.sdk.getLocationStore().getLastUploadDay();
+        LeoTracker.logDebug("EventCollector", "lastUpLoad=" + lastUpLoad);
+        int mCurrentTimeInt = Utils.getCurrentDay();
+        LeoTracker.logDebug("EventCollector", "F.getDay=" + mCurrentTimeInt);
+        // Both values are day numbers from Utils.getCurrentDay. For example, lastUpLoad 5 and
+        // today 6 give a diff of 1, so device info is sent.
+        long diffTime = mCurrentTimeInt - lastUpLoad;
+        if (diffTime >= 1) {
+            String deviceInfo = collector.sdk.getDeviceInfoProvider().getDeviceInfoStr();
+            Utils.getCurrentDay();
+            collector.dispatchEvent(null, 0, deviceInfo);
+            // The day is recorded once the event is dispatched, without waiting for the upload
+            // result, so this path sends device info at most once per day.
+            collector.sdk.getLocationStore().setLastUploadDay(mCurrentTimeInt);
+            LeoTracker.logDebug("EventCollector", "uploadDeviceInfo!");
+        } else {
+            LeoTracker.logDebug("EventCollector", "less than 1 day");
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.leo.analytics.config;
+
+import com.leo.analytics.LeoTracker;
+import com.leo.analytics.callback.ResponseCallback;
+
+final class UploadTask2Callback extends ResponseCallback {
+
+    private final String cachedEvent;
+    private UploadTask2 task;
+
+    UploadTask2Callback(UploadTask2 task, String event) {
+        this.task = task;
+        this.cachedEvent = event;
+    }
+
+    @Override
+    public final void onFailure(int statusCode, String responseString) {
+        LeoTracker.logDebug("EventCollector", "code=" + statusCode + "; response = " + responseString);
+        LeoTracker.logDebug("EventCollector", "upload failed, cached: " + cachedEvent);
+        // A failed event is re-posted as what=0, so the handler passes it to trackActivity; this
+        // path does not retry the immediate upload.
+        task.collector.handler.obtainMessage(0, cachedEvent).sendToTarget();
+    }
+
+    @Override
+    public final void onSuccess(String response) {
+        // Success is only logged; nothing else is cleared or updated.
+        LeoTracker.logDebug("EventCollector", "send done: " + cachedEvent);
+    }
+
+}

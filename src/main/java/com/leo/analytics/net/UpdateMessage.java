@@ -1,0 +1,108 @@
+package com.leo.analytics.net;
+
+import com.leo.analytics.LeoTracker;
+import com.leo.analytics.util.Utils;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Holds one update notice parsed from JSON. Fields missing from the JSON fall back to 0 or an
+ * empty string.
+ */
+public final class UpdateMessage implements Serializable {
+
+	private UpdateMessage() {
+		mDownloads = null;
+	}
+
+	/**
+	 * On a JSONException the parsed fields are kept, apart from the release type, which is reset
+	 * to 0. Downloads read before the failure stay in the list.
+	 */
+	public UpdateMessage(JSONObject jsonObject) {
+		mDownloads = null;
+		try {
+			mDownloads = new ArrayList();
+			mReleaseType = Utils.getIntOrDefault(jsonObject, "release_type", 0);
+			LeoTracker.printDebugMessage("UpdateMsgParser",
+					(new StringBuilder("mReleaseType=")).append(mReleaseType).toString());
+			mRemindInterval = Utils.getIntOrDefault(jsonObject, "remind_interval", 0);
+			mVersion = Utils.getStringOrDefault(jsonObject, "version", "");
+			mContentUrl = Utils.getStringOrDefault(jsonObject, "content_url", "");
+			mFileSize = Utils.getIntOrDefault(jsonObject, "size", 0);
+			// Without a "download" array the download list stays empty but is never null.
+			if (!jsonObject.isNull("download")) {
+				JSONArray jsonArray = jsonObject.getJSONArray("download");
+				for (int i = 0; i < jsonArray.length(); i++) {
+					JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
+					String s = Utils.getStringOrDefault(jsonObject1, "mt", "");
+					String s1 = Utils.getStringOrDefault(jsonObject1, "url", "");
+					LeoTracker.printDebugMessage("UpdateMsgParser", (new StringBuilder("mt=")).append(s)
+							.append("; url=").append(s1).toString());
+					// Each download is a two-element array, {mt, url}. toString prints them as
+					// market and url.
+					mDownloads.add(new String[] { s, s1 });
+				}
+
+				return;
+			}
+		} catch (JSONException jsonexception) {
+			LeoTracker.printErrorMessage("UpdateMsgParser", "UpdateMsgParser got bad data");
+			mReleaseType = 0;
+		}
+	}
+
+	public final int getReleaseType() {
+		return mReleaseType;
+	}
+
+	public final String getVersion() {
+		return mVersion;
+	}
+
+	public final String getContentUrl() {
+		return mContentUrl;
+	}
+
+	public final int getFileSize() {
+		return mFileSize;
+	}
+
+	/**
+	 * The list holds String[2] entries in the order they appear in the JSON array.
+	 */
+	public final List getDownloads() {
+		return mDownloads;
+	}
+
+	@Override
+	public final String toString() {
+		StringBuilder stringbuilder = new StringBuilder();
+		stringbuilder.append((new StringBuilder("\nrelease type = ")).append(mReleaseType).toString());
+		stringbuilder.append((new StringBuilder("\nremind_interval = ")).append(mRemindInterval).toString());
+		stringbuilder.append((new StringBuilder("\nnew version = ")).append(mVersion).toString());
+		stringbuilder.append((new StringBuilder("\ncontent URL = ")).append(mContentUrl).toString());
+		stringbuilder.append((new StringBuilder("\nfile size = ")).append(mFileSize).toString());
+		String as[];
+		for (Iterator iterator = mDownloads.iterator(); iterator.hasNext(); stringbuilder
+				.append((new StringBuilder("\nmarket = ")).append(as[0]).append("      url=")
+						.append(as[1]).toString()))
+			as = (String[]) iterator.next();
+
+		return stringbuilder.toString();
+	}
+
+	private int mReleaseType;
+	private int mRemindInterval;
+	private String mVersion;
+	private String mContentUrl;
+	private int mFileSize;
+	private List mDownloads;
+}

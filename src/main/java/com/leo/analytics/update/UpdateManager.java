@@ -1,0 +1,748 @@
+package com.leo.analytics.update;
+
+import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Handler;
+import android.text.Html;
+import android.text.Spanned;
+
+import com.leo.analytics.AnalyticsTracker;
+import com.leo.analytics.net.UpdateMessage;
+import com.leo.analytics.net.UpdateRequest;
+import com.leo.analytics.update.statemachine.State;
+import com.leo.analytics.update.statemachine.StateMachine;
+import com.leo.analytics.util.Utils;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.List;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class UpdateManager extends StateMachine {
+
+  /**
+   * assigned release types
+   *
+   * NO_UPDATE=0, NORMAL_UPDATE=1, SUGGEST_UPDATE=2, FORCE_UPDATE=3,
+   * BACKGROUND_UPDATE=4
+   */
+  public static final int NO_UPDATE = 0;
+  public static final int NORMAL_UPDATE = 1;
+  public static final int SUGGEST_UPDATE = 2;
+  public static final int FORCE_UPDATE = 3;
+  public static final int BACKGROUND_UPDATE = 4;
+
+  /** result codes */
+  public static final int RESULT_CHECK_FAILED = -1;
+  public static final int RESULT_NO_UPDATE = 0;
+  public static final int RESULT_NEED_UPDATE = 1;
+
+  static final String TAG = UpdateManager.class.getSimpleName();
+
+  private static UpdateManager instance = null;
+
+  /**
+   * synchronized getInstance
+   */
+  public static synchronized UpdateManager getInstance(AnalyticsTracker sdk) {
+    if (instance == null) {
+      instance = new UpdateManager(sdk);
+    }
+    return instance;
+  }
+
+  /**
+   * private constructor
+   */
+  private UpdateManager(AnalyticsTracker sdk) {
+    super(TAG);
+    this.sdk = sdk;
+    context = this.sdk.getAppContext();
+    downloadDir = baseDir + this.sdk.getAppName() + "_";
+    helper = new UpdatePrefs(context);
+    downloader = new FileDownloader(this, helper);
+    addState(stateListenerInit, null);
+    addState(stateListenerDownload, stateListenerInit);
+    addState(stateListenerCheck, stateListenerInit);
+    addState(stateListenerInstall, stateListenerInit);
+    addState(stateListenerCancel, stateListenerInit);
+    addState(stateListenerProgress, stateListenerInit);
+    addState(stateListenerRetry, stateListenerInit);
+    setInitialState(stateListenerDownload);
+  }
+
+  UpdateMessage updateInfo = null;
+  // html format of new feature info
+  String feature = "";
+
+  private String baseDir = Environment.getExternalStorageDirectory().getPath()
+      + File.separator + ".examplesdk" + File.separator + "update"
+      + File.separator;
+  String downloadDir = "";
+  String apkPath = "";
+
+  Context context;
+  AnalyticsTracker sdk;
+  IUIHelper uiHelper = null;
+  UpdatePrefs helper;
+  ConnectivityManager connectivityManager;
+  FileDownloader downloader = null;
+
+  boolean autoCheck = true;
+  boolean userInitiated = false;
+  boolean checkCancelled = false;
+  boolean preloadEnabled = false;
+  boolean apkPrepared = false;
+  private boolean marketInstalled = false;
+
+  int loadState = 0;
+  public boolean isDownloading = false;
+
+  private State stateListenerInit = new InitState(this);
+
+  State stateListenerDownload = new DownloadState(this);
+
+  State stateListenerCheck = new CheckState(this);
+
+  State stateListenerInstall = new InstallState(this);
+
+  State stateListenerRetry = new RetryState(this);
+
+  State stateListenerCancel = new CancelState(this);
+
+  State stateListenerProgress = new ProgressState(this);
+
+  static void dispatchState(UpdateManager manager, int buttonState, int type) {
+    manager.notifyState(buttonState, type);
+  }
+
+  /**
+   * installs the apk through the package manager command line
+   */
+  static void installSilently(UpdateManager manager, String apkFile) {
+    try {
+      String[] cmd = { "/system/bin/pm", "install", "-r", apkFile };
+      AnalyticsTracker.logDebug(TAG, "cmd = /system/bin/pm install -r " + apkFile);
+      Process process = Runtime.getRuntime().exec(cmd);
+      int status = process.waitFor();
+      BufferedReader reader;
+      if (status == 0) {
+        reader = new BufferedReader(new InputStreamReader(
+            process.getInputStream()));
+      } else {
+        reader = new BufferedReader(new InputStreamReader(
+            process.getErrorStream()));
+      }
+      String line = new String();
+      StringBuilder output = new StringBuilder();
+      while ((line = reader.readLine()) != null) {
+        output.append(line + "\n");
+      }
+      AnalyticsTracker.logDebug(TAG, "status = " + status);
+      AnalyticsTracker.logDebug(TAG, output.toString());
+    } catch (IOException e) {
+      e.printStackTrace();
+    } catch (InterruptedException e) {
+      e.printStackTrace();
+    }
+  }
+
+  /**
+   * downloads the update either from a market app or from the update server
+   */
+  private void doDownload(boolean directDownload) {
+    AnalyticsTracker.logDebug(TAG, "来到doDownload！准备开始下载！");
+
+    PackageManager manager = context.getPackageManager();
+    List<PackageInfo> packages = manager.getInstalledPackages(0);
+
+    for (PackageInfo pi : packages) {
+      if (pi.packageName.equals("com.android.vending")) {
+        marketInstalled = true;
+      }
+    }
+
+    boolean directMarket = false;
+    String marketUrl = "";
+    List<String[]> downloadUrls = updateInfo.getDownloads();
+
+    for (String[] ss : downloadUrls) {
+      if (ss[0].equalsIgnoreCase("market_new")) {
+        marketUrl = ss[1];
+        directMarket = true;
+        break;
+      }
+    }
+
+    boolean packageReady = false;
+
+    if (apkPrepared) {
+      packageReady = isApkReady();
+    }
+    if (directDownload && directMarket && marketUrl.contains(";;")
+        && !packageReady) {
+      String[] dAndP = marketUrl.split(";;");
+      if (dAndP.length == 2 && dAndP[0].length() > 0 && dAndP[1].length() > 0) {
+        try {
+          Intent marketIntent = new Intent(Intent.ACTION_VIEW,
+              Uri.parse(dAndP[0]));
+          marketIntent.setPackage(dAndP[1]);
+          marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+          AnalyticsTracker.logDebug(TAG, "get a market URL ,ready to jump");
+          this.context.startActivity(marketIntent);
+          AnalyticsTracker.logDebug(TAG, "jump to market done");
+          sendMessage(14); // market update
+
+          return;
+        } catch (ActivityNotFoundException e) {
+          AnalyticsTracker.logError(TAG, "market[" + dAndP[1]
+              + "] not found, download from our server");
+        }
+      }
+    }
+
+    AnalyticsTracker.logDebug(TAG, "marketURL is : " + marketUrl
+        + " ; getReleaseType is : " + getReleaseType());
+    if (!directDownload && directMarket
+        && marketUrl.contains(";;")
+        && getReleaseType() != FORCE_UPDATE
+        && marketInstalled) {
+      AnalyticsTracker.logDebug(TAG, "不进行预下载！");
+      notifyState(4, getReleaseType());
+      isDownloading = true;
+    } else {
+      // not a market update,
+      String gpUrl = "";
+      for (String[] ss : downloadUrls) {
+        if (ss[0].equalsIgnoreCase("market_new")
+            || ss[0].equalsIgnoreCase("market"))
+          continue;
+        gpUrl = ss[1];
+        break;
+      }
+
+      int filesize = updateInfo.getFileSize();
+      if (filesize <= 0) {
+        AnalyticsTracker.logDebug(TAG, "下载包大小<=0，下载失败！！");
+        sendMessage(13);
+        return;
+      }
+      if (uiHelper != null) {
+        uiHelper.onUpdateChannel(1);
+      }
+
+      int savedSize = helper.getDownloadedSize(
+          apkPath, filesize);
+
+      if (savedSize == filesize) {
+        String versionCode = checkApkIsGood(apkPath);
+        if (versionCode != null && !versionCode.isEmpty()) {
+          AnalyticsTracker.logDebug(TAG, "send MSG_DOWNLOAD_DONE in  doDownload");
+          AnalyticsTracker.logDebug(TAG, "已经下载好包了！！");
+          sendMessage(12);
+          return;
+        } else {
+          AnalyticsTracker.logDebug(TAG, "mFileAbsName + " + apkPath
+              + "----下载的apk包不能用，无法获取versionName，删除apk");
+          helper.setApkPath(apkPath);
+        }
+      }
+
+      int result = downloader.startDownload(gpUrl, apkPath, filesize,
+          savedSize);
+      if (result != 0) {
+        // failed to connect
+        AnalyticsTracker.logDebug(TAG, "下载不成功，下载失败！！");
+        sendMessage(13);
+        return;
+      }
+      if (directDownload) {
+        notifyState(2, getReleaseType());
+      }
+    }
+  }
+
+  /**
+   * check version before application update
+   */
+  private static boolean isNewerVersion(String currentVersion,
+      String availableVersion) {
+    boolean ret = false;
+    if (currentVersion != null && availableVersion != null) {
+      String[] cvs = currentVersion.split("\\.");
+      String[] nvs = availableVersion.split("\\.");
+      if (cvs.length == nvs.length) {
+        try {
+          for (int i = 0; i < cvs.length; ++i) {
+            int a = Integer.parseInt(nvs[i]);
+            int b = Integer.parseInt(cvs[i]);
+            if (a > b) {
+              ret = true;
+              break;
+            }
+            if (a < b) {
+              break;
+            }
+          }
+        } catch (NumberFormatException e) {
+          AnalyticsTracker.logError(TAG, "malform version name");
+        }
+      }
+    }
+    return ret;
+  }
+
+  static void notifyNewState(UpdateManager manager, int buttonState) {
+    manager.notifyState(buttonState, 0);
+  }
+
+  static void notifyProgress(UpdateManager manager, int progress, int total) {
+    if (manager.uiHelper != null) {
+      manager.uiHelper.onProgress(progress, total);
+    }
+  }
+
+  /**
+   * parses the server answer of an update check
+   */
+  static void handleCheckResponse(UpdateManager manager, String response) {
+    AnalyticsTracker.logDebug(TAG, "check-update-response=" + response);
+    try {
+      JSONObject json = new JSONObject(response);
+      int code = Utils.getInt(json, "code", -1);
+      if (json.getInt("code") != 0 && json.isNull("data")) {
+        if (code == -1) {
+          AnalyticsTracker.logError(TAG, "JSON have null code, please check: "
+              + response);
+        } else {
+          AnalyticsTracker.logError(TAG, "server refuse: " + json.getString("msg"));
+        }
+      } else {
+        UpdateMessage info = new UpdateMessage(json.getJSONObject("data"));
+        if (info.getReleaseType() == 0) {
+          manager.onUpdate(0, info);
+        } else {
+          AnalyticsTracker.logDebug(TAG, "release type not 0");
+          if (manager.helper.getFirstRemindDate() == 0) {
+            manager.helper.setFirstRemindDate(Utils.getToday());
+          }
+          manager.onUpdate(1, info);
+        }
+      }
+    } catch (JSONException e) {
+      AnalyticsTracker.logError(TAG, "onReqSuccessed got JSONException");
+    }
+  }
+
+  /**
+   * sends the update check request
+   */
+  static void doCheck(UpdateManager manager, boolean fromUser) {
+    AnalyticsTracker.logDebug(TAG, "fromUser=" + fromUser);
+    manager.checkCancelled = false;
+    manager.userInitiated = fromUser;
+    AnalyticsTracker.logDebug(TAG, "checkUpdate with fromUser = " + fromUser);
+    if (fromUser) {
+      try {
+        manager.notifyState(0, 0);
+        if (!manager.sdk.getConfig().isNetworkAvailable()) {
+          manager.sendMessage(6);
+          return;
+        }
+      } catch (NullPointerException e) {
+        AnalyticsTracker.logError(TAG, "NullPointerException when doCheck!");
+        manager.sendMessage(7);
+        return;
+      }
+    }
+    try {
+      String url = String.format(manager.sdk.getConfig().getUpdateUrlFormat(),
+          manager.sdk.getConfig().getUpdateUrlParam());
+      AnalyticsTracker.logDebug(TAG, "check update with url = " + url);
+      UpdateRequest request = new UpdateRequest(url, "check-update-params");
+      new Thread(new CheckRequestTask(manager, request)).start();
+    } catch (NullPointerException e) {
+      AnalyticsTracker.logError(TAG,
+          "NullPointerException when sending check update request!");
+      manager.sendMessage(7);
+    }
+  }
+
+  /**
+   * may download from market or from gp
+   */
+  final void startDownloadInBackground() {
+    AnalyticsTracker.logDebug(TAG, "确认可以下载，来到downLoadApkInBack！");
+    isDownloading = true;
+    doDownload(false);
+  }
+
+  static void runDownload(UpdateManager manager, boolean directDownload) {
+    manager.doDownload(directDownload);
+  }
+
+  /**
+   * checks whether the INSTALL_PACKAGES permission is granted
+   */
+  final boolean hasInstallPermission() {
+    int checkPerm = context
+        .checkCallingOrSelfPermission("android.permission.INSTALL_PACKAGES");
+    boolean hasInstallPerm;
+    if (checkPerm == PackageManager.PERMISSION_GRANTED) {
+      AnalyticsTracker.logVerbose(TAG, "permission granted for INSTALL_PACKAGES");
+      hasInstallPerm = true;
+    } else {
+      AnalyticsTracker.logVerbose(TAG, "no permission INSTALL_PACKAGES");
+      hasInstallPerm = false;
+    }
+    return hasInstallPerm;
+  }
+
+  static void prepareDownload(UpdateManager manager) {
+    manager.apkPath = manager.downloadDir + manager.updateInfo.getVersion()
+        + ".apk";
+    manager.apkPrepared = true;
+    AnalyticsTracker.logDebug(TAG, "mFileAbsName Path : " + manager.downloadDir
+        + manager.updateInfo.getVersion() + ".apk");
+    AnalyticsTracker.logDebug(TAG, "feature=" + manager.feature);
+    manager.loadState = manager.helper.getLoadState();
+    AnalyticsTracker.logDebug(TAG, "isLoaded : " + manager.loadState);
+    if (!manager.userInitiated && manager.preloadEnabled
+        && !manager.isDownloading && manager.loadState == 0) {
+      manager.helper.setLoadState(1);
+      manager.startDownloadInBackground();
+    } else {
+      manager.notifyState(4, manager.getReleaseType());
+      manager.isDownloading = true;
+    }
+  }
+
+  static void cancelDownload(UpdateManager manager) {
+    manager.downloader.cancel();
+  }
+
+  static void installApk(UpdateManager manager) {
+    AnalyticsTracker.logDebug(TAG, "download done, installing ....");
+    Intent intent = new Intent(Intent.ACTION_VIEW);
+    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+    intent.setAction(Intent.ACTION_VIEW);
+    intent.setDataAndType(Uri.parse("file://" + manager.apkPath),
+        "application/vnd.android.package-archive");
+    manager.context.startActivity(intent);
+  }
+
+  static void checkBackgroundUpdate(UpdateManager manager) {
+    AnalyticsTracker.logDebug(TAG,
+        "[checkBackgroundUpdate] last update is background_update");
+    manager.sdk.getPrefs().setLastUpdateCheckTime(System.currentTimeMillis());
+    if (manager.hasInstallPermission() && manager.isUpdateAvailable()
+        && manager.helper.getUpdateType() == BACKGROUND_UPDATE
+        && manager.helper.getSavedUpdateInfo() != null) {
+      AnalyticsTracker.logDebug(TAG, "last update is background_update");
+      manager.updateInfo = manager.helper.getSavedUpdateInfo();
+      manager.feature = manager.helper.getSavedFeature();
+      manager.sendMessage(16);
+      return;
+    }
+    AnalyticsTracker.logDebug(TAG, "[checkBackgroundUpdate] no background_update");
+    manager.checkUpdate(false);
+  }
+
+  /**
+   * @Description 检查是否下载了好包
+   *
+   * @return 是否下载了好包
+   */
+  protected final boolean isApkReady() {
+    boolean isApkReady = false;
+    int savedTotal = helper.getSavedFileSize();
+    // 如果preloadversion存在的话，就是预加载版本号，如果不存在则为0
+    String Lversion = helper.getSavedVersion();
+    String FileName = downloadDir + Lversion + ".apk";
+    File file = new File(FileName);
+    // 注意此处savedTotal不能改为getTotalSize，因为后台更新的话，之前的mInfo和后台的info可能包的大小不同！
+    if (file.exists()
+        && helper.getDownloadedSize(
+            apkPath, savedTotal) == savedTotal) {
+      AnalyticsTracker.logDebug(TAG, "包已经存在！");
+      AnalyticsTracker.logDebug(TAG, "mFileName : " + FileName + "---total : "
+          + savedTotal + "--file.length() : " + file.length());
+      isApkReady = true;
+    }
+
+    return isApkReady;
+  }
+
+  public void bindUI(IUIHelper helper) {
+    uiHelper = helper;
+    uiHelper.setManager(this);
+  }
+
+  /**
+   * @Description 判断下载下来的包是否完整好用
+   * @param apkName
+   * @return 是否好包 String
+   */
+  public String checkApkIsGood(String apkName) {
+    PackageManager pm = context.getPackageManager();
+    PackageInfo pInfo = pm.getPackageArchiveInfo(apkName,
+        PackageManager.GET_ACTIVITIES);
+    AnalyticsTracker.logDebug(TAG, "mFileAbsName2 : " + apkName);
+    String version = null;
+    try {
+      if (pInfo != null) {
+
+        ApplicationInfo appInfo = pInfo.applicationInfo;
+        version = pInfo.versionName;
+        AnalyticsTracker.logDebug(TAG, " version:" + version);
+      } else {
+        version = null;
+        AnalyticsTracker.logDebug(TAG, "apk is not available");
+      }
+    } catch (final Exception e) {
+      version = null;
+    }
+
+    return version;
+  }
+
+  /**
+   * 检测是否强制更新
+   */
+  public boolean checkForceUpdate() {
+    AnalyticsTracker.logDebug(TAG, "UpdateType=" + helper.getUpdateType());
+
+    if (isUpdateAvailable() && helper.getUpdateType() == FORCE_UPDATE
+        && helper.getSavedUpdateInfo() != null) {
+      updateInfo = helper.getSavedUpdateInfo();
+      feature = helper.getSavedFeature();
+      AnalyticsTracker.logDebug(TAG, "sendMessage(MSG_CHECK_NEED_UPDATE)");
+      sendMessage(2);
+      return true;
+    }
+    return false;
+  }
+
+  /**
+   * @Description 用户强制检测更新
+   * @param fromUser
+   *          是否用户手动操作检测更新 void
+   */
+  public void checkUpdate(boolean fromUser) {
+    if (!fromUser) {
+      boolean shouldCheck = helper.shouldCheck();
+      AnalyticsTracker.logDebug(TAG, "autocheck=" + autoCheck
+          + "; mHelper.shouldCheck()=" + shouldCheck);
+      if (!autoCheck || !shouldCheck) {
+        return;
+      }
+    } else {
+      AnalyticsTracker.logDebug(TAG, "fromUser");
+      if (isDownloading) {
+        AnalyticsTracker.logDebug(TAG, "isDownloading , CancelUpdate");
+        downloader.cancel();
+        isDownloading = false;
+      }
+    }
+    userInitiated = fromUser;
+    sendMessage(obtainMessage(1, fromUser ? 1 : 0, 0));
+  }
+
+  public String getAppId() {
+    return sdk.getAppName();
+  }
+
+  public int getCurrentCompleteSzie() {
+    return downloader.getCompletedSize();
+  }
+
+  public Spanned getFeature() {
+    return Html.fromHtml(feature);
+  }
+
+  public int getReleaseType() {
+    int releaseType = updateInfo.getReleaseType();
+    if (releaseType == BACKGROUND_UPDATE) {
+      releaseType = NORMAL_UPDATE;
+    }
+    return releaseType;
+  }
+
+  public int getSize() {
+    return updateInfo.getFileSize();
+  }
+
+  public int getTotalSize() {
+    return updateInfo.getFileSize();
+  }
+
+  public String getVersion() {
+    return updateInfo.getVersion();
+  }
+
+  /**
+   * @Description 对比当前版本号和最新版本号判断是否需要检测更新
+   * @return 是否需要更新
+   *         <p>
+   *         true为需要更新，false为不需要更新
+   */
+  public boolean isUpdateAvailable() {
+    String currentVersion = sdk.getPackageVersion();
+    String availableVersion = helper.getSavedVersion();
+    AnalyticsTracker.logDebug(TAG, "currentVersion=" + currentVersion
+        + "; availableVersion=" + availableVersion);
+    boolean updateAvailable = isNewerVersion(currentVersion,
+        availableVersion);
+    if (updateAvailable)
+      AnalyticsTracker.logDebug(TAG, "isUpdateAvailable==true");
+    return updateAvailable;
+  }
+
+  public void onCancelCheck() {
+    checkCancelled = true;
+  }
+
+  public void onCancelDownload() {
+    sendMessage(9);
+  }
+
+  public void onCancelDownloadDone() {
+    sendMessage(11);
+  }
+
+  public void onCancelUpdate() {
+    sendMessage(4);
+  }
+
+  public void onConfirmDownload() {
+    sendMessage(3);
+  }
+
+  public void onDownloadDone(int fileSize, int version) {
+    sendMessage(obtainMessage(12, fileSize, version));
+  }
+
+  public void onDownloadFailed() {
+    sendMessage(13);
+  }
+
+  public void onProgress(int progress, int total) {
+    sendMessage(obtainMessage(8, progress, total));
+  }
+
+  public void onRetryDownload() {
+    sendMessage(10);
+  }
+
+  /**
+   * server message parser
+   *
+   * @param updateType
+   *          result of the update check
+   * @param updateMsg
+   *          json message, could be null if there is no update
+   */
+  public void onUpdate(int updateType, UpdateMessage updateMsg) {
+    try {
+      Thread.sleep(1000);
+    } catch (InterruptedException e) {
+      AnalyticsTracker.logError(TAG,
+          "onUpdate sleep 1 second got exception");
+    }
+    if (userInitiated && checkCancelled) {
+      sendMessage(15);
+      return;
+    }
+
+    helper.markChecked();
+    helper.setUpdateType(updateType);
+
+    if (updateMsg != null)
+      AnalyticsTracker.logVerbose(TAG, "update_msg=" + updateMsg.toString());
+
+    switch (updateType) {
+      case RESULT_CHECK_FAILED: {
+        sendMessage(7);
+        break;
+      }
+      case RESULT_NO_UPDATE: {
+        sendMessage(5);
+        break;
+      }
+      case RESULT_NEED_UPDATE:
+        helper.saveUpdateInfo(updateMsg);
+        updateInfo = updateMsg;
+        feature = helper.getSavedFeature();
+        AnalyticsTracker.logDebug(TAG, "original feature=" + feature);
+        if (!userInitiated && hasInstallPermission()) {
+          if (updateMsg.getReleaseType() == BACKGROUND_UPDATE) {
+            AnalyticsTracker.logDebug(TAG,
+                "meet background update, do this in silence");
+            apkPath = this.downloadDir
+                + this.updateInfo.getVersion() + ".apk";
+            sendMessage(16);
+            break;
+          }
+        }
+
+        if (!userInitiated && helper.isRemindExpired()) {
+          AnalyticsTracker.logDebug(TAG, "超过三天了哦，不提示！");
+          sendMessage(5);
+        } else if (!userInitiated && !helper.isRemindEnabled()) {
+          sendMessage(5);
+        } else {
+          sendMessage(2);
+        }
+        break;
+
+      default:
+        break;
+    }
+  }
+
+  private void notifyState(int buttonState, int type) {
+    if (uiHelper != null) {
+      uiHelper.onNewState(buttonState, type);
+    } else {
+      AnalyticsTracker.logError(TAG, "null UI helper!");
+    }
+  }
+
+  /**
+   * Whether automatic checks, not started by the user, are performed.
+   *
+   * @param enable
+   */
+  public void setAutoCheck(boolean enable) {
+    autoCheck = enable;
+  }
+
+  public void startEngine() {
+    AnalyticsTracker.logDebug(TAG, "startEngine");
+    helper.setApkPath(downloadDir + this.sdk.getPackageVersion()
+        + ".apk");
+    start();
+
+    IntentFilter intentFilter = new IntentFilter();
+    intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+    context.registerReceiver(networkReceiver, intentFilter);
+    Handler handler = new Handler();
+    handler.postDelayed(new StartupCheckTask(this), 3000);
+  }
+
+  private BroadcastReceiver networkReceiver = new NetworkReceiver(this);
+
+}

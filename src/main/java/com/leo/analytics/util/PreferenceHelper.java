@@ -1,0 +1,167 @@
+package com.leo.analytics.util;
+
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.leo.analytics.LeoTracker;
+
+public final class PreferenceHelper {
+	private static PreferenceHelper instance = null;
+	private LeoTracker sdk;
+	private SharedPreferences preferences;
+	
+	public static PreferenceHelper getInstance(LeoTracker sdk){
+		if(instance == null){
+			instance = new PreferenceHelper(sdk);
+		}
+		return instance;
+	}
+
+	private PreferenceHelper(LeoTracker sdk){
+		this.sdk = sdk;
+		preferences = PreferenceManager
+				.getDefaultSharedPreferences(this.sdk.getAppContext());
+	}
+	public void setConfiguration(String json){
+		preferences.edit()
+		.putString("_leo_analytics_sdk_configuration", json)
+		.commit();
+	}
+	public String getConfiguration(){
+		return preferences
+				.getString("_leo_analytics_sdk_configuration",
+						"");
+	}
+    public void setDiaodu(String json){
+    	preferences.edit()
+		.putString("_leo_analytics_sdk_diaodu", json)
+		.commit();
+    }
+	public String getDiaodu(){
+		return preferences.getString(
+				"_leo_analytics_sdk_diaodu", "190-140");
+	}
+	
+	public void setOverfitTwoDay(int day){
+		preferences.edit()
+		.putInt("_leo_analytics_sdk_diaodu_overfitms_twoday", day)
+		.commit();
+	}
+	public int getOverfitTwoDay(){
+		return preferences
+				.getInt("_leo_analytics_sdk_diaodu_overfitms_twoday",
+						0);
+	}
+	
+	public void setLocation(String json){
+		preferences.edit()
+		.putString("_leo_analytics_sdk_location", json)
+		.commit();
+	}
+	
+	public String getLocation(){
+		return preferences
+				.getString("_leo_analytics_sdk_location",
+						"");
+	}
+	
+    public void setLastCheckConfig(long time){
+    	preferences.edit()
+    	.putLong("_leo_analytics_sdk_last_check_config", time)
+    	.commit();
+    }
+    public long getLastCheckConfig(){
+		return preferences.getLong(
+				"_leo_analytics_sdk_last_check_config", 0);
+	}
+    
+    public void setLastCheckDeviceInfo(int  startup){
+    	preferences.edit()
+    	.putInt("_leo_analytics_sdk_last_check_deviceinfo", startup)
+    	.commit();
+    }
+    
+    public int getLastCheckDeviceInfo(){
+    	return preferences.getInt("_leo_analytics_sdk_last_check_deviceinfo", 0);
+    }
+    
+    public void setLastPatchUpload(int startup){
+    	preferences.edit()
+    	.putInt("_leo_analytics_sdk_last_patch_upload", startup)
+    	.commit();
+    }
+    public int getLastPatchUpload(){
+    	return preferences.getInt(
+				"_leo_analytics_sdk_last_patch_upload",0);
+    }
+    
+	public void setLastHide(long time) {
+		LeoTracker.logVerbose("PreferenceHelper", "setLastHide = "+time);
+		preferences.edit()
+		.putLong("_leo_analytics_sdk_last_hide", time)
+		.commit();
+	}
+	
+	public long getLastHide() {
+		return preferences.getLong("_leo_analytics_sdk_last_hide", 0);
+	}
+	
+	public void setLastShow(long time) {
+		preferences.edit()
+		.putLong("_leo_analytics_sdk_last_show", time)
+		.commit();
+	}
+	
+	public long getLastShow() {
+		return preferences.getLong("_leo_analytics_sdk_last_show", 0);
+	}
+	
+	public void setQuanZhong(String quanZhong){
+		preferences.edit()
+		.putString("_leo_analytics_sdk_diaodu_quanzhong", quanZhong)
+		.commit();
+	}
+	public String getQuanZhong(){
+		return preferences
+				.getString("_leo_analytics_sdk_diaodu_quanzhong",
+						"cn_6,us_6,gb_8");
+	}
+	
+	public void setLastCheckDomainTime(int day){
+		preferences.edit()
+		.putInt("_leo_analytics_last_check_domain_time", day)
+		.commit();
+	}
+	
+	public int getLastCheckDomainTime(){
+		return preferences.getInt(
+				"_leo_analytics_last_check_domain_time", 0);
+	}
+	
+	public void setChosenDomain(String bestDomain){
+		preferences.edit()
+		.putString("_leo_analytics_choosen_domain", bestDomain)
+		.commit();
+	}
+	
+	public String getChosenDomain(){
+		return preferences.getString(
+				"_leo_analytics_choosen_domain",
+				"api.service.example");
+	}
+
+	/**
+	 * 设置执行后台更新检测任务的时间点
+	 */
+	public void setBgUpdateCheckTime(long time){
+		preferences.edit()
+		.putLong("_leo_analytics_bg_update_check_time", time)
+		.commit();
+	}
+	
+	public long getBgUpdateCheckTime(){
+		return preferences.getLong(
+				"_leo_analytics_bg_update_check_time", 0L);
+	}
+	
+}

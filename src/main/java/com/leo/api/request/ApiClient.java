@@ -1,0 +1,607 @@
+package com.leo.api.request;
+
+import android.text.TextUtils;
+
+import com.leo.account.AccountApi;
+import com.leo.api.account.AccountCallback;
+import com.leo.account.UserInfo;
+import com.leo.biubiu.callback.MarkerListener;
+import com.leo.biubiu.callback.VideoErrorListener;
+import com.leo.biubiu.data.CategoryInfo;
+import com.leo.biubiu.data.NamedStrings;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ApiClient {
+	private MarkerListener listener;
+	public static String biubiuBaseUrl = "http://api.app.example";
+
+	public static String accountHttpsUrl;
+
+	public static String accountUrl;
+
+	public static String videoUrl;
+	public static String messageUrl;
+	public static String commentUrl;
+	public static String uploadUrl;
+	public AccountApi accountManager;
+	private static ApiClient instance;
+
+	private ApiClient() {
+		accountManager = new AccountApi();
+	}
+
+	public static ApiClient getInstance() {
+		if (instance == null) {
+			instance = new ApiClient();
+		}
+		return instance;
+	}
+
+	public static String getSessionId() {
+		return ApiClient.getInstance().accountManager.getSession() == null ? null
+				: ApiClient.getInstance().accountManager.getSession().getId();
+	}
+
+	static {
+		accountHttpsUrl = "https://api.account.example";
+
+		accountUrl = "http://api.account.example";
+
+		videoUrl = "http://video.app.example";
+
+		messageUrl = "http://message.app.example";
+
+		commentUrl = "http://comment.app.example";
+
+		uploadUrl = "http://upload.app.example";
+	}
+
+	public final void request(final UserInfo userInfo,
+			final AccountCallback resultCallback) {
+		accountManager.signIn(userInfo, resultCallback);
+	}
+
+	public final void requestWithParam(UserInfo userInfo, String newPassword,
+			final AccountCallback resultCallback) {
+		accountManager.register(userInfo, newPassword, resultCallback);
+	}
+
+	public final void sendDelete(
+			UserInfo userInfo, String verifyCode,
+			final AccountCallback resultCallback) {
+		accountManager.modifyInfo(userInfo, verifyCode,
+				resultCallback);
+	}
+
+	public final void postRequest(String newPassword, String account, String captcha,
+			final AccountCallback result) {
+		accountManager.resetPassword(newPassword, account, captcha,
+				result);
+	}
+
+	public final void postRequestWithHeaders(String phoneNumber, String type,
+			String stateCode, String certToken,
+			final AccountCallback result) {
+		accountManager.requestVerifyCode(phoneNumber, type, stateCode,
+				certToken, result);
+	}
+
+	/**
+	 * 注销
+	 * 
+	 * @param result
+	 *            回调
+	 */
+	public final void logout(final AccountCallback result) {
+		String url = accountUrl + "/account/log_out";
+		if (accountManager.getSession() == null) {
+			return;
+		}
+		JSONObject json = new JSONObject();
+		try {
+			json.put("leo-session", accountManager.getSession()
+					.getId());
+		} catch (Exception e) {
+			return;
+		}
+		LogoutCallback jsonCallback = new LogoutCallback(this, result);
+		this.accountManager.postJson(url, json, jsonCallback);
+	}
+
+	public final void submit(final BitmapResultCallback result) {
+		accountManager.fetchCaptcha(result);
+	}
+
+	/**
+	 * 判断是否Login状态
+	 * 
+	 * @return true or false
+	 */
+	public final boolean isLoggedIn() {
+		return accountManager.getSession() != null;
+	}
+
+	public final void setListener(MarkerListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * 提交评论
+	 */
+	public final void commitComment(String comment, String videoId, String isLeo,
+			final JsonResponseCallback result) {
+		if (accountManager.getSession() != null) {
+			String url = commentUrl + "/comment/1_1/commit";
+			JSONObject json = new JSONObject();
+			try {
+				json.put("leo-session",
+						accountManager.getSession().getId());
+				json.put("video", videoId);
+				json.put("content", comment);
+				json.put("account", isLeo);
+				json.put("user-nickname", accountManager.getUser().getNickname());
+			} catch (JSONException e) {
+				return;
+			}
+			CommentCommitCallback jsonCallback = new CommentCommitCallback(this, result);
+			this.accountManager.postJson(url, json, jsonCallback);
+		}
+	}
+
+	/**
+	 * 创建“喜欢”视频分类
+	 */
+	public final void createLikeCategory(String uid, String cateId,
+			final com.leo.biubiu.callback.ResultCallback result) {
+		String url = videoUrl + "/video/like_category_create";
+		JSONObject json = new JSONObject();
+		try {
+			json.put("leo-session", uid);
+			json.put("category-id", cateId);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		CategoryCreateCallback jsonCallback = new CategoryCreateCallback(this,
+				result);
+		this.accountManager.postJson(url, json, jsonCallback);
+	}
+
+	/**
+	 * 删除‘喜欢’分类
+	 */
+	public final void deleteLikeCategory(String uid, String category,
+			final int categoryIndex,
+			final com.leo.biubiu.callback.ResultCallback result) {
+		String url = videoUrl + "/video/like_category_delete";
+		JSONObject json = new JSONObject();
+		try {
+			if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(category)) {
+				json.put("leo-session", uid);
+				json.put("category-id", category);
+			} else {
+				// fail invoke
+				result.onFailed("", 0);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		CategoryDeleteCallback jsonCallback = new CategoryDeleteCallback(this,
+				result, categoryIndex);
+		this.accountManager.postJson(url, json, jsonCallback);
+	}
+
+	/**
+	 * 请求视频评论
+	 */
+	public final void requestCommentsForVideo(final String videoid,
+			final VideoErrorListener callback) {
+		String url = commentUrl + "/comment/request";
+		JSONObject json = new JSONObject();
+		try {
+			json.put("range-start", "0");
+			json.put("video", videoid);
+		} catch (JSONException e) {
+			return;
+		}
+		// 弹幕
+		DanmakuCommentCallback jsonCallback = new DanmakuCommentCallback(this,
+				callback,videoid);
+		this.accountManager.postJson(url, json, jsonCallback);
+	}
+
+	public final void removeVideo(final com.leo.biubiu.callback.ResultCallback result,
+			String videoId) {
+		String url = videoUrl + "/video/remove";
+		JSONObject json = new JSONObject();
+		if(isLoggedIn()){
+		try {
+			
+				json.put("leo-session",
+						accountManager.getSession().getId());
+				json.put("video", videoId);
+			
+		} catch (JSONException e) {
+			return;
+		}
+		VideoRemoveCallback jsonCallback = new VideoRemoveCallback(this, result);
+		this.accountManager.postJson(url, json, jsonCallback);}
+	}
+
+	public final void loadLikeCategories(
+			final com.leo.biubiu.callback.ResultCallback result, String session,
+			String account) {
+		String url = videoUrl + "/video/like_category_query";
+		JSONObject json = new JSONObject();
+		try {
+			if (!TextUtils.isEmpty(session)) {
+				json.put("leo-session", session);
+			} else if (!TextUtils.isEmpty(account)) {
+				json.put("account", account);
+			} else {
+				// fail invoke
+				result.onFailed("", 0);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		CommentListCallback jsonCallback = new CommentListCallback(this, result);
+		this.accountManager.postJson(url, json, jsonCallback);
+	}
+
+	public final void requestComments(
+			final com.leo.biubiu.callback.ResultCallback result, String id,
+			String preComment, boolean account, boolean rangeReverse) {
+
+		String url = commentUrl + "/comment/1_2/request";
+		JSONObject json = new JSONObject();
+		try {
+			if (!TextUtils.isEmpty(id)) {
+				json.put("video", id);
+				json.put("account", true);
+				if (!TextUtils.isEmpty(preComment))
+					json.put("pre-comment", preComment);
+				json.put("range-reverse", true);
+
+			} else {
+				result.onFailed("", 0);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		CommentRequestCallback jsonCallback = new CommentRequestCallback(this,
+				true, result);
+		this.accountManager.postJson(url, json, jsonCallback);
+	}
+
+	/**
+	 * 请求Push视频分类
+	 * 
+	 * @param listener
+	 */
+	public final void requestPushCategories(final VideoErrorListener listener) {
+		String url = videoUrl + "/video/request_push_category";
+		JSONObject json = new JSONObject();
+		CategoryPushCallback jsonCallback = new CategoryPushCallback(this,
+				listener);
+		this.accountManager.postJson(url, json, jsonCallback);
+	}
+
+	/**
+	 * 请求视频列表
+	 * 
+	 * @param listener
+	 * @param preVideoId
+	 *            The starting point for the videos to load;
+	 * @param offset
+	 */
+	public final void requestVideoBySession(final VideoErrorListener listener,
+			String preVideoId, final int offset) {
+		String url = videoUrl + "/video/request_by_session";
+		JSONObject json = new JSONObject();
+		try {
+			json.put("leo-session",
+					accountManager.getSession().getId());
+			if (!TextUtils.isEmpty(preVideoId)) {
+				json.put("pre-video", preVideoId);
+			}
+		} catch (JSONException e) {
+			return;
+		}
+		SessionVideoCallback jsonCallback = new SessionVideoCallback(this,
+				listener, offset);
+		this.accountManager.postJson(url, json, jsonCallback);
+	}
+
+	/**
+	 * 请求视频相关的评论
+	 */
+	public final void requestVideoComments(VideoErrorListener listener,
+			String preVideoId, int offset, String req_session, String req_account) {
+		String url = commentUrl + "/comment/request_video";
+		JSONObject json = new JSONObject();
+		try {
+			if (!TextUtils.isEmpty(req_session)) {
+				json.put("leo-session", req_session);
+			} else if (!TextUtils.isEmpty(req_account)) {
+				json.put("account", req_account);
+			} else {
+				listener.onVideoDataLoadFinished(null, 0);
+			}
+			json.put("pre-video", preVideoId);
+		} catch (JSONException e) {
+			return;
+		}
+		PagedVideoListCallback jsonCallback = new PagedVideoListCallback(this,
+				listener, offset);
+		this.accountManager.postJson(url, json, jsonCallback);
+	}
+
+	/**
+	 * 请求视频列表
+	 */
+	public final void requestMostCommentVideos(VideoErrorListener listener,
+			boolean isCache) {
+		String url = commentUrl + "/comment/request_most_comment_video";
+		JSONObject json = new JSONObject();
+		try {
+			if (isLoggedIn()) {
+				json.put("leo-session",
+						accountManager.getSession().getId());
+			}
+		} catch (JSONException e) {
+			return;
+		}
+
+		VideoListCallback jsonCallback = new VideoListCallback(this, listener,
+				true);
+		this.accountManager.postJson(url, json, jsonCallback);
+	}
+
+	public final void requestCategoryVideo(CategoryInfo category,
+			VideoErrorListener listener, int startIndex) {
+		String url = videoUrl + "/video/1_1/request_category";
+
+		JSONObject json = new JSONObject();
+		try {
+			json.put("category-id", category.categoryId);
+		} catch (JSONException e) {
+			return;
+		}
+
+		VideoDataCallback jsonCallback = new VideoDataCallback(this, category,
+				0, listener);
+		this.accountManager.postJson(url, json, jsonCallback);
+	}
+
+	/**
+	 * 请求指定分类下的视频
+	 * 
+	 * @param categoryInfo
+	 * @param offset
+	 * @param listener
+	 */
+	public final void requestVideosByCategory(CategoryInfo categoryInfo, int offset,
+			VideoErrorListener listener) {
+		int pageMode = 1;
+		String url = videoUrl + "/video/1_1/request_by_category";
+
+		JSONObject json = new JSONObject();
+		String nextPage = categoryInfo.info.first;
+		try {
+			json.put("category-id", categoryInfo.categoryId);
+			if (offset == 1) {
+				if (!TextUtils.isEmpty(categoryInfo.info.first)
+						&& !categoryInfo.info.first.equals("null")
+						&& !TextUtils.isEmpty(categoryInfo.info.second)
+						&& !categoryInfo.info.second.equals("null")) {
+					json.put("req-session",
+							categoryInfo.info.first);
+					json.put("pre-page",
+							categoryInfo.info.second);
+				} else if (!TextUtils.isEmpty(categoryInfo.info.third)) {
+					json.put("pre-video",
+							categoryInfo.info.third);
+				} else {
+					pageMode = 0;
+				}
+			} else {
+				pageMode = offset;
+			}
+		} catch (JSONException e) {
+			return;
+		}
+
+		VideoInfoCallback jsonCallback = new VideoInfoCallback(this,
+				pageMode, categoryInfo, nextPage, listener);
+		this.accountManager.postJson(url, json, jsonCallback);
+	}
+
+	/**
+	 * 请求喜欢的视频
+	 * 
+	 * @param categoryInfo
+	 * @param offset
+	 * @param listener
+	 */
+	public final void requestLikedVideo(NamedStrings categoryInfo, int offset,
+			VideoErrorListener listener) {
+		int pageMode = 1;
+		String url = videoUrl + "/video/1_1/like_video_query";
+
+		JSONObject json = new JSONObject();
+		String nextPage = categoryInfo.first;
+		try {
+			if (isLoggedIn()) {
+				json.put("leo-session",
+						accountManager.getSession().getId());
+			} else {
+				return;
+			}
+			if (offset == 1) {
+				if (!TextUtils.isEmpty(categoryInfo.first)
+						&& !categoryInfo.first.equals("null")
+						&& !TextUtils.isEmpty(categoryInfo.second)
+						&& !categoryInfo.second.equals("null")) {
+					json.put("req-session",
+							categoryInfo.first);
+					json.put("pre-page",
+							categoryInfo.second);
+				} else if (!TextUtils.isEmpty(categoryInfo.third)) {
+					json.put("pre-video",
+							categoryInfo.third);
+				} else {
+					pageMode = 0;
+				}
+			} else {
+				pageMode = offset;
+			}
+		} catch (JSONException e) {
+			return;
+		}
+
+		LikedVideoCallback jsonCallback = new LikedVideoCallback(this,
+				pageMode, categoryInfo, nextPage, listener);
+		this.accountManager.postJson(url, json, jsonCallback);
+	}
+
+	/**
+	 * 按账号请求视频列表
+	 * 
+	 * @param categoryInfo
+	 * @param listener
+	 */
+	public final void requestVideosByAccount(NamedStrings categoryInfo,
+			VideoErrorListener listener, String account) {
+		boolean hasMore = false;
+		String url = videoUrl + "/video/1_1/request_by_account";
+		JSONObject json = new JSONObject();
+		try {
+			json.put("account", account);
+
+			if (!TextUtils.isEmpty(categoryInfo.first)
+					&& !TextUtils.isEmpty(categoryInfo.second)) {
+				json.put("req-session",
+						categoryInfo.first);
+				json.put("pre-page", categoryInfo.second);
+				hasMore = true;
+			} else if (!TextUtils.isEmpty(categoryInfo.third)) {
+				json.put("pre-video", categoryInfo.third);
+				hasMore = true;
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+			return;
+		}
+		VideoPageCallback jsonCallback = new VideoPageCallback(this,
+				categoryInfo, listener, hasMore ? 1 : 0);
+		this.accountManager.postJson(url, json, jsonCallback);
+	}
+
+	/**
+	 * 请求消息总数
+	 * 
+	 * @param result
+	 * @param sessionId
+	 */
+	public final void requestTotalMessages(
+			final com.leo.biubiu.callback.ResultCallback result, String sessionId) {
+		String url = messageUrl + "/message/request_total";
+
+		JSONObject json = new JSONObject();
+		try {
+			if (!TextUtils.isEmpty(sessionId)) {
+				json.put("leo-session", sessionId);
+			} else {
+				result.onFailed("", 0);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		MessageTotalCallback jsonCallback = new MessageTotalCallback(this,
+				result);
+		this.accountManager.postJson(url, json, jsonCallback);
+	}
+
+	/**
+	 * 视频分类统计
+	 * 
+	 * @param lv
+	 * @param session
+	 * @param account
+	 */
+	public final void requestVideoCategoryStat(
+			final com.leo.biubiu.callback.ResultCallback lv, String session,
+			String account) {
+		String url = videoUrl + "/video/video_category_stat";
+		JSONObject json = new JSONObject();
+		try {
+			if (!TextUtils.isEmpty(session)) {
+				json.put("leo-session", session);
+			} else if (!TextUtils.isEmpty(account)) {
+				json.put("account", account);
+			} else {
+				// fail invoke
+				lv.onFailed("", 0);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		VideoStatCallback jsonCallback = new VideoStatCallback(this, lv);
+		this.accountManager.postJson(url, json, jsonCallback);
+	}
+
+	/**
+	 * request video details by videoid
+	 * 
+	 * @param lv
+	 * @param videoid
+	 */
+	public final void requestVideoById(
+			final com.leo.biubiu.callback.ResultCallback lv, String videoid) {
+		String url = videoUrl + "/video/request_by_id";
+		JSONObject json = new JSONObject();
+		try {
+			if (!TextUtils.isEmpty(videoid)) {
+				JSONArray ids = new JSONArray();
+				ids.put(0, videoid);
+				json.put("video", ids);
+			} else {
+				// fail invoke
+				lv.onFailed("", 2339);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		VideoByIdCallback jsonCallback = new VideoByIdCallback(this, lv);
+		this.accountManager.postJson(url, json, jsonCallback);
+	}
+
+	public final void requestCommentVideos(
+			final com.leo.biubiu.callback.ResultCallback lv, String session,
+			String videoId) {
+		String url = messageUrl + "/message/request_comment_video";
+
+		JSONObject json = new JSONObject();
+		try {
+			if (!TextUtils.isEmpty(session)) {
+				json.put("leo-session", session);
+				if (!TextUtils.isEmpty(videoId)) {
+					json.put("video", videoId);
+				}
+			} else {
+				// fail invoke
+				lv.onFailed("", 0);
+			}
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+
+		CommentVideoCallback jsonCallback = new CommentVideoCallback(this, lv);
+		this.accountManager.postJson(url, json, jsonCallback);
+	}
+}

@@ -1,0 +1,51 @@
+package com.leo.api.request;
+
+import com.leo.account.ArrayCallback;
+import com.leo.biubiu.BuiBuiAplication;
+import com.leo.biubiu.callback.VideoErrorListener;
+import com.leo.biubiu.net.JsonParser;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+
+/**
+ * Delivers a parsed simple-item list; pageType is passed back unchanged.
+ */
+final class CommentListCallback2
+    implements ArrayCallback
+{
+
+    final ApiClient owner;
+    final VideoErrorListener listener;
+    final int pageType;
+
+    CommentListCallback2(ApiClient apiclient, VideoErrorListener videoerrorlistener, int i)
+    {
+        owner = apiclient;
+        listener = videoerrorlistener;
+        pageType = i;
+    }
+
+    public final void onArrayResult(int i, JSONArray jsonarray)
+    {
+    	ArrayList list = null;
+        if(i == 0)
+        {
+            try{
+            BuiBuiAplication.getInstance();
+            // Parses the whole array, not element 2 as the list callbacks do. On failure the
+            // listener gets null.
+            list = JsonParser.parseSimpleItems(jsonarray);
+            }catch(Exception e)
+            {
+            	e.printStackTrace();
+            }
+            listener.onVideoDataLoadFinished(list, pageType);
+        } else
+        {
+            String s = JsonParser.getMessage(jsonarray);
+            listener.Error(s, i);
+        }
+    }
+}

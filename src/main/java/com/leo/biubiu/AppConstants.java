@@ -1,0 +1,89 @@
+package com.leo.biubiu;
+
+import com.leo.biubiu.data.CategoryInfo;
+import com.leo.biubiu.data.ValueTriple;
+
+import java.util.List;
+
+/**
+ * Process-wide mutable statics; several are flags changed at runtime.
+ */
+public final class AppConstants
+{
+	public static int zeroCounter = 0;
+	
+	public static String emojiPrefix = "emoji_";
+	public static String textEmojiPrefix = "textemoji_";
+	
+	public static float zeroFloat = 0.0F;
+	public static int pageSize = 36;
+	public static int pageSizeSmall = 24;
+	public static int maxUploadBytes = 102400;
+	
+	public static int maxRetry= 10;
+	public static int retryCount = 0;
+	
+	public static int requestCode= 42;
+	
+	public static boolean toastInLandscape = false;
+
+	public static boolean backFromPreview = false;
+
+	public static boolean recordSingleChar = true;
+
+	public static boolean tagOpened = true;
+
+	/**
+	 * Whether to ask before uploading over a mobile network
+	 */
+	public static boolean showNetChangeHint = true;
+
+	public static boolean showWidgetTips = true;
+
+	public static boolean uploadFlag = false;
+	
+	/**
+	 * Indexed by the numeric string in a comment's url; valid indexes are 0 to 12.
+	 */
+	public static Integer[] avatarResIds = 
+	{			
+			R.drawable.avatar_01,
+			R.drawable.avatar_02,
+			R.drawable.avatar_03,
+			R.drawable.avatar_04,
+			R.drawable.avatar_05,
+			R.drawable.avatar_06,
+			R.drawable.avatar_07,
+			R.drawable.avatar_08,
+			R.drawable.avatar_09,
+			R.drawable.avatar_10,
+			R.drawable.avatar_11,
+			R.drawable.avatar_12,
+			R.drawable.avatar_13,
+	};
+
+	public static String mainPositionKey = "main_position_key";
+	public static String geoResultKey = "geo_resultkey";
+	public static String uploadInIdKey = "upload_inid";
+	/**
+	 * Intent extra keys used when opening another account's profile.
+	 */
+	public static String sessionIdKey = "o_sessionid";
+	public static String avatarKey = "o_avatar";
+	public static String nicknameKey= "o_nickname";
+	
+	public static List cachedList = null;
+	public static CategoryInfo cachedListener = null;
+	public static ValueTriple cacheHolder = new ValueTriple();
+	
+	public static boolean networkAvailable = true;
+	/**
+	 * Built when the class loads; if getExternalCacheDir() returns null, these paths start with
+	 * "null".
+	 */
+	public static String videoCacheDir = BuiBuiAplication.getInstance().getExternalCacheDir() + "/videoCache";
+	public static String jsonCacheDir = BuiBuiAplication.getInstance().getExternalCacheDir() + "/jsonCache";
+	public static String favoriteJsonCacheDir = BuiBuiAplication.getInstance().getExternalCacheDir() + "/MyFavoritejsonCache";
+	
+	public static int counter = 0;
+}

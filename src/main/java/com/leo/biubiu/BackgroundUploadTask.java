@@ -1,0 +1,31 @@
+package com.leo.biubiu;
+
+import android.os.AsyncTask;
+import android.os.Handler;
+
+import com.leo.biubiu.data.UploadData;
+import com.leo.biubiu.video.recorder.upload.Uploader;
+
+import java.util.HashMap;
+
+  /**
+   * handler, uploadData and params must be set before execute.
+   */
+  public final class BackgroundUploadTask
+    extends AsyncTask
+  {
+    public Handler handler;
+    public UploadData uploadData;
+    public HashMap params = null;
+    
+    protected BackgroundUploadTask() {}
+    
+    @Override
+    protected final Object doInBackground(Object[] objects)
+    {
+    	Uploader.upload(uploadData, params, handler);
+    	
+      // Always true; the upload's outcome is not reflected in the result.
+      return Boolean.valueOf(true);
+    }
+  }

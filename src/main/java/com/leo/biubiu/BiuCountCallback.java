@@ -1,0 +1,61 @@
+package com.leo.biubiu;
+
+import com.leo.biubiu.callback.ResultCallback;
+import com.leo.biubiu.jpush.PushEvent;
+import com.leo.biubiu.util.AppUtils;
+import com.leo.biubiu.util.Logger;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.HashMap;
+
+final class BiuCountCallback
+  implements ResultCallback
+{
+  final VideoDetailActivity activity;
+
+  BiuCountCallback(VideoDetailActivity paramVideoDetailActivity)
+  {
+    this.activity = paramVideoDetailActivity;
+  }
+
+  @Override
+  public final void onFailed(String paramString, int paramInt)
+  {
+    Logger.info(this.activity.logTag, " 获取最新Biu数量 Error");
+    // needRefresh loads the comments on failure as well as success.
+    if (this.activity.needRefresh)
+      this.activity.loadBiuComments();
+    if (((paramString == null) || (!paramString.equals("6"))) && (paramInt == 2339))
+      AppUtils.showToast(this.activity.getString(R.string.network_fail_hint));
+    if (paramInt == 2339)
+      AppUtils.showToast(this.activity.getString(R.string.network_fail_hint));
+    VideoDetailActivity.access$6700(this.activity, false);
+  }
+
+  @Override
+  public final void onResult(Object paramObject)
+  {
+    if (paramObject != null)
+    {
+      this.activity.extras = ((HashMap)paramObject);
+      if ((this.activity.videoInfo != null) && (this.activity.extras != null))
+      {
+        // extras maps video id to count text; only this video's entry is read.
+        this.activity.biuCount = AppUtils.parseIntSafely((String)this.activity.extras.get(this.activity.videoInfo.videoId));
+        Logger.info(this.activity.logTag, " 获取最新Biu数量 Success  数量：" + this.activity.extras.size() + "video size:" + (String)this.activity.extras.get(this.activity.videoInfo.videoId));
+        // Only a positive count lowers AppConstants.retryCount and posts a sticky PushEvent(2), so
+        // subscribers registering later still get it.
+        if (this.activity.biuCount > 0)
+        {
+          AppConstants.retryCount -= this.activity.biuCount;
+          EventBus.getDefault().postSticky(new PushEvent(2));
+        }
+      }
+    }
+    if (this.activity.needRefresh)
+      this.activity.loadBiuComments();
+    // Called with false on both the failure and success paths.
+    VideoDetailActivity.access$6700(this.activity, false);
+  }
+}

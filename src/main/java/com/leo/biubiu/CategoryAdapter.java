@@ -1,0 +1,95 @@
+package com.leo.biubiu;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.leo.imageloader.DisplayOptions;
+import com.leo.imageloader.DisplayOptionsBuilder;
+import com.leo.imageloader.ImageLoader;
+import com.leo.biubiu.data.CategoryInfo;
+
+import java.util.List;
+
+/**
+ * Category rows with thumbnail, title and counts; a holder stored in each view's tag lets rows be
+ * reused.
+ */
+final class CategoryAdapter	extends ArrayAdapter
+	{
+		final FindCategoryListFragment fragment;
+		private List categories;
+		private Context context;
+		private int layoutId;
+		private DisplayOptions displayOptions;
+		private ImageLoader imageLoader;
+		
+		public CategoryAdapter(FindCategoryListFragment paramFindCategoryListFragment,  Context activity,  int paramInt,  List paramArrayList)
+		{
+			super(activity, R.layout.find_item_layout, paramArrayList);
+			this.fragment = paramFindCategoryListFragment;
+			this.categories = (paramArrayList);
+			this.context = activity;
+			this.layoutId = R.layout.find_item_layout;
+			// One options object for every row: default_snapshot while loading, on empty URI and
+			// on failure. RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha.
+			this.displayOptions = new DisplayOptionsBuilder().showImageOnLoading(R.drawable.default_snapshot)
+					.showImageForEmptyUri(R.drawable.default_snapshot).showImageOnFail(R.drawable.default_snapshot)
+					.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+			this.imageLoader = ImageLoader.getInstance();
+		}
+
+		@Override
+		public final int getCount()
+		{
+			// A null list and an empty list both give zero rows.
+			return ((this.categories == null) || (this.categories.size() == 0)) ? 0 : this.categories.size();
+		}
+
+		@Override
+		public final long getItemId(int paramInt)
+		{
+			return paramInt;
+		}
+
+		@Override
+		public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+		{
+			CategoryInfo categoryInfo = (CategoryInfo) categories.get(paramInt);
+			CategoryViewHolder categoryViewHolder;
+			
+			if(paramView == null){
+				// context must be an Activity or this cast throws; inflating with attach=false
+				// gets the parent's layout params without adding the view.
+				paramView = ((Activity)this.context).getLayoutInflater().inflate(this.layoutId, paramViewGroup, false);
+				categoryViewHolder = new CategoryViewHolder(this);
+				categoryViewHolder.thumbView = (ImageView) paramView.findViewById(R.id.find_thumb);
+				categoryViewHolder.titleView = (TextView) paramView.findViewById(R.id.find_title);
+				categoryViewHolder.videoCountView = (TextView) paramView.findViewById(R.id.video_count);
+				categoryViewHolder.addCountView = (TextView) paramView.findViewById(R.id.video_add_count);
+				paramView.setTag(categoryViewHolder);
+			} else {
+				categoryViewHolder = (CategoryViewHolder) paramView.getTag();
+			}
+			
+			// With an empty thumbUrl no load starts, so a reused view keeps the previous row's
+			// image.
+			if (!TextUtils.isEmpty(categoryInfo.thumbUrl)) {
+				this.imageLoader.displayImage(categoryInfo.thumbUrl, categoryViewHolder.thumbView, this.displayOptions);
+			}
+			
+			categoryViewHolder.titleView.setText(categoryInfo.title);
+			categoryViewHolder.videoCountView.setText(this.context.getString(R.string.category_item_video_count, categoryInfo.videoCount));
+			// addCount is passed as a String and videoCount as is; each format string must accept
+			// that type.
+			categoryViewHolder.addCountView.setText(this.context.getString(R.string.category_item_add_count, categoryInfo.addCount+""));
+			
+			return paramView;
+		}
+	}

@@ -1,0 +1,25 @@
+package com.leo.biubiu;
+
+import com.leo.biubiu.widget.GestureHelper;
+
+final class CategoryScrollListener implements GestureHelper
+	{
+		final FindCategoryListFragment fragment;
+
+		CategoryScrollListener(FindCategoryListFragment paramFindCategoryListFragment)
+		{
+			this.fragment = paramFindCategoryListFragment;
+		}
+
+		@Override
+		public final void onBackToTop()
+		{
+			// Scrolls to row 0 with zero offset; onGestureDone does nothing.
+			this.fragment.mFindItemListView.smoothScrollToPositionFromTop(0, 0);
+		}
+
+		@Override
+		public final void onGestureDone()
+		{
+		}
+	}

@@ -1,0 +1,38 @@
+package com.leo.biubiu;
+
+import android.text.Layout;
+import android.view.View;
+import android.view.ViewTreeObserver;
+
+final class ChannelEllipsisListener
+  implements ViewTreeObserver.OnGlobalLayoutListener
+{
+  final FindVideoListActivity activity;
+  
+  ChannelEllipsisListener(FindVideoListActivity paramFindVideoListActivity)
+  {
+    this.activity = paramFindVideoListActivity;
+  }
+  
+  @Override
+  public final void onGlobalLayout()
+  {
+    // The layout is null before the first measure, so the check waits for a later pass.
+    Layout localLayout = this.activity.channelHeader.getChannelDetail().getLayout();
+    if (localLayout != null)
+    {
+      int i = localLayout.getLineCount();
+      if (i > 0)
+      {
+        // show the expand arrow when the last line is ellipsized
+        if ((localLayout.getEllipsisCount(i - 1) > 0) && (this.activity.channelHeader.getArrowDownButton().getVisibility() != 0))
+        {
+          // The click listener is attached only once, since later passes see the arrow visible (0)
+          // and skip this branch.
+          this.activity.channelHeader.getArrowDownButton().setVisibility(View.VISIBLE);
+          this.activity.channelHeader.getArrowDownButton().setOnClickListener(this.activity);
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,117 @@
+package com.leo.biubiu;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.leo.biubiu.danmaku.model.DanmakuItem;
+
+import java.util.List;
+
+/**
+ * Binds danmaku comments to rows; when the activity has extras, the first biuCount rows get a
+ * highlighted nickname.
+ */
+final class CommentListAdapter extends CustomBaseAdapter
+{
+	final VideoDetailActivity activity;
+	private int highlightColor;
+	private int normalColor;
+	private Context context;
+	private List comments;
+	private int emojiSize;
+	
+	public CommentListAdapter(VideoDetailActivity oActivity, Context oContext, List oSettings)
+	{
+		super(); 
+		this.activity = oActivity;
+		this.context = oContext;
+		this.comments = oSettings;
+		this.emojiSize = BuiBuiAplication.getInstance().getResources()
+				.getDimensionPixelSize(R.dimen.emoji_size);
+		this.normalColor = oActivity.getResources().getColor(R.color.comments_normal);
+		this.highlightColor = oActivity.getResources().getColor(R.color.text_green_color);
+		
+	}
+
+	@Override
+	public final Object getClassName()
+	{
+		// Returns a new empty holder; setViewHolder fills in its views.
+		return new CommentViewHolder(this);
+	}
+
+	@Override
+	public final int getCountM()
+	{
+		return this.comments.size();
+	}
+
+	@Override
+	public final long getItemIdM(int paramInt)
+	{
+		// The position doubles as the item id.
+		return paramInt;
+	}
+
+	@Override
+	public final Object getItemM(int paramInt)
+	{
+		return comments.get(paramInt);
+	}
+
+	@Override
+	public final Context setContext()
+	{
+	    return this.context;
+	}
+
+
+	@Override
+	public final int setLayoutId()
+	{
+		return R.layout.comment_item;
+	}
+
+	@Override
+	public final void setView(Object paramObject, int paramInt)
+	{
+		CommentViewHolder commentViewHolder = (CommentViewHolder) paramObject;
+		DanmakuItem danmakuEntity = (DanmakuItem) comments.get(paramInt);
+		if (danmakuEntity != null)
+		{
+			// All rows use the normal color when extras is null; otherwise only rows at index
+			// biuCount or later do.
+			if ((activity.extras == null) || (paramInt >= activity.biuCount)){
+				commentViewHolder.nicknameText.setTextColor(normalColor);
+			} else {
+				commentViewHolder.nicknameText.setTextColor(highlightColor);
+			}
+			
+			commentViewHolder.contentText.setText(danmakuEntity.content);
+			commentViewHolder.nicknameText.setText(danmakuEntity.sender);
+			
+			
+			try {
+				// url holds an index into avatarResIds, e.g. "3" shows avatar_04. A non-numeric
+				// value or anything outside 0 to 12 throws, is caught, and leaves the avatar image
+				// unchanged.
+				int resIndex = Integer.parseInt(danmakuEntity.url);				
+				commentViewHolder.avatarImage.setImageResource(AppConstants.avatarResIds[resIndex]);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public final void setViewHolder(View paramView, Object paramObject)
+	{
+		CommentViewHolder commentViewHolder = (CommentViewHolder) paramObject;
+		// Lookups run once per holder; setView then only writes text, color and image.
+		commentViewHolder.avatarImage = ((ImageView) paramView.findViewById(R.id.cmt_avatar_img));
+		commentViewHolder.contentText = ((TextView) paramView.findViewById(R.id.cmt_content_tx));
+		commentViewHolder.nicknameText = ((TextView) paramView.findViewById(R.id.cmt_nickname_tx));
+	}
+}

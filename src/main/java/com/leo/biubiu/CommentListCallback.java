@@ -1,0 +1,60 @@
+package com.leo.biubiu;
+
+import com.leo.biubiu.callback.ResultCallback;
+import com.leo.biubiu.util.AppUtils;
+import com.leo.biubiu.util.Logger;
+
+import java.util.List;
+
+final class CommentListCallback
+  implements ResultCallback
+{
+  final VideoDetailActivity activity;
+
+  CommentListCallback(VideoDetailActivity paramVideoDetailActivity)
+  {
+    this.activity = paramVideoDetailActivity;
+  }
+
+  @Override
+  public final void onFailed(String paramString, int paramInt)
+  {
+    // Ends the loading state first so another page can be requested.
+    this.activity.scrollView.onLoadComplete();
+    Logger.info(this.activity.logTag, "获取评论列表数据 Error");
+    if (paramInt == 2339)
+      AppUtils.showToast(this.activity.getString(R.string.network_fail_hint));
+    // The false flag is passed only when no comments have been shown.
+    if ((this.activity.comments == null) || (this.activity.comments.size() == 0))
+      VideoDetailActivity.access$6900(this.activity, false);
+    if (paramInt == 2339)
+      AppUtils.showToast(this.activity.getString(R.string.network_fail_hint));
+  }
+
+  @Override
+  public final void onResult(Object paramObject)
+  {
+    Logger.info(this.activity.logTag, "获取评论列表数据 Success");
+    List localList;
+    if (paramObject != null)
+    {
+      localList = (List)paramObject;
+      // Pages are appended, so the comments list must already exist.
+      this.activity.comments.addAll(localList);
+      this.activity.commentAdapter.notifyDataSetChanged();
+    }
+    else
+    {
+      localList = null;
+    }
+    // With comments shown and an empty or null page, paging stops; an empty first load leaves
+    // paging open.
+    if ((this.activity.comments != null) && (this.activity.comments.size() > 0) && ((localList == null) || (localList.size() == 0)))
+      this.activity.scrollView.onLoadNoMoreData();
+    else
+      this.activity.scrollView.onLoadComplete();
+    // With comments shown while refreshCommentLayout is visible, the flag is passed as true.
+    if ((this.activity.refreshCommentLayout.getVisibility() == 0) && (this.activity.comments != null) && (this.activity.comments.size() > 0))
+      VideoDetailActivity.access$6900(this.activity, true);
+  }
+}

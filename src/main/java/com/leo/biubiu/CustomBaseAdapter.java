@@ -1,0 +1,72 @@
+package com.leo.biubiu;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+/**
+ * BaseAdapter whose methods forward to the abstract M-suffixed hooks. Subclasses supply the
+ * context, the layout and a holder object.
+ */
+public abstract class CustomBaseAdapter extends BaseAdapter {
+    public abstract Object getClassName();
+
+    public abstract int getCountM();
+
+    public abstract Object getItemM(int i);
+
+    public abstract long getItemIdM(int position);
+
+    public abstract void setView(Object obj, int position);
+
+    public abstract void setViewHolder(View inflate, Object obj);
+
+    public abstract Context setContext();
+
+    public abstract int setLayoutId();
+
+    @Override
+    public int getCount() {
+        return getCountM();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return getItemM(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return getItemIdM(position);
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return getViewMy(position, convertView, parent);
+    }
+
+    /**
+     * A row is inflated only when no recycled view is given. The holder is stored as the tag, so
+     * recycled rows reuse it.
+     */
+    public View getViewMy(int position, View convertView, ViewGroup parent) {
+        Object className = null;
+        if (convertView == null) {
+            try {
+                className = getClassName();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+                className = null;
+            }
+            convertView = LayoutInflater.from(setContext()).inflate(setLayoutId(), null);
+            setViewHolder(convertView, className);
+            convertView.setTag(className);
+        } else {
+            className = convertView.getTag();
+        }
+        setView(className, position);
+        return convertView;
+    }
+}

@@ -1,0 +1,38 @@
+package com.leo.biubiu;
+
+import com.leo.api.request.ApiClient;
+import com.leo.biubiu.util.JsonStore;
+import com.leo.biubiu.widget.ActionCallback;
+
+import org.json.JSONArray;
+
+/**
+ * Deferred half of DanmaSendCallback: once the panel closes, it adds the bubble and caches the
+ * reply.
+ */
+final class DanmaSendRetryCallback
+  implements ActionCallback
+{
+  final DanmaSendCallback parent;
+  final JSONArray result;
+  final String text;
+
+  DanmaSendRetryCallback(DanmaSendCallback paramDanmaSendCallback, String paramString, JSONArray paramJSONArray)
+  {
+    this.parent = paramDanmaSendCallback;
+    this.text = paramString;
+    this.result = paramJSONArray;
+  }
+
+  @Override
+  public final void onPanelClosed()
+  {
+    // Login is checked at close time, not at send time.
+    if (ApiClient.getInstance().isLoggedIn())
+    {
+      this.parent.fragment.videoController.addDanmakuBubble(this.parent.fragment.inputManager.selectedColor, this.text);
+      // Uses whichever item is current when the panel closes.
+      JsonStore.getInstance().saveGategoryListNormalAsync(this.result.toString(), this.parent.fragment.listController.getCurrentItem().videoId, false);
+    }
+  }
+}

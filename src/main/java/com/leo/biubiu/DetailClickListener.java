@@ -1,0 +1,27 @@
+package com.leo.biubiu;
+
+import android.view.View;
+
+import com.leo.biubiu.data.CategoryInfo;
+
+/**
+ * Ties one CategoryInfo to a view so a tap hands that option to the activity.
+ */
+final class DetailClickListener
+  implements View.OnClickListener
+{
+  final VideoDetailActivity activity;
+  final CategoryInfo option;
+
+  DetailClickListener(VideoDetailActivity paramVideoDetailActivity, CategoryInfo paramCategoryInfo)
+  {
+    this.activity = paramVideoDetailActivity;
+    this.option = paramCategoryInfo;
+  }
+
+  @Override
+  public final void onClick(View paramView)
+  {
+    VideoDetailActivity.access$6400(this.activity, this.option);
+  }
+}

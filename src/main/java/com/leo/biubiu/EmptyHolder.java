@@ -1,0 +1,6 @@
+package com.leo.biubiu;
+
+/**
+ * Declares no fields or methods, so instances hold no state.
+ */
+public final class EmptyHolder {}

@@ -1,0 +1,62 @@
+package com.leo.biubiu;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import com.leo.biubiu.callback.ResultCallback;
+import com.leo.biubiu.data.Counter;
+import com.leo.biubiu.util.AppUtils;
+import com.leo.biubiu.util.JsonStore;
+
+import de.greenrobot.event.EventBus;
+
+/**
+ * Applies a successful join locally. The cached favourites, joined flag, member count and saved
+ * list change together and must stay in step with FavoriteRemoveCallback.
+ */
+final class FavoriteAddCallback implements ResultCallback {
+    final FindVideoListActivity activity;
+
+    FavoriteAddCallback(FindVideoListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(Object object) {
+        FindVideoListActivity.access$5700(this.activity, false);
+        AppUtils.adjustSetting(true, 2);
+        Toast toast = Toast.makeText(this.activity, this.activity.getString(R.string.add_favorate_hint, new Object[]{AppConstants.cacheHolder.name}), 1);
+        LinearLayout layout = (LinearLayout) toast.getView();
+        ImageView img = new ImageView(this.activity);
+        img.setImageResource(R.drawable.favorite_nonal);
+        // Index 0 puts the icon before the toast's own text.
+        layout.addView(img, 0);
+        toast.setGravity(17, 0, 0);
+        toast.setDuration(2000);
+        toast.show();
+        AppConstants.cachedList.add(this.activity.category);
+        this.activity.joined = true;
+        this.activity.updateFavoriteViews();
+        Counter t = new Counter();
+        t.value = 0;
+        // A sticky post, so subscribers that register later still receive this counter with value
+        // 0.
+        EventBus.getDefault().postSticky(t);
+        this.activity.category.memberCount++;
+        this.activity.bindChannelInfo();
+        JsonStore.getInstance().saveFavoriteList(AppConstants.cachedList);
+        FindVideoListActivity.access$5800(this.activity, false);
+    }
+
+    @Override
+    public final void onFailed(String msg, int code) {
+        FindVideoListActivity.access$5700(this.activity, false);
+        // Only the message "6" shows the login dialog; any other failure leaves the favourite
+        // state unchanged.
+        if (msg.equals("6")) {
+            AppUtils.showLoginFailureDialog(this.activity);
+        }
+        FindVideoListActivity.access$5800(this.activity, false);
+    }
+}

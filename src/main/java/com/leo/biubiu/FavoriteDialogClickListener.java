@@ -1,0 +1,31 @@
+package com.leo.biubiu;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.leo.biubiu.accountFeature.MyfavoriteActivity;
+
+final class FavoriteDialogClickListener
+  implements DialogInterface.OnClickListener
+{
+  final FindVideoListActivity activity;
+  final Activity ownerActivity;
+  
+  /**
+   * Two activities are held; only ownerActivity starts the favorites screen.
+   */
+  FavoriteDialogClickListener(FindVideoListActivity activity, Activity paramActivity)
+  {
+    this.activity = activity;
+    this.ownerActivity= paramActivity;
+  }
+  
+  @Override
+  public final void onClick(DialogInterface dialog, int paramInt)
+  {
+    dialog.dismiss();
+    Intent localIntent = new Intent(this.ownerActivity, MyfavoriteActivity.class);
+    this.ownerActivity.startActivity(localIntent);
+  }
+}

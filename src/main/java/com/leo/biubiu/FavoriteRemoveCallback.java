@@ -1,0 +1,52 @@
+package com.leo.biubiu;
+
+import com.leo.biubiu.callback.ResultCallback;
+import com.leo.biubiu.data.Counter;
+import com.leo.biubiu.data.CategoryInfo;
+import com.leo.biubiu.util.AppUtils;
+import com.leo.biubiu.util.JsonStore;
+
+import de.greenrobot.event.EventBus;
+
+import java.util.List;
+
+final class FavoriteRemoveCallback implements ResultCallback {
+    final FindVideoListActivity activity;
+
+    FavoriteRemoveCallback(FindVideoListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onResult(Object object) {
+        FindVideoListActivity.access$5700(this.activity, false);
+        AppUtils.adjustSetting(false, 2);
+        // Removes only the first entry with a matching id. The break ends the loop right after
+        // removal, so iteration never continues over the changed list.
+        for (CategoryInfo info : (List<CategoryInfo>) AppConstants.cachedList) {
+            if (info.id.equals(this.activity.category.id)) {
+                AppConstants.cachedList.remove(info);
+                break;
+            }
+        }
+        this.activity.joined = false;
+        this.activity.updateFavoriteViews();
+        Counter t = new Counter();
+        t.value = 0;
+        EventBus.getDefault().postSticky(t);
+        this.activity.category.memberCount--;
+        this.activity.bindChannelInfo();
+        JsonStore.getInstance().saveFavoriteList(AppConstants.cachedList);
+        FindVideoListActivity.access$5800(this.activity, false);
+    }
+
+    @Override
+    public final void onFailed(String msg, int code) {
+        // Failure handling is the same as when adding.
+        FindVideoListActivity.access$5700(this.activity, false);
+        if (msg.equals("6")) {
+            AppUtils.showLoginFailureDialog(this.activity);
+        }
+        FindVideoListActivity.access$5800(this.activity, false);
+    }
+}

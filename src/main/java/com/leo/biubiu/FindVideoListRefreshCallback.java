@@ -1,0 +1,22 @@
+package com.leo.biubiu;
+
+import com.leo.biubiu.callback.SuccessCallback;
+
+import org.json.JSONArray;
+
+/**
+ * Success callback that hands the result to the activity with a flag of true; content and array
+ * are ignored.
+ */
+final class FindVideoListRefreshCallback implements SuccessCallback {
+    final FindVideoListActivity activity;
+
+    FindVideoListRefreshCallback(FindVideoListActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void checkSuccess(String content, JSONArray array) {
+        FindVideoListActivity.access$5500(this.activity, true);
+    }
+}

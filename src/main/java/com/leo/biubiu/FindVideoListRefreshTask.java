@@ -1,0 +1,17 @@
+package com.leo.biubiu;
+
+/**
+ * Asks the find-list adapter to perform action 1 when run.
+ */
+final class FindVideoListRefreshTask implements Runnable {
+    FindVideoListRefreshTask(FindVideoListActivity findVideoListActivity) {
+        activity = findVideoListActivity;
+    }
+
+    final FindVideoListActivity activity;
+
+    @Override
+    public final void run() {
+        activity.videoListAdapter.performAction(1);
+    }
+}

@@ -1,0 +1,50 @@
+package com.leo.biubiu;
+
+import com.leo.biubiu.util.AppUtils;
+import com.leo.biubiu.widget.EmoticonPanelCallback;
+
+final class FindVideoLoadListener
+  implements EmoticonPanelCallback
+{
+  final FindVideoListActivity activity;
+  
+  FindVideoLoadListener(FindVideoListActivity paramFindVideoListActivity)
+  {
+    this.activity = paramFindVideoListActivity;
+  }
+  
+  @Override
+  public final void onKeyboardOpened() {}
+  
+  @Override
+  public final void onKeyboardClosed()
+  {
+    // State 1 restores the title bar, controller and footer; state 3 resumes; other states ignore
+    // the keyboard closing.
+    if (this.activity.fullScreenController.state == 1)
+    {
+      // 0 is View.VISIBLE.
+      this.activity.titleBar.setVisibility(0);
+      this.activity.fullScreenController.restore();
+      if (this.activity.videoListAdapter.getFooterView().getVisibility() != 0) {
+        this.activity.videoListAdapter.getFooterView().setVisibility(0);
+      }
+    }
+    else if (this.activity.fullScreenController.state == 3)
+    {
+      this.activity.fullScreenController.resume();
+    }
+  }
+  
+  @Override
+  public final void onPanelBack()
+  {
+    // While biuController is shown, Back only hides the keyboard; otherwise it acts as normal
+    // Back.
+    if ((this.activity.biuController != null) && (this.activity.biuController.isShown())) {
+      AppUtils.hideSoftKeyboardQuietly(this.activity);
+    } else {
+      this.activity.onBackPressed();
+    }
+  }
+}

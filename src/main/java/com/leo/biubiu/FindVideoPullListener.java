@@ -1,0 +1,26 @@
+package com.leo.biubiu;
+
+import com.leo.biubiu.widget.GestureHelper;
+
+final class FindVideoPullListener
+  implements GestureHelper
+{
+  final FindVideoListActivity activity;
+  
+  FindVideoPullListener(FindVideoListActivity paramFindVideoListActivity)
+  {
+    this.activity = paramFindVideoListActivity;
+  }
+  
+  @Override
+  public final void onBackToTop()
+  {
+    // Reloads from page 0; ignored until the adapter exists.
+    if (this.activity.videoListAdapter != null) {
+      this.activity.videoListAdapter.loadPage(0);
+    }
+  }
+  
+  @Override
+  public final void onGestureDone() {}
+}

@@ -1,0 +1,19 @@
+package com.leo.biubiu;
+
+final class HideDanmaTask
+  implements Runnable
+{
+  final TopBiuVideoFragment fragment;
+
+  HideDanmaTask(TopBiuVideoFragment paramTopBiuVideoFragment)
+  {
+    this.fragment = paramTopBiuVideoFragment;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Posted 500 ms after the login event while in full screen.
+    this.fragment.videoController.enterClearMode();
+  }
+}

@@ -1,0 +1,21 @@
+package com.leo.biubiu;
+
+import android.media.MediaPlayer;
+
+final class LoopCompletionListener
+  implements MediaPlayer.OnCompletionListener
+{
+  final VideoDetailActivity activity;
+  
+  LoopCompletionListener(VideoDetailActivity paramVideoDetailActivity)
+  {
+    this.activity = paramVideoDetailActivity;
+  }
+  
+  @Override
+  public final void onCompletion(MediaPlayer paramMediaPlayer)
+  {
+    // Restarting on completion loops the video with no end condition.
+    paramMediaPlayer.start();
+  }
+}

@@ -1,0 +1,21 @@
+package com.leo.biubiu;
+
+import android.content.DialogInterface;
+
+import com.leo.biubiu.download.DownloadConfig;
+
+final class MainClearCacheDialogListener implements DialogInterface.OnClickListener {
+    final MainActivity activity;
+
+    MainClearCacheDialogListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        MainActivity.access$3100(this.activity);
+        // The pending prompt flag is reset whenever this button is pressed.
+        DownloadConfig.promptPending = false;
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,79 @@
+package com.leo.biubiu;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.Toast;
+
+import com.leo.biubiu.dialog.TwoButtonDialog;
+import com.leo.biubiu.util.AppUtils;
+import com.leo.biubiu.util.NetworkUtil;
+
+import de.greenrobot.event.EventBus;
+
+  /**
+   * Tracks connectivity in shared static state and decides whether to warn about mobile-network
+   * use via dialog or toast.
+   */
+  final class NetworkChangeReceiver extends BroadcastReceiver
+  {
+    NetworkChangeReceiver() {}
+    
+    @Override
+    public final void onReceive(Context context, Intent intent)
+    {
+      if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE"))
+      {
+        int i = NetworkUtil.getNetworkType(context);
+        // Repeated broadcasts for the same network type are ignored; only a change of type is
+        // handled.
+        if (BuiBuiBaseActivity.mNetworkType != i)
+        {
+          BuiBuiBaseActivity.mNetworkType = i;
+          // Type 1 clears the 3G flag, marks the network available, posts false and closes an open
+          // 3G dialog.
+          if (BuiBuiBaseActivity.mNetworkType == 1)
+          {
+            if (BuiBuiBaseActivity.mIs3GNet) {
+            	BuiBuiBaseActivity.mIs3GNet = false;
+            }
+            AppConstants.networkAvailable = true;
+            // postSticky keeps the latest value for subscribers registering later.
+            EventBus.getDefault().postSticky(Boolean.valueOf(BuiBuiBaseActivity.mIs3GNet));
+            if ((BuiBuiBaseActivity.mLoginHintDialog != null) && (BuiBuiBaseActivity.mLoginHintDialog.isShowing())) {
+            	BuiBuiBaseActivity.mLoginHintDialog.dismiss();
+            }
+          }
+          else if ((AppUtils.isNetworkDisconnected(context)) && (!BuiBuiBaseActivity.mIs3GNet))
+          {
+            BuiBuiBaseActivity.mIs3GNet = true;
+            // Dialog when still wanted and the device is not in landscape with toastInLandscape
+            // on; in that case a toast is used instead.
+            if ((BuiBuiBaseActivity.mNeed3GDialog) && (!AppConstants.toastInLandscape || !AppUtils.isLandscape(context)))
+            {
+              AppConstants.networkAvailable = false;
+              EventBus.getDefault().postSticky(Boolean.valueOf(BuiBuiBaseActivity.mIs3GNet));
+              // Built once and reused, keeping the context of the first broadcast that created it.
+              if (BuiBuiBaseActivity.mLoginHintDialog == null)
+              {
+            	  BuiBuiBaseActivity.mLoginHintDialog = new TwoButtonDialog(context);
+            	  BuiBuiBaseActivity.mLoginHintDialog.setContent(context.getString(R.string.dialog_hint_3g));
+            	  BuiBuiBaseActivity.mLoginHintDialog.setButtonTexts(context.getString(R.string.dialog_hint_3g_button1_text), context.getString(R.string.not_to_do));
+            	  BuiBuiBaseActivity.mLoginHintDialog.setPositiveListener(new Dialog3GAllowListener(this));
+            	  BuiBuiBaseActivity.mLoginHintDialog.setNegativeListener(new Dialog3GDenyListener(this));
+              }
+              BuiBuiBaseActivity.mLoginHintDialog.show();
+            }
+            else
+            {
+              if ((BuiBuiBaseActivity.mNeed3GDialog) && (AppConstants.toastInLandscape) && (AppUtils.isLandscape(context))) {
+                Toast.makeText(context, R.string.toast_3gnet_hint, Toast.LENGTH_SHORT).show();
+              }
+              // No sticky event here, so subscribers keep the previous value.
+              AppConstants.networkAvailable = false;
+            }
+          }
+        }
+      }
+    }
+  }

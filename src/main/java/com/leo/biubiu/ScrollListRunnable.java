@@ -1,0 +1,19 @@
+package com.leo.biubiu;
+
+final class ScrollListRunnable
+  implements Runnable
+{
+  final TopBiuVideoFragment fragment;
+
+  ScrollListRunnable(TopBiuVideoFragment paramTopBiuVideoFragment)
+  {
+    this.fragment = paramTopBiuVideoFragment;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Posted 400 ms after a non-empty list arrives; starts playback at position 0.
+    this.fragment.listController.playFirstVideo(0);
+  }
+}

@@ -1,0 +1,33 @@
+package com.leo.biubiu;
+
+import com.leo.biubiu.widget.OnPositionChangedListener;
+
+final class ScrollListener
+  implements OnPositionChangedListener
+{
+  final VideoDetailActivity activity;
+
+  ScrollListener(VideoDetailActivity paramVideoDetailActivity)
+  {
+    this.activity = paramVideoDetailActivity;
+  }
+
+  @Override
+  public final void onPositionChanged(int paramInt)
+  {
+    // Scrolling past the video layout's height stops playback; while loading, autoPlay is cleared
+    // first so it won't start later.
+    if ((paramInt > this.activity.videoLayout.getHeight()) && (this.activity.loadingView.getVisibility() == 0))
+    {
+      this.activity.autoPlay = false;
+      this.activity.togglePlayback();
+    }
+    else if ((paramInt > this.activity.videoLayout.getHeight()) && (this.activity.videoView.isPlaying()))
+    {
+      this.activity.togglePlayback();
+    }
+    // Scrolling back above re-enables autoplay but does not resume playback.
+    if (paramInt < this.activity.videoLayout.getHeight())
+      this.activity.autoPlay = true;
+  }
+}

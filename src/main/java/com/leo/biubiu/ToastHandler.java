@@ -1,0 +1,31 @@
+package com.leo.biubiu;
+
+import android.os.Handler;
+import android.os.Message;
+import android.widget.Toast;
+
+public final class ToastHandler extends Handler
+{
+  final BuiBuiAplication app;
+
+  public ToastHandler(BuiBuiAplication paramBuiBuiAplication)
+  {
+    this.app = paramBuiBuiAplication;
+  }
+
+  @Override
+  public final void handleMessage(Message paramMessage)
+  {
+    switch (paramMessage.what)
+    {
+    // Only what 103 shows a toast; obj must be the String text, and 0 is Toast.LENGTH_SHORT.
+    case 103:
+      String str = (String)paramMessage.obj;
+      Toast.makeText(this.app, str, 0).show();
+      break;
+    default:
+      break;
+    }
+    super.handleMessage(paramMessage);
+  }
+}

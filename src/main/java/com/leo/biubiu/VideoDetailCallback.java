@@ -1,0 +1,64 @@
+package com.leo.biubiu;
+
+import com.leo.biubiu.callback.ResultCallback;
+import com.leo.biubiu.data.VideoInfo;
+import com.leo.biubiu.util.AppUtils;
+import com.leo.biubiu.util.Logger;
+
+import java.util.ArrayList;
+
+final class VideoDetailCallback
+  implements ResultCallback
+{
+  final VideoDetailActivity activity;
+
+  VideoDetailCallback(VideoDetailActivity paramVideoDetailActivity)
+  {
+    this.activity = paramVideoDetailActivity;
+  }
+
+  @Override
+  public final void onFailed(String paramString, int paramInt)
+  {
+    Logger.info(this.activity.logTag, " 获取视频详情 Error" + paramString);
+    if (this.activity.loadingAnim.getVisibility() == 0)
+      this.activity.loadingAnim.setVisibility(8);
+    // "6" also opens the login failure dialog. "-1" shows the not-exists layout; any other string
+    // shows the no-network view.
+    if (paramString.equals("6"))
+      AppUtils.showLoginFailureDialog(this.activity);
+    if (paramInt == 2339)
+      AppUtils.showToast(this.activity.getString(R.string.network_fail_hint));
+    if (paramString.equals("-1"))
+      this.activity.noExistsLayout.setVisibility(0);
+    else
+      this.activity.noNetworkView.setVisibility(0);
+  }
+
+  @Override
+  public final void onResult(Object paramObject)
+  {
+    if (this.activity.loadingAnim.getVisibility() == 0)
+      this.activity.loadingAnim.setVisibility(8);
+    if (paramObject != null)
+    {
+      ArrayList localArrayList = (ArrayList)paramObject;
+      // Only the first element is used; an empty list leaves videoInfo unchanged.
+      if (localArrayList.size() > 0)
+      {
+        this.activity.videoInfo = ((VideoInfo)localArrayList.get(0));
+        this.activity.bindVideo();
+      }
+    }
+    else
+    {
+      this.activity.noNetworkView.setVisibility(0);
+    }
+    if (this.activity.noNetworkView.getVisibility() == 0)
+      this.activity.noNetworkView.setVisibility(8);
+    // Logs the video id only once videoInfo has been set.
+    if (this.activity.videoInfo != null)
+      Logger.info("VID", "" + this.activity.videoInfo.videoId);
+    Logger.info(this.activity.logTag, " 获取视频详情 SUCCESS" + paramObject);
+  }
+}

@@ -1,0 +1,32 @@
+package com.leo.biubiu;
+
+import android.media.MediaPlayer;
+import android.view.View;
+
+import com.leo.biubiu.util.Logger;
+
+final class VideoErrorListener
+  implements MediaPlayer.OnErrorListener
+{
+  final VideoDetailActivity activity;
+  
+  VideoErrorListener(VideoDetailActivity paramVideoDetailActivity)
+  {
+    this.activity = paramVideoDetailActivity;
+  }
+  
+  @Override
+  public final boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+  {
+    Logger.info("setOnInfoListener", "setOnErrorListener what=" + paramInt1);
+    // 8 is View.GONE; an INVISIBLE loading view is left as it is.
+    if (this.activity.loadingView.getVisibility() == 8)
+    {
+      this.activity.loadingView.setVisibility(View.VISIBLE);
+      this.activity.loadingView.setBackgroundColor(0);
+      this.activity.danmakuView.pause();
+    }
+    // Returning false makes MediaPlayer go on to call its OnCompletionListener.
+    return false;
+  }
+}

@@ -1,0 +1,38 @@
+package com.leo.biubiu;
+
+import android.media.MediaPlayer;
+import android.view.View;
+
+import com.leo.biubiu.util.Logger;
+
+final class VideoInfoListener
+  implements MediaPlayer.OnInfoListener
+{
+  final VideoDetailActivity activity;
+  
+  VideoInfoListener(VideoDetailActivity paramVideoDetailActivity)
+  {
+    this.activity = paramVideoDetailActivity;
+  }
+  
+  @Override
+  public final boolean onInfo(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+  {
+    Logger.info("setOnInfoListener", "setOnInfoListener onInfo what=" + paramInt1);
+    // 701: buffering started, 702: buffering ended
+    if (paramInt1 == 701)
+    {
+      this.activity.loadingView.setVisibility(View.VISIBLE);
+      // Color 0 is fully transparent, so only the loading drawable covers the video.
+      this.activity.loadingView.setBackgroundColor(0);
+      // Danmaku resume at buffering end only if the player is actually playing.
+      this.activity.danmakuView.pause();
+    }else if ((paramInt1 == 702) && (paramMediaPlayer.isPlaying()))
+    {
+      this.activity.loadingView.setVisibility(View.GONE);
+      this.activity.danmakuView.start(!this.activity.danDisabled);
+    }
+    // Returning true marks every info event as handled.
+    return true;
+  }
+}

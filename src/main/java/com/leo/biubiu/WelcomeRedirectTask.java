@@ -1,0 +1,34 @@
+package com.leo.biubiu;
+
+import android.content.Intent;
+
+import com.leo.biubiu.setting.SettingsPrefs;
+
+final class WelcomeRedirectTask
+  implements Runnable
+{
+  final WelcomeActivity activity;
+  
+  WelcomeRedirectTask(WelcomeActivity paramWelcomeActivity)
+  {
+    this.activity = paramWelcomeActivity;
+  }
+  
+  @Override
+  public final void run()
+  {
+    if (SettingsPrefs.getInstance().isNavigationPageShown())
+    {
+      Intent localIntent = new Intent(this.activity, GuideActivity.class);
+      // markNavigationPageDone(false) is written before the guide starts.
+      SettingsPrefs.getInstance().markNavigationPageDone(false);
+      this.activity.startActivity(localIntent);
+    }
+    else
+    {
+      this.activity.startActivity(new Intent(this.activity, MainActivity.class));
+    }
+    // Welcome finishes on both paths, so Back never returns to it.
+    this.activity.finish();
+  }
+}

@@ -1,0 +1,34 @@
+package com.leo.biubiu.accountFeature;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.leo.biubiu.AppConstants;
+import com.leo.biubiu.data.VideoInfo;
+
+/**
+ * Opens the author's profile for the row, reading the item when clicked rather than when bound.
+ */
+final class AuthorClickListener implements View.OnClickListener {
+    final VideoListAdapter adapter;
+    final int position;
+
+    AuthorClickListener(VideoListAdapter videolistadapter, int i) {
+        adapter = videolistadapter;
+        position = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // position is the one captured at bind time; the list must still hold an item there.
+        String s = ((VideoInfo) adapter.items.get(position)).userId;
+        String s1 = ((VideoInfo) adapter.items.get(position)).avatarIndex;
+        String s2 = ((VideoInfo) adapter.items.get(position)).nickname;
+        // Passes the user id, avatar index and nickname as the extras keyed by AppConstants.
+        Intent intent = new Intent(adapter.context, OtherAccountInfoActivity.class);
+        intent.putExtra(AppConstants.extraUserId, s);
+        intent.putExtra(AppConstants.extraUserAvatar, s1);
+        intent.putExtra(AppConstants.extraUserName, s2);
+        adapter.context.startActivity(intent);
+    }
+}

@@ -1,0 +1,28 @@
+package com.leo.biubiu.accountFeature;
+
+import android.os.Handler;
+
+import com.leo.biubiu.callback.SuccessCallback;
+import com.leo.biubiu.util.AppUtils;
+
+import org.json.JSONArray;
+
+final class BackPressCallback implements SuccessCallback {
+  final FullScreenPlayerActivity activity;
+
+  BackPressCallback(FullScreenPlayerActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public void checkSuccess(String data, JSONArray jsonResult) {
+    // The source is set 100 ms later on this thread's Looper. It is scheduled before back
+    // handling, so it runs either way.
+    new Handler().postDelayed(new RetryPlayRunnable(this, data), 100);
+    if (activity.biuHelper == null || !activity.biuHelper.isShowing()) {
+      activity.onBackPressed();
+    } else {
+      AppUtils.hideSoftKeyboardQuietly(activity);
+    }
+  }
+}

@@ -1,0 +1,63 @@
+package com.leo.biubiu.accountFeature;
+
+import android.view.View;
+
+import com.leo.biubiu.R;
+import com.leo.biubiu.callback.ResultCallback;
+import com.leo.biubiu.util.AppUtils;
+
+import java.util.List;
+
+/**
+ * Handles the result of loading the favorites list.
+ */
+final class FavoriteLoadCallback implements ResultCallback {
+  final MyfavoriteActivity activity;
+
+  FavoriteLoadCallback(MyfavoriteActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onResult(Object data) {
+    // 0 is View.VISIBLE and 8 is View.GONE.
+    if (activity.loadingView.getVisibility() == 0) {
+      activity.loadingView.setVisibility(8);
+    }
+    if (data != null) {
+      List list = (List) data;
+      // Results are appended to the existing list; loadingCount then holds the full list size.
+      activity.favoriteList.addAll(list);
+      activity.loadingCount = activity.favoriteList.size();
+      MyfavoriteActivity.updateEmptyState(activity);
+      activity.favoriteAdapter.notifyDataSetChanged();
+      if (activity.noNetworkView.getVisibility() != View.GONE) {
+        activity.noNetworkView.setVisibility(View.GONE);
+      }
+    } else {
+      MyfavoriteActivity.updateEmptyState(activity);
+    }
+  }
+
+  @Override
+  public final void onFailed(String errorCode, int status) {
+    if (activity.loadingView.getVisibility() == 0) {
+      activity.loadingView.setVisibility(8);
+    }
+    // Code "6" sets needsRefresh, shows the login dialog and skips the remaining handling.
+    if (errorCode.equals("6")) {
+      activity.needsRefresh = true;
+      AppUtils.showLoginFailureDialog(activity);
+      return;
+    }
+    // The no-network view shows only when nothing is loaded and status is 2339; otherwise the
+    // empty state is refreshed.
+    if ((activity.favoriteList == null || activity.favoriteList.size() == 0)
+        && status == 2339) {
+      AppUtils.showToast(activity.getString(R.string.network_fail_hint));
+      activity.noNetworkView.setVisibility(View.VISIBLE);
+    } else {
+      MyfavoriteActivity.updateEmptyState(activity);
+    }
+  }
+}

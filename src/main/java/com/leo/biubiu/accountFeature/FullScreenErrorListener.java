@@ -1,0 +1,34 @@
+package com.leo.biubiu.accountFeature;
+
+import android.media.MediaPlayer;
+
+import com.leo.biubiu.player.PlayerCallback;
+import com.leo.biubiu.util.Logger;
+
+/**
+ * On a playback error, shows the loading view instead of an error message and halts the danmaku.
+ */
+final class FullScreenErrorListener implements MediaPlayer.OnErrorListener {
+    final FullScreenPlayerActivity activity;
+
+    FullScreenErrorListener(FullScreenPlayerActivity activity1) {
+        activity = activity1;
+    }
+
+    @Override
+    public final boolean onError(MediaPlayer mediaplayer, int i, int j) {
+        Logger.info("setOnInfoListener", (new StringBuilder()).append("setOnErrorListener what=").append(i).toString());
+        // Only acts when loading is GONE, so repeated errors do not redo the same work.
+        if (activity.loadingView.getVisibility() == 8) {
+            activity.loadingView.setVisibility(0);
+            if (activity.playerCallback != null) {
+                PlayerCallback callback = activity.playerCallback;
+                Boolean.valueOf(true);
+            }
+            activity.loadingView.setBackgroundColor(0);
+            activity.danmakuView.pause();
+        }
+        // False makes MediaPlayer go on to call its OnCompletionListener, if one is set.
+        return false;
+    }
+}

@@ -1,0 +1,44 @@
+package com.leo.biubiu.accountFeature;
+
+import android.media.MediaPlayer;
+
+import com.leo.biubiu.player.PlayerCallback;
+import com.leo.biubiu.util.Logger;
+
+/**
+ * Handles buffering notices for the full screen player, showing the loading view and holding the
+ * danmaku while the stream stalls.
+ */
+final class FullScreenInfoListener implements MediaPlayer.OnInfoListener {
+    final FullScreenPlayerActivity activity;
+
+    FullScreenInfoListener(FullScreenPlayerActivity activity1) {
+        activity = activity1;
+    }
+
+    @Override
+    public final boolean onInfo(MediaPlayer mediaplayer, int i, int j) {
+        Logger.info("setOnInfoListener", (new StringBuilder()).append("setOnInfoListener onInfo what=").append(i).toString());
+        // 701 is MediaPlayer.MEDIA_INFO_BUFFERING_START; the danmaku pauses so comments do not run
+        // ahead of a stalled video.
+        if (i == 701) {
+            activity.loadingView.setVisibility(0);
+            // Transparent background keeps the last video frame visible behind the spinner.
+            activity.loadingView.setBackgroundColor(0);
+            activity.danmakuView.pause();
+            if (activity.playerCallback != null) {
+                PlayerCallback callback = activity.playerCallback;
+                Boolean.valueOf(true);
+            }
+        } else if (i == 702 && mediaplayer.isPlaying()) {
+            activity.loadingView.setVisibility(8);
+            activity.danmakuView.start(!activity.danmaHidden);
+            if (activity.playerCallback != null) {
+                PlayerCallback callback = activity.playerCallback;
+                Boolean.valueOf(false);
+            }
+        }
+        // True tells MediaPlayer the notice was handled.
+        return true;
+    }
+}

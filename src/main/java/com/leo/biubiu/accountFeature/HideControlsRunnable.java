@@ -1,0 +1,18 @@
+package com.leo.biubiu.accountFeature;
+
+/**
+ * Hides the snapshot and loading views; 8 is View.GONE.
+ */
+final class HideControlsRunnable implements Runnable {
+  final FullScreenPlayerActivity activity;
+
+  HideControlsRunnable(FullScreenPlayerActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void run() {
+    activity.snapshotView.setVisibility(8);
+    activity.loadingView.setVisibility(8);
+  }
+}

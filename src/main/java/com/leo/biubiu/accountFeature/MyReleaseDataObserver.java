@@ -1,0 +1,22 @@
+package com.leo.biubiu.accountFeature;
+
+import android.database.DataSetObserver;
+
+/**
+ * On each change it defers to the base DataSetObserver first.
+ */
+final class MyReleaseDataObserver extends DataSetObserver {
+    final MyRleaseActivity activity;
+
+    MyReleaseDataObserver(MyRleaseActivity activity1) {
+        activity = activity1;
+    }
+
+    @Override
+    public final void onChanged() {
+        super.onChanged();
+        if (activity.videoList != null) {
+            activity.videoList.size();
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.leo.biubiu.accountFeature;
+
+import com.leo.biubiu.widget.GestureHelper;
+
+final class MyReleaseScrollToTopListener implements GestureHelper {
+    final MyRleaseActivity activity;
+
+    MyReleaseScrollToTopListener(MyRleaseActivity activity1) {
+        activity = activity1;
+    }
+
+    @Override
+    public final void scrollToTop() {
+        activity.listView.smoothScrollToPositionFromTop(0, 0);
+    }
+
+    @Override
+    public final void onScrollIdle() {
+    }
+}

@@ -1,0 +1,37 @@
+package com.leo.biubiu.accountFeature;
+
+import com.leo.biubiu.util.AppUtils;
+import com.leo.biubiu.widget.EmoticonPanelCallback;
+
+final class PlayerControlListener implements EmoticonPanelCallback {
+  final FullScreenPlayerActivity activity;
+
+  PlayerControlListener(FullScreenPlayerActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onKeyboardOpened() {
+  }
+
+  /**
+   * Playback resumes only when the controller state is 3.
+   */
+  @Override
+  public final void onKeyboardClosed() {
+    if (activity.playerController.state == 3) {
+      activity.playerController.resume();
+    }
+  }
+
+  @Override
+  public final void onPanelBack() {
+    // Back leaves the screen when biuHelper is null or not showing; otherwise it only hides the
+    // keyboard.
+    if (activity.biuHelper == null || !activity.biuHelper.isShowing()) {
+      activity.onBackPressed();
+      return;
+    }
+    AppUtils.hideSoftKeyboardQuietly(activity);
+  }
+}

@@ -1,0 +1,35 @@
+package com.leo.biubiu.accountFeature;
+
+/**
+ * Refreshes the two-part progress bar with the played fraction and the buffered fraction. For
+ * example, position 30000 of 120000 gives 0.25, and a buffer percentage of 60 gives 0.6.
+ */
+final class ProgressUpdater implements Runnable {
+
+    final FullScreenPlayerActivity activity;
+
+    ProgressUpdater(FullScreenPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    public final void run() {
+        try {
+            int posSum = activity.videoView.getDuration();
+            // A duration of zero or less is skipped, which avoids dividing by zero.
+            if (posSum > 0) {
+                int pos = activity.videoView.getCurrentPosition();
+                // The float cast matters, because integer division would give 0 until playback
+                // ends.
+                float perPerent = (float) pos / posSum;
+                int percent = activity.videoView.getBufferPercentage();
+                activity.progressBar.setTowPercent(perPerent, (float) percent / 100);
+            }
+        } catch (Exception e) {
+            activity.handler.removeCallbacks(activity.progressRunnable);
+            return;
+        } finally {
+            activity.handler.postDelayed(this, 1000L);
+        }
+
+    }
+}

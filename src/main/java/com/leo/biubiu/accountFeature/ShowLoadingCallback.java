@@ -1,0 +1,21 @@
+package com.leo.biubiu.accountFeature;
+
+import com.leo.biubiu.callback.SuccessCallback;
+
+import org.json.JSONArray;
+
+final class ShowLoadingCallback implements SuccessCallback {
+  final FullScreenPlayerActivity activity;
+
+  ShowLoadingCallback(FullScreenPlayerActivity activity) {
+    this.activity = activity;
+  }
+
+  /**
+   * Both arguments are ignored; any success puts the player into its loading state.
+   */
+  @Override
+  public final void checkSuccess(String errorCode, JSONArray extramData) {
+    FullScreenPlayerActivity.setLoadingState(activity, true);
+  }
+}

@@ -1,0 +1,37 @@
+package com.leo.biubiu.accountFeature;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.leo.biubiu.R;
+
+import java.io.Serializable;
+
+/**
+ * Opens the full screen player for the tapped thumbnail.
+ */
+final class ThumbClickListener implements View.OnClickListener {
+    final VideoListAdapter adapter;
+    private int position;
+
+    public ThumbClickListener(VideoListAdapter videolistadapter, int i) {
+        adapter = videolistadapter;
+        position = i;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.video_thumb:
+                Intent intent = new Intent(adapter.activity, FullScreenPlayerActivity.class);
+                // Reads from activity.videos, not adapter.items; each entry must be Serializable
+                // to travel in the Intent.
+                Serializable serializable = (Serializable) adapter.activity.videos.get(position);
+                intent.putExtra("video_data", serializable);
+                adapter.activity.startActivity(intent);
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package com.leo.biubiu.accountFeature;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.leo.image.DisplayOptions;
+import com.leo.image.DisplayOptionsBuilder;
+import com.leo.image.ImageLoader;
+import com.leo.biubiu.AppConstants;
+import com.leo.biubiu.R;
+import com.leo.biubiu.data.VideoInfo;
+import com.leo.biubiu.util.AppUtils;
+
+import java.util.List;
+
+/**
+ * Binds VideoInfo rows for MyBiuVideoActivity; a null items list shows as empty rather than
+ * failing.
+ */
+final class VideoListAdapter extends ArrayAdapter {
+    Context context;
+    List items;
+    final MyBiuVideoActivity activity;
+    private DisplayOptions displayOptions;
+    private ImageLoader imageLoader;
+    private int layoutRes;
+
+    public VideoListAdapter(MyBiuVideoActivity activity1, Context context1, int i, List list) {
+        // The row layout is fixed here, whatever the i argument holds.
+        super(context1, R.layout.my_biu_video_item, list);
+        activity = activity1;
+        items = list;
+        context = context1;
+        layoutRes = R.layout.my_biu_video_item;
+        // The same placeholder covers loading, empty and failed thumbnails; RGB_565 halves bitmap
+        // memory compared with ARGB_8888.
+        displayOptions = new DisplayOptionsBuilder().imageOnLoading(R.drawable.default_snapshot)
+                .imageForEmpty(R.drawable.default_snapshot).imageOnFail(R.drawable.default_snapshot)
+                .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        imageLoader = ImageLoader.getInstance();
+    }
+
+    @Override
+    public final int getCount() {
+        if (items == null || items.size() == 0)
+            return 0;
+        else
+            return items.size();
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        // The id is the row position, so ids shift when items are removed.
+        return (long) i;
+    }
+
+    @Override
+    public final View getView(final int position, View view, ViewGroup viewgroup) {
+        final VideoInfo entity;
+        // Address row defaults to GONE (8) and turns VISIBLE (0) only when an address exists.
+        int i = 8;
+        entity = (VideoInfo) items.get(position);
+        final VideoViewHolder2 holder;
+        // Lookups and the board height run only when a row is inflated; recycled rows reuse the
+        // tagged holder.
+        if (view == null) {
+            LayoutInflater layoutinflater = ((Activity) context).getLayoutInflater();
+            view = layoutinflater.inflate(layoutRes, viewgroup, false);
+            holder = new VideoViewHolder2(this);
+            holder.board = (LinearLayout) view.findViewById(R.id.video_board);
+            holder.thumb = (ImageView) view.findViewById(R.id.video_thumb);
+            holder.nickname = (TextView) view.findViewById(R.id.user_nickname);
+            holder.avatar = (ImageView) view.findViewById(R.id.user_avatar);
+            holder.biuTime = (TextView) view.findViewById(R.id.user_biutime_tx);
+            holder.biuCount = (TextView) view.findViewById(R.id.user_biucount_tx);
+            holder.title = (TextView) view.findViewById(R.id.user_title_tx);
+            holder.addressLayout = (LinearLayout) view.findViewById(R.id.address_lyt);
+            holder.addressText = (TextView) view.findViewById(R.id.user_address_tx);
+            android.view.ViewGroup.LayoutParams layoutparams = holder.board.getLayoutParams();
+            // Every thumbnail board gets the same computed height, so rows stay uniform before
+            // images load.
+            layoutparams.height = AppUtils.computeDefaultHeight();
+            holder.board.setLayoutParams(layoutparams);
+            view.setTag(holder);
+        } else {
+            holder = (VideoViewHolder2) view.getTag();
+        }
+        // Listeners are recreated on every bind so a recycled view always carries its current
+        // position.
+        holder.avatar.setOnClickListener(new AuthorClickListener(this, position));
+        TextView textview = holder.biuCount;
+        String s = (new StringBuilder()).append(entity.biuCount).append("").toString();
+        textview.setText(s);
+        TextView textview1 = holder.biuTime;
+        String s1 = AppUtils.formatRelativeTime(entity.biuTime);
+        textview1.setText(s1);
+        holder.thumb.setOnClickListener(new ThumbClickListener(this, position));
+        // avatarIndex must be a decimal index into AppConstants.avatarResIds; other text throws
+        // NumberFormatException.
+        if (!TextUtils.isEmpty(entity.avatarIndex))
+            holder.avatar.setImageResource(AppConstants.avatarResIds[Integer.valueOf(entity.avatarIndex).intValue()]);
+        if (!TextUtils.isEmpty(entity.thumbUrl))
+            imageLoader.displayImage(entity.thumbUrl, holder.thumb, displayOptions);
+        holder.nickname.setText(entity.nickname);
+        int j;
+        // A blank title is written back to the entity as "" and its view hidden.
+        if (AppUtils.isEmptyString(entity.title)) {
+            entity.title = "";
+            j = 8;
+        } else {
+            j = 0;
+        }
+        holder.title.setText(entity.title);
+        holder.title.setVisibility(j);
+        holder.addressText.setText(entity.address);
+        if (!AppUtils.isEmptyString(entity.address))
+            i = 0;
+        holder.addressLayout.setVisibility(i);
+        return view;
+    }
+}

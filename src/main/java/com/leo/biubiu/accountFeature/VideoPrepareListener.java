@@ -1,0 +1,43 @@
+package com.leo.biubiu.accountFeature;
+
+import android.graphics.drawable.AnimationDrawable;
+import android.media.MediaPlayer;
+
+import com.leo.biubiu.player.PlayerCallback;
+import com.leo.biubiu.widget.Visible;
+
+final class VideoPrepareListener implements Visible {
+
+  final FullScreenPlayerActivity activity;
+
+  VideoPrepareListener(FullScreenPlayerActivity activity) {
+    this.activity = activity;
+  }
+
+  @Override public void onPrepare(MediaPlayer mediaPlayer) {
+    // State is reset first, before any view is changed.
+    FullScreenPlayerActivity.resetState(activity);
+    // When paused, the snapshot covers the video and danmaku are cleared, without showing the
+    // loader.
+    if (activity.isPaused()) {
+      activity.danmakuView.clearDanmaku();
+      activity.snapshotView.setVisibility(0);
+    } else if (activity.loadingView.getVisibility() != 0) {
+      if (FullScreenPlayerActivity.isPlayAllowed(activity)) {
+        ((AnimationDrawable) activity.loadingView.getDrawable()).start();
+        activity.loadingView.setVisibility(0);
+        if (activity.playerCallback != null) {
+          PlayerCallback callback = activity.playerCallback;
+          Boolean.valueOf(true);
+        }
+        activity.snapshotView.setVisibility(0);
+        activity.danmakuView.clearDanmaku();
+      }
+    }
+    // Muting sets both channels to zero volume.
+    if (activity.muted) {
+      mediaPlayer.setVolume(0.0f, 0.0f);
+      return;
+    }
+  }
+}

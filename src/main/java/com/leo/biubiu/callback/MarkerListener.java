@@ -1,0 +1,7 @@
+package com.leo.biubiu.callback;
+
+/**
+ * Declares no methods, so any class can implement it without adding code.
+ */
+public interface MarkerListener {
+}

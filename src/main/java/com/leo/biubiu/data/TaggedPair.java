@@ -1,0 +1,20 @@
+package com.leo.biubiu.data;
+
+import java.io.Serializable;
+
+public final class TaggedPair implements Serializable {
+    public String key = null;
+
+    public String value = null;
+
+    /**
+     * Set only in the constructor; key and value stay reassignable.
+     */
+    final VideoInfo tag;
+
+    public TaggedPair(VideoInfo vi, String k, String v) {
+        tag = vi;
+        key = k;
+        value = v;
+    }
+}

@@ -1,0 +1,21 @@
+package com.leo.biubiu.dialog;
+
+import android.content.DialogInterface;
+import android.view.View;
+
+/**
+ * Routes button2 clicks to the tagged listener with which = 1.
+ */
+final class ImageVerifyCancelClickListener implements View.OnClickListener {
+	ImageVerifyCancelClickListener(ImageVerifyDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		((DialogInterface.OnClickListener) this.dialog.cancelButton.getTag())
+				.onClick(this.dialog, 1);
+	}
+
+	final ImageVerifyDialog dialog;
+}

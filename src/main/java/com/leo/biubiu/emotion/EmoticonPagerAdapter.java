@@ -1,0 +1,111 @@
+package com.leo.biubiu.emotion;
+
+import android.app.Activity;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+
+import com.leo.biubiu.AppConstants;
+import com.leo.biubiu.R;
+
+import java.util.ArrayList;
+
+//分页器
+public final class EmoticonPagerAdapter extends PagerAdapter
+{
+	private Activity activity;
+	private ArrayList emoticons;
+	private EmoticonSelectListener listener;
+	private int type;
+	public EmoticonPagerAdapter(Activity paramActivity, ArrayList paramArrayList, EmoticonSelectListener paramEmoticonSelectListener, int paramInt){
+		this.emoticons = paramArrayList;
+		this.activity = paramActivity;
+		this.listener = paramEmoticonSelectListener;
+		this.type = paramInt;
+		// This writes the shared AppConstants.pageSize, so the most recently built adapter decides
+		// it for every reader. Only type 1002 in full screen gets 27; everything else gets 36.
+		if(AppConstants.isFullScreen && paramInt==1002){
+			AppConstants.pageSize=27;
+		}else{
+			AppConstants.pageSize=36;
+		}
+	}
+
+	public final void destroyItem(View paramView, int paramInt, Object paramObject)
+	{
+		((ViewPager)paramView).removeView((View)paramObject);
+	}
+
+	public final int getCount()
+	{		
+		int i;
+		if(this.type==1001){
+			i=AppConstants.pageSize;
+		}else{
+			i=AppConstants.pageSizeSmall;
+		}
+		
+		// The page count is ceil(size / page size). For example, 40 codes at 36 per page give 2
+		// pages.
+		double d = Math.ceil((double) this.emoticons.size() / i);
+		return (int)d;
+	}
+
+	public final Object instantiateItem(View paramView, int paramInt)
+	{
+		View localView = (View)this.activity.getLayoutInflater().inflate(R.layout.emoticons_grid, null);
+		ArrayList localArrayList = new ArrayList();
+		//每页数限制
+		int pageSize;
+		if(this.type==1001){
+			pageSize=AppConstants.pageSize;
+		}else{
+			pageSize=AppConstants.pageSizeSmall;
+		}
+
+		// Page p starts at p*pageSize-1, with page 0 clamped to 0. Each page takes at most
+		// pageSize-1 codes, which leaves the last cell for the delete key. With 36 per page, page
+		// 0 holds codes 0-34 and page 1 holds codes 35-69.
+		int begin = paramInt * pageSize - 1;
+		// 第一页删除键在末尾
+		if (begin < 0)
+			begin = 0;
+
+		for (int i = begin; (i < begin + pageSize-1) && (i < this.emoticons.size()); i++)
+			localArrayList.add(this.emoticons.get(i));
+		//默认-1为删除键
+		localArrayList.add(Integer.valueOf(-1));
+
+		GridView localGridView = (GridView)localView.findViewById(R.id.emoticons_grid);
+		// Type 1001 uses image cells; every other type uses text cells.
+		if(this.type==1001){//大表情时适配栏数
+			EmoticonAdapter localEmoticonAdapter = new EmoticonAdapter(this.activity, localArrayList, paramInt, this.listener,this.type);
+			if(AppConstants.isFullScreen){
+				localGridView.setNumColumns(9);
+				localGridView.setVerticalSpacing((int)this.activity.getResources().getDimension(R.dimen.emoji_screen_verticalspacing));
+			}else{
+				localGridView.setNumColumns(6);
+				localGridView.setVerticalSpacing((int)this.activity.getResources().getDimension(R.dimen.emoji_normal_verticalspacing));
+			}
+			localGridView.setAdapter(localEmoticonAdapter);
+		}else{
+			TextEmoticonAdapter textEmojiAdapter= new TextEmoticonAdapter(this.activity, localArrayList, paramInt, this.listener,this.type);
+			if(AppConstants.isFullScreen){
+				localGridView.setNumColumns(6);
+				localGridView.setVerticalSpacing((int)this.activity.getResources().getDimension(R.dimen.textemoji_screen_verticalspacing));
+			}else{
+				localGridView.setNumColumns(4);
+				localGridView.setVerticalSpacing((int)this.activity.getResources().getDimension(R.dimen.textemoji_normal_verticalspacing));
+			}
+			localGridView.setAdapter(textEmojiAdapter);
+		}
+		((ViewPager)paramView).addView(localView);
+		return localView;
+	}
+
+	public final boolean isViewFromObject(View paramView, Object paramObject)
+	{
+		return paramView == paramObject;
+	}
+}

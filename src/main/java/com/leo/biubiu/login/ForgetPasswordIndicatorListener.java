@@ -1,0 +1,20 @@
+package com.leo.biubiu.login;
+
+import com.leo.biubiu.widget.KeyboardListener;
+
+/**
+ * Keyboard state listener that ignores every change on this screen.
+ */
+final class ForgetPasswordIndicatorListener implements KeyboardListener {
+
+    final ForgetPasswordActivity activity;
+
+
+    ForgetPasswordIndicatorListener(final ForgetPasswordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onKeyboardStateChanged(int i) {
+    }
+}

@@ -1,0 +1,32 @@
+package com.leo.biubiu.login;
+
+import android.animation.Animator;
+import android.animation.Animator.AnimatorListener;
+import android.view.View;
+
+final class HideScrollListener implements AnimatorListener {
+	final LoginAndResisterFragment fragment;
+	HideScrollListener (LoginAndResisterFragment f) {fragment = f;}
+
+	@Override
+	public final void onAnimationCancel(Animator arg0) {
+
+	}
+
+	@Override
+	public final void onAnimationEnd(Animator arg0) {
+		// mScrollLayout is hidden only after the animation has ended, so it stays visible while it
+		// animates.
+		fragment.mScrollLayout.setVisibility(View.GONE);
+	}
+
+	@Override
+	public final void onAnimationRepeat(Animator arg0) {
+
+	}
+
+	@Override
+	public final void onAnimationStart(Animator arg0) {
+
+	}
+}

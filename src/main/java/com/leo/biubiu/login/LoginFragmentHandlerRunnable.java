@@ -1,0 +1,18 @@
+package com.leo.biubiu.login;
+
+import android.view.View;
+
+final class LoginFragmentHandlerRunnable implements Runnable {
+
+    final LoginFragmentIndicatorListener listener;
+
+    LoginFragmentHandlerRunnable(LoginFragmentIndicatorListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public final void run() {
+        // Shows the agreement hint once the delay set by the keyboard listener has passed.
+        listener.fragment.mAgreementHintLayout.setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,47 @@
+package com.leo.biubiu.login;
+
+import android.os.Handler;
+import android.view.View;
+
+import com.leo.biubiu.AppConstants;
+import com.leo.biubiu.widget.KeyboardListener;
+
+final class LoginFragmentIndicatorListener implements KeyboardListener {
+
+    final LoginAndResisterFragment fragment;
+
+    LoginFragmentIndicatorListener(final LoginAndResisterFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onKeyboardStateChanged(int i) {
+        // No keyboard handling in user info mode.
+        if (fragment.mode == fragment.USER_INFO_MODE) {
+            return;
+        }
+        switch (i) {
+            case -2:
+                // -2 shows the floating view and clears both global keyboard flags; -3 sets both
+                // flags. Other values do nothing.
+                fragment.mActivity.getFloatingView().setVisibility(View.VISIBLE);
+                AppConstants.keyboardShown = false;
+                AppConstants.keyboardOpen = false;
+                if (fragment.mode == fragment.RESISTER_MODE) {
+                    // In register mode the agreement hint reappears 100 ms later, on a Handler
+                    // tied to the calling thread's looper.
+                    new Handler().postDelayed(new LoginFragmentHandlerRunnable(this), 100);
+                }
+                fragment.mScrollLayout.scrollTo(0, -200);
+                break;
+            case -3:
+                AppConstants.keyboardShown = true;
+                AppConstants.keyboardOpen = true;
+                if (fragment.mode == fragment.RESISTER_MODE) {
+                    fragment.mAgreementHintLayout.setVisibility(View.GONE);
+                }
+                fragment.mScrollLayout.scrollTo(0, -200);
+                break;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.leo.biubiu.login;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.leo.biubiu.AppConstants;
+
+final class ResisterSuccessItemSelectedListener implements AdapterView.OnItemSelectedListener {
+
+    final ResisterSusccessActivity activity;
+
+
+    ResisterSuccessItemSelectedListener(final ResisterSusccessActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onItemSelected(final AdapterView adapterView, final View view, int position,
+                                     long l) {
+        // Gallery positions keep growing, so they are reduced modulo the avatar count. For
+        // example, position 7 with 5 avatars selects avatar 2.
+        activity.selectedAvatar = position % AppConstants.avatarResIds.length;
+        // This gives a fraction in [0, 1). For example, avatar 2 of 5 gives 0.4.
+        float x = (float) activity.selectedAvatar / AppConstants.avatarResIds.length;
+        activity.indicator.setFocusChangeX(x);
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView adapterView) {
+    }
+}

@@ -1,0 +1,25 @@
+package com.leo.biubiu.login;
+
+import android.view.ViewTreeObserver;
+
+import com.leo.biubiu.AppConstants;
+
+final class ResisterSuccessLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+
+    final ResisterSusccessActivity activity;
+
+
+    ResisterSuccessLayoutListener(final ResisterSusccessActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onGlobalLayout() {
+        // Runs on every global layout. It rebuilds the indicator with one mark per avatar and
+        // reapplies the saved selection; for example, avatar 3 of 5 gives 0.6.
+        activity.indicator.IniIndicatorView(AppConstants.avatarResIds.length,
+                activity.selectedAvatar);
+        final float x = (float) activity.selectedAvatar / AppConstants.avatarResIds.length;
+        activity.indicator.setFocusChangeX(x);
+    }
+}

@@ -1,0 +1,22 @@
+package com.leo.biubiu.player;
+
+/**
+ * Removes the snapshot and spinner so the video surface shows.
+ */
+final class HidePlayerRunnable implements Runnable {
+    final VideoListPlayer player;
+
+    HidePlayerRunnable(VideoListPlayer player1) {
+        player = player1;
+    }
+
+    @Override
+    public final void run() {
+        player.snapshotView.setVisibility(8);
+        player.setLoading(false);
+        if (player.sharedBridge != null) {
+            PlayerCallback callback = player.sharedBridge;
+            Boolean.valueOf(false);
+        }
+    }
+}

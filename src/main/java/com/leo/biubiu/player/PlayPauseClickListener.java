@@ -1,0 +1,53 @@
+package com.leo.biubiu.player;
+
+import android.view.View;
+
+import com.leo.biubiu.R;
+
+/**
+ * Play/pause button; handles playState 2 itself and otherwise defers to togglePlayPause.
+ */
+final class PlayPauseClickListener implements View.OnClickListener {
+    final VideoListPlayer player;
+
+    PlayPauseClickListener(VideoListPlayer player1) {
+        player = player1;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        if (player.playbackController != null && player.playbackController.playState == 2) {
+            // Still loading: if not yet prepared (duration 0 or less) use handlePause, otherwise
+            // pause and drop the spinner.
+            if (player.loadingView.getVisibility() == 0 && !player.videoView.isPlaying()) {
+                if (player.videoView.getDuration() <= 0) {
+                    player.handlePause();
+                } else {
+                    player.pausePlayer();
+                    if (player.loadingView.getVisibility() == 0)
+                        player.setLoading(false);
+                    player.state = player.statePaused;
+                }
+                // A GONE button becomes INVISIBLE; a visible one switches to the play icon.
+                if (player.playButton.getVisibility() == 8)
+                    player.playButton.setVisibility(4);
+                else if (player.playButton.getVisibility() == 0)
+                    player.playButton.setImageResource(R.drawable.full_play_button_selector);
+            } else if (player.videoView != null && player.videoView.isPlaying()) {
+                player.pausePlayer();
+                player.state = player.statePaused;
+                if (player.loadingView.getVisibility() == 0)
+                    player.setLoading(false);
+                player.playButton.setImageResource(R.drawable.full_play_button_selector);
+            } else if (player.videoView != null) {
+                player.resumePlayback();
+                player.state = player.statePlaying;
+                player.playButton.setImageResource(R.drawable.full_pause_button_selector);
+                player.playButton.setVisibility(0);
+            }
+            // Controller UI refreshes after any of the three branches.
+            player.playbackController.updateUi();
+        } else if (player.playbackController != null)
+            player.togglePlayPause();
+    }
+}

@@ -1,0 +1,19 @@
+package com.leo.biubiu.player;
+
+import android.media.MediaPlayer;
+
+/**
+ * Restarts from the start on completion, looping the video.
+ */
+final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
+    final VideoListPlayer player;
+
+    PlayerCompletionListener(VideoListPlayer player1) {
+        player = player1;
+    }
+
+    @Override
+    public final void onCompletion(MediaPlayer mediaplayer) {
+        mediaplayer.start();
+    }
+}

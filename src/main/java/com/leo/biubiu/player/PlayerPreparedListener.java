@@ -1,0 +1,31 @@
+package com.leo.biubiu.player;
+
+import android.media.MediaPlayer;
+
+import com.leo.biubiu.util.Logger;
+
+/**
+ * Starts prepared playback only if the player is shown, set to play after loading, has items, and
+ * was not last paused.
+ */
+final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
+    final VideoListPlayer player;
+
+    PlayerPreparedListener(VideoListPlayer player1) {
+        player = player1;
+    }
+
+    @Override
+    public final void onPrepared(MediaPlayer mediaplayer) {
+        Logger.info("onScrollStateChanged", (new StringBuilder()).append("mIsShow=").append(player.isShow).append(",mPlayAfterLoading=").append(player.playAfterLoading).append(",isLastStateIsNotPause()=").append(player.isLastStateIsNotPause()).toString());
+        if (player.isShow && player.playAfterLoading && player.videoItems.size() > 0 && player.isLastStateIsNotPause()) {
+            player.startPlayback(mediaplayer);
+            return;
+        }
+        // The list emptied while preparing: go idle and hide the player.
+        if (player.videoItems.size() == 0) {
+            player.state = player.stateIdle;
+            player.playerLayout.setVisibility(8);
+        }
+    }
+}

@@ -1,0 +1,198 @@
+package com.leo.biubiu.player;
+
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.leo.biubiu.AppConstants;
+import com.leo.biubiu.R;
+import com.leo.biubiu.data.VideoInfo;
+import com.leo.biubiu.util.Logger;
+import com.leo.biubiu.widget.ChannelHeader;
+import com.leo.biubiu.widget.XListViewFooter;
+import com.leo.biubiu.widget.XListViewHeader;
+
+/**
+ * Keeps the single list player pinned over its row and, when scrolling stops, moves playback to
+ * the best visible row.
+ */
+final class VideoListScrollListener implements android.widget.AbsListView.OnScrollListener {
+    final VideoListPlayer player;
+
+    VideoListScrollListener(VideoListPlayer player1) {
+        player = player1;
+    }
+
+    @Override
+    public final void onScroll(AbsListView abslistview, int i, int j, int k) {
+        // Scroll tracking pauses while playState is anything but 0.
+        if (player.playbackController != null && player.playbackController.playState != 0)
+            return;
+        if (player.stateListener != null)
+            player.stateListener.onScrolled(i);
+        player.visibleCount = j;
+        player.firstVisible = i;
+        if (player.playerLayout.getVisibility() == 0) {
+            // Children exist only for visible rows; the index is the row's offset from
+            // firstVisible, and off-screen rows give null.
+            View view = abslistview.getChildAt(player.currentPosition - player.firstVisible);
+            if (view != null && player.playerLayout.getTop() <= abslistview.getHeight() && player.playerLayout.getBottom() >= 0) {
+                android.widget.RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams) player.playerLayout.getLayoutParams();
+                // Pins the player over its row. Example: list 1000, headHeight 100, row top 200,
+                // player 300 gives top margin 300, bottom 400.
+                int j1 = abslistview.getHeight() - (player.headHeight + view.getTop() + layoutparams.height);
+                layoutparams.setMargins(0, view.getTop() + player.headHeight, 0, j1);
+                player.playerLayout.setLayoutParams(layoutparams);
+            } else
+            if (player.videoView != null) {
+                player.videoView.pause();
+                player.danmakuView.stop();
+                player.cancelPlayCheck();
+                android.widget.RelativeLayout.LayoutParams layoutparams1 = (android.widget.RelativeLayout.LayoutParams) player.playerLayout.getLayoutParams();
+                layoutparams1.setMargins(0, -layoutparams1.height, 0, 0);
+                player.playerLayout.setLayoutParams(layoutparams1);
+                player.playerLayout.setVisibility(4);
+            }
+        }
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView abslistview, int i) {
+        player.scrollState = i;
+        // an idle state while scrolled past the top items leaves the player as it is
+        if (player.scrolling && player.firstVisible > 1 && i == 0)
+            return;
+        // State 0 is idle and 1 is touch scrolling; either clears the scrolling flag here.
+        if (player.scrolling && player.firstVisible <= 1 && i == 0)
+            player.setScrolling(false);
+        else
+        if (player.scrolling && i == 1)
+            player.setScrolling(false);
+        Logger.info("onScrollStateChanged", (new StringBuilder()).append("mVideoListView.isRefreshing()=").append(player.listView.isRefreshing()).toString());
+        // Only an idle, non-refreshing list with items may move the player; otherwise the floating
+        // buttons animate, hiding on idle.
+        if (i != 0 || player.listView.isRefreshing() || player.videoView == null || player.videoItems.size() <= 0) {
+            if (i == 0)
+                player.animateButtonOut();
+            else
+            if (!player.backAnimation.isRunning())
+                player.animateButtonIn();
+        } else {
+            player.animateButtonOut();
+            // Reselects unless the playing row sits strictly inside the window, or it is first and
+            // the list top is exactly 0.
+            if ((player.currentPosition <= player.firstVisible || player.currentPosition >= (player.firstVisible + player.visibleCount) - 1 || !player.videoView.isPlaying()) && (player.currentPosition != player.firstVisible || abslistview.getChildAt(0).getTop() != 0)) {
+                int j = 0;
+                View view = abslistview.getChildAt(player.currentPosition - player.firstVisible);
+                // The old row shows its snapshot again once the player leaves it.
+                if (view != null && !(view instanceof XListViewFooter) && !(view instanceof XListViewHeader) && !(view instanceof ChannelHeader))
+                    view.findViewById(R.id.snapshot).setVisibility(0);
+                if (player.currentPosition <= 0)
+                    j = player.firstVisible;
+                // More than half a player height scrolled off the top picks the next row. Example:
+                // height 400, top -250 picks firstVisible + 1.
+                if (abslistview.getChildAt(0).getTop() >= -player.playerHeight / 2) {
+                    j = player.firstVisible;
+                } else
+                if (abslistview.getChildAt(0).getTop() < -player.playerHeight / 2) {
+                    j = player.firstVisible + 1;
+                }
+                // Never targets a header row.
+                if (j - player.headerCount < 0)
+                    j = player.headerCount;
+                // Same row: resume a video that onScroll paused and re-pin it; leave it alone if
+                // playing or paused by the user.
+                if (j == player.currentPosition) {
+                    if (player.videoView != null && !player.videoView.isPlaying() && player.state == player.statePlaying) {
+                        player.playerLayout.setVisibility(0);
+                        player.danmakuView.start(!player.danmakuHidden);
+                        player.videoView.resume();
+                        player.schedulePlayCheck();
+                        View view1 = abslistview.getChildAt(player.currentPosition - player.firstVisible);
+                        if (view1 != null) {
+                            android.widget.RelativeLayout.LayoutParams layoutparams1 = (android.widget.RelativeLayout.LayoutParams) player.playerLayout.getLayoutParams();
+                            int j2 = abslistview.getHeight() - (player.headHeight + view1.getTop() + layoutparams1.height);
+                            layoutparams1.setMargins(0, view1.getTop() + player.headHeight, 0, j2);
+                            player.playerLayout.setLayoutParams(layoutparams1);
+                        }
+                        Logger.info("onScrollStateChanged", "mark 0");
+                        return;
+                    }
+                    if (player.videoView.isPlaying() || player.state == player.statePaused) {
+                        Logger.info("onScrollStateChanged", "mark 1");
+                        return;
+                    }
+                }
+                // A different row: stop the old video and reset the old row's danmaku switch.
+                if (player.videoView != null && player.state != player.stateIdle) {
+                    player.playerLayout.setVisibility(8);
+                    player.videoView.stopPlayback();
+                    player.danmakuView.stop();
+                    player.cancelPlayCheck();
+                    player.resetFlags();
+                    player.state = player.stateIdle;
+                    if (view != null && !(view instanceof XListViewFooter) && !(view instanceof XListViewHeader) && !(view instanceof ChannelHeader)) {
+                        ((ImageView) view.findViewById(R.id.dan_switch)).setImageResource(R.drawable.home_video_dan_on_selector);
+                        ((TextView) view.findViewById(R.id.dan_action_text)).setText(R.string.video_item_mute_open);
+                    }
+                }
+                player.currentPosition = j;
+                View itemView = abslistview.getChildAt(player.currentPosition - player.firstVisible);
+                // Footer or header targets step one row inward, only once.
+                if (itemView instanceof XListViewFooter) {
+                    player.currentPosition = player.currentPosition - 1;
+                    itemView = abslistview.getChildAt(player.currentPosition - player.firstVisible);
+                } else
+                if ((itemView instanceof XListViewHeader) || (itemView instanceof ChannelHeader)) {
+                    player.currentPosition = player.currentPosition + 1;
+                    itemView = abslistview.getChildAt(player.currentPosition - player.firstVisible);
+                }
+                if (itemView != null && !(itemView instanceof XListViewFooter) && !(itemView instanceof XListViewHeader) && !(itemView instanceof ChannelHeader)) {
+                    ImageView imageview = (ImageView) itemView.findViewById(R.id.snapshot);
+                    Logger.info("onScrollStateChanged", (new StringBuilder()).append("mark3 Constants.isAutoPlay=").append(AppConstants.isAutoPlay).toString());
+                    player.playbackController.reset();
+                    if (AppConstants.isAutoPlay) {
+                        player.resetFlags();
+                        player.setPlayerVisible(true);
+                        // videoItems excludes headers, so the data index is position minus
+                        // headerCount.
+                        VideoInfo videoinfo = (VideoInfo) player.videoItems.get(player.currentPosition - player.headerCount);
+                        // Second argument is videoId plus ".mp4", e.g. "42.mp4".
+                        boolean flag2 = player.setVideoSource(videoinfo.getVideoUrl(), (new StringBuilder()).append(videoinfo.videoId).append(".mp4").toString());
+                        player.playerLayout.setVisibility(0);
+                        // The spinner shows only when setVideoSource returns false.
+                        if (!flag2)
+                            player.setLoading(true);
+                        player.danmakuView.clearDanmaku();
+                        player.fullScreenButton.setEnabled(false);
+                        player.playButton.setVisibility(8);
+                        // The row's still covers the player until it is hidden, as
+                        // HidePlayerRunnable does.
+                        player.snapshotView.setImageDrawable(imageview.getDrawable());
+                        player.snapshotView.setTag(imageview);
+                        player.snapshotView.setVisibility(0);
+                        player.videoView.requestFocus();
+                    } else
+                    {
+                        player.playerLayout.setVisibility(8);
+                    }
+                    if (player.playerLayout.getVisibility() == 0) {
+                        View view2 = abslistview.getChildAt(player.currentPosition - player.firstVisible);
+                        if (view2 != null) {
+                            android.widget.RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams) player.playerLayout.getLayoutParams();
+                            int l1 = abslistview.getHeight() - (player.headHeight + view2.getTop() + layoutparams.height);
+                            layoutparams.setMargins(0, view2.getTop() + player.headHeight, 0, l1);
+                            player.playerLayout.setLayoutParams(layoutparams);
+                        }
+                    }
+                    player.updateVisibleItem(abslistview, itemView);
+                } else
+                {
+                    Logger.info("onScrollStateChanged", "mark 2");
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,35 @@
+package com.leo.biubiu.util;
+
+/**
+ * Writes the main list file on its own thread. It deletes the file first when clearFirst is set,
+ * then appends only while an SD card is mounted.
+ */
+final class MainListSaver extends Thread {
+	final JsonStore store;
+
+	final boolean clearFirst;
+
+	final String content;
+
+	MainListSaver(JsonStore paramItemHistory, boolean paramBoolean,
+			String paramString) {
+		this.store = paramItemHistory;
+		this.clearFirst = paramBoolean;
+		this.content = paramString;
+	}
+
+	public final void run() {
+		JsonStore localItemHistory = this.store;
+		String str = JsonStore.getMainListPath();
+		if (this.clearFirst) {
+			JsonStore.deleteFile(str);
+		}
+		if (AppUtils.isSdCardMounted()) {
+			// Uses the splice that cuts 2 characters from the end and 1 from the front of the
+			// content.
+			this.store.appendMainListEntry(str, content);
+		}
+		// Thread.run without a Runnable target does nothing.
+		super.run();
+	}
+}

@@ -1,0 +1,29 @@
+package com.leo.biubiu.util;
+
+import com.leo.biubiu.data.CategoryInfo;
+
+final class RecordSendThread extends Thread{
+
+	final JsonStore owner;
+	final CategoryInfo info;
+	final String content;
+	final boolean sync;
+	RecordSendThread(JsonStore owner, CategoryInfo info, String content, boolean sync){
+		this.owner = owner;
+		this.info = info;
+		this.content = content;
+		this.sync = sync;
+	}
+	@Override
+	public final void run(){
+		String dumpedData = JsonStore.toJsonString(info);
+		String filepath = JsonStore.getGategoryPath(content);
+		// With sync, the category file is removed first so this entry replaces earlier ones;
+		// writing needs a mounted card.
+		if(sync)
+			JsonStore.deleteFile(filepath);
+		if(AppUtils.isSdCardMounted())
+			owner.appendMainListEntry(filepath, dumpedData);
+		super.run();
+	}
+}

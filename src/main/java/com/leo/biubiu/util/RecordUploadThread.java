@@ -1,0 +1,40 @@
+package com.leo.biubiu.util;
+
+import com.leo.biubiu.data.NamedStrings;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+/**
+ * Appends one JSON array entry holding data's three strings to the main list request file.
+ */
+final class RecordUploadThread extends Thread{
+
+	final JsonStore owner;
+	final NamedStrings data;
+	final boolean sync;
+	RecordUploadThread(JsonStore owner, NamedStrings data, boolean sync){
+		this.owner = owner;
+		this.data = data;
+		this.sync = sync;
+	}
+	@Override
+	public final void run(){
+		try {
+			// The entry puts second at index 0, third at 1 and first at 2.
+			JSONArray newUploadItem=new JSONArray();
+			newUploadItem.put(0, data.second);
+			newUploadItem.put(1, data.third);
+			newUploadItem.put(2, data.first);
+			String filepath = JsonStore.getMainListRequestPath();
+			// With sync, the file is deleted first so this entry replaces earlier ones.
+			if(sync)
+				JsonStore.deleteFile(filepath);
+			if(AppUtils.isSdCardMounted())
+				owner.appendJsonEntry(filepath, newUploadItem.toString());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		super.run();
+	}
+}

@@ -1,0 +1,25 @@
+package com.leo.biubiu.util;
+
+final class SendDigestThread extends Thread { 
+
+	final JsonStore owner;
+	final String key;
+	final boolean sync;
+	final String content;
+	SendDigestThread(JsonStore owner, String key, boolean sync, String content){
+		this.owner = owner;
+		this.key = key;
+		this.sync = sync;
+		this.content = content;
+	}
+	@Override
+	public final void run(){
+		String filepath = JsonStore.getDanPath(key);
+		// With sync, the file is cleared first so this content replaces earlier entries.
+		if(sync)
+			JsonStore.deleteFile(filepath);
+		if(AppUtils.isSdCardMounted())
+			owner.appendGategoryListEntry(filepath, content);
+		super.run();
+	}
+}

@@ -1,0 +1,37 @@
+package com.leo.biubiu.widget;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import com.leo.biubiu.AppConstants;
+import com.leo.biubiu.accountFeature.OtherAccountInfoActivity;
+import com.leo.biubiu.data.VideoInfo;
+
+/**
+ * Opens the uploader's account screen from the avatar, passing session id, avatar and nickname.
+ */
+final class AccountClickListener implements View.OnClickListener
+{
+    final VideoListAdapter adapter;
+
+    final VideoInfo video;
+
+    AccountClickListener(final VideoListAdapter adapter, final VideoInfo video)
+    {
+        this.adapter = adapter;
+        this.video = video;
+    }
+
+    public final void onClick(final View v)
+    {
+        // Assumes the adapter's context is an Activity; any other context throws
+        // ClassCastException.
+        final Intent accountInfo = new Intent((Activity) adapter.context,
+                OtherAccountInfoActivity.class);
+        accountInfo.putExtra(AppConstants.sessionIdKey, video.sessionId);
+        accountInfo.putExtra(AppConstants.avatarKey, video.avatar);
+        accountInfo.putExtra(AppConstants.nicknameKey, video.nickname);
+        ((Activity) adapter.context).startActivity(accountInfo);
+    }
+}

@@ -1,0 +1,16 @@
+package com.leo.biubiu.widget;
+
+/**
+ * Row actions from VideoListAdapter. The index is the list position plus one.
+ */
+public interface ItemActionCallback
+{
+    public void onPlay(int index);
+
+    /**
+     * Returns true when the row is now muted.
+     */
+    public boolean toggleMute(int index);
+
+    public void onShare(int index);
+}

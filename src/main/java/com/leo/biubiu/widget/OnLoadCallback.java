@@ -1,0 +1,9 @@
+package com.leo.biubiu.widget;
+
+/**
+ * Callback for a load request.
+ */
+public interface OnLoadCallback
+{
+    public void onLoad();
+}

@@ -1,0 +1,8 @@
+package com.leo.biubiu.widget;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ScrollMarker
+{
+}

@@ -1,0 +1,77 @@
+package org.eclipse.paho.client.mqttv3.logging;
+
+import android.util.Log;
+
+import com.leo.push.PushConfig;
+
+import java.util.ResourceBundle;
+
+public class AndroidLogger implements Logger {
+	
+	/**
+	 * All message methods are empty, so nothing is logged whatever isLoggable returns.
+	 */
+	@Override
+	public final void setResourceName(String message) {
+	}
+
+	@Override
+	public final void a(String sourceClass, String sourceMethod, String message) {
+	}
+
+	@Override
+	public final void a(String sourceClass, String sourceMethod, String message, Object[] params) {
+	}
+
+	@Override
+	public final void a(String sourceClass, String sourceMethod, String message, Object[] params, Throwable throwable) {
+	}
+
+	@Override
+	public final void initialise(ResourceBundle bundle, String header, String id) {
+	}
+
+	@Override
+	public final boolean isLoggable(int level) {
+		// the requested level is not consulted; a fixed level is mapped
+		int loggerLevel = 5;
+		
+		int android = Log.WARN;
+		int configuredLevel = PushConfig.logLevel;
+		switch (loggerLevel) {
+		case 1:
+			android = Log.ASSERT;
+			break;
+		case 2:
+			android = Log.ERROR;
+			break;
+		case 3:
+			break;
+		case 4:
+			android = Log.INFO;
+			break;
+		case 5:
+			android = Log.DEBUG;
+			break;
+		case 6:
+		case 7:
+			android = Log.VERBOSE;
+			break;
+		default:
+			android = Log.DEBUG;
+			break;
+		}
+
+		// With Log.DEBUG = 3, this is true only when PushConfig.logLevel is 2 (Log.VERBOSE) or
+		// lower; a level of 3 gives false.
+		return configuredLevel < android;
+	}
+
+	@Override
+	public final void b(String sourceClass, String sourceMethod, String message) {
+	}
+
+	@Override
+	public final void b(String sourceClass, String sourceMethod, String message, Object[] params) {
+	}
+}
