@@ -1,0 +1,16 @@
+// Stand-in for the AMap SDK's RegeocodeResult (not served by any registry): the answer to a reverse geocoding query.
+package com.amap.api.services.geocoder;
+
+public class RegeocodeResult {
+    final RegeocodeQuery query;
+    final RegeocodeAddress address;
+
+    RegeocodeResult(RegeocodeQuery query, RegeocodeAddress address) {
+        this.query = query;
+        this.address = address;
+    }
+
+    public RegeocodeAddress getRegeocodeAddress() {
+        return address;
+    }
+}
