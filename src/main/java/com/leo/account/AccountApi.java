@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.leo.api.request.BitmapResultCallback;
 import com.leo.biubiu.BuiBuiAplication;
 import com.leo.biubiu.net.RequestManager;
-import com.leo.biubiu.util.AppUtils;
+import com.leo.biubiu.util.NetworkUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -20,8 +20,8 @@ public final class AccountApi {
     /**
      * Every account endpoint is this base plus a path, e.g. baseUrl + "/account/sign_in".
      */
-    private String baseUrl = "https://auth-server.example";
-    String httpBaseUrl = "http://auth-server.example";
+    private String baseUrl = System.getProperty("biubiu.server", "https://auth-server.example").replace("http://", "https://");
+    String httpBaseUrl = System.getProperty("biubiu.server", "http://auth-server.example");
     
     /**
      * Null until a sign-in or registration reply is stored by AccountRequestTask.
@@ -141,7 +141,7 @@ public final class AccountApi {
      * Posts the JSON body to the url; reports 2339 when there is no network.
      */
     public void postJson(String url, JSONObject paramObject, final ArrayCallback callback) {
-        if (AppUtils.isNetworkDisconnected(BuiBuiAplication.getInstance()) == false) {
+        if (NetworkUtil.isNetworkConnected(BuiBuiAplication.getInstance()) == false) {
             callback.onArrayResult(2339, null);
             return;
         }

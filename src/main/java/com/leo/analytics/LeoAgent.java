@@ -90,7 +90,7 @@ public class LeoAgent {
      */
     public static void init(Context context, String marketName, String appName){
         if (tracker != null)
-            LeoTracker.logError("LeoAgent", "LeoTracker already initiated!");
+            LeoTracker.printErrorMessage("LeoAgent", "LeoTracker already initiated!");
         else
             tracker = LeoTracker.getInstance(context, marketName, appName);
     }

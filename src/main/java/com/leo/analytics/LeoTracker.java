@@ -81,7 +81,7 @@ public class LeoTracker {
         this.eventSender = EventCollector.getInstance(this);
         this.sessionManager = LaunchChecker.getInstance(this);
 
-        logDebug("LeoTracker", "Initiate LeoTracker done, ready to roll: market=" + marketName + "; app=" + appName);
+        printDebugMessage("LeoTracker", "Initiate LeoTracker done, ready to roll: market=" + marketName + "; app=" + appName);
     }
 
     /**
@@ -178,10 +178,10 @@ public class LeoTracker {
     }
 
     /**
-     * Prints only when the configured debug level is ERROR or lower; logDebug and logVerbose
-     * follow the same rule.
+     * Prints only when the configured debug level is ERROR or lower; printDebugMessage and
+     * printVerboseMessage follow the same rule.
      */
-    public static void logError(String TAG, String logContent) {
+    public static void printErrorMessage(String TAG, String logContent) {
         if (LeoAgent.getDebugLevel() <= Log.ERROR) {
             Log.e(TAG, logContent);
         }
@@ -203,7 +203,7 @@ public class LeoTracker {
         }
     }
 
-    public static void logDebug(String TAG, String logContent) {
+    public static void printDebugMessage(String TAG, String logContent) {
         if (LeoAgent.getDebugLevel() <= Log.DEBUG) {
             Log.d(TAG, logContent);
         }
@@ -231,7 +231,7 @@ public class LeoTracker {
             } else if (requestInfo.getDataType() == 4) {
                 httpPost.setEntity(new UrlEncodedFormEntity(requestInfo.getParams(), "UTF-8"));
             } else if (requestInfo.getDataType() == 5) {
-                logVerbose("LeoHttpUtil", "DATA_TYPE_ZIP_STRING: " + requestInfo.getBody());
+                printVerboseMessage("LeoHttpUtil", "DATA_TYPE_ZIP_STRING: " + requestInfo.getBody());
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 out.write(requestInfo.getBody().getBytes("UTF-8"));
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -250,7 +250,7 @@ public class LeoTracker {
                     byte bias = (byte) new Random().nextInt(min);
                     // The padding is 2 to 19 bytes long.
                     byte padLength = (byte) (new Random().nextInt(18) + 2);
-                    logVerbose("CommonUtil", "encodeByteArray, bias = " + (int) bias + "; length = " + (int) padLength);
+                    printVerboseMessage("CommonUtil", "encodeByteArray, bias = " + (int) bias + "; length = " + (int) padLength);
                     encoded = new byte[zipped.length + 2 + padLength];
                     // Filling the whole array first means the gap between the two copies keeps
                     // random bytes.
@@ -267,12 +267,12 @@ public class LeoTracker {
                 baos.close();
                 gzipoutputstream.close();
             }
-            logDebug("LeoHttpUtil", "==[target URL=" + requestInfo.getUrl() + "]===");
+            printDebugMessage("LeoHttpUtil", "==[target URL=" + requestInfo.getUrl() + "]===");
             HttpResponse httpResponse = httpClient.execute(httpPost);
             int statusCode = httpResponse.getStatusLine().getStatusCode();
-            logDebug("LeoHttpUtil", "the code is : " + statusCode);
+            printDebugMessage("LeoHttpUtil", "the code is : " + statusCode);
             if (statusCode == 200) {
-                logDebug("LeoHttpUtil", "[" + requestInfo.getUrl() + "] receive 200 OK");
+                printDebugMessage("LeoHttpUtil", "[" + requestInfo.getUrl() + "] receive 200 OK");
                 callback.onSuccess(EntityUtils.toString(httpResponse.getEntity()));
             }
         } catch (ConnectTimeoutException e) {
@@ -287,7 +287,7 @@ public class LeoTracker {
         return 0;
     }
 
-    public static void logVerbose(String TAG, String logContent) {
+    public static void printVerboseMessage(String TAG, String logContent) {
         if (LeoAgent.getDebugLevel() <= Log.VERBOSE) {
             Log.v(TAG, logContent);
         }
@@ -305,7 +305,7 @@ public class LeoTracker {
         if (targetFile.exists()) {
             URL target;
             HttpURLConnection con = null;
-            logDebug("LeoHttpUtil", "target file=" + targetFile.getAbsolutePath());
+            printDebugMessage("LeoHttpUtil", "target file=" + targetFile.getAbsolutePath());
             DataOutputStream os = null;
             FileInputStream fis = null;
             int i = 0;
@@ -317,7 +317,7 @@ public class LeoTracker {
                 i++;
                 try {
                     target = new URL(requestInfo.getUrl());
-                    logDebug("LeoHttpUtil", "gzip file, target = [" + requestInfo.getUrl() + "]");
+                    printDebugMessage("LeoHttpUtil", "gzip file, target = [" + requestInfo.getUrl() + "]");
                     con = (HttpURLConnection) target.openConnection();
                     con.setDoInput(true);
                     con.setDoOutput(true);
@@ -338,7 +338,7 @@ public class LeoTracker {
                     os.flush();
                     // The code is read only after the whole file has been written and flushed.
                     int code = con.getResponseCode();
-                    logDebug("LeoHttpUtil", "file code:" + code);
+                    printDebugMessage("LeoHttpUtil", "file code:" + code);
                     if (code == 200) {
                         callback.onSuccess(con.getResponseMessage());
                         connected = true;
@@ -347,21 +347,21 @@ public class LeoTracker {
                     retCode = -1;
                     callback.onFailure(code, con.getResponseMessage());
                 } catch (Exception e3) {
-                    logDebug("LeoHttpUtil", "doHttpPostZip got excetpiton " + e3.getMessage());
+                    printDebugMessage("LeoHttpUtil", "doHttpPostZip got excetpiton " + e3.getMessage());
                     callback.onFailure(-1, e3.getMessage());
                 } finally {
                     if (os != null) {
                         try {
                             os.close();
                         } catch (IOException e) {
-                            logDebug("LeoHttpUtil", "doHttpPostZip got excetpiton " + e.getMessage());
+                            printDebugMessage("LeoHttpUtil", "doHttpPostZip got excetpiton " + e.getMessage());
                         }
                     }
                     if (fis != null) {
                         try {
                             fis.close();
                         } catch (IOException e2) {
-                            logDebug("LeoHttpUtil", "doHttpPostZip got excetpiton " + e2.getMessage());
+                            printDebugMessage("LeoHttpUtil", "doHttpPostZip got excetpiton " + e2.getMessage());
                         }
                     }
                     if (con != null) {
@@ -371,7 +371,7 @@ public class LeoTracker {
             }
             if (!connected) {
                 retCode = -1;
-                logDebug("LeoHttpUtil", "isConnected=" + connected);
+                printDebugMessage("LeoHttpUtil", "isConnected=" + connected);
                 callback.onFailure(-1, "NO internet avaliable");
             }
             return retCode;
@@ -505,7 +505,7 @@ public class LeoTracker {
             this.updateManager.setAutoCheck(isAutoCheck);
             this.updateManager.startEngine();
         } catch (Exception e) {
-            logError("LeoTracker", "exception in initUpdateEngine()");
+            printErrorMessage("LeoTracker", "exception in initUpdateEngine()");
             e.printStackTrace();
         }
     }
@@ -555,7 +555,7 @@ public class LeoTracker {
         try {
             return this.appContext.getPackageManager().getPackageInfo(this.appContext.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            logError("LeoTracker", "no app version found in AndroidManifest.xml, please check!");
+            printErrorMessage("LeoTracker", "no app version found in AndroidManifest.xml, please check!");
             return appVersion;
         }
     }
@@ -579,7 +579,7 @@ public class LeoTracker {
             }
             this.updateManager.checkUpdate(true);
         } catch (Exception e) {
-            logError("LeoTracker", "exception in checkUpdate()");
+            printErrorMessage("LeoTracker", "exception in checkUpdate()");
         }
     }
 

@@ -25,6 +25,9 @@ public final class AppConstants
 	
 	public static int requestCode= 42;
 	
+	/**
+	 * True while FullScreenPlayerActivity shows; a mobile network hint in landscape is then a toast.
+	 */
 	public static boolean toastInLandscape = false;
 
 	public static boolean backFromPreview = false;
@@ -72,7 +75,7 @@ public final class AppConstants
 	public static String avatarKey = "o_avatar";
 	public static String nicknameKey= "o_nickname";
 	
-	public static List cachedList = null;
+	public static List<CategoryInfo> cachedList = null;
 	public static CategoryInfo cachedListener = null;
 	public static ValueTriple cacheHolder = new ValueTriple();
 	
@@ -86,4 +89,37 @@ public final class AppConstants
 	public static String favoriteJsonCacheDir = BuiBuiAplication.getInstance().getExternalCacheDir() + "/MyFavoritejsonCache";
 	
 	public static int counter = 0;
+
+	/** Unread comment messages, shown on the account tab's badge. */
+	public static int commentCount = 0;
+	/**
+	 * Set by MainActivity from the network type (1 is Wi-Fi); list players autoplay only then.
+	 */
+	public static boolean isWifi = false;
+	/** A list player is in full screen; pages then wait longer before restoring input. */
+	public static boolean isFullScreen = false;
+	public static int fullScreenMode = 0;
+	public static int fullScreenState = 0;
+	public static boolean fullScreenBiuUsed = false;
+	public static boolean danmakuInputShown = false;
+	/**
+	 * The soft keyboard is open, as the keyboard listeners last saw it; pages then do not reopen it.
+	 */
+	public static boolean keyboardOpen = false;
+	public static boolean keyboardShown = false;
+	/** The emoticon panel is laid out for portrait rather than landscape full screen. */
+	public static boolean portraitMode = true;
+	public static int heightDiffMode = 0;
+	public static boolean customFontLoaded = false;
+	public static boolean mainActivityCreated = false;
+	public static boolean updatePackageReady = false;
+	public static int videoPageState = 0;
+	/** Set by AppUtils.openRecorder when it opens the recorder. */
+	public static boolean flagC = false;
+	/** FindVideoListActivity opens the recorder on its next resume. */
+	public static boolean startRecorderOnResume = false;
+	/** The upload screen preselects cachedListener. */
+	public static boolean cachedCategorySelected = true;
+	/** The recorded video was also saved to the device; the upload screen says so once. */
+	public static boolean videoSavedLocally = false;
 }

@@ -3,8 +3,8 @@ package com.leo.biubiu;
 import android.os.AsyncTask;
 import android.os.Handler;
 
-import com.leo.biubiu.data.UploadData;
-import com.leo.biubiu.video.recorder.upload.Uploader;
+import com.leo.biubiu.data.UploadVideoEntity;
+import com.leo.biubiu.video.recorder.upload.VideoUploader;
 
 import java.util.HashMap;
 
@@ -15,7 +15,7 @@ import java.util.HashMap;
     extends AsyncTask
   {
     public Handler handler;
-    public UploadData uploadData;
+    public UploadVideoEntity uploadData;
     public HashMap params = null;
     
     protected BackgroundUploadTask() {}
@@ -23,7 +23,7 @@ import java.util.HashMap;
     @Override
     protected final Object doInBackground(Object[] objects)
     {
-    	Uploader.upload(uploadData, params, handler);
+    	VideoUploader.upload(uploadData, params, handler);
     	
       // Always true; the upload's outcome is not reflected in the result.
       return Boolean.valueOf(true);

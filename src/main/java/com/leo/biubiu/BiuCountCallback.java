@@ -30,7 +30,7 @@ final class BiuCountCallback
       AppUtils.showToast(this.activity.getString(R.string.network_fail_hint));
     if (paramInt == 2339)
       AppUtils.showToast(this.activity.getString(R.string.network_fail_hint));
-    VideoDetailActivity.access$6700(this.activity, false);
+    this.activity.showCommentList(false);
   }
 
   @Override
@@ -42,8 +42,8 @@ final class BiuCountCallback
       if ((this.activity.videoInfo != null) && (this.activity.extras != null))
       {
         // extras maps video id to count text; only this video's entry is read.
-        this.activity.biuCount = AppUtils.parseIntSafely((String)this.activity.extras.get(this.activity.videoInfo.videoId));
-        Logger.info(this.activity.logTag, " 获取最新Biu数量 Success  数量：" + this.activity.extras.size() + "video size:" + (String)this.activity.extras.get(this.activity.videoInfo.videoId));
+        this.activity.biuCount = AppUtils.parseIntSafely((String)this.activity.extras.get(this.activity.videoInfo.id));
+        Logger.info(this.activity.logTag, " 获取最新Biu数量 Success  数量：" + this.activity.extras.size() + "video size:" + (String)this.activity.extras.get(this.activity.videoInfo.id));
         // Only a positive count lowers AppConstants.retryCount and posts a sticky PushEvent(2), so
         // subscribers registering later still get it.
         if (this.activity.biuCount > 0)
@@ -56,6 +56,6 @@ final class BiuCountCallback
     if (this.activity.needRefresh)
       this.activity.loadBiuComments();
     // Called with false on both the failure and success paths.
-    VideoDetailActivity.access$6700(this.activity, false);
+    this.activity.showCommentList(false);
   }
 }

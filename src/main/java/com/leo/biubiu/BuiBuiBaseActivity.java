@@ -168,14 +168,14 @@ public class BuiBuiBaseActivity extends BaseFragmentActivity
  	{
  		HashMap<String, String> map = new HashMap<String, String>();
  		map.put("thumb-hash", mUploadVideoEntity.thumbHash);
- 		map.put("thumb-size", "" + mUploadVideoEntity.thumbSize);
+ 		map.put("thumb-size", "" + mUploadVideoEntity.imageSize);
  		map.put("video-hash", mUploadVideoEntity.videoHash);
  		map.put("video-size", "" + mUploadVideoEntity.videoSize);
  		try {
  			mUploadVideoEntity.requestJson = new JSONObject();
- 			mUploadVideoEntity.requestJson.put("leo-session", mUploadVideoEntity.session);
+ 			mUploadVideoEntity.requestJson.put("leo-session", mUploadVideoEntity.sessionId);
  			mUploadVideoEntity.requestJson.put("video-hash", mUploadVideoEntity.videoHash);
- 			mUploadVideoEntity.requestJson.put("video-title", mUploadVideoEntity.title);
+ 			mUploadVideoEntity.requestJson.put("video-title", mUploadVideoEntity.description);
  			// Location and category are added only when non-empty, so the request has no empty
  			// fields.
  			if(!(TextUtils.isEmpty(mUploadVideoEntity.location)))

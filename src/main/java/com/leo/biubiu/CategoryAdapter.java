@@ -80,15 +80,15 @@ final class CategoryAdapter	extends ArrayAdapter
 			
 			// With an empty thumbUrl no load starts, so a reused view keeps the previous row's
 			// image.
-			if (!TextUtils.isEmpty(categoryInfo.thumbUrl)) {
-				this.imageLoader.displayImage(categoryInfo.thumbUrl, categoryViewHolder.thumbView, this.displayOptions);
+			if (!TextUtils.isEmpty(categoryInfo.iconUrl)) {
+				this.imageLoader.displayImage(categoryInfo.iconUrl, categoryViewHolder.thumbView, this.displayOptions);
 			}
 			
-			categoryViewHolder.titleView.setText(categoryInfo.title);
+			categoryViewHolder.titleView.setText(categoryInfo.name);
 			categoryViewHolder.videoCountView.setText(this.context.getString(R.string.category_item_video_count, categoryInfo.videoCount));
 			// addCount is passed as a String and videoCount as is; each format string must accept
 			// that type.
-			categoryViewHolder.addCountView.setText(this.context.getString(R.string.category_item_add_count, categoryInfo.addCount+""));
+			categoryViewHolder.addCountView.setText(this.context.getString(R.string.category_item_add_count, categoryInfo.memberCount+""));
 			
 			return paramView;
 		}

@@ -12,14 +12,14 @@ final class CategoryScrollListener implements GestureHelper
 		}
 
 		@Override
-		public final void onBackToTop()
+		public final void onDoubleClick()
 		{
-			// Scrolls to row 0 with zero offset; onGestureDone does nothing.
+			// Scrolls to row 0 with zero offset; onSingleClick does nothing.
 			this.fragment.mFindItemListView.smoothScrollToPositionFromTop(0, 0);
 		}
 
 		@Override
-		public final void onGestureDone()
+		public final void onSingleClick()
 		{
 		}
 	}

@@ -35,6 +35,21 @@ final class CommentListAdapter extends CustomBaseAdapter
 		
 	}
 
+	final List getItemList()
+	{
+		return this.comments;
+	}
+
+	final void setItemList(List list)
+	{
+		this.comments = list;
+	}
+
+	final void clear()
+	{
+		this.comments.clear();
+	}
+
 	@Override
 	public final Object getClassName()
 	{

@@ -26,7 +26,7 @@ final class CommentListCallback
       AppUtils.showToast(this.activity.getString(R.string.network_fail_hint));
     // The false flag is passed only when no comments have been shown.
     if ((this.activity.comments == null) || (this.activity.comments.size() == 0))
-      VideoDetailActivity.access$6900(this.activity, false);
+      this.activity.showCommentList(false);
     if (paramInt == 2339)
       AppUtils.showToast(this.activity.getString(R.string.network_fail_hint));
   }
@@ -55,6 +55,6 @@ final class CommentListCallback
       this.activity.scrollView.onLoadComplete();
     // With comments shown while refreshCommentLayout is visible, the flag is passed as true.
     if ((this.activity.refreshCommentLayout.getVisibility() == 0) && (this.activity.comments != null) && (this.activity.comments.size() > 0))
-      VideoDetailActivity.access$6900(this.activity, true);
+      this.activity.showCommentList(true);
   }
 }

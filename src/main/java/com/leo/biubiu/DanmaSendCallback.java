@@ -29,7 +29,7 @@ final class DanmaSendCallback
     {
       // Skipped once logged out; the reply is cached under the current item's video id.
       this.fragment.videoController.addDanmakuBubble(this.fragment.inputManager.selectedColor, paramString);
-      JsonStore.getInstance().saveGategoryListNormalAsync(paramJSONArray.toString(), this.fragment.listController.getCurrentItem().videoId, false);
+      JsonStore.getInstance().saveGategoryListNormalAsync(paramJSONArray.toString(), this.fragment.listController.getCurrentItem().id, false);
     }
     if ((this.fragment.inputManager != null) && (this.fragment.inputManager.isPanelClosed()))
       AppUtils.hideSoftKeyboardQuietly(this.fragment.activity);

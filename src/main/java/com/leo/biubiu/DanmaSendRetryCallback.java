@@ -25,14 +25,14 @@ final class DanmaSendRetryCallback
   }
 
   @Override
-  public final void onPanelClosed()
+  public final void onAction()
   {
     // Login is checked at close time, not at send time.
     if (ApiClient.getInstance().isLoggedIn())
     {
       this.parent.fragment.videoController.addDanmakuBubble(this.parent.fragment.inputManager.selectedColor, this.text);
       // Uses whichever item is current when the panel closes.
-      JsonStore.getInstance().saveGategoryListNormalAsync(this.result.toString(), this.parent.fragment.listController.getCurrentItem().videoId, false);
+      JsonStore.getInstance().saveGategoryListNormalAsync(this.result.toString(), this.parent.fragment.listController.getCurrentItem().id, false);
     }
   }
 }

@@ -22,6 +22,6 @@ final class DetailClickListener
   @Override
   public final void onClick(View paramView)
   {
-    VideoDetailActivity.access$6400(this.activity, this.option);
+    this.activity.showCategoryVideos(this.option);
   }
 }

@@ -24,9 +24,9 @@ final class FavoriteAddCallback implements ResultCallback {
 
     @Override
     public final void onResult(Object object) {
-        FindVideoListActivity.access$5700(this.activity, false);
+        this.activity.favoriteBusy = false;
         AppUtils.adjustSetting(true, 2);
-        Toast toast = Toast.makeText(this.activity, this.activity.getString(R.string.add_favorate_hint, new Object[]{AppConstants.cacheHolder.name}), 1);
+        Toast toast = Toast.makeText(this.activity, this.activity.getString(R.string.add_favorate_hint, new Object[]{this.activity.category.name}), 1);
         LinearLayout layout = (LinearLayout) toast.getView();
         ImageView img = new ImageView(this.activity);
         img.setImageResource(R.drawable.favorite_nonal);
@@ -37,7 +37,7 @@ final class FavoriteAddCallback implements ResultCallback {
         toast.show();
         AppConstants.cachedList.add(this.activity.category);
         this.activity.joined = true;
-        this.activity.updateFavoriteViews();
+        this.activity.refreshJoinedStatus();
         Counter t = new Counter();
         t.value = 0;
         // A sticky post, so subscribers that register later still receive this counter with value
@@ -46,17 +46,17 @@ final class FavoriteAddCallback implements ResultCallback {
         this.activity.category.memberCount++;
         this.activity.bindChannelInfo();
         JsonStore.getInstance().saveFavoriteList(AppConstants.cachedList);
-        FindVideoListActivity.access$5800(this.activity, false);
+        this.activity.setFavoriteLoading(false);
     }
 
     @Override
     public final void onFailed(String msg, int code) {
-        FindVideoListActivity.access$5700(this.activity, false);
+        this.activity.favoriteBusy = false;
         // Only the message "6" shows the login dialog; any other failure leaves the favourite
         // state unchanged.
         if (msg.equals("6")) {
             AppUtils.showLoginFailureDialog(this.activity);
         }
-        FindVideoListActivity.access$5800(this.activity, false);
+        this.activity.setFavoriteLoading(false);
     }
 }

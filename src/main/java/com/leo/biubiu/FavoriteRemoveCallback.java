@@ -19,7 +19,7 @@ final class FavoriteRemoveCallback implements ResultCallback {
 
     @Override
     public final void onResult(Object object) {
-        FindVideoListActivity.access$5700(this.activity, false);
+        this.activity.favoriteBusy = false;
         AppUtils.adjustSetting(false, 2);
         // Removes only the first entry with a matching id. The break ends the loop right after
         // removal, so iteration never continues over the changed list.
@@ -30,23 +30,23 @@ final class FavoriteRemoveCallback implements ResultCallback {
             }
         }
         this.activity.joined = false;
-        this.activity.updateFavoriteViews();
+        this.activity.refreshJoinedStatus();
         Counter t = new Counter();
         t.value = 0;
         EventBus.getDefault().postSticky(t);
         this.activity.category.memberCount--;
         this.activity.bindChannelInfo();
         JsonStore.getInstance().saveFavoriteList(AppConstants.cachedList);
-        FindVideoListActivity.access$5800(this.activity, false);
+        this.activity.setFavoriteLoading(false);
     }
 
     @Override
     public final void onFailed(String msg, int code) {
         // Failure handling is the same as when adding.
-        FindVideoListActivity.access$5700(this.activity, false);
+        this.activity.favoriteBusy = false;
         if (msg.equals("6")) {
             AppUtils.showLoginFailureDialog(this.activity);
         }
-        FindVideoListActivity.access$5800(this.activity, false);
+        this.activity.setFavoriteLoading(false);
     }
 }

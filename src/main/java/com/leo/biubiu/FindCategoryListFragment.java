@@ -97,7 +97,7 @@ VideoErrorListener, TouchOverlay ,android.view.View.OnClickListener
         // An empty or null server result falls back to the stored favorites. The list is hidden
         // only if that is empty too.
         if(arraylist == null || arraylist.size() == 0)
-            arraylist = JsonStore.getInstance().loadFavorites();
+            arraylist = JsonStore.getInstance().loadFindGategory();
         if(mLoadingAnim.getVisibility() == View.VISIBLE)
             mLoadingAnim.setVisibility(View.GONE);
         if(arraylist == null || arraylist.size() == 0)

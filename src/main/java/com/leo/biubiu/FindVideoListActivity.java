@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.leo.image.DisplayOptions;
-import com.leo.image.DisplayOptionsBuilder;
-import com.leo.image.ImageLoader;
+import com.leo.imageloader.DisplayOptions;
+import com.leo.imageloader.DisplayOptionsBuilder;
+import com.leo.imageloader.ImageLoader;
 import com.leo.api.request.ApiClient;
 import com.leo.biubiu.accountFeature.OtherAccountInfoActivity;
 import com.leo.biubiu.callback.VideoErrorListener;
@@ -150,7 +150,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 
 	@Override
 	public final void onSingleClick() {
-		videoListAdapter.onSingleClick();
+		videoListAdapter.togglePlayPause();
 	}
 
 	@Override
@@ -268,7 +268,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 			// These flags are set on every tap, even when full screen was not entered. onResume
 			// reads fullScreenEntered to choose its delay.
 			AppConstants.videoPageState = 1;
-			AppConstants.fullScreenEntered = true;
+			AppConstants.isFullScreen = true;
 			break;
 		case R.id.full_screen_back:
 			if (fullScreenController != null) {
@@ -348,7 +348,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 		if (ApiClient.getInstance().isLoggedIn()) {
 			// joinedCount is compared as a String. At exactly "6" joined, and not joined here, a
 			// dialog is shown instead of a join request.
-			if (AppConstants.userInfo.joinedCount.equals("6") && !joined) {
+			if (AppConstants.cacheHolder.favoriteCount.equals("6") && !joined) {
 				TwoButtonDialog dialog = new TwoButtonDialog(this);
 				dialog.setContent(getString(R.string.add_favorate_dialog_content));
 				dialog.setIcon(R.drawable.dialog_icon_2);
@@ -363,7 +363,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 			} else if (joined) {
 				// Quitting while joinedCount is "1" asks for confirmation first. Any other count
 				// quits at once.
-				if (AppConstants.userInfo.joinedCount.equals("1")) {
+				if (AppConstants.cacheHolder.favoriteCount.equals("1")) {
 					TwoButtonDialog dialog = new TwoButtonDialog(this);
 					dialog.setIcon(R.drawable.dialog_icon_2);
 					dialog.setContent(getString(R.string.fa_dialog_last_item));
@@ -461,7 +461,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 	 */
 	private static void resetPlayerState() {
 		AppConstants.videoPageState = 1;
-		AppConstants.fullScreenEntered = false;
+		AppConstants.isFullScreen = false;
 	}
 
 	final void quitCircle() {
@@ -577,7 +577,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 				.showImageOnLoading(R.drawable.default_snapshot)
 				.showImageForEmptyUri(R.drawable.default_snapshot)
 				.showImageOnFail(R.drawable.default_snapshot)
-				.cacheInMemory(true).cacheOnDisc(true)
+				.cacheInMemory(true).cacheOnDisk(true)
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 		imageLoader = ImageLoader.getInstance();
 
@@ -622,7 +622,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 		channelHeader.getVideoCount().setText(category.videoCount);
 		// joinCount is joined to "" so that setText gets text. An int passed directly would be
 		// looked up as a string resource id.
-		channelHeader.getAddCountTx().setText("" + category.joinCount);
+		channelHeader.getAddCountTx().setText("" + category.memberCount);
 		joined = isJoinedCircle();
 		refreshJoinedStatus();
 		channelHeader
@@ -651,10 +651,10 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 	@Override
 	public void Error(String errorString, int errorCode) {
 		if (videoListAdapter.getVideoList().size() == 0) {
-			CategoryInfo info = JsonStore.getInstance().getCategoryInfo(category.id);
+			CategoryInfo info = JsonStore.getInstance().loadGategoryItem(category.id);
 			if (info != null)
 				category = info;
-			showVideoList(JsonStore.getInstance().getCachedVideos(category.id), 0);
+			showVideoList(JsonStore.getInstance().loadGategoryList(category.id), 0);
 		}
 
 		videoListAdapter.stopRefreshing();
@@ -824,7 +824,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 	public void onResume() {
 		// Setup waits 300 ms, or 600 ms once full screen has been entered.
 		int delay = 300;
-		if (AppConstants.fullScreenEntered) {
+		if (AppConstants.isFullScreen) {
 			delay = 600;
 		}
 
@@ -864,13 +864,20 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 	public void onVideoDataLoadFinished(ArrayList videos, int where) {
 		if (videos == null && requestAll
 				&& videoListAdapter.getVideoList().size() == 0) {
-			CategoryInfo info = JsonStore.getInstance().getCategoryInfo(category.id);
+			CategoryInfo info = JsonStore.getInstance().loadGategoryItem(category.id);
 			if (info != null)
 				category = info;
-			videos = JsonStore.getInstance().getAllVideos(category.id);
+			videos = JsonStore.getInstance().loadGategoryListNormal(category.id);
 		}
 
 		showVideoList(videos, where);
+	}
+
+	/**
+	 * Reloads this category's list the way pulling it down does.
+	 */
+	public final void refreshList() {
+		videoListAdapter.refresh();
 	}
 
 	public final void scrollToTop() {

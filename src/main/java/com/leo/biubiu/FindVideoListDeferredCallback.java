@@ -24,8 +24,8 @@ final class FindVideoListDeferredCallback implements ActionCallback {
     @Override
     public final void onAction() {
         if (ApiClient.getInstance().isLoggedIn()) {
-            this.parent.activity.fullScreenController.update(this.parent.activity.biuController.currentItem, this.content);
-            JsonStore.getInstance().saveGategoryListNormalAsync(this.array.toString(), this.parent.activity.videoListAdapter.getCategory().id, false);
+            this.parent.activity.fullScreenController.addDanmakuBubble(this.parent.activity.biuController.selectedColor, this.content);
+            JsonStore.getInstance().saveGategoryListNormalAsync(this.array.toString(), this.parent.activity.videoListAdapter.getCurrentItem().id, false);
         }
     }
 }

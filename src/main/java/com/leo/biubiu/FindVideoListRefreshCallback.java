@@ -17,6 +17,6 @@ final class FindVideoListRefreshCallback implements SuccessCallback {
 
     @Override
     public final void checkSuccess(String content, JSONArray array) {
-        FindVideoListActivity.access$5500(this.activity, true);
+        this.activity.pendingPlayback = true;
     }
 }

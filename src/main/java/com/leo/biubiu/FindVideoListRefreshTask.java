@@ -12,6 +12,6 @@ final class FindVideoListRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        activity.videoListAdapter.performAction(1);
+        activity.videoListAdapter.playFirstVideo(1);
     }
 }

@@ -20,19 +20,19 @@ final class FindVideoListResultCallback implements SuccessCallback {
 
     @Override
     public final void checkSuccess(String content, JSONArray array) {
-        if (this.activity.biuController != null && this.activity.biuController.isShowing()) {
-            this.activity.biuController.dismiss(new FindVideoListDeferredCallback(this, content, array));
+        if (this.activity.biuController != null && this.activity.biuController.isPanelClosed()) {
+            this.activity.biuController.setCloseCallback(new FindVideoListDeferredCallback(this, content, array));
         } else if (ApiClient.getInstance().isLoggedIn()) {
-            this.activity.fullScreenController.update(this.activity.biuController.currentItem, content);
-            JsonStore.getInstance().saveGategoryListNormalAsync(array.toString(), this.activity.videoListAdapter.getCategory().id, false);
+            this.activity.fullScreenController.addDanmakuBubble(this.activity.biuController.selectedColor, content);
+            JsonStore.getInstance().saveGategoryListNormalAsync(array.toString(), this.activity.videoListAdapter.getCurrentItem().id, false);
         }
         // The activity goes back only when no dialog is showing. With the dialog open, only the
         // soft keyboard is hidden.
-        if (this.activity.biuController == null || !this.activity.biuController.isShowing()) {
+        if (this.activity.biuController == null || !this.activity.biuController.isPanelClosed()) {
             this.activity.onBackPressed();
         } else {
             AppUtils.hideSoftKeyboardQuietly(this.activity);
         }
-        this.activity.videoListAdapter.refreshList();
+        this.activity.videoListAdapter.incrementDanmakuCount();
     }
 }

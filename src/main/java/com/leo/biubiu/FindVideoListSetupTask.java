@@ -15,14 +15,14 @@ final class FindVideoListSetupTask implements Runnable {
      */
     @Override
     public final void run() {
-        activity.biuController.setActive(true);
+        activity.biuController.setPanelEnabled(true);
 
-        if (activity.dataLoaded) {
-            activity.biuController.show();
-            if (activity.showKeyboard && !AppConstants.keyboardLocked) {
+        if (activity.compactOnPause) {
+            activity.biuController.showToolbar();
+            if (activity.panelOpenOnPause && !AppConstants.keyboardOpen) {
                 new Handler().postDelayed(new KeyboardShowTask(this), 100);
             }
-            activity.setupVideoContainer(false);
+            activity.compactOnPause = false;
         }
     }
 }

@@ -21,18 +21,18 @@ final class FindVideoLoadListener
   {
     // State 1 restores the title bar, controller and footer; state 3 resumes; other states ignore
     // the keyboard closing.
-    if (this.activity.fullScreenController.state == 1)
+    if (this.activity.fullScreenController.mode == 1)
     {
       // 0 is View.VISIBLE.
       this.activity.titleBar.setVisibility(0);
-      this.activity.fullScreenController.restore();
-      if (this.activity.videoListAdapter.getFooterView().getVisibility() != 0) {
-        this.activity.videoListAdapter.getFooterView().setVisibility(0);
+      this.activity.fullScreenController.exitSmallMode();
+      if (this.activity.videoListAdapter.getListView().getVisibility() != 0) {
+        this.activity.videoListAdapter.getListView().setVisibility(0);
       }
     }
-    else if (this.activity.fullScreenController.state == 3)
+    else if (this.activity.fullScreenController.mode == 3)
     {
-      this.activity.fullScreenController.resume();
+      this.activity.fullScreenController.exitClearMode();
     }
   }
   
@@ -41,7 +41,7 @@ final class FindVideoLoadListener
   {
     // While biuController is shown, Back only hides the keyboard; otherwise it acts as normal
     // Back.
-    if ((this.activity.biuController != null) && (this.activity.biuController.isShown())) {
+    if ((this.activity.biuController != null) && (this.activity.biuController.isPanelClosed())) {
       AppUtils.hideSoftKeyboardQuietly(this.activity);
     } else {
       this.activity.onBackPressed();

@@ -13,14 +13,14 @@ final class FindVideoPullListener
   }
   
   @Override
-  public final void onBackToTop()
+  public final void onDoubleClick()
   {
-    // Reloads from page 0; ignored until the adapter exists.
+    // Scrolls back to the top; ignored until the adapter exists.
     if (this.activity.videoListAdapter != null) {
-      this.activity.videoListAdapter.loadPage(0);
+      this.activity.videoListAdapter.smoothScrollTo(0);
     }
   }
   
   @Override
-  public final void onGestureDone() {}
+  public final void onSingleClick() {}
 }

@@ -23,7 +23,7 @@ final class KeyboardRestoreTask
     if (this.fragment.keyboardPending)
     {
       this.fragment.inputManager.showToolbar();
-      if ((this.fragment.inputWasShowing) && (!AppConstants.suppressKeyboard))
+      if ((this.fragment.inputWasShowing) && (!AppConstants.keyboardOpen))
         new Handler().postDelayed(new ShowKeyboardTask(this), 100L);
       this.fragment.keyboardPending = false;
     }

@@ -14,6 +14,6 @@ final class LoadDataRunnable
   public final void run()
   {
     // Delegates to fullScreenController on whatever thread runs this task.
-    this.activity.fullScreenController.loadData();
+    this.activity.fullScreenController.enterClearMode();
   }
 }

@@ -137,7 +137,7 @@ public class MainActivity extends BuiBuiBaseActivity implements View.OnClickList
 			DownloadConfig.fontDownloading = false;
 		} else if (!AppUtils.isNetworkAvailable(activity)) {
 			Toast.makeText(activity, R.string.network_fail_hint, Toast.LENGTH_SHORT).show();
-		} else if (StorageUtils.isSdCardMounted() && NetworkUtil.isNetworkConnected(activity)) {
+		} else if (StorageUtils.isSdCardAvailable() && NetworkUtil.isNetworkConnected(activity)) {
 			String appName = activity.getString(R.string.app_name);
 			String description = activity.getString(R.string.downloading, appName);
 			DownloadConfig.fontDownloading = true;
@@ -154,11 +154,11 @@ public class MainActivity extends BuiBuiBaseActivity implements View.OnClickList
 			String appName = activity.getString(R.string.app_name);
 			String errorText = activity.getString(R.string.download_error);
 			String tickerText = activity.getResources().getString(R.string.downloaded_failure, "");
-			Notification notification = new Notification(R.drawable.ic_launcher, tickerText, System.currentTimeMillis());
+			Notification notification = new Notification.Builder(activity).setSmallIcon(R.drawable.ic_launcher).setTicker(tickerText)
+					.setWhen(System.currentTimeMillis()).setContentTitle(appName).setContentText(errorText).build();
 			// Auto-cancel clears the notice when tapped; id 0 means a later failure replaces an
 			// earlier one.
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
-			notification.setLatestEventInfo(activity, appName, errorText, null);
 			((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).notify(0, notification);
 		}
 	}
@@ -195,7 +195,7 @@ public class MainActivity extends BuiBuiBaseActivity implements View.OnClickList
 	 */
 	private void sendAliasMessage() {
 		if (ApiClient.getInstance().isLoggedIn()) {
-			String sessionTemp = ApiClient.getInstance().userManager.getCurrentUser().getSession();
+			String sessionTemp = ApiClient.getSessionId();
 			if (TextUtils.isEmpty(sessionTemp)) {
 				sessionTemp = "null";
 				Logger.info("mainactivity", "jpush alias(session) is null");
@@ -215,6 +215,13 @@ public class MainActivity extends BuiBuiBaseActivity implements View.OnClickList
 
 	public final LinearLayout getButtonLayout() {
 		return buttonLayout;
+	}
+
+	/**
+	 * The bottom tab bar, which the login page hides while its keyboard is up.
+	 */
+	public final LinearLayout getFloatingView() {
+		return buttonLyt;
 	}
 
 	/**

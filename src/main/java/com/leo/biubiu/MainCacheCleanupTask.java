@@ -1,6 +1,6 @@
 package com.leo.biubiu;
 
-import com.leo.image.ImageLoader;
+import com.leo.imageloader.ImageLoader;
 import com.leo.biubiu.util.AppUtils;
 
 import java.io.File;

@@ -13,7 +13,7 @@ final class MainClearCacheDialogListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        MainActivity.access$3100(this.activity);
+        MainActivity.downloadFont(this.activity);
         // The pending prompt flag is reset whenever this button is pressed.
         DownloadConfig.promptPending = false;
         dialog.dismiss();

@@ -29,7 +29,7 @@ final class MainFavoriteCategoryCallback implements ResultCallback {
         // On failure the stored list is loaded only when the cache is null or empty, so a list
         // already in memory is kept.
         if (AppConstants.cachedList == null || AppConstants.cachedList.size() == 0) {
-            AppConstants.cachedList = JsonStore.getInstance().loadFavoriteList();
+            AppConstants.cachedList = JsonStore.getInstance().loadMyFavorites();
         }
         Logger.info("mainactivity", "   Error  getUserFavoriteCategory");
     }

@@ -9,7 +9,7 @@ final class MainFirstRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        // Passes 1 and false to the activity's access$3000; MainSecondRefreshTask passes 2.
-        MainActivity.access$3000(this.activity, 1, false);
+        // Passes 1 and false to the activity's selectTab; MainSecondRefreshTask passes 2.
+        this.activity.selectTab(1, false);
     }
 }

@@ -82,9 +82,9 @@ public class MainFragment extends Fragment implements View.OnClickListener, Mark
     @Override
     public void hide() {
         mMainlistFragment.setAutoRefresh(false);
-        mMainlistFragment.pausePlayer();
+        mMainlistFragment.stopPlayer();
         mTopBiuVideoFragment.onPageShow(false);
-        mTopBiuVideoFragment.releaseList();
+        mTopBiuVideoFragment.stopPlayer();
     }
 
     @Override
@@ -93,15 +93,15 @@ public class MainFragment extends Fragment implements View.OnClickListener, Mark
         // neither.
         if(mIndex == 0) {
             mMainlistFragment.setAutoRefresh(true);
-            mMainlistFragment.resumeVideo();
+            mMainlistFragment.resumePage();
             mTopBiuVideoFragment.onPageShow(false);
-            mTopBiuVideoFragment.releaseList();
+            mTopBiuVideoFragment.stopPlayer();
         }
     else if(mIndex ==1) {
             mMainlistFragment.setAutoRefresh(false);
-            mMainlistFragment.pausePlayer();
+            mMainlistFragment.stopPlayer();
             mTopBiuVideoFragment.onPageShow(true);
-            mTopBiuVideoFragment.resumeListIfNeeded();
+            mTopBiuVideoFragment.resumePlayer();
         }
         // The pager tab can be hidden elsewhere through setPagerTabVisibility; showing the
         // fragment brings it back.

@@ -347,7 +347,7 @@ public final class MainListFragment extends Fragment implements View.OnClickList
             case R.id.biu_button:
                 // getCurrentItem() is dereferenced twice, so a current item must exist.
                 // SendDanmaCallback handles a successful send.
-                inputPanel.sendMessage(listAdapter.getCurrentItem().id, listAdapter.getCurrentItem().extra, danmaEditView,
+                inputPanel.sendMessage(listAdapter.getCurrentItem().id, listAdapter.getCurrentItem().userId, danmaEditView,
                         new SendDanmaCallback(this));
                 break;
         }
@@ -360,11 +360,11 @@ public final class MainListFragment extends Fragment implements View.OnClickList
     @Override
     public final void onRefresh() {
         if (ApiClient.getInstance().isLoggedIn()) {
-            ApiClient.getInstance().requestVideosByCategory(danmaStore, 0, this);
+            ApiClient.getInstance().requestLikedVideo(danmaStore, 0, this);
         } else {
             listAdapter.stopRefreshing();
             showLoading(false);
-            if (!NetworkUtil.isNetworkAvailable(mainActivity)) {
+            if (!AppUtils.isNetworkAvailable(mainActivity)) {
                 Toast.makeText(mainActivity, mainActivity.getResources().getString(R.string.network_fail_hint), Toast.LENGTH_SHORT).show();
             } else {
                 emptyIcon.setImageResource(R.drawable.linke_empty_image);
@@ -381,7 +381,7 @@ public final class MainListFragment extends Fragment implements View.OnClickList
     public final void onLoadMore() {
         if (ApiClient.getInstance().isLoggedIn()) {
             listAdapter.releasePlayer();
-            ApiClient.getInstance().requestVideosByCategory(danmaStore, 1, this);
+            ApiClient.getInstance().requestLikedVideo(danmaStore, 1, this);
         } else {
             listAdapter.stopRefreshing();
         }
@@ -517,7 +517,7 @@ public final class MainListFragment extends Fragment implements View.OnClickList
         playerController.setDanmakuController(inputPanel);
 
         if (ApiClient.getInstance().isLoggedIn()) {
-            if (NetworkUtil.isNetworkAvailable(mainActivity)) {
+            if (AppUtils.isNetworkAvailable(mainActivity)) {
                 showLoading(true);
                 listAdapter.refresh();
             } else {
@@ -532,7 +532,7 @@ public final class MainListFragment extends Fragment implements View.OnClickList
 
             }
         } else {
-            if (!NetworkUtil.isNetworkAvailable(mainActivity)) {
+            if (!AppUtils.isNetworkAvailable(mainActivity)) {
                 showNoNetworkView();
             }
             listAdapter.setListVisibility(View.GONE);
@@ -584,7 +584,7 @@ public final class MainListFragment extends Fragment implements View.OnClickList
             }
             listAdapter.setListVisibility(View.VISIBLE);
             listAdapter.refresh();
-            if (NetworkUtil.isNetworkAvailable(mainActivity)) {
+            if (AppUtils.isNetworkAvailable(mainActivity)) {
                 emptyIcon.setImageResource(R.drawable.linke_empty_image);
                 emptyHintText.setText(Html.fromHtml(getResources().getString(R.string.to_find_hint)));
                 emptyHintIcon.setVisibility(View.VISIBLE);
@@ -620,7 +620,7 @@ public final class MainListFragment extends Fragment implements View.OnClickList
             if (loadingAnim.getVisibility() == View.VISIBLE) {
                 showLoading(false);
             }
-            if (NetworkUtil.isNetworkAvailable(mainActivity)) {
+            if (AppUtils.isNetworkAvailable(mainActivity)) {
                 emptyIcon.setImageResource(R.drawable.linke_empty_image);
                 emptyHintText.setText(Html.fromHtml(getResources().getString(R.string.to_find_hint)));
                 emptyHintIcon.setVisibility(View.VISIBLE);
@@ -659,7 +659,7 @@ public final class MainListFragment extends Fragment implements View.OnClickList
     @Override
     public final void onResume() {
         int delay = 300;
-        if (AppConstants.flagB) {
+        if (AppConstants.isFullScreen) {
             delay = 600;
         }
         new Handler().postDelayed(new ResumeRunnable(this), delay);

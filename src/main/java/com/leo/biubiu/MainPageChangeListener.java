@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
     final MainFragment fragment;
 
-    private MainPageChangeListener(MainFragment fragment) {
+    MainPageChangeListener(MainFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -26,13 +26,13 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
         // visible. At rest it is, and the second page is not.
         if (position == 0) {
             if (arg2 > 0) {
-                this.fragment.mMainlistFragment.setFullyVisible(false);
+                this.fragment.mMainlistFragment.refreshList(false);
             } else {
-                this.fragment.mMainlistFragment.setFullyVisible(true);
-                this.fragment.mTopBiuVideoFragment.setFullyVisible(false);
+                this.fragment.mMainlistFragment.refreshList(true);
+                this.fragment.mTopBiuVideoFragment.setAddButtonVisible(false);
             }
         } else if (position == 1) {
-            this.fragment.mTopBiuVideoFragment.setFullyVisible(true);
+            this.fragment.mTopBiuVideoFragment.setAddButtonVisible(true);
         }
     }
 
@@ -40,21 +40,21 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
     public final void onPageSelected(int position) {
         this.fragment.mIndex = position;
         if (this.fragment.mIndex == 1) {
-            this.fragment.mMainlistFragment.setActive(false);
-            this.fragment.mMainlistFragment.pausePage();
+            this.fragment.mMainlistFragment.setAutoRefresh(false);
+            this.fragment.mMainlistFragment.stopPlayer();
             // The second page loads on its first selection and only resumes afterwards; both paths
             // mark it active first.
-            if (this.fragment.mTopBiuVideoFragment.hasLoaded()) {
-                this.fragment.mTopBiuVideoFragment.setActive(true);
-                this.fragment.mTopBiuVideoFragment.resumePage();
+            if (this.fragment.mTopBiuVideoFragment.isDataLoaded()) {
+                this.fragment.mTopBiuVideoFragment.onPageShow(true);
+                this.fragment.mTopBiuVideoFragment.resumePlayer();
             } else {
-                this.fragment.mTopBiuVideoFragment.setActive(true);
-                this.fragment.mTopBiuVideoFragment.loadPage();
+                this.fragment.mTopBiuVideoFragment.onPageShow(true);
+                this.fragment.mTopBiuVideoFragment.reload();
             }
         } else if (this.fragment.mIndex == 0) {
-            this.fragment.mTopBiuVideoFragment.setActive(false);
-            this.fragment.mTopBiuVideoFragment.pausePage();
-            this.fragment.mMainlistFragment.setActive(true);
+            this.fragment.mTopBiuVideoFragment.onPageShow(false);
+            this.fragment.mTopBiuVideoFragment.stopPlayer();
+            this.fragment.mMainlistFragment.setAutoRefresh(true);
             this.fragment.mMainlistFragment.resumePage();
         }
         // Tab state and indicator are updated for every position, including those the branches

@@ -9,7 +9,7 @@ final class MainSecondRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        // Passes 2 and false to the activity's access$3000; MainFirstRefreshTask passes 1.
-        MainActivity.access$3000(this.activity, 2, false);
+        // Passes 2 and false to the activity's selectTab; MainFirstRefreshTask passes 1.
+        this.activity.selectTab(2, false);
     }
 }

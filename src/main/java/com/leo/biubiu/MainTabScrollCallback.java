@@ -10,16 +10,16 @@ final class MainTabScrollCallback implements GestureHelper {
     }
 
     @Override
-    public final void onScrollToTop() {
+    public final void onDoubleClick() {
         // Only tabs 0 and 1 scroll back to the top; any other index does nothing.
         if (this.fragment.mIndex == 0) {
-            this.fragment.mMainlistFragment.scrollToPosition(0);
+            this.fragment.mMainlistFragment.onTabSelected(0);
         } else if (this.fragment.mIndex == 1) {
-            this.fragment.mTopBiuVideoFragment.scrollToPosition(0);
+            this.fragment.mTopBiuVideoFragment.scrollToTop(0);
         }
     }
 
     @Override
-    public final void onScrollEnd() {
+    public final void onSingleClick() {
     }
 }

@@ -44,7 +44,7 @@ import de.greenrobot.event.EventBus;
             	BuiBuiBaseActivity.mLoginHintDialog.dismiss();
             }
           }
-          else if ((AppUtils.isNetworkDisconnected(context)) && (!BuiBuiBaseActivity.mIs3GNet))
+          else if ((NetworkUtil.isNetworkConnected(context)) && (!BuiBuiBaseActivity.mIs3GNet))
           {
             BuiBuiBaseActivity.mIs3GNet = true;
             // Dialog when still wanted and the device is not in landscape with toastInLandscape

@@ -17,13 +17,13 @@ final class PlayerEventListener
   }
 
   @Override
-  public final void onPanelShown()
+  public final void onKeyboardOpened()
   {
     MainActivity.getCurrentTab();
   }
 
   @Override
-  public final void onPanelHidden()
+  public final void onKeyboardClosed()
   {
     // Only acts while tab 0 is current.
     if ((MainActivity.getCurrentTab() == 0) && (this.fragment.videoController != null))
@@ -46,7 +46,7 @@ final class PlayerEventListener
   }
 
   @Override
-  public final void onBackPressed()
+  public final void onPanelBack()
   {
     // Same rule as small_back_button: hide the keyboard first, then leave the player mode.
     if ((this.fragment.inputManager != null) && (this.fragment.inputManager.isPanelClosed()))

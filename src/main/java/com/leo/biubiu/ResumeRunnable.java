@@ -23,7 +23,7 @@ final class ResumeRunnable implements Runnable {
         if (fragment.keyboardWasShown) {
             fragment.inputPanel.showToolbar();
 
-            if (fragment.keyboardPending && !AppConstants.flagA) {
+            if (fragment.keyboardPending && !AppConstants.keyboardOpen) {
                 Handler handler = new Handler();
                 handler.postDelayed(new ShowInputRunnable(this), 100L);
             }

@@ -22,7 +22,7 @@ final class SendDanmaRetryCallback implements ActionCallback {
     }
 
     @Override
-    public void onClose() {
+    public void onAction() {
         if (ApiClient.getInstance().isLoggedIn()) {
             callback.fragment.playerController.addDanmakuBubble(callback.fragment.inputPanel.selectedColor, danmaText);
             JsonStore.getInstance().saveGategoryListNormalAsync(danmaArray.toString(), callback.fragment.listAdapter.getCurrentItem().id, false);

@@ -156,7 +156,7 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
   }
 
   @Override
-  public final void onSingleTap()
+  public final void onSingleClick()
   {
     this.listController.togglePlayPause();
   }
@@ -314,7 +314,7 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
       break;
     case R.id.mute_button:
       this.listController.toggleMute();
-      this.videoController.hideOptionMenu();
+      this.videoController.scheduleHideControls();
       break;
     case R.id.close_danma_button:
       // The analytics event is logged only when toggleDanmaku returns true.
@@ -323,13 +323,13 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
         BuiBuiAplication localBuiBuiAplication = BuiBuiAplication.getInstance();
         SdkWrapper.addEvent(localBuiBuiAplication, "vieo_play_full", "full_Biu_close");
       }
-      this.videoController.hideOptionMenu();
+      this.videoController.scheduleHideControls();
       break;
     case R.id.share_button:
       BuiBuiAplication localBuiBuiAplication = BuiBuiAplication.getInstance();
       SdkWrapper.addEvent(localBuiBuiAplication, "vieo_play_full", "full_share");
-      this.listController.shareVideo(this.listController.getPlayingVideo());
-      this.videoController.setMenuShowing(false);
+      this.listController.showItemDialog(this.listController.getCurrentIndex());
+      this.videoController.setControlsVisible(false);
       break;
     case R.id.add_danma_button:
       // Sending danmaku requires a login; the callback resumes the flow afterwards
@@ -340,7 +340,7 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
         break;
       }
       if (this.listController.getPlayerLayout().getVisibility() != 0)
-        this.listController.showPlayerLayout();
+        this.listController.updatePlayingItem();
       // Mode 0 moves to small mode and mode 2 to clear mode; other modes only ensure the player
       // layout is shown.
       if (this.videoController.mode == 0)
@@ -361,7 +361,7 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
       break;
     case R.id.biu_button:
       // Video and source ids are read from the current item at send time.
-      this.inputManager.sendDanma(this.listController.getCurrentItem().videoId, this.listController.getCurrentItem().sourceId, this.danmaEditView, new DanmaSendCallback(this));
+      this.inputManager.sendMessage(this.listController.getCurrentItem().id, this.listController.getCurrentItem().userId, this.danmaEditView, new DanmaSendCallback(this));
       break;
     default:
       break;
@@ -382,10 +382,10 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
     this.loadingAnim = ((ImageView)localView.findViewById(R.id.loading_anim));
     this.emptyIcon = ((ImageView)localView.findViewById(R.id.emty_icon));
     this.emptyIcon.setOnClickListener(this);
-    // The player view is created before the list so bindPlayerView has something to bind.
+    // The player view is created before the list so setController has something to bind.
     this.videoController = new VideoPlayerView(this.rootView, this);
     this.listController = new VideoListPlayer(this.activity, this.rootView, this, this, this, this);
-    this.listController.bindPlayerView(this.videoController);
+    this.listController.setController(this.videoController);
     // Pull-to-load is off and the footer is fixed in its load-over state, matching the empty
     // onLoadMore.
     this.listController.disablePullLoad();
@@ -488,7 +488,7 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
   public final void onResume()
   {
     // The restore runs 600 ms or 300 ms after resume, depending on AppConstants.longResumeDelay.
-    int i = AppConstants.longResumeDelay ? 600 : 300;
+    int i = AppConstants.isFullScreen ? 600 : 300;
     // Restore the input toolbar once the page has settled
     new Handler().postDelayed(new KeyboardRestoreTask(this), i);
     if ((this.listController.state == this.listController.statePaused) || (this.listController.isLoading()))

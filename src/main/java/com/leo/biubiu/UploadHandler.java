@@ -38,7 +38,7 @@ import de.greenrobot.event.EventBus;
       // The sticky UploadEvent reaches subscribers that register later; data is cleared 500 ms
       // after success shows.
       case 2: 
-        int sdkState = SdkWrapper.state;
+        int sdkState = SdkWrapper.sdkFlag;
         SdkWrapper.addEvent(BuiBuiAplication.getInstance(), "video", "video_publish_Suc");
         BuiBuiBaseActivity.mLeoProgress.setTowPercent(1.0F, 0.0F);
         AppUtils.adjustSetting(true, 0);

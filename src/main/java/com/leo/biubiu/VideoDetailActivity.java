@@ -36,9 +36,10 @@ import com.leo.biubiu.accountFeature.OtherAccountInfoActivity;
 import com.leo.biubiu.callback.ResultCallback;
 import com.leo.biubiu.callback.VideoErrorListener;
 import com.leo.biubiu.data.CategoryInfo;
-import com.leo.biubiu.data.CommentInfo;
+import com.leo.biubiu.danmaku.model.DanmakuItem;
 import com.leo.biubiu.data.TaggedPair;
 import com.leo.biubiu.data.VideoInfo;
+import com.leo.biubiu.danmaku.handler.DanmakuCallback;
 import com.leo.biubiu.danmaku.widget.LeoDanmakuView;
 import com.leo.biubiu.share.ShareCallback;
 import com.leo.biubiu.share.ShareDialogController;
@@ -58,17 +59,13 @@ import com.leo.cache.ContentListener;
 import com.leo.cache.DownloadTask;
 import com.leo.cache.FileSink;
 import com.leo.cache.UrlSource;
-import com.leo.image.DisplayOptions;
-import com.leo.image.DisplayOptionsBuilder;
-import com.leo.image.ImageLoader;
+import com.leo.imageloader.DisplayOptions;
+import com.leo.imageloader.DisplayOptionsBuilder;
+import com.leo.imageloader.ImageLoader;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 
 import de.greenrobot.event.EventBus;
-
-import master.flame.danmaku.controller.DrawHandler;
-import master.flame.danmaku.danmaku.model.BaseDanmaku;
-import master.flame.danmaku.danmaku.model.DanmakuTimer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -123,6 +120,8 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
     /** 是否准备好了 */
     boolean ready = false;
     boolean danDisabled = false;
+    /** Set when the player's sound is off; PlayerReadyCallback reapplies it to each player. */
+    boolean muted = false;
     ImageView snapshotView;
     private DownloadTask downloadTask;
     LeoProgress playProgress;
@@ -153,95 +152,13 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
     private Intent intent = null;
     
 	/**
-	 * Handles requestVideoById. 200 binds the video and loads comments, 404 shows the not-exists
-	 * layout, and 401 logs out. The loading animation is hidden after any successful response,
-	 * even when parsing throws.
+	 * Handles requestVideoById: binds the first video, or shows the not-exists or no-network view.
 	 */
-	private ResultCallback commentListener = new ResultCallback() {
-		@Override
-		public void onSuccess(JSONObject obj) {
-			int statusCode = -1;
-			try {
-				statusCode = obj.getInt("status");
-
-				if (statusCode == 200) {
-					videoInfo = ApiParser.loadVideoDetail(obj);
-					bindVideo();
-					loadCommentsIfNeeded();
-				}
-
-				if (statusCode == 404) {
-					noExistsLayout.setVisibility(View.VISIBLE);
-				}
-
-				if (statusCode == 401) {
-					AppUtils.showToast(getString(R.string.account_invalid));
-					ApiClient.getInstance().logout();
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-
-			}
-			loadingAnim.setVisibility(View.GONE);
-		}
-
-		@Override
-		public void onFailure(int errorCode, String msg) {
-			AppUtils.showToast("网络错误");
-			// Only 503 resets the page to the no-network state. Other failure codes leave the
-			// views, including the loading animation, as they were.
-			if (errorCode == 503) {
-				commentAdapter.clear();
-				comments.clear();
-				noNetworkView.setVisibility(View.VISIBLE);
-				refreshCommentLayout.setVisibility(View.GONE);
-				commentCountView.setVisibility(View.GONE);
-				commentList.setVisibility(View.GONE);
-				noBiuLayout.setVisibility(View.GONE);
-				scrollView.setLoadMore(false);
-				biuCountText.setText(getString(R.string.video_danmucount, "0"));
-				loadingAnim.setVisibility(View.GONE);
-			}
-		}
-	};
+	private ResultCallback commentListener = new VideoDetailCallback(this);
 	/**
 	 * 加载biu列表
 	 */
-	private ResultCallback biuListener = new ResultCallback() {
-		@Override
-		public void onSuccess(JSONObject obj) {
-			try {
-				if (obj.getInt("status") == 200) {
-					List<VideoInfo> list = (List<VideoInfo>) ApiParser
-							.loadBiuVos(obj);
-					if (list != null && list.size() > 0) {
-						for (int i = 0; i < list.size(); i++) {
-							if (list.get(i).id.equals(videoInfo.id)) {
-								biuCount = 1;
-							}
-						}
-					} else {
-						biuCount = 0;
-					}
-					// Written back into the stored intent because loadCommentsIfNeeded rereads
-					// "biucount" from it. For example, a match stores "1", so the next call goes
-					// straight to loadBiuComments.
-					intent.putExtra("biucount", biuCount + "");
-					loadBiuComments();
-				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
-		}
-
-		@Override
-		public void onFailure(int errorCode, String msg) {
-            
-            if (errorCode == 503) {
-                showCommentList(false);
-            }
-		}
-	};
+	private ResultCallback biuListener = new BiuCountCallback(this);
 	/**
 	 * Handles requestComments. A non-null list replaces the shown comments. A null list clears
 	 * them and shows the no-biu layout.
@@ -249,45 +166,38 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 	ResultCallback downloadListener = new ResultCallback() {
 		/** 获取评论回调 */
 		@Override
-		public void onSuccess(JSONObject obj) {
-			try {
-				if (obj.getInt("status") == 200) {
-					List list = ApiParser.loadVideoComments(obj);
-					if (list != null) {
-						comments = list;
-						commentAdapter.clear();
-						commentAdapter.setItemList(comments);
-						commentList.setVisibility(View.VISIBLE);
-						commentAdapter.notifyDataSetChanged();
-						noBiuLayout.setVisibility(View.GONE);
-						commentCountView.setVisibility(View.VISIBLE);
-						biuCountText.setText(getString(R.string.video_danmucount,
-								videoInfo.danmuCount));
-					} else {
-						commentAdapter.clear();
-						comments.clear();
-						commentAdapter.notifyDataSetChanged();
-						commentList.setVisibility(View.GONE);
-						noBiuLayout.setVisibility(View.VISIBLE);
-						commentHintLayout.setVisibility(View.GONE);
-						commentCountView.setVisibility(View.GONE);
-						biuCountText.setText(getString(R.string.video_danmucount,
-								"0"));
-					}
-					// The refresh hint appears only when no list was parsed.
-					showCommentList(list != null);
-					scrollView.setLoadMore(false);
-				}
-
-			} catch (JSONException e) {
-				e.printStackTrace();
+		public void onResult(Object obj) {
+			List list = (List) obj;
+			if (list != null) {
+				comments = list;
+				commentAdapter.clear();
+				commentAdapter.setItemList(comments);
+				commentList.setVisibility(View.VISIBLE);
+				commentAdapter.notifyDataSetChanged();
+				noBiuLayout.setVisibility(View.GONE);
+				commentCountView.setVisibility(View.VISIBLE);
+				biuCountText.setText(getString(R.string.video_danmucount,
+						videoInfo.danmakuCount));
+			} else {
+				commentAdapter.clear();
+				comments.clear();
+				commentAdapter.notifyDataSetChanged();
+				commentList.setVisibility(View.GONE);
+				noBiuLayout.setVisibility(View.VISIBLE);
+				commentHintLayout.setVisibility(View.GONE);
+				commentCountView.setVisibility(View.GONE);
+				biuCountText.setText(getString(R.string.video_danmucount,
+						"0"));
 			}
+			// The refresh hint appears only when no list was parsed.
+			showCommentList(list != null);
+			scrollView.setLoadMore(false);
 		}
 
 		/** 获取评论回调 */
 		@Override
-		public void onFailure(int errorCode, String msg) {
-            if (errorCode == 503) {
+		public void onFailed(String msg, int errorCode) {
+            if (errorCode == 2339) {
                 showCommentList(false);
             }
 		}
@@ -297,7 +207,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 	 * 显示评论列表或刷新提示
 	 * @param visible 是否显示评论列表
 	 */
-    private void showCommentList(boolean visible) {
+    void showCommentList(boolean visible) {
         if (visible) {
             commentList.setVisibility(View.VISIBLE);
             refreshCommentLayout.setVisibility(View.GONE);
@@ -346,7 +256,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 	 * 视频开始播放
 	 * @param mp
 	 */
-	private void startPlayback(MediaPlayer mp) {
+	void startPlayback(MediaPlayer mp) {
 
 		mp.start();
 		snapshotView.setVisibility(View.GONE);
@@ -381,7 +291,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 	 * 打开分类视频列表
 	 * @param categoryInfo 点击的分类
 	 */
-	private void showCategoryVideos(CategoryInfo categoryInfo) {
+	void showCategoryVideos(CategoryInfo categoryInfo) {
 		Intent intent = new Intent((Activity) context, FindVideoListActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("category", categoryInfo);
@@ -419,10 +329,10 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
                 FileSink sink = new FileSink(new File(AppConstants.videoCacheDir, fileName));
                 UrlSource source = new UrlSource(url);
                 downloadTask = new DownloadTask(source, sink);
-                downloadTask.setListener(VideoDetailActivity.this);		//设置监听
+                downloadTask.setCacheListener(VideoDetailActivity.this);		//设置监听
                 // The player reads from the task's URL while the task saves the stream to the
                 // cache file, so the next visit can play locally.
-                videoView.setVideoPath(downloadTask.getUrl());
+                videoView.setVideoPath(downloadTask.getPlayUrl());
 
                 started = false;
                 fromLocalFile = false;
@@ -533,7 +443,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 			
 			videoTitleText.setText(videoInfo.title);
 
-			timeText.setText(separator + AppUtils.formatRelativeTime(videoInfo.createTime));
+			timeText.setText(separator + AppUtils.formatRelativeTime(videoInfo.releaseTime));
 			// This local Handler shadows the field, so removeProgressTask does not cancel the
 			// delayed title update.
 			Handler handler = new Handler();
@@ -542,7 +452,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 		      public void run() {
 		    	  videoTitleText.setText(videoInfo.title);
 		      } }, 100);
-			biuCountText.setText(getString(R.string.video_danmucount, videoInfo.danmuCount));
+			biuCountText.setText(getString(R.string.video_danmucount, videoInfo.danmakuCount));
 			
 			// avatar must be a decimal index within avatarResIds. Otherwise parseInt or the array
 			// access throws here.
@@ -558,7 +468,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
             }
 			// Logged-in users may first check the biu list before comments load. Guests load
 			// comments directly.
-			if (AppUtils.parseIntSafely(videoInfo.danmuCount) > 0) {
+			if (AppUtils.parseIntSafely(videoInfo.danmakuCount) > 0) {
 				if (ApiClient.getInstance().isLoggedIn()) {
 					loadCommentsIfNeeded();
 				} else {
@@ -623,6 +533,13 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 	}
    
 	
+    /**
+     * Whether the player has been marked ready (see ready).
+     */
+    final boolean isPlaybackReady() {
+        return ready;
+    }
+
     /**
      * Paused is read from the play button's visibility, not from playState.
      */
@@ -697,13 +614,16 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 	public void Error(String fileId, int code) {
 	}
 
-	@Override
 	public void onPlayStarted() {
 
 	}
 
 	@Override
-	public void onPlayRequested() {
+	public void onDoubleClick() {
+	}
+
+	@Override
+	public void onSingleClick() {
 		// Forcing autoPlay skips togglePlayback's first branch.
 		if (videoInfo != null) {
 			autoPlay = true;
@@ -910,10 +830,10 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 
 			// RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888.
 			displayOptions = new DisplayOptionsBuilder()
-					.loadingImage(R.drawable.default_snapshot)
-					.emptyImage(R.drawable.default_snapshot)
-					.failImage(R.drawable.default_snapshot).memoryCache(true)
-					.diskCache(true)
+					.showImageOnLoading(R.drawable.default_snapshot)
+					.showImageForEmptyUri(R.drawable.default_snapshot)
+					.showImageOnFail(R.drawable.default_snapshot).cacheInMemory(true)
+					.cacheOnDisk(true)
 					.bitmapConfig(Bitmap.Config.RGB_565)
 					.build();
 			imageLoader = ImageLoader.getInstance();
@@ -976,7 +896,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// Reads from comments but writes into the adapter's list, so both must keep
 					// the same order.
-					CommentInfo commentInfo = (CommentInfo) comments.get(position);
+					DanmakuItem commentInfo = (DanmakuItem) comments.get(position);
 					commentInfo.commentExtended = true;
 					commentAdapter.getItemList().set(position, commentInfo);
 					commentAdapter.notifyDataSetChanged();
@@ -1007,23 +927,10 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 			playButton = (ImageView) findViewById(R.id.play_button_3g);
 			danmakuView = (LeoDanmakuView) findViewById(R.id.danmaku_player);
 
-			danmakuView.setCallback(new DrawHandler.Callback(){
+			danmakuView.setCallback(new DanmakuCallback(){
 
 				@Override
-				public void updateTimer(DanmakuTimer timer) {
-	
-					// Content length is the last danmaku time plus 5000 ms, e.g. 12000 → 17000.
-					videoView.setContentDuration(timer.getLastTime()+5000);
-					playProgress.setProgress(videoView.getCurrentPosition(), videoView.getDuration());
-				}
-
-				@Override
-				public void danmakuShown(BaseDanmaku danmaku) {
-
-				}
-
-				@Override
-				public void prepared() {
+				public void onFinish() {
                     // Danmaku start on their own only for pages opened from the video list while
                     // the play button is hidden.
                     if (fromVideoList && isNotPaused()) {
@@ -1106,7 +1013,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 						} else if (arg1 == 701) {
 							loadingView.setVisibility(View.GONE);
 
-							danmakuView.start(0);
+							danmakuView.start(!danDisabled);
 						}
 					}
 					return false;
@@ -1117,7 +1024,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 				@Override
 				public boolean onError(MediaPlayer mp, int what, int extra) {
 					ToastUtil toastUtil = new ToastUtil(context);
-					if (AppUtils.getNetworkState(context)) {
+					if (AppUtils.isNetworkAvailable(context)) {
 						if (mp.getCurrentPosition() > 0) {
 							toastUtil.show("当前网络加载中",	true);
 								loadingView.setVisibility(View.VISIBLE);

@@ -58,7 +58,7 @@ final class VideoDetailCallback
       this.activity.noNetworkView.setVisibility(8);
     // Logs the video id only once videoInfo has been set.
     if (this.activity.videoInfo != null)
-      Logger.info("VID", "" + this.activity.videoInfo.videoId);
+      Logger.info("VID", "" + this.activity.videoInfo.id);
     Logger.info(this.activity.logTag, " 获取视频详情 SUCCESS" + paramObject);
   }
 }

@@ -32,7 +32,7 @@ final class CollectorHandler extends Handler {
                 collector.sdk.endActivity(event);
                 break;
             case 2:
-                LeoTracker.logDebug("EventCollector", "UPLOAD NOW!!!!");
+                LeoTracker.printDebugMessage("EventCollector", "UPLOAD NOW!!!!");
                 collector.executor.execute(new UploadTask2(collector, event));
                 break;
             default:

@@ -16,12 +16,12 @@ final class ConfigCheckCallback extends ResponseCallback{
 	
 	@Override
 	public final void onFailure(int statusCode, String errMsg) {
-		LeoTracker.logDebug("SDKConfiguration", "REQFailed!!!-----"+errMsg);
+		LeoTracker.printDebugMessage("SDKConfiguration", "REQFailed!!!-----"+errMsg);
 	}
 
 	@Override
 	public final void onSuccess(String ret) {
-		LeoTracker.logDebug("SDKConfiguration", "REQSuccessed!!!-----"+ret);
+		LeoTracker.printDebugMessage("SDKConfiguration", "REQSuccessed!!!-----"+ret);
 		task.config.sdk.getLocationStore().setLastCheckConfig(startTime);
 		task.config.handleConfigResponse(ret);
 	}

@@ -106,7 +106,7 @@ public final class DataCenter implements PatchUploadListener {
 					// With an interval of 600, a file started at second 900 expires once the
 					// current second passes 1500. An expired file is packed and removed, otherwise
 					// writing continues in it.
-					if (Utils.getCurrentSeconds() - l > mContext.getDomainProvider().getPeriodInterval()) {
+					if (Utils.getCurrentSeconds() - l > mContext.getDomainProvider().getUploadInterval()) {
 						if ((new File(s)).length() != 0L) {
 							compressAndEncode(s, mPeriodSendDir, j);
 						}

@@ -11,7 +11,7 @@ final class DomainCallbackImpl implements DomainResultListener {
 
 	@Override
 	public final void onNoDomain() {
-		LeoTracker.logVerbose("SDKConfiguration", "check domain failed, do nothing");
+		LeoTracker.printVerboseMessage("SDKConfiguration", "check domain failed, do nothing");
 	}
 
 	@Override

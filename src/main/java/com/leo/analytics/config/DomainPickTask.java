@@ -33,26 +33,26 @@ final class DomainPickTask implements Runnable {
 
         // An empty configured domain means there is no single-domain configuration, so the
         // fallback below passes "" as the preferred domain.
-        if (!sdkRef.domain.equals("")) { // 存在单个域名配置
+        if (!sdkRef.mDomain.equals("")) { // 存在单个域名配置
             // Weight 10 always uses the configured domain and weight 0 always skips it. Any other
             // weight goes through area-based selection.
             if (sdkRef.weight == 10) {
-                LeoTracker.logDebug("DomainPicker", "权重是 :" + sdkRef.weight + "直接使用该服务器:" + sdkRef.domain);
-                domain = sdkRef.domain;
+                LeoTracker.printDebugMessage("DomainPicker", "权重是 :" + sdkRef.weight + "直接使用该服务器:" + sdkRef.mDomain);
+                domain = sdkRef.mDomain;
             } else if (sdkRef.weight == 0) {
-                LeoTracker.logDebug("DomainPicker", "权重是 :" + sdkRef.weight + "直接跳过该服务器:" + sdkRef.domain);
-                domain = sdkRef.checkSinGaDomain(domains, sdkRef.domain);
+                LeoTracker.printDebugMessage("DomainPicker", "权重是 :" + sdkRef.weight + "直接跳过该服务器:" + sdkRef.mDomain);
+                domain = sdkRef.checkSinGaDomain(domains, sdkRef.mDomain);
             } else { // 控制地区
                 // 生成一个1到8的随机数
                 sdkRef.useCount = (int) (1 + Math.random() * (9 - 1));
-                LeoTracker.logDebug("DomainPicker", "客户端产生的随机数为 : " + sdkRef.useCount);
+                LeoTracker.printDebugMessage("DomainPicker", "客户端产生的随机数为 : " + sdkRef.useCount);
                 domain = sdkRef.checkAreaDomain(domains);
             }
         } else { // 不存在单个域名配置
             domain = sdkRef.checkSinGaDomain(domains, "");
         }
 
-        LeoTracker.logDebug("DomainPicker", "所有过程完毕 , domain is : " + domain);
+        LeoTracker.printDebugMessage("DomainPicker", "所有过程完毕 , domain is : " + domain);
         // With a null listener the result is only logged. An empty domain is reported through
         // onNoDomain, never through onDomainSelected.
         if (listener != null) {

@@ -42,7 +42,7 @@ public final class EventCollector extends HandlerThread {
         // The device-info check runs on the single-thread executor, so it is serialized with every
         // later UploadTask2.
         executor.execute(new UploadCheckTask(this));
-        LeoTracker.logVerbose("INIT_TIME", "EventCollector ms cost = " + (System.currentTimeMillis() - t_start));
+        LeoTracker.printVerboseMessage("INIT_TIME", "EventCollector ms cost = " + (System.currentTimeMillis() - t_start));
     }
 
     public final void addEvent(int eventType, String eventStr, int sendType) {
@@ -59,7 +59,7 @@ public final class EventCollector extends HandlerThread {
             handler.obtainMessage(2, event).sendToTarget(); // UPLOAD NOW!!!
         } else {
             int strategy = sdk.getDomainProvider().getSampleWeight(eventType); // 获取采样权重
-            LeoTracker.logDebug("EventCollector", "just add a event , and the strategy is :" + strategy);
+            LeoTracker.printDebugMessage("EventCollector", "just add a event , and the strategy is :" + strategy);
             // Strategy to message code: 0 goes to what=1 (endActivity), 1 goes to what=0
             // (trackActivity), 2 goes to what=2 (immediate upload). Any other value drops the
             // event.

@@ -51,7 +51,7 @@ public final class EventGenerator {
 
     private EventGenerator(LeoTracker sdk, Context context, String appKey, String appId) {
         long t_start = System.currentTimeMillis();
-        LeoTracker.logDebug("EventGenerator", "System.currentTimeMillis()" + t_start);
+        LeoTracker.printDebugMessage("EventGenerator", "System.currentTimeMillis()" + t_start);
         this.context = context;
         this.sdk = sdk;
         // Spaces become underscores because buildAppInfoString wraps each value in quotes and
@@ -92,7 +92,7 @@ public final class EventGenerator {
         // androidId is not space-normalized and may be null. org.json drops a key put with a null
         // value, so "adi" can be missing.
         this.androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        LeoTracker.logVerbose("INIT_TIME", "EventGenerator ms cost = " + (System.currentTimeMillis() - t_start));
+        LeoTracker.printVerboseMessage("INIT_TIME", "EventGenerator ms cost = " + (System.currentTimeMillis() - t_start));
     }
 
     private JSONObject putCommonFields(int eventType, JSONObject content) {
@@ -144,7 +144,7 @@ public final class EventGenerator {
             // becomes one char. For example, UTF-8 "é" (2 bytes) becomes 2 chars.
             s = new String(stringBuilder.toString().getBytes(), "ISO-8859-1");
         } catch (UnsupportedEncodingException e) {
-            LeoTracker.logError("EventGenerator", "UnsupportedEncodingException when encoding with ISO_8859_1");
+            LeoTracker.printErrorMessage("EventGenerator", "UnsupportedEncodingException when encoding with ISO_8859_1");
             s = stringBuilder.toString();
         }
 
@@ -191,9 +191,9 @@ public final class EventGenerator {
             content.put("t", t + "");
             content = putCommonFields(0, content);
             ret = content.toString();
-            LeoTracker.logDebug("EventGenerator", "device-info: " + content.toString());
+            LeoTracker.printDebugMessage("EventGenerator", "device-info: " + content.toString());
         } catch (JSONException e) {
-            LeoTracker.logError("EventGenerator", "JSONException in getEventStr() of CustomEvent");
+            LeoTracker.printErrorMessage("EventGenerator", "JSONException in getEventStr() of CustomEvent");
         }
 
         // Returns "" on a JSON error; callers that check length treat it as nothing to send.
@@ -210,10 +210,10 @@ public final class EventGenerator {
             content.put("t", startTime + "");
             content.put("d", during + "");
             content = putCommonFields(1, content);
-            LeoTracker.logDebug("EventGenerator", "launch-event: " + content.toString());
+            LeoTracker.printDebugMessage("EventGenerator", "launch-event: " + content.toString());
             ret = content.toString();
         } catch (JSONException e) {
-            LeoTracker.logError("EventGenerator", "JSONException in getEventStr() of CustomEvent");
+            LeoTracker.printErrorMessage("EventGenerator", "JSONException in getEventStr() of CustomEvent");
         }
 
         return ret;
@@ -239,10 +239,10 @@ public final class EventGenerator {
             content.put("ed", value);
             content.put("t", System.currentTimeMillis() + "");
             content = putCommonFields(2, content);
-            LeoTracker.logDebug("EventGenerator", "custom-event: " + content.toString());
+            LeoTracker.printDebugMessage("EventGenerator", "custom-event: " + content.toString());
             ret = content.toString();
         } catch (JSONException e) {
-            LeoTracker.logError("EventGenerator", "JSONException in getEventStr() of CustomEvent");
+            LeoTracker.printErrorMessage("EventGenerator", "JSONException in getEventStr() of CustomEvent");
             ret = "";
         }
 

@@ -24,7 +24,7 @@ public final class LaunchChecker {
         this.sdk = sdk;
         // A gap longer than 30 s between hide and next show counts as a new launch.
         this.intervalMillis = 30000;
-        LeoTracker.logVerbose("INIT_TIME", "LaunchChecker ms cost = " + (System.currentTimeMillis() - t_start));
+        LeoTracker.printVerboseMessage("INIT_TIME", "LaunchChecker ms cost = " + (System.currentTimeMillis() - t_start));
     }
 
     private void sendLaunchEvent(long start, long during) {
@@ -39,7 +39,7 @@ public final class LaunchChecker {
         long lastShow = sdk.getLocationStore().getLastShowTime(); // 上一次应用展示时间
         long lastHide = sdk.getLocationStore().getLastHideTime(); // 上一次应用不可见时间
         long now = System.currentTimeMillis(); // 当前时间
-        LeoTracker.logVerbose("LaunchChecker", "lastShow=" + lastShow + "; lastHide=" + lastHide + "; now=" + now);
+        LeoTracker.printVerboseMessage("LaunchChecker", "lastShow=" + lastShow + "; lastHide=" + lastHide + "; now=" + now);
         // Both times 0 is treated as the first launch: only the show time is recorded and no event
         // is sent.
         if (lastShow == 0 && lastHide == 0) { // 第一次打开应用

@@ -36,10 +36,10 @@ final class PatchUploadReceiver extends BroadcastReceiver {
                     }
                 }
             } catch (Exception e) {
-                LeoTracker.logError("PatchUploadTrigger", "Exception in mNetworkReceiver");
+                LeoTracker.printErrorMessage("PatchUploadTrigger", "Exception in mNetworkReceiver");
             }
         } else if (receiverAction.equals(action)) { // 发送消息的 action
-            LeoTracker.logDebug("PatchUploadTrigger", "receive action = " + receiverAction);
+            LeoTracker.printDebugMessage("PatchUploadTrigger", "receive action = " + receiverAction);
             if (owner.listener != null) {
                 owner.listener.onUploadAction();
             }

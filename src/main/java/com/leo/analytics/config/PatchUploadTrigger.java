@@ -43,7 +43,7 @@ public final class PatchUploadTrigger {
         // period 600 s and now % 600000 = 150000 give 450000 ms. periodInSecond must be positive,
         // and at most 2147483 because *1000 is int arithmetic.
         long nextTriggleTimeInMills = (periodInSecond * 1000) - (System.currentTimeMillis() % (periodInSecond * 1000)); // ms
-        LeoTracker.logDebug("PatchUploadTrigger", "periodInSecond = " + periodInSecond
+        LeoTracker.printDebugMessage("PatchUploadTrigger", "periodInSecond = " + periodInSecond
                 + " sec ; nextTriggleTime = " + nextTriggleTimeInMills + " mills");
         Intent intent = new Intent(actionName);
         // Same request code and FLAG_UPDATE_CURRENT reuse one PendingIntent, so building another

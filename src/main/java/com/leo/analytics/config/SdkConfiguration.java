@@ -9,6 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -61,9 +62,17 @@ public class SdkConfiguration {
 		defaultLogUploadUrl = String.format(
 				"http://collect.stats.example/logupload/%s", this.sdk
 						.getAppName());
+		// The system property "biubiu.server" (e.g. http://127.0.0.1:8080) points the SDK at a
+		// server of one's own, which then also answers the config check.
+		String server = System.getProperty("biubiu.server");
+		if (Utils.isNotBlank(server)) {
+			defaultReleaseUrl = String.format("%s/%s/release", server, this.sdk.getAppName());
+			defaultLogUploadUrl = String.format("%s/logupload/%s", server, this.sdk.getAppName());
+			server = server.replaceFirst("^https?://", "");
+		}
 
 		String configFromStore = this.sdk.getLocationStore().getConfiguration();
-		this.sdk.logDebug("SDKConfiguration", "configStr=======" + configFromStore);
+		this.sdk.printDebugMessage("SDKConfiguration", "configStr=======" + configFromStore);
 
 		if (!Utils.isNotBlank(configFromStore) || !parseConfig(configFromStore)) {
 
@@ -87,18 +96,18 @@ public class SdkConfiguration {
 			}
 
 			saveConfig();
-			this.sdk.logDebug("SDKConfiguration", "setconfigToDefault");
+			this.sdk.printDebugMessage("SDKConfiguration", "setconfigToDefault");
 		}
 
-		bestDomain = this.sdk.getLocationStore().getChosenDomain();
-		this.sdk.logDebug("SDKConfiguration", "开始checkConfig了！");
+		bestDomain = Utils.isNotBlank(server) ? server : this.sdk.getLocationStore().getChosenDomain();
+		this.sdk.printDebugMessage("SDKConfiguration", "开始checkConfig了！");
 		long lastCheck = this.sdk.getLocationStore().getLastCheckConfig();
 		long now = Utils.getCurrentSeconds();
 
-		this.sdk.logDebug("SDKConfiguration", "last check (second)："
+		this.sdk.printDebugMessage("SDKConfiguration", "last check (second)："
 				+ lastCheck);
-		this.sdk.logDebug("SDKConfiguration", "check now (second)：" + now);
-		this.sdk.logDebug("SDKConfiguration", "check interval (second)(间隔)："
+		this.sdk.printDebugMessage("SDKConfiguration", "check now (second)：" + now);
+		this.sdk.printDebugMessage("SDKConfiguration", "check interval (second)(间隔)："
 				+ checkInterval);
 
 		if (now - lastCheck > checkInterval) {
@@ -110,7 +119,7 @@ public class SdkConfiguration {
 			params.add(new BasicNameValuePair("ln", Locale.getDefault()
 					.getLanguage()));
 			String strUrl = String.format("http://%s/%s/config", getBestDomain(),this.sdk.getAppName());
-			this.sdk.logDebug("SDKConfiguration", "check config with url = "
+			this.sdk.printDebugMessage("SDKConfiguration", "check config with url = "
 					+ strUrl);
 			HttpRequest req = new HttpRequest(strUrl, params);
 			
@@ -118,7 +127,7 @@ public class SdkConfiguration {
 		}
 
 		int lastDomainCheckDay = this.sdk.getLocationStore().getLastCheckDomainTime(); // 默认为0
-		this.sdk.logDebug("SDKConfiguration", "last check day = " + lastDomainCheckDay
+		this.sdk.printDebugMessage("SDKConfiguration", "last check day = " + lastDomainCheckDay
 				+ "; today = " + Utils.getCurrentDay());
 
 		if (lastDomainCheckDay != Utils.getCurrentDay()) { // 当前天数 不等于上次天数，
@@ -129,7 +138,7 @@ public class SdkConfiguration {
 		}
 		//计算耗费时间
 		long end = System.currentTimeMillis();
-		this.sdk.logVerbose("INIT_TIME", "SDKConfiguration ms cost = " + (end-investagationTime));
+		this.sdk.printVerboseMessage("INIT_TIME", "SDKConfiguration ms cost = " + (end-investagationTime));
 		
 	}
 
@@ -173,16 +182,16 @@ public class SdkConfiguration {
 				domainWeights = domainweights; // 不能修改 BestUrl
 				this.scheduleLimit = scheduleLimit;
 				this.scheduleThreshold = scheduleThreshold;
-				sdk.logDebug("SDKConfiguration", "mCheckConfigInterval======="+checkInterval);
+				sdk.printDebugMessage("SDKConfiguration", "mCheckConfigInterval======="+checkInterval);
 
 				uploadInterval = tmpUploadInterval;
-				sdk.logDebug("SDKConfiguration", "mUploadInterval======="+uploadInterval);
+				sdk.printDebugMessage("SDKConfiguration", "mUploadInterval======="+uploadInterval);
 			}
-			sdk.logDebug("SDKConfiguration", "return true");
+			sdk.printDebugMessage("SDKConfiguration", "return true");
 			return true;
 		} catch (JSONException e) {
 			e.printStackTrace();
-			sdk.logDebug("SDKConfiguration", "catach faile"+e.getMessage());
+			sdk.printDebugMessage("SDKConfiguration", "catach faile"+e.getMessage());
 		}
 
 		return false;
@@ -224,11 +233,11 @@ public class SdkConfiguration {
 				
 				sdk.getLocationStore().setDiaodu(""+scheduleLimit+"-"+scheduleThreshold);
 				sdk.getLocationStore().setQuanZhong(domainWeights);
-				sdk.logDebug("SDKConfiguration", "saveDiaoDuConfig:::::"+scheduleLimit+"-"+scheduleThreshold);	
-				sdk.logDebug("SDKConfiguration", "saveDiaoDuQuanZhong:::::"+domainWeights);	
+				sdk.printDebugMessage("SDKConfiguration", "saveDiaoDuConfig:::::"+scheduleLimit+"-"+scheduleThreshold);	
+				sdk.printDebugMessage("SDKConfiguration", "saveDiaoDuQuanZhong:::::"+domainWeights);	
 
 				sdk.getLocationStore().setConfiguration(obj.toString());
-				sdk.logDebug("SDKConfiguration", "save to sp");
+				sdk.printDebugMessage("SDKConfiguration", "save to sp");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -240,7 +249,7 @@ public class SdkConfiguration {
 			JSONObject obj = new JSONObject(input);
 
 			int code = Utils.getIntOrDefault(obj, "code", -1);
-			LeoTracker.logDebug("SDKConfiguration", "code = "+code);
+			LeoTracker.printDebugMessage("SDKConfiguration", "code = "+code);
 			if (code == 0 && !obj.isNull("data"))
 				return true;
 
@@ -281,7 +290,7 @@ public class SdkConfiguration {
 		this.bestDomain = bestDomain;
 		sdk.getLocationStore().setChosenDomain(bestDomain);
 		sdk.getLocationStore().setLastCheckDomainTime(Utils.getCurrentDay());
-		sdk.logDebug("SDKConfiguration", "best business domain = " + this.bestDomain);
+		sdk.printDebugMessage("SDKConfiguration", "best business domain = " + this.bestDomain);
 	}
 
 	public final String getReleaseUrl() {
@@ -302,6 +311,25 @@ public class SdkConfiguration {
 		return false;
 	}
 
+	/**
+	 * The update check URL with "%s" for its query, which getUpdateUrlParam gives.
+	 */
+	public final String getUpdateUrlFormat() {
+		return getReleaseUrl() + "?%s";
+	}
+
+	/**
+	 * The update check's query: app, market, installed version and language.
+	 */
+	public final String getUpdateUrlParam() {
+		ArrayList params = new ArrayList();
+		params.add(new BasicNameValuePair("ai", this.sdk.getAppName()));
+		params.add(new BasicNameValuePair("mi", this.sdk.getMarketName()));
+		params.add(new BasicNameValuePair("av", this.sdk.getPackageVersion()));
+		params.add(new BasicNameValuePair("ln", Locale.getDefault().getLanguage()));
+		return URLEncodedUtils.format(params, "UTF-8");
+	}
+
 	public final String getLogUploadUrl() {
 		synchronized (SdkConfiguration.class) {
 			return logUploadUrl;
@@ -314,12 +342,12 @@ public class SdkConfiguration {
 			obj = new JSONObject(rawData);
 			if (isSuccessResponse(rawData)) {
 				String ret = obj.getJSONObject("data").toString();
-				this.sdk.logDebug("SDKConfiguration", "fromhttpANDjsonStr==" + ret);
+				this.sdk.printDebugMessage("SDKConfiguration", "fromhttpANDjsonStr==" + ret);
 				if (parseConfig(ret)) {
 					saveConfig();
 				}
 			}else{
-				this.sdk.logError("SDKConfiguration", "JSON parse erro");
+				this.sdk.printErrorMessage("SDKConfiguration", "JSON parse erro");
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

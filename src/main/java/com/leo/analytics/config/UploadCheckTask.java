@@ -13,9 +13,9 @@ final class UploadCheckTask implements Runnable {
 
     public final void run() {
         int lastUpLoad = collector.sdk.getLocationStore().getLastUploadDay();
-        LeoTracker.logDebug("EventCollector", "lastUpLoad=" + lastUpLoad);
+        LeoTracker.printDebugMessage("EventCollector", "lastUpLoad=" + lastUpLoad);
         int mCurrentTimeInt = Utils.getCurrentDay();
-        LeoTracker.logDebug("EventCollector", "F.getDay=" + mCurrentTimeInt);
+        LeoTracker.printDebugMessage("EventCollector", "F.getDay=" + mCurrentTimeInt);
         // Both values are day numbers from Utils.getCurrentDay. For example, lastUpLoad 5 and
         // today 6 give a diff of 1, so device info is sent.
         long diffTime = mCurrentTimeInt - lastUpLoad;
@@ -26,9 +26,9 @@ final class UploadCheckTask implements Runnable {
             // The day is recorded once the event is dispatched, without waiting for the upload
             // result, so this path sends device info at most once per day.
             collector.sdk.getLocationStore().setLastUploadDay(mCurrentTimeInt);
-            LeoTracker.logDebug("EventCollector", "uploadDeviceInfo!");
+            LeoTracker.printDebugMessage("EventCollector", "uploadDeviceInfo!");
         } else {
-            LeoTracker.logDebug("EventCollector", "less than 1 day");
+            LeoTracker.printDebugMessage("EventCollector", "less than 1 day");
         }
     }
 }

@@ -80,7 +80,7 @@ final class UploadTask implements Runnable {
 			if (!LeoTracker.isNetworkConnected(mDataCenter.mContext.getAppContext())) {
 				continue;
 			}
-			UploadRequest uploadrequest = new UploadRequest(mDataCenter.mContext.getDomainProvider().getUploadUrl(), s3);
+			UploadRequest uploadrequest = new UploadRequest(mDataCenter.mContext.getDomainProvider().getLogUploadUrl(), s3);
 			l = LeoTracker.uploadZipFile(uploadrequest, new UploadCallback(this, s3));
 			// A result of -1 stops the loop, so the remaining files wait for the next run.
 			if (l == -1) {

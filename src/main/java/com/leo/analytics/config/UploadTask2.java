@@ -28,7 +28,7 @@ final class UploadTask2 implements Runnable {
     public final void run() {
         // Runs on the collector's single-thread executor, so immediate uploads go out one at a
         // time.
-        LeoTracker.logDebug("EventCollector", "Thread name = " + Thread.currentThread().getName());
+        LeoTracker.printDebugMessage("EventCollector", "Thread name = " + Thread.currentThread().getName());
         String logUrl = collector.sdk.getDomainProvider().getLogUploadUrl();
         String content = mEvent;
         UploadRequest2 request2 = new UploadRequest2(logUrl, content);

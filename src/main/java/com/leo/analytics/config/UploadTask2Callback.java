@@ -15,8 +15,8 @@ final class UploadTask2Callback extends ResponseCallback {
 
     @Override
     public final void onFailure(int statusCode, String responseString) {
-        LeoTracker.logDebug("EventCollector", "code=" + statusCode + "; response = " + responseString);
-        LeoTracker.logDebug("EventCollector", "upload failed, cached: " + cachedEvent);
+        LeoTracker.printDebugMessage("EventCollector", "code=" + statusCode + "; response = " + responseString);
+        LeoTracker.printDebugMessage("EventCollector", "upload failed, cached: " + cachedEvent);
         // A failed event is re-posted as what=0, so the handler passes it to trackActivity; this
         // path does not retry the immediate upload.
         task.collector.handler.obtainMessage(0, cachedEvent).sendToTarget();
@@ -25,7 +25,7 @@ final class UploadTask2Callback extends ResponseCallback {
     @Override
     public final void onSuccess(String response) {
         // Success is only logged; nothing else is cleared or updated.
-        LeoTracker.logDebug("EventCollector", "send done: " + cachedEvent);
+        LeoTracker.printDebugMessage("EventCollector", "send done: " + cachedEvent);
     }
 
 }

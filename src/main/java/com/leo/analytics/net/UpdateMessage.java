@@ -63,6 +63,13 @@ public final class UpdateMessage implements Serializable {
 		return mReleaseType;
 	}
 
+	/**
+	 * Days the update is reminded of, counted from the first reminder.
+	 */
+	public final int getRemindInterval() {
+		return mRemindInterval;
+	}
+
 	public final String getVersion() {
 		return mVersion;
 	}

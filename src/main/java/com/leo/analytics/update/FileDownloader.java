@@ -1,6 +1,6 @@
 package com.leo.analytics.update;
 
-import com.leo.analytics.AnalyticsTracker;
+import com.leo.analytics.LeoTracker;
 import com.leo.analytics.util.Utils;
 
 import java.io.File;
@@ -24,7 +24,7 @@ public class FileDownloader {
 
   public static String requestContent(String url) {
     String fullURL = url + "/" + Locale.getDefault().getLanguage();
-    AnalyticsTracker.logDebug(TAG, "request content from: " + fullURL);
+    LeoTracker.printDebugMessage(TAG, "request content from: " + fullURL);
     HttpURLConnection conn = null;
     String content = "";
     try {
@@ -50,14 +50,14 @@ public class FileDownloader {
 
   public final int startDownload(String url, String filepath, int filesize,
       int completedSize) {
-    AnalyticsTracker.logDebug(TAG, "url=" + url + "; filepath=" + filepath
+    LeoTracker.printDebugMessage(TAG, "url=" + url + "; filepath=" + filepath
         + "; filesize=" + filesize + ";  completedSize=" + completedSize);
     this.completedSize = completedSize;
     int result = -1;
     try {
       File file = new File(filepath);
       if (!file.getParentFile().exists()) {
-        AnalyticsTracker.logDebug(TAG,
+        LeoTracker.printDebugMessage(TAG,
             "mkdir -> " + file.getParentFile().getAbsolutePath());
         file.getParentFile().mkdirs();
       }

@@ -15,7 +15,7 @@ import android.os.Handler;
 import android.text.Html;
 import android.text.Spanned;
 
-import com.leo.analytics.AnalyticsTracker;
+import com.leo.analytics.LeoTracker;
 import com.leo.analytics.net.UpdateMessage;
 import com.leo.analytics.net.UpdateRequest;
 import com.leo.analytics.update.statemachine.State;
@@ -57,7 +57,7 @@ public class UpdateManager extends StateMachine {
   /**
    * synchronized getInstance
    */
-  public static synchronized UpdateManager getInstance(AnalyticsTracker sdk) {
+  public static synchronized UpdateManager getInstance(LeoTracker sdk) {
     if (instance == null) {
       instance = new UpdateManager(sdk);
     }
@@ -67,7 +67,7 @@ public class UpdateManager extends StateMachine {
   /**
    * private constructor
    */
-  private UpdateManager(AnalyticsTracker sdk) {
+  private UpdateManager(LeoTracker sdk) {
     super(TAG);
     this.sdk = sdk;
     context = this.sdk.getAppContext();
@@ -95,7 +95,7 @@ public class UpdateManager extends StateMachine {
   String apkPath = "";
 
   Context context;
-  AnalyticsTracker sdk;
+  LeoTracker sdk;
   IUIHelper uiHelper = null;
   UpdatePrefs helper;
   ConnectivityManager connectivityManager;
@@ -135,7 +135,7 @@ public class UpdateManager extends StateMachine {
   static void installSilently(UpdateManager manager, String apkFile) {
     try {
       String[] cmd = { "/system/bin/pm", "install", "-r", apkFile };
-      AnalyticsTracker.logDebug(TAG, "cmd = /system/bin/pm install -r " + apkFile);
+      LeoTracker.printDebugMessage(TAG, "cmd = /system/bin/pm install -r " + apkFile);
       Process process = Runtime.getRuntime().exec(cmd);
       int status = process.waitFor();
       BufferedReader reader;
@@ -151,8 +151,8 @@ public class UpdateManager extends StateMachine {
       while ((line = reader.readLine()) != null) {
         output.append(line + "\n");
       }
-      AnalyticsTracker.logDebug(TAG, "status = " + status);
-      AnalyticsTracker.logDebug(TAG, output.toString());
+      LeoTracker.printDebugMessage(TAG, "status = " + status);
+      LeoTracker.printDebugMessage(TAG, output.toString());
     } catch (IOException e) {
       e.printStackTrace();
     } catch (InterruptedException e) {
@@ -164,7 +164,7 @@ public class UpdateManager extends StateMachine {
    * downloads the update either from a market app or from the update server
    */
   private void doDownload(boolean directDownload) {
-    AnalyticsTracker.logDebug(TAG, "来到doDownload！准备开始下载！");
+    LeoTracker.printDebugMessage(TAG, "来到doDownload！准备开始下载！");
 
     PackageManager manager = context.getPackageManager();
     List<PackageInfo> packages = manager.getInstalledPackages(0);
@@ -201,26 +201,26 @@ public class UpdateManager extends StateMachine {
               Uri.parse(dAndP[0]));
           marketIntent.setPackage(dAndP[1]);
           marketIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-          AnalyticsTracker.logDebug(TAG, "get a market URL ,ready to jump");
+          LeoTracker.printDebugMessage(TAG, "get a market URL ,ready to jump");
           this.context.startActivity(marketIntent);
-          AnalyticsTracker.logDebug(TAG, "jump to market done");
+          LeoTracker.printDebugMessage(TAG, "jump to market done");
           sendMessage(14); // market update
 
           return;
         } catch (ActivityNotFoundException e) {
-          AnalyticsTracker.logError(TAG, "market[" + dAndP[1]
+          LeoTracker.printErrorMessage(TAG, "market[" + dAndP[1]
               + "] not found, download from our server");
         }
       }
     }
 
-    AnalyticsTracker.logDebug(TAG, "marketURL is : " + marketUrl
+    LeoTracker.printDebugMessage(TAG, "marketURL is : " + marketUrl
         + " ; getReleaseType is : " + getReleaseType());
     if (!directDownload && directMarket
         && marketUrl.contains(";;")
         && getReleaseType() != FORCE_UPDATE
         && marketInstalled) {
-      AnalyticsTracker.logDebug(TAG, "不进行预下载！");
+      LeoTracker.printDebugMessage(TAG, "不进行预下载！");
       notifyState(4, getReleaseType());
       isDownloading = true;
     } else {
@@ -236,7 +236,7 @@ public class UpdateManager extends StateMachine {
 
       int filesize = updateInfo.getFileSize();
       if (filesize <= 0) {
-        AnalyticsTracker.logDebug(TAG, "下载包大小<=0，下载失败！！");
+        LeoTracker.printDebugMessage(TAG, "下载包大小<=0，下载失败！！");
         sendMessage(13);
         return;
       }
@@ -250,12 +250,12 @@ public class UpdateManager extends StateMachine {
       if (savedSize == filesize) {
         String versionCode = checkApkIsGood(apkPath);
         if (versionCode != null && !versionCode.isEmpty()) {
-          AnalyticsTracker.logDebug(TAG, "send MSG_DOWNLOAD_DONE in  doDownload");
-          AnalyticsTracker.logDebug(TAG, "已经下载好包了！！");
+          LeoTracker.printDebugMessage(TAG, "send MSG_DOWNLOAD_DONE in  doDownload");
+          LeoTracker.printDebugMessage(TAG, "已经下载好包了！！");
           sendMessage(12);
           return;
         } else {
-          AnalyticsTracker.logDebug(TAG, "mFileAbsName + " + apkPath
+          LeoTracker.printDebugMessage(TAG, "mFileAbsName + " + apkPath
               + "----下载的apk包不能用，无法获取versionName，删除apk");
           helper.setApkPath(apkPath);
         }
@@ -265,7 +265,7 @@ public class UpdateManager extends StateMachine {
           savedSize);
       if (result != 0) {
         // failed to connect
-        AnalyticsTracker.logDebug(TAG, "下载不成功，下载失败！！");
+        LeoTracker.printDebugMessage(TAG, "下载不成功，下载失败！！");
         sendMessage(13);
         return;
       }
@@ -298,7 +298,7 @@ public class UpdateManager extends StateMachine {
             }
           }
         } catch (NumberFormatException e) {
-          AnalyticsTracker.logError(TAG, "malform version name");
+          LeoTracker.printErrorMessage(TAG, "malform version name");
         }
       }
     }
@@ -319,31 +319,31 @@ public class UpdateManager extends StateMachine {
    * parses the server answer of an update check
    */
   static void handleCheckResponse(UpdateManager manager, String response) {
-    AnalyticsTracker.logDebug(TAG, "check-update-response=" + response);
+    LeoTracker.printDebugMessage(TAG, "check-update-response=" + response);
     try {
       JSONObject json = new JSONObject(response);
-      int code = Utils.getInt(json, "code", -1);
+      int code = Utils.getIntOrDefault(json, "code", -1);
       if (json.getInt("code") != 0 && json.isNull("data")) {
         if (code == -1) {
-          AnalyticsTracker.logError(TAG, "JSON have null code, please check: "
+          LeoTracker.printErrorMessage(TAG, "JSON have null code, please check: "
               + response);
         } else {
-          AnalyticsTracker.logError(TAG, "server refuse: " + json.getString("msg"));
+          LeoTracker.printErrorMessage(TAG, "server refuse: " + json.getString("msg"));
         }
       } else {
         UpdateMessage info = new UpdateMessage(json.getJSONObject("data"));
         if (info.getReleaseType() == 0) {
           manager.onUpdate(0, info);
         } else {
-          AnalyticsTracker.logDebug(TAG, "release type not 0");
+          LeoTracker.printDebugMessage(TAG, "release type not 0");
           if (manager.helper.getFirstRemindDate() == 0) {
-            manager.helper.setFirstRemindDate(Utils.getToday());
+            manager.helper.setFirstRemindDate(Utils.getCurrentDay());
           }
           manager.onUpdate(1, info);
         }
       }
     } catch (JSONException e) {
-      AnalyticsTracker.logError(TAG, "onReqSuccessed got JSONException");
+      LeoTracker.printErrorMessage(TAG, "onReqSuccessed got JSONException");
     }
   }
 
@@ -351,31 +351,31 @@ public class UpdateManager extends StateMachine {
    * sends the update check request
    */
   static void doCheck(UpdateManager manager, boolean fromUser) {
-    AnalyticsTracker.logDebug(TAG, "fromUser=" + fromUser);
+    LeoTracker.printDebugMessage(TAG, "fromUser=" + fromUser);
     manager.checkCancelled = false;
     manager.userInitiated = fromUser;
-    AnalyticsTracker.logDebug(TAG, "checkUpdate with fromUser = " + fromUser);
+    LeoTracker.printDebugMessage(TAG, "checkUpdate with fromUser = " + fromUser);
     if (fromUser) {
       try {
         manager.notifyState(0, 0);
-        if (!manager.sdk.getConfig().isNetworkAvailable()) {
+        if (!manager.sdk.getDomainProvider().isNetworkConnected()) {
           manager.sendMessage(6);
           return;
         }
       } catch (NullPointerException e) {
-        AnalyticsTracker.logError(TAG, "NullPointerException when doCheck!");
+        LeoTracker.printErrorMessage(TAG, "NullPointerException when doCheck!");
         manager.sendMessage(7);
         return;
       }
     }
     try {
-      String url = String.format(manager.sdk.getConfig().getUpdateUrlFormat(),
-          manager.sdk.getConfig().getUpdateUrlParam());
-      AnalyticsTracker.logDebug(TAG, "check update with url = " + url);
+      String url = String.format(manager.sdk.getDomainProvider().getUpdateUrlFormat(),
+          manager.sdk.getDomainProvider().getUpdateUrlParam());
+      LeoTracker.printDebugMessage(TAG, "check update with url = " + url);
       UpdateRequest request = new UpdateRequest(url, "check-update-params");
       new Thread(new CheckRequestTask(manager, request)).start();
     } catch (NullPointerException e) {
-      AnalyticsTracker.logError(TAG,
+      LeoTracker.printErrorMessage(TAG,
           "NullPointerException when sending check update request!");
       manager.sendMessage(7);
     }
@@ -385,7 +385,7 @@ public class UpdateManager extends StateMachine {
    * may download from market or from gp
    */
   final void startDownloadInBackground() {
-    AnalyticsTracker.logDebug(TAG, "确认可以下载，来到downLoadApkInBack！");
+    LeoTracker.printDebugMessage(TAG, "确认可以下载，来到downLoadApkInBack！");
     isDownloading = true;
     doDownload(false);
   }
@@ -402,10 +402,10 @@ public class UpdateManager extends StateMachine {
         .checkCallingOrSelfPermission("android.permission.INSTALL_PACKAGES");
     boolean hasInstallPerm;
     if (checkPerm == PackageManager.PERMISSION_GRANTED) {
-      AnalyticsTracker.logVerbose(TAG, "permission granted for INSTALL_PACKAGES");
+      LeoTracker.printVerboseMessage(TAG, "permission granted for INSTALL_PACKAGES");
       hasInstallPerm = true;
     } else {
-      AnalyticsTracker.logVerbose(TAG, "no permission INSTALL_PACKAGES");
+      LeoTracker.printVerboseMessage(TAG, "no permission INSTALL_PACKAGES");
       hasInstallPerm = false;
     }
     return hasInstallPerm;
@@ -415,11 +415,11 @@ public class UpdateManager extends StateMachine {
     manager.apkPath = manager.downloadDir + manager.updateInfo.getVersion()
         + ".apk";
     manager.apkPrepared = true;
-    AnalyticsTracker.logDebug(TAG, "mFileAbsName Path : " + manager.downloadDir
+    LeoTracker.printDebugMessage(TAG, "mFileAbsName Path : " + manager.downloadDir
         + manager.updateInfo.getVersion() + ".apk");
-    AnalyticsTracker.logDebug(TAG, "feature=" + manager.feature);
+    LeoTracker.printDebugMessage(TAG, "feature=" + manager.feature);
     manager.loadState = manager.helper.getLoadState();
-    AnalyticsTracker.logDebug(TAG, "isLoaded : " + manager.loadState);
+    LeoTracker.printDebugMessage(TAG, "isLoaded : " + manager.loadState);
     if (!manager.userInitiated && manager.preloadEnabled
         && !manager.isDownloading && manager.loadState == 0) {
       manager.helper.setLoadState(1);
@@ -435,7 +435,7 @@ public class UpdateManager extends StateMachine {
   }
 
   static void installApk(UpdateManager manager) {
-    AnalyticsTracker.logDebug(TAG, "download done, installing ....");
+    LeoTracker.printDebugMessage(TAG, "download done, installing ....");
     Intent intent = new Intent(Intent.ACTION_VIEW);
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.setAction(Intent.ACTION_VIEW);
@@ -445,19 +445,19 @@ public class UpdateManager extends StateMachine {
   }
 
   static void checkBackgroundUpdate(UpdateManager manager) {
-    AnalyticsTracker.logDebug(TAG,
+    LeoTracker.printDebugMessage(TAG,
         "[checkBackgroundUpdate] last update is background_update");
-    manager.sdk.getPrefs().setLastUpdateCheckTime(System.currentTimeMillis());
+    manager.sdk.getLocationStore().setLastUpdateCheckTime(System.currentTimeMillis());
     if (manager.hasInstallPermission() && manager.isUpdateAvailable()
         && manager.helper.getUpdateType() == BACKGROUND_UPDATE
         && manager.helper.getSavedUpdateInfo() != null) {
-      AnalyticsTracker.logDebug(TAG, "last update is background_update");
+      LeoTracker.printDebugMessage(TAG, "last update is background_update");
       manager.updateInfo = manager.helper.getSavedUpdateInfo();
       manager.feature = manager.helper.getSavedFeature();
       manager.sendMessage(16);
       return;
     }
-    AnalyticsTracker.logDebug(TAG, "[checkBackgroundUpdate] no background_update");
+    LeoTracker.printDebugMessage(TAG, "[checkBackgroundUpdate] no background_update");
     manager.checkUpdate(false);
   }
 
@@ -477,8 +477,8 @@ public class UpdateManager extends StateMachine {
     if (file.exists()
         && helper.getDownloadedSize(
             apkPath, savedTotal) == savedTotal) {
-      AnalyticsTracker.logDebug(TAG, "包已经存在！");
-      AnalyticsTracker.logDebug(TAG, "mFileName : " + FileName + "---total : "
+      LeoTracker.printDebugMessage(TAG, "包已经存在！");
+      LeoTracker.printDebugMessage(TAG, "mFileName : " + FileName + "---total : "
           + savedTotal + "--file.length() : " + file.length());
       isApkReady = true;
     }
@@ -500,17 +500,17 @@ public class UpdateManager extends StateMachine {
     PackageManager pm = context.getPackageManager();
     PackageInfo pInfo = pm.getPackageArchiveInfo(apkName,
         PackageManager.GET_ACTIVITIES);
-    AnalyticsTracker.logDebug(TAG, "mFileAbsName2 : " + apkName);
+    LeoTracker.printDebugMessage(TAG, "mFileAbsName2 : " + apkName);
     String version = null;
     try {
       if (pInfo != null) {
 
         ApplicationInfo appInfo = pInfo.applicationInfo;
         version = pInfo.versionName;
-        AnalyticsTracker.logDebug(TAG, " version:" + version);
+        LeoTracker.printDebugMessage(TAG, " version:" + version);
       } else {
         version = null;
-        AnalyticsTracker.logDebug(TAG, "apk is not available");
+        LeoTracker.printDebugMessage(TAG, "apk is not available");
       }
     } catch (final Exception e) {
       version = null;
@@ -523,13 +523,13 @@ public class UpdateManager extends StateMachine {
    * 检测是否强制更新
    */
   public boolean checkForceUpdate() {
-    AnalyticsTracker.logDebug(TAG, "UpdateType=" + helper.getUpdateType());
+    LeoTracker.printDebugMessage(TAG, "UpdateType=" + helper.getUpdateType());
 
     if (isUpdateAvailable() && helper.getUpdateType() == FORCE_UPDATE
         && helper.getSavedUpdateInfo() != null) {
       updateInfo = helper.getSavedUpdateInfo();
       feature = helper.getSavedFeature();
-      AnalyticsTracker.logDebug(TAG, "sendMessage(MSG_CHECK_NEED_UPDATE)");
+      LeoTracker.printDebugMessage(TAG, "sendMessage(MSG_CHECK_NEED_UPDATE)");
       sendMessage(2);
       return true;
     }
@@ -544,15 +544,15 @@ public class UpdateManager extends StateMachine {
   public void checkUpdate(boolean fromUser) {
     if (!fromUser) {
       boolean shouldCheck = helper.shouldCheck();
-      AnalyticsTracker.logDebug(TAG, "autocheck=" + autoCheck
+      LeoTracker.printDebugMessage(TAG, "autocheck=" + autoCheck
           + "; mHelper.shouldCheck()=" + shouldCheck);
       if (!autoCheck || !shouldCheck) {
         return;
       }
     } else {
-      AnalyticsTracker.logDebug(TAG, "fromUser");
+      LeoTracker.printDebugMessage(TAG, "fromUser");
       if (isDownloading) {
-        AnalyticsTracker.logDebug(TAG, "isDownloading , CancelUpdate");
+        LeoTracker.printDebugMessage(TAG, "isDownloading , CancelUpdate");
         downloader.cancel();
         isDownloading = false;
       }
@@ -602,12 +602,12 @@ public class UpdateManager extends StateMachine {
   public boolean isUpdateAvailable() {
     String currentVersion = sdk.getPackageVersion();
     String availableVersion = helper.getSavedVersion();
-    AnalyticsTracker.logDebug(TAG, "currentVersion=" + currentVersion
+    LeoTracker.printDebugMessage(TAG, "currentVersion=" + currentVersion
         + "; availableVersion=" + availableVersion);
     boolean updateAvailable = isNewerVersion(currentVersion,
         availableVersion);
     if (updateAvailable)
-      AnalyticsTracker.logDebug(TAG, "isUpdateAvailable==true");
+      LeoTracker.printDebugMessage(TAG, "isUpdateAvailable==true");
     return updateAvailable;
   }
 
@@ -631,6 +631,24 @@ public class UpdateManager extends StateMachine {
     sendMessage(3);
   }
 
+  /** The user ends the error screen. */
+  public void onEndError() {
+    sendMessage(18);
+  }
+
+  /** The user hides the download window; the download goes on, its progress still reported. */
+  public void onExitForBackground() {
+    LeoTracker.printDebugMessage(TAG, "download continues in background");
+  }
+
+  /** The user declines this version: it is not reminded of again, and its download stops. */
+  public void onIgnoreUpdate() {
+    if (updateInfo != null) {
+      helper.setIgnoredVersion(updateInfo.getVersion());
+    }
+    sendMessage(17);
+  }
+
   public void onDownloadDone(int fileSize, int version) {
     sendMessage(obtainMessage(12, fileSize, version));
   }
@@ -647,6 +665,11 @@ public class UpdateManager extends StateMachine {
     sendMessage(10);
   }
 
+  /** The user retries a failed check. */
+  public void onRetryCheck() {
+    checkUpdate(true);
+  }
+
   /**
    * server message parser
    *
@@ -659,7 +682,7 @@ public class UpdateManager extends StateMachine {
     try {
       Thread.sleep(1000);
     } catch (InterruptedException e) {
-      AnalyticsTracker.logError(TAG,
+      LeoTracker.printErrorMessage(TAG,
           "onUpdate sleep 1 second got exception");
     }
     if (userInitiated && checkCancelled) {
@@ -671,7 +694,7 @@ public class UpdateManager extends StateMachine {
     helper.setUpdateType(updateType);
 
     if (updateMsg != null)
-      AnalyticsTracker.logVerbose(TAG, "update_msg=" + updateMsg.toString());
+      LeoTracker.printVerboseMessage(TAG, "update_msg=" + updateMsg.toString());
 
     switch (updateType) {
       case RESULT_CHECK_FAILED: {
@@ -686,10 +709,10 @@ public class UpdateManager extends StateMachine {
         helper.saveUpdateInfo(updateMsg);
         updateInfo = updateMsg;
         feature = helper.getSavedFeature();
-        AnalyticsTracker.logDebug(TAG, "original feature=" + feature);
+        LeoTracker.printDebugMessage(TAG, "original feature=" + feature);
         if (!userInitiated && hasInstallPermission()) {
           if (updateMsg.getReleaseType() == BACKGROUND_UPDATE) {
-            AnalyticsTracker.logDebug(TAG,
+            LeoTracker.printDebugMessage(TAG,
                 "meet background update, do this in silence");
             apkPath = this.downloadDir
                 + this.updateInfo.getVersion() + ".apk";
@@ -699,7 +722,7 @@ public class UpdateManager extends StateMachine {
         }
 
         if (!userInitiated && helper.isRemindExpired()) {
-          AnalyticsTracker.logDebug(TAG, "超过三天了哦，不提示！");
+          LeoTracker.printDebugMessage(TAG, "超过三天了哦，不提示！");
           sendMessage(5);
         } else if (!userInitiated && !helper.isRemindEnabled()) {
           sendMessage(5);
@@ -717,7 +740,7 @@ public class UpdateManager extends StateMachine {
     if (uiHelper != null) {
       uiHelper.onNewState(buttonState, type);
     } else {
-      AnalyticsTracker.logError(TAG, "null UI helper!");
+      LeoTracker.printErrorMessage(TAG, "null UI helper!");
     }
   }
 
@@ -731,7 +754,7 @@ public class UpdateManager extends StateMachine {
   }
 
   public void startEngine() {
-    AnalyticsTracker.logDebug(TAG, "startEngine");
+    LeoTracker.printDebugMessage(TAG, "startEngine");
     helper.setApkPath(downloadDir + this.sdk.getPackageVersion()
         + ".apk");
     start();

@@ -37,17 +37,17 @@ public final class PreferenceHelper {
 		.putString("_leo_analytics_sdk_diaodu", json)
 		.commit();
     }
-	public String getDiaodu(){
+	public String getPingThresholds(){
 		return preferences.getString(
 				"_leo_analytics_sdk_diaodu", "190-140");
 	}
 	
-	public void setOverfitTwoDay(int day){
+	public void setOverAlertCount(int day){
 		preferences.edit()
 		.putInt("_leo_analytics_sdk_diaodu_overfitms_twoday", day)
 		.commit();
 	}
-	public int getOverfitTwoDay(){
+	public int getOverAlertCount(){
 		return preferences
 				.getInt("_leo_analytics_sdk_diaodu_overfitms_twoday",
 						0);
@@ -85,34 +85,34 @@ public final class PreferenceHelper {
     	return preferences.getInt("_leo_analytics_sdk_last_check_deviceinfo", 0);
     }
     
-    public void setLastPatchUpload(int startup){
+    public void setLastUploadDay(int startup){
     	preferences.edit()
     	.putInt("_leo_analytics_sdk_last_patch_upload", startup)
     	.commit();
     }
-    public int getLastPatchUpload(){
+    public int getLastUploadDay(){
     	return preferences.getInt(
 				"_leo_analytics_sdk_last_patch_upload",0);
     }
     
-	public void setLastHide(long time) {
-		LeoTracker.logVerbose("PreferenceHelper", "setLastHide = "+time);
+	public void setLastHideTime(long time) {
+		LeoTracker.printVerboseMessage("PreferenceHelper", "setLastHide = "+time);
 		preferences.edit()
 		.putLong("_leo_analytics_sdk_last_hide", time)
 		.commit();
 	}
 	
-	public long getLastHide() {
+	public long getLastHideTime() {
 		return preferences.getLong("_leo_analytics_sdk_last_hide", 0);
 	}
 	
-	public void setLastShow(long time) {
+	public void setLastShowTime(long time) {
 		preferences.edit()
 		.putLong("_leo_analytics_sdk_last_show", time)
 		.commit();
 	}
 	
-	public long getLastShow() {
+	public long getLastShowTime() {
 		return preferences.getLong("_leo_analytics_sdk_last_show", 0);
 	}
 	
@@ -121,7 +121,7 @@ public final class PreferenceHelper {
 		.putString("_leo_analytics_sdk_diaodu_quanzhong", quanZhong)
 		.commit();
 	}
-	public String getQuanZhong(){
+	public String getDomainWeights(){
 		return preferences
 				.getString("_leo_analytics_sdk_diaodu_quanzhong",
 						"cn_6,us_6,gb_8");
@@ -153,13 +153,13 @@ public final class PreferenceHelper {
 	/**
 	 * 设置执行后台更新检测任务的时间点
 	 */
-	public void setBgUpdateCheckTime(long time){
+	public void setLastUpdateCheckTime(long time){
 		preferences.edit()
 		.putLong("_leo_analytics_bg_update_check_time", time)
 		.commit();
 	}
 	
-	public long getBgUpdateCheckTime(){
+	public long getLastUpdateCheckTime(){
 		return preferences.getLong(
 				"_leo_analytics_bg_update_check_time", 0L);
 	}

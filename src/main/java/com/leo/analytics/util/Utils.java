@@ -68,7 +68,7 @@ public final class Utils {
 			byte indexBytes = (byte) (new Random().nextInt(bias));
 			byte keyBytesLen = (byte) (new Random().nextInt(18) + 2);
 
-			LeoTracker.logDebug("SDKFileUtil", "encode: bias=" + indexBytes
+			LeoTracker.printDebugMessage("SDKFileUtil", "encode: bias=" + indexBytes
 					+ "; length=" + keyBytesLen);
 			try {
 				fin = new FileInputStream(sourcePath);

@@ -3,7 +3,7 @@ package com.leo.api.request;
 import android.text.TextUtils;
 
 import com.leo.account.AccountApi;
-import com.leo.api.account.AccountCallback;
+import com.leo.account.ResultCallback;
 import com.leo.account.UserInfo;
 import com.leo.biubiu.callback.MarkerListener;
 import com.leo.biubiu.callback.VideoErrorListener;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
 
 public final class ApiClient {
 	private MarkerListener listener;
-	public static String biubiuBaseUrl = "http://api.app.example";
+	public static String biubiuBaseUrl = System.getProperty("biubiu.server", "http://api.app.example");
 
 	public static String accountHttpsUrl;
 
@@ -42,49 +42,49 @@ public final class ApiClient {
 
 	public static String getSessionId() {
 		return ApiClient.getInstance().accountManager.getSession() == null ? null
-				: ApiClient.getInstance().accountManager.getSession().getId();
+				: ApiClient.getInstance().accountManager.getSession().getToken();
 	}
 
 	static {
-		accountHttpsUrl = "https://api.account.example";
+		accountHttpsUrl = System.getProperty("biubiu.server", "https://api.account.example").replace("http://", "https://");
 
-		accountUrl = "http://api.account.example";
+		accountUrl = System.getProperty("biubiu.server", "http://api.account.example");
 
-		videoUrl = "http://video.app.example";
+		videoUrl = System.getProperty("biubiu.server", "http://video.app.example");
 
-		messageUrl = "http://message.app.example";
+		messageUrl = System.getProperty("biubiu.server", "http://message.app.example");
 
-		commentUrl = "http://comment.app.example";
+		commentUrl = System.getProperty("biubiu.server", "http://comment.app.example");
 
-		uploadUrl = "http://upload.app.example";
+		uploadUrl = System.getProperty("biubiu.server", "http://upload.app.example");
 	}
 
 	public final void request(final UserInfo userInfo,
-			final AccountCallback resultCallback) {
+			final ResultCallback resultCallback) {
 		accountManager.signIn(userInfo, resultCallback);
 	}
 
 	public final void requestWithParam(UserInfo userInfo, String newPassword,
-			final AccountCallback resultCallback) {
+			final ResultCallback resultCallback) {
 		accountManager.register(userInfo, newPassword, resultCallback);
 	}
 
 	public final void sendDelete(
 			UserInfo userInfo, String verifyCode,
-			final AccountCallback resultCallback) {
+			final ResultCallback resultCallback) {
 		accountManager.modifyInfo(userInfo, verifyCode,
 				resultCallback);
 	}
 
 	public final void postRequest(String newPassword, String account, String captcha,
-			final AccountCallback result) {
+			final ResultCallback result) {
 		accountManager.resetPassword(newPassword, account, captcha,
 				result);
 	}
 
 	public final void postRequestWithHeaders(String phoneNumber, String type,
 			String stateCode, String certToken,
-			final AccountCallback result) {
+			final ResultCallback result) {
 		accountManager.requestVerifyCode(phoneNumber, type, stateCode,
 				certToken, result);
 	}
@@ -95,7 +95,7 @@ public final class ApiClient {
 	 * @param result
 	 *            回调
 	 */
-	public final void logout(final AccountCallback result) {
+	public final void logout(final ResultCallback result) {
 		String url = accountUrl + "/account/log_out";
 		if (accountManager.getSession() == null) {
 			return;
@@ -103,7 +103,7 @@ public final class ApiClient {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("leo-session", accountManager.getSession()
-					.getId());
+					.getToken());
 		} catch (Exception e) {
 			return;
 		}
@@ -138,7 +138,7 @@ public final class ApiClient {
 			JSONObject json = new JSONObject();
 			try {
 				json.put("leo-session",
-						accountManager.getSession().getId());
+						accountManager.getSession().getToken());
 				json.put("video", videoId);
 				json.put("content", comment);
 				json.put("account", isLeo);
@@ -221,7 +221,7 @@ public final class ApiClient {
 		try {
 			
 				json.put("leo-session",
-						accountManager.getSession().getId());
+						accountManager.getSession().getToken());
 				json.put("video", videoId);
 			
 		} catch (JSONException e) {
@@ -304,14 +304,14 @@ public final class ApiClient {
 		JSONObject json = new JSONObject();
 		try {
 			json.put("leo-session",
-					accountManager.getSession().getId());
+					accountManager.getSession().getToken());
 			if (!TextUtils.isEmpty(preVideoId)) {
 				json.put("pre-video", preVideoId);
 			}
 		} catch (JSONException e) {
 			return;
 		}
-		SessionVideoCallback jsonCallback = new SessionVideoCallback(this,
+		CommentListCallback2 jsonCallback = new CommentListCallback2(this,
 				listener, offset);
 		this.accountManager.postJson(url, json, jsonCallback);
 	}
@@ -350,7 +350,7 @@ public final class ApiClient {
 		try {
 			if (isLoggedIn()) {
 				json.put("leo-session",
-						accountManager.getSession().getId());
+						accountManager.getSession().getToken());
 			}
 		} catch (JSONException e) {
 			return;
@@ -367,7 +367,7 @@ public final class ApiClient {
 
 		JSONObject json = new JSONObject();
 		try {
-			json.put("category-id", category.categoryId);
+			json.put("category-id", category.id);
 		} catch (JSONException e) {
 			return;
 		}
@@ -390,21 +390,21 @@ public final class ApiClient {
 		String url = videoUrl + "/video/1_1/request_by_category";
 
 		JSONObject json = new JSONObject();
-		String nextPage = categoryInfo.info.first;
+		String nextPage = categoryInfo.paging.first;
 		try {
-			json.put("category-id", categoryInfo.categoryId);
+			json.put("category-id", categoryInfo.id);
 			if (offset == 1) {
-				if (!TextUtils.isEmpty(categoryInfo.info.first)
-						&& !categoryInfo.info.first.equals("null")
-						&& !TextUtils.isEmpty(categoryInfo.info.second)
-						&& !categoryInfo.info.second.equals("null")) {
+				if (!TextUtils.isEmpty(categoryInfo.paging.first)
+						&& !categoryInfo.paging.first.equals("null")
+						&& !TextUtils.isEmpty(categoryInfo.paging.second)
+						&& !categoryInfo.paging.second.equals("null")) {
 					json.put("req-session",
-							categoryInfo.info.first);
+							categoryInfo.paging.first);
 					json.put("pre-page",
-							categoryInfo.info.second);
-				} else if (!TextUtils.isEmpty(categoryInfo.info.third)) {
+							categoryInfo.paging.second);
+				} else if (!TextUtils.isEmpty(categoryInfo.paging.third)) {
 					json.put("pre-video",
-							categoryInfo.info.third);
+							categoryInfo.paging.third);
 				} else {
 					pageMode = 0;
 				}
@@ -437,7 +437,7 @@ public final class ApiClient {
 		try {
 			if (isLoggedIn()) {
 				json.put("leo-session",
-						accountManager.getSession().getId());
+						accountManager.getSession().getToken());
 			} else {
 				return;
 			}
@@ -463,7 +463,7 @@ public final class ApiClient {
 			return;
 		}
 
-		LikedVideoCallback jsonCallback = new LikedVideoCallback(this,
+		VideoListCallback2 jsonCallback = new VideoListCallback2(this,
 				pageMode, categoryInfo, nextPage, listener);
 		this.accountManager.postJson(url, json, jsonCallback);
 	}

@@ -1,7 +1,7 @@
 package com.leo.api.request;
 
-import com.leo.api.account.AccountCallback;
 import com.leo.account.ArrayCallback;
+import com.leo.account.ResultCallback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -12,9 +12,9 @@ import org.json.JSONException;
  */
 final class LogoutCallback implements ArrayCallback {
     final ApiClient client;
-    final AccountCallback callback;
+    final ResultCallback callback;
 
-    LogoutCallback(ApiClient client, AccountCallback callback) {
+    LogoutCallback(ApiClient client, ResultCallback callback) {
         this.client = client;
         this.callback = callback;
     }

@@ -50,22 +50,22 @@ final class VideoInfoCallback
             	// in either slot keeps the previous ids.
             	if(!jsonarray.getString(0).equals("null") && !jsonarray.getString(1).equals("null"))
             	{
-            		videoInfo.paging.beforeId = jsonarray.getString(0);
-            		videoInfo.paging.afterId = jsonarray.getString(1);
+            		videoInfo.paging.first = jsonarray.getString(0);
+            		videoInfo.paging.second = jsonarray.getString(1);
             	}
             	BuiBuiAplication.getInstance();
                 list = JsonParser.parseItems(jsonarray.getJSONArray(2));
-                // An empty list throws here. The exception is caught, so lastId keeps its old
+                // An empty list throws here. The exception is caught, so paging.third keeps its old
                 // value and the parsed list is still delivered.
-                videoInfo.paging.lastId = ((VideoInfo)list.get(list.size() - 1)).id;
+                videoInfo.paging.third = ((VideoInfo)list.get(list.size() - 1)).id;
             }
             catch(Exception e)
             {
             	e.printStackTrace();
             }
-            // A type-1 request is reported as type 0 when beforeId is usable and differs from
-            // previousTitle. Example: previousTitle "41", new beforeId "57" gives j = 0.
-            if(requestType == 1 && !TextUtils.isEmpty(videoInfo.paging.beforeId) && !videoInfo.paging.beforeId.equals("null") && !videoInfo.paging.beforeId.equals(previousTitle))
+            // A type-1 request is reported as type 0 when paging.first is usable and differs from
+            // previousTitle. Example: previousTitle "41", new paging.first "57" gives j = 0.
+            if(requestType == 1 && !TextUtils.isEmpty(videoInfo.paging.first) && !videoInfo.paging.first.equals("null") && !videoInfo.paging.first.equals(previousTitle))
                 j = 0;
             listener.onVideoDataLoadFinished(list, j);
             flag = false;

@@ -48,15 +48,15 @@ final class VideoListCallback2
             	// Both ids must be non-"null" strings, or the previous ids are kept.
             	if(!jsonarray.getString(0).equals("null") && !jsonarray.getString(1).equals("null"))
             	{
-            		videoList.beforeId = jsonarray.getString(0);
-            		videoList.afterId = jsonarray.getString(1);
+            		videoList.first = jsonarray.getString(0);
+            		videoList.second = jsonarray.getString(1);
             	}
             	BuiBuiAplication.getInstance();
             	list = JsonParser.parseItems(jsonarray.getJSONArray(2));
             	// Every step from here on sits in one try block. If the list is empty or any call
             	// throws, the remaining saves are skipped. The listener is still called, with j
             	// equal to requestType.
-            	videoList.lastId = ((VideoInfo)list.get(list.size() - 1)).id;
+            	videoList.third = ((VideoInfo)list.get(list.size() - 1)).id;
             	JsonStore.getInstance().saveMainListRequestAsync(videoList, true);
             	// Types 0 and 1 save with true only when the page is new, in which case type 1 is
             	// reported as 0. Everything else saves with false.
@@ -65,7 +65,7 @@ final class VideoListCallback2
             		JsonStore.getInstance().saveMainListAsync(jsonarray.getJSONArray(2).toString(), true);
             		
             	}else
-            	if(requestType == 1 && !TextUtils.isEmpty(videoList.beforeId) && !videoList.beforeId.equals("null") && !videoList.beforeId.equals(previousTitle))
+            	if(requestType == 1 && !TextUtils.isEmpty(videoList.first) && !videoList.first.equals("null") && !videoList.first.equals(previousTitle))
             	{
             	 JsonStore.getInstance().saveMainListAsync(jsonarray.getJSONArray(2).toString(), true);
             	 	j = 0;

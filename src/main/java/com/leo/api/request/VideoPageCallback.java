@@ -43,13 +43,13 @@ final class VideoPageCallback
             arraylist = JsonParser.parseOptionalItems(jsonarray);
             if(!jsonarray.getString(0).equals("null") && !jsonarray.getString(1).equals("null"))
             {
-            	videoList.beforeId = jsonarray.getString(0);
-            	videoList.afterId = jsonarray.getString(1);
+            	videoList.first = jsonarray.getString(0);
+            	videoList.second = jsonarray.getString(1);
             }
-            // lastId moves only for a non-empty page, so an empty page keeps the previous cursor.
+            // third (the last id) moves only for a non-empty page, so an empty page keeps the previous cursor.
             if(arraylist !=null && arraylist.size()>0)
             {
-            	videoList.lastId = ((VideoInfo)arraylist.get(arraylist.size() - 1)).id;
+            	videoList.third = ((VideoInfo)arraylist.get(arraylist.size() - 1)).id;
             }
         	}catch(Exception e)
             {

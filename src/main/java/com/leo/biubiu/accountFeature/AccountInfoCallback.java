@@ -19,9 +19,9 @@ final class AccountInfoCallback implements ResultCallback {
     // A null result leaves userInfo and the shown counters unchanged.
     if (data != null) {
       activity.userInfo = ((ValueTriple) data);
-      AppUtils.setTextOrZero(activity.userInfo.publishCount, activity.publishCountText);
-      AppUtils.setTextOrZero(activity.userInfo.favoriteCount, activity.favoriteCountText);
-      AppUtils.setTextOrZero(activity.userInfo.biuCount, activity.biuCountText);
+      AppUtils.setSettingText(activity.userInfo.publishCount, activity.publishCountText);
+      AppUtils.setSettingText(activity.userInfo.favoriteCount, activity.favoriteCountText);
+      AppUtils.setSettingText(activity.userInfo.biuCount, activity.biuCountText);
     }
   }
 

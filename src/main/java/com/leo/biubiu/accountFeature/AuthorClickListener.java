@@ -22,13 +22,13 @@ final class AuthorClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // position is the one captured at bind time; the list must still hold an item there.
         String s = ((VideoInfo) adapter.items.get(position)).userId;
-        String s1 = ((VideoInfo) adapter.items.get(position)).avatarIndex;
+        String s1 = ((VideoInfo) adapter.items.get(position)).avatar;
         String s2 = ((VideoInfo) adapter.items.get(position)).nickname;
         // Passes the user id, avatar index and nickname as the extras keyed by AppConstants.
         Intent intent = new Intent(adapter.context, OtherAccountInfoActivity.class);
-        intent.putExtra(AppConstants.extraUserId, s);
-        intent.putExtra(AppConstants.extraUserAvatar, s1);
-        intent.putExtra(AppConstants.extraUserName, s2);
+        intent.putExtra(AppConstants.sessionIdKey, s);
+        intent.putExtra(AppConstants.avatarKey, s1);
+        intent.putExtra(AppConstants.nicknameKey, s2);
         adapter.context.startActivity(intent);
     }
 }

@@ -16,10 +16,10 @@ final class BackPressCallback implements SuccessCallback {
 
   @Override
   public void checkSuccess(String data, JSONArray jsonResult) {
-    // The source is set 100 ms later on this thread's Looper. It is scheduled before back
+    // The danmaku bubble is added 100 ms later on this thread's Looper. It is scheduled before back
     // handling, so it runs either way.
     new Handler().postDelayed(new RetryPlayRunnable(this, data), 100);
-    if (activity.biuHelper == null || !activity.biuHelper.isShowing()) {
+    if (activity.biuHelper == null || !activity.biuHelper.isPanelClosed()) {
       activity.onBackPressed();
     } else {
       AppUtils.hideSoftKeyboardQuietly(activity);

@@ -21,7 +21,7 @@ final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
 
   @Override
   public final void onClick(DialogInterface dialog, int which) {
-    MyfavoriteActivity.deleteFavorite(activity, categoryId, position);
+    activity.removeFavorite(categoryId, position);
     activity.lastItemDialog.dismiss();
   }
 }

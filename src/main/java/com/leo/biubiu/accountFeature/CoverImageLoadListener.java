@@ -17,13 +17,13 @@ final class CoverImageLoadListener implements ImageLoadListener {
   }
 
   @Override
-  public final void onStarted() {
+  public final void onLoadStarted(View view) {
   }
 
-  @Override public void onFailed(View imageView) {
+  @Override public void onLoadFailed(View imageView) {
   }
 
-  @Override public void onLoaded(View view, Bitmap bitmap) {
+  @Override public void onLoadComplete(View view, Bitmap bitmap) {
     activity.snapshotView.setImageBitmap(bitmap);
   }
 }

@@ -12,7 +12,7 @@ final class DanmakuStartListener implements DanmakuCallback {
   /**
    * Starts danmaku once prepared; they are shown only when danmaHidden is false.
    */
-  @Override public void onPrepared() {
+  @Override public void onFinish() {
     activity.danmakuView.start(!activity.danmaHidden);
     
   }

@@ -115,7 +115,7 @@ final class FavoriteAdapter extends CustomBaseAdapter {
             info.videoCount));
         viewHolder.titleText.setText(info.name);
         viewHolder.titleText.setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.myfavirite_type_nonal));
-        imageLoader.displayImage(info.coverUrl, viewHolder.coverImage, imageOptions);
+        imageLoader.displayImage(info.iconUrl, viewHolder.coverImage, imageOptions);
         controlVisibility = 0;
         publishVisibility = 0;
         titleColorRes = R.color.fa_item_title_exists;

@@ -26,9 +26,9 @@ final class FavoriteControlClickListener implements View.OnClickListener {
         // When loadingCount is 1, deletion waits for a confirmation dialog. Otherwise it starts at
         // once.
         if (activity.loadingCount == 1) {
-          MyfavoriteActivity.showDeleteConfirm(activity, categoryInfo.id, position);
+          activity.showLastItemDialog(categoryInfo.id, position);
         } else {
-          MyfavoriteActivity.deleteFavorite(activity, categoryInfo.id, position);
+          activity.removeFavorite(categoryInfo.id, position);
         }
         break;
     }

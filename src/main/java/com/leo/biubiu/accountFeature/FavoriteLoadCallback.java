@@ -29,13 +29,13 @@ final class FavoriteLoadCallback implements ResultCallback {
       // Results are appended to the existing list; loadingCount then holds the full list size.
       activity.favoriteList.addAll(list);
       activity.loadingCount = activity.favoriteList.size();
-      MyfavoriteActivity.updateEmptyState(activity);
+      activity.updateFavoriteLayout();
       activity.favoriteAdapter.notifyDataSetChanged();
       if (activity.noNetworkView.getVisibility() != View.GONE) {
         activity.noNetworkView.setVisibility(View.GONE);
       }
     } else {
-      MyfavoriteActivity.updateEmptyState(activity);
+      activity.updateFavoriteLayout();
     }
   }
 
@@ -57,7 +57,7 @@ final class FavoriteLoadCallback implements ResultCallback {
       AppUtils.showToast(activity.getString(R.string.network_fail_hint));
       activity.noNetworkView.setVisibility(View.VISIBLE);
     } else {
-      MyfavoriteActivity.updateEmptyState(activity);
+      activity.updateFavoriteLayout();
     }
   }
 }

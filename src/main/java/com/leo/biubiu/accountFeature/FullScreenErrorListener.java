@@ -2,7 +2,7 @@ package com.leo.biubiu.accountFeature;
 
 import android.media.MediaPlayer;
 
-import com.leo.biubiu.player.PlayerCallback;
+import com.leo.biubiu.player.PlayerView;
 import com.leo.biubiu.util.Logger;
 
 /**
@@ -22,7 +22,7 @@ final class FullScreenErrorListener implements MediaPlayer.OnErrorListener {
         if (activity.loadingView.getVisibility() == 8) {
             activity.loadingView.setVisibility(0);
             if (activity.playerCallback != null) {
-                PlayerCallback callback = activity.playerCallback;
+                PlayerView callback = activity.playerCallback;
                 Boolean.valueOf(true);
             }
             activity.loadingView.setBackgroundColor(0);

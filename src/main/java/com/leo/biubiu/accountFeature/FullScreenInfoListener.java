@@ -2,7 +2,7 @@ package com.leo.biubiu.accountFeature;
 
 import android.media.MediaPlayer;
 
-import com.leo.biubiu.player.PlayerCallback;
+import com.leo.biubiu.player.PlayerView;
 import com.leo.biubiu.util.Logger;
 
 /**
@@ -27,14 +27,14 @@ final class FullScreenInfoListener implements MediaPlayer.OnInfoListener {
             activity.loadingView.setBackgroundColor(0);
             activity.danmakuView.pause();
             if (activity.playerCallback != null) {
-                PlayerCallback callback = activity.playerCallback;
+                PlayerView callback = activity.playerCallback;
                 Boolean.valueOf(true);
             }
         } else if (i == 702 && mediaplayer.isPlaying()) {
             activity.loadingView.setVisibility(8);
             activity.danmakuView.start(!activity.danmaHidden);
             if (activity.playerCallback != null) {
-                PlayerCallback callback = activity.playerCallback;
+                PlayerView callback = activity.playerCallback;
                 Boolean.valueOf(false);
             }
         }

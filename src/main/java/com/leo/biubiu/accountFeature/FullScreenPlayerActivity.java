@@ -42,7 +42,7 @@ import com.leo.cache.ContentListener;
 import com.leo.cache.DownloadTask;
 import com.leo.cache.FileSink;
 import com.leo.cache.UrlSource;
-import com.leo.image.ImageLoader;
+import com.leo.imageloader.ImageLoader;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 
@@ -117,7 +117,7 @@ public class FullScreenPlayerActivity extends BuiBuiBaseActivity implements View
         System.gc();
         // Set here and in onResume, cleared in onStop, so it is true only while this screen is
         // between create or resume and stop.
-        AppConstants.fullScreenVisible = true;
+        AppConstants.toastInLandscape = true;
         this.setContentView(R.layout.full_player_layout);
         titleText = (TextView) this.findViewById(R.id.full_video_title);
         rootView = (RelativeLayout) this.findViewById(R.id.root_view);
@@ -160,7 +160,7 @@ public class FullScreenPlayerActivity extends BuiBuiBaseActivity implements View
             Boolean.valueOf(true);
         }
         snapshotView.setVisibility(View.VISIBLE);
-        dataManager.loadImage(videoData.coverUrl, new CoverImageLoadListener(this));
+        dataManager.loadImage(videoData.snapshotUrl, new CoverImageLoadListener(this));
         // The cache file is named after the video id, e.g. id 42 becomes "42.mp4" in the video
         // cache directory.
         setVideoSource(videoData.videoUrl, videoData.id + ".mp4");
@@ -272,8 +272,8 @@ public class FullScreenPlayerActivity extends BuiBuiBaseActivity implements View
                     FileSink sink = new FileSink(new File(AppConstants.videoCacheDir, videoName));
                     UrlSource source = new UrlSource(videoURL);
                     videoDownloader = new DownloadTask(source, sink);
-                    videoDownloader.setListener(this);
-                    videoView.setVideoPath(videoDownloader.getUrl());
+                    videoDownloader.setCacheListener(this);
+                    videoView.setVideoPath(videoDownloader.getPlayUrl());
                     usingLocalFile = false;
                     directPlay = false;
                 } else {
@@ -357,7 +357,7 @@ public class FullScreenPlayerActivity extends BuiBuiBaseActivity implements View
     }
 
     @Override
-    public final void togglePlayback() {
+    public final void onDoubleClick() {
 
         // Toggling only applies in controller mode 2; other modes ignore the tap.
         if (playerController == null || playerController.mode != 2)
@@ -397,7 +397,7 @@ public class FullScreenPlayerActivity extends BuiBuiBaseActivity implements View
     }
 
     @Override
-    public final void onRetry() {
+    public final void onSingleClick() {
         playerController.toggleControls();
     }
 
@@ -600,7 +600,7 @@ public class FullScreenPlayerActivity extends BuiBuiBaseActivity implements View
 
     @Override
     protected void onResume() {
-        AppConstants.fullScreenVisible = true;
+        AppConstants.toastInLandscape = true;
         // Input handling is restored 600 ms after resume.
         new Handler().postDelayed(new ResumeInputRunnable(this), 600);
         // Holds 1 while this screen is resumed and 0 after onStop.
@@ -614,7 +614,7 @@ public class FullScreenPlayerActivity extends BuiBuiBaseActivity implements View
 
     @Override
     protected void onStop() {
-        AppConstants.fullScreenVisible = false;
+        AppConstants.toastInLandscape = false;
         AppConstants.fullScreenState = 0;
         super.onStop();
     }

@@ -10,11 +10,11 @@ final class MyReleaseScrollToTopListener implements GestureHelper {
     }
 
     @Override
-    public final void scrollToTop() {
+    public final void onDoubleClick() {
         activity.listView.smoothScrollToPositionFromTop(0, 0);
     }
 
     @Override
-    public final void onScrollIdle() {
+    public final void onSingleClick() {
     }
 }

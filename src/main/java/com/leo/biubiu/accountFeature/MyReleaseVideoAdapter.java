@@ -90,8 +90,8 @@ final class MyReleaseVideoAdapter extends ArrayAdapter {
     // The badge shows the count stored in resultData under this videoId. Rows are recycled, so
     // every branch sets the badge visibility; 0 is VISIBLE and 8 is GONE.
     if (activity.resultData != null && activity.resultData.size() > 0) {
-      if (activity.resultData.get(videoItem.videoId) != null) {
-        String count = (String) activity.resultData.get(videoItem.videoId);
+      if (activity.resultData.get(videoItem.id) != null) {
+        String count = (String) activity.resultData.get(videoItem.id);
         viewHolder.avatarView.setVisibility(0);
         viewHolder.avatarView.setText(activity.getString(R.string.biu_count_add) + " " + count);
         viewHolder.avatarView.setOnClickListener(new VideoDetailClickListener(this, videoItem, count));
@@ -101,17 +101,17 @@ final class MyReleaseVideoAdapter extends ArrayAdapter {
     } else {
       viewHolder.avatarView.setVisibility(8);
     }
-    viewHolder.addressText.setText(videoItem.address);
-    viewHolder.biuCountText.setText(videoItem.biuCount + "");
-    viewHolder.biuTimeText.setText(AppUtils.formatRelativeTime(videoItem.biuTime));
+    viewHolder.addressText.setText(videoItem.location);
+    viewHolder.biuCountText.setText(videoItem.danmakuCount + "");
+    viewHolder.biuTimeText.setText(AppUtils.formatRelativeTime(videoItem.releaseTime));
     // Both views share one listener type carrying the bound position; the clicked view's id picks
     // the action.
     viewHolder.deleteButton.setOnClickListener(new VideoItemClickListener(activity, position));
     viewHolder.thumbView.setOnClickListener(new VideoItemClickListener(activity, position));
     int visibility = View.GONE;
     // No load starts when thumbUrl is null or empty.
-    if (!TextUtils.isEmpty(videoItem.thumbUrl)) {
-      imageLoader.displayImage(videoItem.thumbUrl, viewHolder.thumbView, imageOptions);
+    if (!TextUtils.isEmpty(videoItem.snapshotUrl)) {
+      imageLoader.displayImage(videoItem.snapshotUrl, viewHolder.thumbView, imageOptions);
     }
     // Edit mode slides the board left by thumbOffset and shows the delete button. Normal mode
     // resets X to 0 so a recycled row does not stay shifted. Any other mode shows the button

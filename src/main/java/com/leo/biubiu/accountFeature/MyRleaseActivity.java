@@ -80,18 +80,18 @@ public class MyRleaseActivity extends BuiBuiBaseActivity implements
         // 1 reuses whatever keys requestParams still holds.
         if (userMode == 1) {
             if (pageCode == 0) {
-                requestParams.startKey = null;
-                requestParams.endKey = null;
-                requestParams.cursor = null;
+                requestParams.first = null;
+                requestParams.second = null;
+                requestParams.third = null;
             }
-            ApiClient.getInstance().requestUserVideos(requestParams, this, userId);
+            ApiClient.getInstance().requestVideosByAccount(requestParams, this, userId);
         } else {
             // For the own list, the last loaded item's videoId is sent as beforeTime so the next
             // page follows it. With an empty list, beforeTime stays null.
             if ((videoList != null) && (videoList.size() > 0)) {
-                beforeTime = ((com.leo.biubiu.data.VideoInfo) videoList.get(videoList.size() - 1)).videoId;
+                beforeTime = ((com.leo.biubiu.data.VideoInfo) videoList.get(videoList.size() - 1)).id;
             }
-            ApiClient.getInstance().requestVideos(this, beforeTime, pageCode);
+            ApiClient.getInstance().requestVideoBySession(this, beforeTime, pageCode);
         }
 
     }
@@ -133,7 +133,7 @@ public class MyRleaseActivity extends BuiBuiBaseActivity implements
     private void requestVideoList() {
         // The own list first requests the user's video map with the current session id.
         // ActivityRequestCallback stores the result and then calls loadVideos(1).
-        ApiClient.getInstance().requestUserVideoMap(callback, ApiClient.getInstance().getSessionId(), null);
+        ApiClient.getInstance().requestCommentVideos(callback, ApiClient.getInstance().getSessionId(), null);
     }
 
     /**
@@ -143,12 +143,12 @@ public class MyRleaseActivity extends BuiBuiBaseActivity implements
     void showDeleteDialog(int position) {
         if (deleteDialog == null) {
             deleteDialog = new TwoButtonDialog(this);
-            deleteDialog.setTitleText(getString(R.string.del_video_title));
+            deleteDialog.setContent(getString(R.string.del_video_title));
             deleteDialog.setButtonTexts(getString(R.string.fa_dialog_cancel), getString(R.string.del_video));
-            deleteDialog.setIconResource(R.drawable.dialog_icon_2);
-            deleteDialog.setLeftButtonListener(new CancelDialogListener(this));
+            deleteDialog.setIcon(R.drawable.dialog_icon_2);
+            deleteDialog.setPositiveListener(new CancelDialogListener(this));
         }
-        deleteDialog.setRightButtonListener(new ConfirmDialogListener(this, position));
+        deleteDialog.setNegativeListener(new ConfirmDialogListener(this, position));
         deleteDialog.show();
     }
 

@@ -78,14 +78,14 @@ public class MyfavoriteActivity extends BuiBuiBaseActivity implements
             }
             // Another user's favorites go by userId with a null login id. The own favorites
             // further down go by loginUserId with a null userId.
-            ApiClient.getInstance().requestFavorites(requestCallback, null, userId);
+            ApiClient.getInstance().loadLikeCategories(requestCallback, null, userId);
         } else {
             emptyLayout.setVisibility(View.GONE);
             if ((favoriteList == null) || (favoriteList.size() == 0)) {
                 loadingView.setVisibility(View.VISIBLE);
                 ((AnimationDrawable) loadingView.getDrawable()).start();
             }
-            ApiClient.getInstance().requestFavorites(requestCallback, loginUserId, null);
+            ApiClient.getInstance().loadLikeCategories(requestCallback, loginUserId, null);
 
 
         }
@@ -96,19 +96,19 @@ public class MyfavoriteActivity extends BuiBuiBaseActivity implements
     void showLastItemDialog(String categoryId, int position) {
         if (lastItemDialog == null) {
             lastItemDialog = new TwoButtonDialog(this);
-            lastItemDialog.setTitleText(getString(R.string.fa_dialog_last_item));
+            lastItemDialog.setContent(getString(R.string.fa_dialog_last_item));
             lastItemDialog.setButtonTexts(getString(R.string.fa_dialog_cancel), getString(R.string.fa_dialog_quit));
-            lastItemDialog.setIconResource(R.drawable.dialog_icon_2);
-            lastItemDialog.setLeftButtonListener(new LastItemCancelListener(this));
+            lastItemDialog.setIcon(R.drawable.dialog_icon_2);
+            lastItemDialog.setPositiveListener(new DismissDialogListener(this));
         }
         // The confirm listener is replaced on each call so it carries the current category and
         // position.
-        lastItemDialog.setRightButtonListener(new LastItemConfirmListener(this, categoryId, position));
+        lastItemDialog.setNegativeListener(new ConfirmDeleteListener(this, categoryId, position));
         lastItemDialog.show();
     }
 
     void removeFavorite(String categoryId, int position) {
-        ApiClient.getInstance().removeFavorite(loginUserId, categoryId, position, new FavoriteRemoveCallback(this, categoryId));
+        ApiClient.getInstance().deleteLikeCategory(loginUserId, categoryId, position, new FavoriteDeleteCallback(this, categoryId));
     }
 
     /**
@@ -210,7 +210,7 @@ public class MyfavoriteActivity extends BuiBuiBaseActivity implements
     public void onEvent(UploadEvent event) {
         if (viewMode != 1) {
             com.leo.biubiu.data.CategoryInfo category = (com.leo.biubiu.data.CategoryInfo) favoriteList.get(selectedPosition);
-            category.count = "" + (Integer.parseInt(category.count) + 1);
+            category.videoCount = "" + (Integer.parseInt(category.videoCount) + 1);
             favoriteAdapter.notifyDataSetChanged();
         }
     }

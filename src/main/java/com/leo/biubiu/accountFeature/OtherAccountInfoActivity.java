@@ -41,7 +41,7 @@ public class OtherAccountInfoActivity extends BuiBuiBaseActivity implements
     private ResultCallback requestCallback = new AccountInfoCallback(this);
 
     private void loadUserInfo() {
-        ApiClient.getInstance().requestAccountInfo(requestCallback, null, userId);
+        ApiClient.getInstance().requestVideoCategoryStat(requestCallback, null, userId);
     }
 
     @Override

@@ -14,8 +14,8 @@ final class PlayButtonClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    // Taps act only when the controller exists and its state is 2.
-    if (activity.playerController != null && activity.playerController.state == 2) {
+    // Taps act only when the controller exists and its mode is 2.
+    if (activity.playerController != null && activity.playerController.mode == 2) {
       // While loading and not yet playing, a tap only shows the play button.
       if (activity.loadingView.getVisibility() == 0 && !activity.videoView.isPlaying()) {
         activity.showPlayButton();
@@ -33,7 +33,7 @@ final class PlayButtonClickListener implements View.OnClickListener {
           activity.playButton.setVisibility(View.VISIBLE);
         }
       }
-      activity.playerController.updateControls();
+      activity.playerController.scheduleHideControls();
     }
   }
 }

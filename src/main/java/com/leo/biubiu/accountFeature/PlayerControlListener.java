@@ -15,12 +15,12 @@ final class PlayerControlListener implements EmoticonPanelCallback {
   }
 
   /**
-   * Playback resumes only when the controller state is 3.
+   * Clear mode is left only when the controller mode is 3.
    */
   @Override
   public final void onKeyboardClosed() {
-    if (activity.playerController.state == 3) {
-      activity.playerController.resume();
+    if (activity.playerController.mode == 3) {
+      activity.playerController.exitClearMode();
     }
   }
 
@@ -28,7 +28,7 @@ final class PlayerControlListener implements EmoticonPanelCallback {
   public final void onPanelBack() {
     // Back leaves the screen when biuHelper is null or not showing; otherwise it only hides the
     // keyboard.
-    if (activity.biuHelper == null || !activity.biuHelper.isShowing()) {
+    if (activity.biuHelper == null || !activity.biuHelper.isPanelClosed()) {
       activity.onBackPressed();
       return;
     }

@@ -12,9 +12,9 @@ final class PreparedListener implements MediaPlayer.OnPreparedListener {
 
   @Override
   public final void onPrepared(MediaPlayer mediaPlayer) {
-    // Plays only when autoPlay and isPlayAllowed both hold; otherwise the player stays prepared
+    // Plays only when autoPlay and isNotPaused both hold; otherwise the player stays prepared
     // and idle.
-    if (activity.autoPlay && FullScreenPlayerActivity.isPlayAllowed(activity)) {
+    if (activity.autoPlay && activity.isNotPaused()) {
       activity.startPlayer(mediaPlayer);
     }
   }

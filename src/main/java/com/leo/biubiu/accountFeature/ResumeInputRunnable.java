@@ -13,16 +13,16 @@ final class ResumeInputRunnable implements Runnable {
 
   @Override
   public final void run() {
-    // biuHelper is made visible on every run. The keyboard reopens only when sharing was active
-    // and input is not hidden globally.
-    activity.biuHelper.setVisible(true);
+    // The panel is re-enabled on every run. The keyboard reopens only when the panel was closed
+    // and the keyboard is not already open.
+    activity.biuHelper.setPanelEnabled(true);
     if (activity.needsResume) {
-      activity.biuHelper.dismiss();
-      if (activity.wasSharing && !AppConstants.inputHidden) {
+      activity.biuHelper.showToolbar();
+      if (activity.wasSharing && !AppConstants.keyboardOpen) {
         Logger.info("kwd", "showInputManagerByBack");
         AppUtils.showSoftKeyboardCompat(activity, activity.danmaEditText);
       }
-      FullScreenPlayerActivity.setControlsVisible(activity, false);
+      activity.needsResume = false;
     }
   }
 }

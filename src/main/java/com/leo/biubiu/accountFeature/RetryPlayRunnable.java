@@ -11,7 +11,7 @@ final class RetryPlayRunnable implements Runnable {
 
   @Override
   public final void run() {
-    // biuHelper.videoId is read when this runs, not when it was scheduled.
-    callback.activity.playerController.setVideoSource(callback.activity.biuHelper.videoId, text);
+    // biuHelper.selectedColor is read when this runs, not when it was scheduled.
+    callback.activity.playerController.addDanmakuBubble(callback.activity.biuHelper.selectedColor, text);
   }
 }

@@ -12,10 +12,11 @@ final class ShowLoadingCallback implements SuccessCallback {
   }
 
   /**
-   * Both arguments are ignored; any success puts the player into its loading state.
+   * Both arguments are ignored; any success sets resumeAfterLogin, so the login event that follows
+   * opens the danmaku input.
    */
   @Override
   public final void checkSuccess(String errorCode, JSONArray extramData) {
-    FullScreenPlayerActivity.setLoadingState(activity, true);
+    activity.resumeAfterLogin = true;
   }
 }

@@ -25,11 +25,11 @@ final class VideoDetailClickListener implements View.OnClickListener {
   public final void onClick(View view) {
     // The resultData entry is removed and the list refreshed before the detail screen starts, so
     // the badge is gone on return.
-    adapter.activity.resultData.remove(videoItem.videoId);
+    adapter.activity.resultData.remove(videoItem.id);
     adapter.activity.videoAdapter.notifyDataSetChanged();
     Intent playIntent = new Intent(adapter.activity, VideoDetailActivity.class);
     playIntent.putExtra("biucount", biuCount);
-    playIntent.putExtra("videoid", videoItem.videoId);
+    playIntent.putExtra("videoid", videoItem.id);
     adapter.activity.startActivity(playIntent);
   }
 }

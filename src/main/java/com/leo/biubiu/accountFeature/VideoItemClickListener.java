@@ -32,7 +32,7 @@ final class VideoItemClickListener implements View.OnClickListener {
         }
         break;
       case R.id.user_delete_btn:
-        MyRleaseActivity.deleteVideo(activity, position);
+        activity.showDeleteDialog(position);
         break;
     }
   }

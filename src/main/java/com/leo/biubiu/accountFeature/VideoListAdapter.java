@@ -12,9 +12,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.leo.image.DisplayOptions;
-import com.leo.image.DisplayOptionsBuilder;
-import com.leo.image.ImageLoader;
+import com.leo.imageloader.DisplayOptions;
+import com.leo.imageloader.DisplayOptionsBuilder;
+import com.leo.imageloader.ImageLoader;
 import com.leo.biubiu.AppConstants;
 import com.leo.biubiu.R;
 import com.leo.biubiu.data.VideoInfo;
@@ -43,8 +43,8 @@ final class VideoListAdapter extends ArrayAdapter {
         layoutRes = R.layout.my_biu_video_item;
         // The same placeholder covers loading, empty and failed thumbnails; RGB_565 halves bitmap
         // memory compared with ARGB_8888.
-        displayOptions = new DisplayOptionsBuilder().imageOnLoading(R.drawable.default_snapshot)
-                .imageForEmpty(R.drawable.default_snapshot).imageOnFail(R.drawable.default_snapshot)
+        displayOptions = new DisplayOptionsBuilder().showImageOnLoading(R.drawable.default_snapshot)
+                .showImageForEmptyUri(R.drawable.default_snapshot).showImageOnFail(R.drawable.default_snapshot)
                 .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         imageLoader = ImageLoader.getInstance();
     }
@@ -98,18 +98,18 @@ final class VideoListAdapter extends ArrayAdapter {
         // position.
         holder.avatar.setOnClickListener(new AuthorClickListener(this, position));
         TextView textview = holder.biuCount;
-        String s = (new StringBuilder()).append(entity.biuCount).append("").toString();
+        String s = (new StringBuilder()).append(entity.danmakuCount).append("").toString();
         textview.setText(s);
         TextView textview1 = holder.biuTime;
-        String s1 = AppUtils.formatRelativeTime(entity.biuTime);
+        String s1 = AppUtils.formatRelativeTime(entity.releaseTime);
         textview1.setText(s1);
         holder.thumb.setOnClickListener(new ThumbClickListener(this, position));
         // avatarIndex must be a decimal index into AppConstants.avatarResIds; other text throws
         // NumberFormatException.
-        if (!TextUtils.isEmpty(entity.avatarIndex))
-            holder.avatar.setImageResource(AppConstants.avatarResIds[Integer.valueOf(entity.avatarIndex).intValue()]);
-        if (!TextUtils.isEmpty(entity.thumbUrl))
-            imageLoader.displayImage(entity.thumbUrl, holder.thumb, displayOptions);
+        if (!TextUtils.isEmpty(entity.avatar))
+            holder.avatar.setImageResource(AppConstants.avatarResIds[Integer.valueOf(entity.avatar).intValue()]);
+        if (!TextUtils.isEmpty(entity.snapshotUrl))
+            imageLoader.displayImage(entity.snapshotUrl, holder.thumb, displayOptions);
         holder.nickname.setText(entity.nickname);
         int j;
         // A blank title is written back to the entity as "" and its view hidden.
@@ -121,8 +121,8 @@ final class VideoListAdapter extends ArrayAdapter {
         }
         holder.title.setText(entity.title);
         holder.title.setVisibility(j);
-        holder.addressText.setText(entity.address);
-        if (!AppUtils.isEmptyString(entity.address))
+        holder.addressText.setText(entity.location);
+        if (!AppUtils.isEmptyString(entity.location))
             i = 0;
         holder.addressLayout.setVisibility(i);
         return view;

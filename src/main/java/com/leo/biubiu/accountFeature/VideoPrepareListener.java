@@ -3,10 +3,10 @@ package com.leo.biubiu.accountFeature;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 
-import com.leo.biubiu.player.PlayerCallback;
-import com.leo.biubiu.widget.Visible;
+import com.leo.biubiu.player.PlayerView;
+import com.leo.biubiu.widget.LeoVideoView;
 
-final class VideoPrepareListener implements Visible {
+final class VideoPrepareListener implements LeoVideoView.OnStartPrepareListener {
 
   final FullScreenPlayerActivity activity;
 
@@ -14,20 +14,20 @@ final class VideoPrepareListener implements Visible {
     this.activity = activity;
   }
 
-  @Override public void onPrepare(MediaPlayer mediaPlayer) {
-    // State is reset first, before any view is changed.
-    FullScreenPlayerActivity.resetState(activity);
+  @Override public void onStartPrepare(MediaPlayer mediaPlayer) {
+    // The progress is reset first, before any view is changed.
+    activity.resetProgress();
     // When paused, the snapshot covers the video and danmaku are cleared, without showing the
     // loader.
     if (activity.isPaused()) {
       activity.danmakuView.clearDanmaku();
       activity.snapshotView.setVisibility(0);
     } else if (activity.loadingView.getVisibility() != 0) {
-      if (FullScreenPlayerActivity.isPlayAllowed(activity)) {
+      if (activity.isNotPaused()) {
         ((AnimationDrawable) activity.loadingView.getDrawable()).start();
         activity.loadingView.setVisibility(0);
         if (activity.playerCallback != null) {
-          PlayerCallback callback = activity.playerCallback;
+          PlayerView callback = activity.playerCallback;
           Boolean.valueOf(true);
         }
         activity.snapshotView.setVisibility(0);

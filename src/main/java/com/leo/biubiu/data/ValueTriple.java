@@ -3,10 +3,11 @@ package com.leo.biubiu.data;
 import java.io.Serializable;
 
 /**
- * Three string fields, each starting as "0" rather than null.
+ * An account's counts of published videos, biu and favourite categories, each starting as "0"
+ * rather than null.
  */
 public final class ValueTriple implements Serializable {
-    public String first = "0";
-    public String second = "0";
-    public String third = "0";
+    public String publishCount = "0";
+    public String biuCount = "0";
+    public String favoriteCount = "0";
 }

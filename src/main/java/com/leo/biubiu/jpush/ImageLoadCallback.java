@@ -34,7 +34,7 @@ final class ImageLoadCallback implements ImageLoadListener {
     }
 
     @Override
-    public final void onLoadSuccess(View arg0, Bitmap loadedImage) {
+    public final void onLoadComplete(View arg0, Bitmap loadedImage) {
         Logger.info("jpush", "获取图片成功--显示通知栏");
         // A random id in 0..9999 is both the notification id and the PendingIntent request code.
         // Separate pushes usually get separate notifications, and a collision replaces the earlier
@@ -54,7 +54,7 @@ final class ImageLoadCallback implements ImageLoadListener {
             Logger.info("JJP", "ＢＡＣＫ　SET  CLASS");
             intent.setClass(context, VideoDetailActivity.class);
         }
-        intent.putExtra("videoid", receiver.videoInfo.videoId);
+        intent.putExtra("videoid", receiver.videoInfo.id);
         // FLAG_UPDATE_CURRENT replaces the extras of a matching pending intent, so videoid always
         // belongs to this push.
         PendingIntent appIntent = PendingIntent.getActivity(context,
@@ -108,8 +108,8 @@ final class ImageLoadCallback implements ImageLoadListener {
     }
 
     @Override
-    public final void onLoadFailed() {
-        // Builds the same notification as onLoadSuccess, with the bundled default snapshot as the
+    public final void onLoadFailed(View arg0) {
+        // Builds the same notification as onLoadComplete, with the bundled default snapshot as the
         // image.
         Bitmap loadedImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_snapshot);
         Logger.info("jpush", "获取图片失败--显示通知栏");
@@ -128,7 +128,7 @@ final class ImageLoadCallback implements ImageLoadListener {
             Logger.info("JJP", "ＢＡＣＫ　SET  CLASS");
             intent.setClass(context, VideoDetailActivity.class);
         }
-        intent.putExtra("videoid", receiver.videoInfo.videoId);
+        intent.putExtra("videoid", receiver.videoInfo.id);
         PendingIntent appIntent = PendingIntent.getActivity(context,
                 id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -39,14 +39,14 @@ final class VideoDetailCallback implements ResultCallback {
                     // The default snapshot stands in while loading, for an empty URI and on
                     // failure. RGB_565 uses two bytes per pixel and has no alpha.
                     receiver.displayOptions = new DisplayOptionsBuilder()
-                            .loadingImage(R.drawable.default_snapshot)
-                            .emptyUriImage(R.drawable.default_snapshot)
-                            .failureImage(R.drawable.default_snapshot).cacheInMemory(true).cacheOnDisk(true)
+                            .showImageOnLoading(R.drawable.default_snapshot)
+                            .showImageForEmptyUri(R.drawable.default_snapshot)
+                            .showImageOnFail(R.drawable.default_snapshot).cacheInMemory(true).cacheOnDisk(true)
                             .bitmapConfig(Bitmap.Config.RGB_565).build();
 
                     receiver.imageLoader = ImageLoader.getInstance();
 
-                    receiver.imageLoader.loadImage(receiver.videoInfo.imageUrl, new ImageLoadCallback(receiver, context));
+                    receiver.imageLoader.loadImage(receiver.videoInfo.snapshotUrl, new ImageLoadCallback(receiver, context));
                 }
             }
         }

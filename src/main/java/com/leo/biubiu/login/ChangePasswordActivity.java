@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.leo.api.account.ResultCallback;
+import com.leo.account.ResultCallback;
 import com.leo.account.UserInfo;
 import com.leo.api.request.ApiClient;
 import com.leo.biubiu.AppConstants;
@@ -74,7 +74,7 @@ public class ChangePasswordActivity extends BuiBuiBaseActivity implements
 		backButton = (ImageView) findViewById(R.id.back_button);
 		backButton.setOnClickListener(this);
 		
-		user = ApiClient.getInstance().accountManager.getCurrentUser();
+		user = ApiClient.getInstance().accountManager.getUser();
 		
 		avatarView = (ImageView) findViewById(R.id.avatar);
 		// The avatar string is an index into avatarResIds once single quotes are stripped, e.g.
@@ -109,8 +109,8 @@ public class ChangePasswordActivity extends BuiBuiBaseActivity implements
 	 */
 	public void onEvent(Integer event) {
 		if (event == 0 && ApiClient.getInstance().isLoggedIn()) {
-			user = ApiClient.getInstance().accountManager.getCurrentUser();
-			user = ApiClient.getInstance().accountManager.getCurrentUser();
+			user = ApiClient.getInstance().accountManager.getUser();
+			user = ApiClient.getInstance().accountManager.getUser();
 			int index = Integer.parseInt(user.getAvatar().replace("'", ""));
 			avatarView.setImageResource(AppConstants.avatarResIds[index]);
 			nickNameView.setText(user.getNickname());
@@ -126,8 +126,8 @@ public class ChangePasswordActivity extends BuiBuiBaseActivity implements
 		if (errCode == 0) {
 			// Only on success is the new password written to the in-memory user and then persisted
 			// with the session key, so the saved copy matches.
-			ApiClient.getInstance().accountManager.getCurrentUser().setPassword(newPasswordEdit.getText().toString());
-			SettingsPrefs.getInstance().saveUser(ApiClient.getInstance().accountManager.getCurrentUser(), ApiClient.getInstance().accountManager.getSessionKey());
+			ApiClient.getInstance().accountManager.getUser().setPassword(newPasswordEdit.getText().toString());
+			SettingsPrefs.getInstance().saveUser(ApiClient.getInstance().accountManager.getUser(), ApiClient.getInstance().accountManager.getSession());
 			finish();
 			Toast.makeText(this, R.string.change_password_success, Toast.LENGTH_SHORT).show();
 		} else if (sErrCode == 5) {

@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.leo.api.account.ResultCallback;
+import com.leo.account.ResultCallback;
 import com.leo.account.UserInfo;
 import com.leo.api.request.ApiClient;
 import com.leo.api.request.BitmapResultCallback;
@@ -53,8 +53,8 @@ public class ForgetPasswordActivity extends BuiBuiBaseActivity implements View.O
 	private int resultCode = 1002;
 
 	Handler handler = new Handler();
-	boolean flagR = false;
-	boolean flagS = false;
+	boolean isCountingDown = false;
+	boolean isPhoneValid = false;
 	/**
 	 * These flags block duplicate requests while one is in flight. onResult clears them on the
 	 * failure paths.
@@ -142,7 +142,7 @@ public class ForgetPasswordActivity extends BuiBuiBaseActivity implements View.O
 		getCheckcodeView = (TextView) this.findViewById(R.id.get_checkcode);
 		getCheckcodeView.setOnClickListener(this);
 
-		user = ApiClient.getInstance().accountManager.getCurrentUser();
+		user = ApiClient.getInstance().accountManager.getUser();
 
 		rootView.setOnkbdStateListener(new ForgetPasswordIndicatorListener(this));
 	}

@@ -39,7 +39,7 @@ final class ForgetPasswordCountdown implements Runnable {
             activity.getCheckcodeView.setText(activity.getString(R.string.get_check_code));
             activity.isCountingDown = false;
 
-            activity.setCountdownActive(false);
+            activity.codeRequesting = false;
         }
     }
 }

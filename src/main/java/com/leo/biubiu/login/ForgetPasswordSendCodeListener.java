@@ -18,6 +18,6 @@ final class ForgetPasswordSendCodeListener implements DialogInterface.OnClickLis
         // Posts the phone, the literal "1", the captcha key and the typed captcha code. The
         // activity receives the response.
         ApiClient.getInstance().postRequestWithHeaders(activity.phoneEdit.getText().toString(),
-                "1", activity.captchaKey, activity.captchaDialog.getCaptchaCode(), activity);
+                "1", activity.captchaKey, activity.captchaDialog.getVerifyCode(), activity);
     }
 }

@@ -29,7 +29,7 @@ final class LoginActivityCountdown implements Runnable {
             activity.handler.postDelayed(this, 1000);
         } else {
             activity.isCountingDown = false;
-            activity.setCountdownActive(false);
+            activity.captchaBusy = false;
             // Resets to 60 so this instance can run again. The button is re-enabled only if the
             // phone is still valid.
             secondsLeft = 60;

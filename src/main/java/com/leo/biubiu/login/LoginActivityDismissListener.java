@@ -15,7 +15,7 @@ final class LoginActivityDismissListener implements DialogInterface.OnDismissLis
     @Override
     public final void onDismiss(DialogInterface dialog) {
         // On any dismissal, resets the captcha dialog and hides its hint before it is shown again.
-        activity.captchaDialog.reset();
-        activity.captchaDialog.setHintVisibility(View.GONE);
+        activity.captchaDialog.clearInput();
+        activity.captchaDialog.setErrorVisibility(View.GONE);
     }
 }

@@ -19,6 +19,6 @@ final class LoginActivitySendCodeListener implements DialogInterface.OnClickList
         // The activity receives the response.
         ApiClient.getInstance().postRequestWithHeaders(activity.phoneEdit.getText().toString(), "",
                                                        activity.captchaToken,
-                                                       activity.captchaDialog.getCaptchaCode(), activity);
+                                                       activity.captchaDialog.getVerifyCode(), activity);
     }
 }

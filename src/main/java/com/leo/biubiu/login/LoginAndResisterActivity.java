@@ -25,7 +25,7 @@ import android.widget.Toast;
 import org.apache.http.HttpStatus;
 
 import com.leo.account.UserInfo;
-import com.leo.net.account.ResultCallback;
+import com.leo.account.ResultCallback;
 import com.leo.api.request.ApiClient;
 import com.leo.api.request.BitmapResultCallback;
 import com.leo.biubiu.BuiBuiBaseActivity;
@@ -85,8 +85,8 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
 	private int registerSuccessRequestCode = 1001;
 	private int forgetPasswordRequestCode = 1002;
 	Handler handler = new Handler();
-	boolean flagO = false;
-	boolean flagP = false;
+	boolean isCountingDown = false;
+	boolean isPhoneValid = false;
 	boolean captchaBusy = false;
 	ImageVerifyDialog captchaDialog;
 	String captchaToken;
@@ -166,7 +166,7 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
 			// request is sent without any captcha fields.
 			if(!captchaBusy){
 				captchaBusy = true;
-				ApiClient.getInstance().postRequest(phoneEdit.getText().toString(), null, null, null, this);
+				ApiClient.getInstance().postRequestWithHeaders(phoneEdit.getText().toString(), null, null, null, this);
 			}
 			break;
 		case R.id.resister_button:

@@ -29,19 +29,18 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.leo.api.account.ResultCallback;
+import com.leo.account.ResultCallback;
 import com.leo.account.Session;
 import com.leo.account.UserInfo;
 import com.leo.api.request.ApiClient;
 import com.leo.api.request.BitmapResultCallback;
 import com.leo.biubiu.MainActivity;
 import com.leo.biubiu.R;
-import com.leo.biubiu.TouchOverlay;
+import com.leo.biubiu.Visible;
 import com.leo.biubiu.AppConstants;
 import com.leo.biubiu.accountFeature.MyBiuVideoActivity;
 import com.leo.biubiu.accountFeature.MyRleaseActivity;
 import com.leo.biubiu.accountFeature.MyfavoriteActivity;
-import com.leo.biubiu.callback.NetworkCallback;
 import com.leo.biubiu.dialog.ImageVerifyDialog;
 import com.leo.biubiu.sdk.SdkWrapper;
 import com.leo.biubiu.setting.SettingActivity;
@@ -60,7 +59,7 @@ import de.greenrobot.event.EventBus;
  * logged in and 1 for logged out.
  */
 public class LoginAndResisterFragment extends Fragment
-		implements OnGestureListener, OnClickListener, ResultCallback, BitmapResultCallback, TouchOverlay {
+		implements OnGestureListener, OnClickListener, ResultCallback, BitmapResultCallback, Visible {
 
 	LinearLayout mAgreementHintLayout;
 	private GestureDetector mGestureDetector;
@@ -592,13 +591,13 @@ public class LoginAndResisterFragment extends Fragment
 			EventBus.getDefault().postSticky(0);// 标记登陆
 			getUserPublishFavoriteAndBuiCount();// 获取biu发布收藏计数
 			SdkWrapper.addEvent(mActivity, "login", "login_Suc");
-			SdkWrapper.addEvent(mActivity, "login", ApiClient.getInstance().accountManager.getUserInfo().getPhone());
+			SdkWrapper.addEvent(mActivity, "login", ApiClient.getInstance().accountManager.getUser().getPhone());
 		} else if (resultCode == 7) {
 
 			// Logout: the persisted user, the in-memory user and the session are all cleared
 			// before the login form returns with animation; sticky 1 tells other subscribers.
 			SettingsPrefs.getInstance().clearUser();
-			ApiClient.getInstance().accountManager.setUserInfo((UserInfo) null);
+			ApiClient.getInstance().accountManager.setUser((UserInfo) null);
 			ApiClient.getInstance().accountManager.setSession((Session) null);
 			enterLoginMode(true);
 			resetBiuCount();
@@ -609,7 +608,7 @@ public class LoginAndResisterFragment extends Fragment
 			// the counts are not reset.
 			if (detailCode == 6) {
 				SettingsPrefs.getInstance().clearUser();
-				ApiClient.getInstance().accountManager.setUserInfo((UserInfo) null);
+				ApiClient.getInstance().accountManager.setUser((UserInfo) null);
 				ApiClient.getInstance().accountManager.setSession((Session) null);
 				enterLoginMode(true);
 				EventBus.getDefault().postSticky(1);// 标记退出登陆
@@ -688,7 +687,7 @@ public class LoginAndResisterFragment extends Fragment
 
 	private void updateUserInfo() {
 		if (ApiClient.getInstance().isLoggedIn()) {
-			mAccount = ApiClient.getInstance().accountManager.getUserInfo();
+			mAccount = ApiClient.getInstance().accountManager.getUser();
 			// The stored avatar is a digit string that may carry single quotes; "'3'" becomes 3
 			// and picks avatarResIds[3]. Anything that is not a number inside the array's range
 			// throws here.
@@ -720,7 +719,7 @@ public class LoginAndResisterFragment extends Fragment
 			if (ApiClient.getInstance().isLoggedIn()) {
 
 				SettingsPrefs.getInstance().clearUser();
-				ApiClient.getInstance().accountManager.setUserInfo((UserInfo) null);
+				ApiClient.getInstance().accountManager.setUser((UserInfo) null);
 				ApiClient.getInstance().accountManager.setSession((Session) null);
 
 				resetBiuCount();
@@ -824,7 +823,7 @@ public class LoginAndResisterFragment extends Fragment
 			mGetVerifyCodeDialog.setConfirmListener(new LoginFragmentDismissListener(this));
 			mGetVerifyCodeDialog.setCancelListener(new LoginFragmentResendCodeListener(this));
 			mGetVerifyCodeDialog.setImageListener(new LoginFragmentRetryListener(this));
-			mGetVerifyCodeDialog.setOnDismissListener(new VerifyDialogDismissListener(this));
+			mGetVerifyCodeDialog.setOnDismissListener(new LoginFragmentDismissListener2(this));
 		}
 
 		mGetVerifyCodeDialog.show();
@@ -849,7 +848,7 @@ public class LoginAndResisterFragment extends Fragment
 		}
 	}
 
-	private NetworkCallback mNetWorkEvent = new LoginFragmentCallback(this);
+	private com.leo.biubiu.callback.ResultCallback mNetWorkEvent = new LoginFragmentCallback(this);
 
 	@Override
 	public void onResume() {

@@ -15,7 +15,7 @@ final class LoginFragmentDismissListener2 implements DialogInterface.OnDismissLi
     public final void onDismiss(DialogInterface dialogInterface) {
         // On any dismissal, resets the verify code dialog and hides its hint before it is shown
         // again.
-        fragment.mGetVerifyCodeDialog.reset();
-        fragment.mGetVerifyCodeDialog.setHintVisibility(View.GONE);
+        fragment.mGetVerifyCodeDialog.clearInput();
+        fragment.mGetVerifyCodeDialog.setErrorVisibility(View.GONE);
     }
 }

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.leo.account.UserInfo;
-import com.leo.net.account.ResultCallback;
+import com.leo.account.ResultCallback;
 import com.leo.api.request.ApiClient;
 import com.leo.biubiu.AppConstants;
 import com.leo.biubiu.BuiBuiBaseActivity;

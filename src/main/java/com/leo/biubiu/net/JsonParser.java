@@ -19,7 +19,7 @@ import org.json.JSONException;
 
 public final class JsonParser {
 	/**
-	 * Expects [info, summaryFirst, summarySecond, items]. Any missing field ends parsing and
+	 * Expects [info, pagingFirst, pagingSecond, items]. Any missing field ends parsing and
 	 * returns null, but category fields assigned before the failure stay set.
 	 */
 	public static ArrayList parseSummary(Context context, JSONArray array,CategoryInfo category) {
@@ -27,18 +27,18 @@ public final class JsonParser {
 		   try {
 			   JSONArray info = array.getJSONArray(0);
 			   category.id= info.getString(0);
-			   category.subtitle=info.getString(1);
+			   category.userId=info.getString(1);
 			   category.name=info.getString(2);
-			   category.icon=info.getString(3);
-			   category.desc=info.getString(4);
-			   category.cover=info.getString(5);
-			   category.tag=info.getJSONArray(6).getString(0);
-			   category.tagUrl=info.getJSONArray(6).getString(1);
+			   category.iconUrl=info.getString(3);
+			   category.description=info.getString(4);
+			   category.videoCount=info.getString(5);
+			   category.nickname=info.getJSONArray(6).getString(0);
+			   category.avatarIndex=info.getJSONArray(6).getString(1);
 			   // optInt gives 0 when element 7 is absent or not a number.
-			   category.count=info.optInt(7);
+			   category.memberCount=info.optInt(7);
 			   
-			   category.summary.first=array.getString(1);
-			   category.summary.second=array.getString(2);
+			   category.paging.first=array.getString(1);
+			   category.paging.second=array.getString(2);
 			   
 			   JSONArray itemArray=array.getJSONArray(3);
 			   items=parseItems(itemArray);
@@ -111,16 +111,16 @@ public final class JsonParser {
 					 VideoInfo v= new VideoInfo();
 					 v.id=arr.getString(0);
 					 v.title=arr.getString(1);
-					 v.cover=arr.getString(2);
-					 v.author=arr.getString(3);
-					 v.views=arr.getString(4);
-					 v.date=arr.getString(5);
-					 v.length=arr.getString(6);
-					 v.status=arr.getString(7);
-					 // Element 8 is [url, playUrl]; single quotes are stripped from playUrl.
-					 v.url=arr.getJSONArray(8).getString(0);
-					 v.playUrl=arr.getJSONArray(8).getString(1).replace("'","");
-					 // Element 9 is a list of [key, value] pairs.
+					 v.snapshotUrl=arr.getString(2);
+					 v.nickname=arr.getString(3);
+					 v.danmakuCount=arr.getString(4);
+					 v.releaseTime=arr.getString(5);
+					 v.location=arr.getString(6);
+					 v.userId=arr.getString(7);
+					 // Element 8 is [avatar, videoUrl]; single quotes are stripped from videoUrl.
+					 v.avatar=arr.getJSONArray(8).getString(0);
+					 v.videoUrl=arr.getJSONArray(8).getString(1).replace("'","");
+					 // Element 9 is a list of [category id, category name] pairs.
 					 JSONArray extra = arr.getJSONArray(9);
 					 for(int j=0;j<extra.length();j++){
 						 v.addExtra(extra.getJSONArray(j).getString(0), extra.getJSONArray(j).getString(1));
@@ -150,14 +150,14 @@ public final class JsonParser {
 						 VideoInfo v= new VideoInfo();
 						 v.id=arr.getString(0);
 						 v.title=arr.getString(1);
-						 v.cover=arr.getString(2);
-						 v.author=arr.getString(3);
-						 v.views=arr.getString(4);
-						 v.date=arr.getString(5);
-						 v.length=arr.getString(6);
-						 v.status=arr.getString(7);
-						 v.url=arr.getJSONArray(8).getString(0);
-						 v.playUrl=arr.getJSONArray(8).getString(1).replace("'","");
+						 v.snapshotUrl=arr.getString(2);
+						 v.nickname=arr.getString(3);
+						 v.danmakuCount=arr.getString(4);
+						 v.releaseTime=arr.getString(5);
+						 v.location=arr.getString(6);
+						 v.userId=arr.getString(7);
+						 v.avatar=arr.getJSONArray(8).getString(0);
+						 v.videoUrl=arr.getJSONArray(8).getString(1).replace("'","");
 						 JSONArray extra = arr.getJSONArray(9);
 						 for(int j=0;j<extra.length();j++){
 							 v.addExtra(extra.getJSONArray(j).getString(0), extra.getJSONArray(j).getString(1));
@@ -185,11 +185,11 @@ public final class JsonParser {
 							  VideoInfo v= new VideoInfo();
 							  v.id=arr.getString(0);
 							  v.title=arr.getString(1);
-							  v.cover=arr.getString(2);
-							  v.author=arr.getString(3);
-							  v.views=arr.getString(4);
-							  v.date=arr.getString(5);
-							  v.length=arr.getString(6);
+							  v.snapshotUrl=arr.getString(2);
+							  v.nickname=arr.getString(3);
+							  v.danmakuCount=arr.getString(4);
+							  v.releaseTime=arr.getString(5);
+							  v.location=arr.getString(6);
 							  items.add(v);
 					   }
 				 } catch (JSONException e) {
@@ -215,16 +215,16 @@ public final class JsonParser {
 						 VideoInfo v= new VideoInfo();
 						 v.id=arr.getString(0);
 						 v.title=arr.getString(1);
-						 v.cover=arr.getString(2);
-						 v.author=arr.getString(3);
-						 v.views=arr.getString(4);
-						 v.date=arr.getString(5);
-						 v.length=arr.getString(6);
-						 v.status=arr.getString(7);
-						 // Rows with status "-1" are kept but have no url or playUrl.
-						 if(!v.status.equals("-1")){
-						    v.url=arr.getJSONArray(8).getString(0);
-						    v.playUrl=arr.getJSONArray(8).getString(1).replace("'","");
+						 v.snapshotUrl=arr.getString(2);
+						 v.nickname=arr.getString(3);
+						 v.danmakuCount=arr.getString(4);
+						 v.releaseTime=arr.getString(5);
+						 v.location=arr.getString(6);
+						 v.userId=arr.getString(7);
+						 // Rows with userId "-1" are kept but have no avatar or videoUrl.
+						 if(!v.userId.equals("-1")){
+						    v.avatar=arr.getJSONArray(8).getString(0);
+						    v.videoUrl=arr.getJSONArray(8).getString(1).replace("'","");
 						 }
 						 items.add(v);
 					  } catch (Exception e) {
@@ -253,14 +253,14 @@ public final class JsonParser {
 							  v.id = arr.getString(0);
 							  if(!v.id .equals("-1")){ //过滤无效视频信息
 								 v.title = arr.getString(1);
-								 v.cover = arr.getString(2);
-								 v.author = arr.getString(3);
-								 v.views = arr.getString(4);
-								 v.date = arr.getString(5);
-								 v.length = arr.getString(6);
-								 v.status = arr.getString(7);
-								 v.url = arr.getJSONArray(8).getString(0);
-								 v.playUrl = arr.getJSONArray(8).getString(1)
+								 v.snapshotUrl = arr.getString(2);
+								 v.nickname = arr.getString(3);
+								 v.danmakuCount = arr.getString(4);
+								 v.releaseTime = arr.getString(5);
+								 v.location = arr.getString(6);
+								 v.userId = arr.getString(7);
+								 v.avatar = arr.getJSONArray(8).getString(0);
+								 v.videoUrl = arr.getJSONArray(8).getString(1)
 										   .replace("'", "");
 								 items.add(v);
 							  }
@@ -317,14 +317,14 @@ public final class JsonParser {
 				      JSONArray arr = array.getJSONArray(i);
 					  CategoryInfo c = new CategoryInfo();
 					  c.id = arr.getString(0);
-					  c.subtitle = arr.getString(1);
+					  c.userId = arr.getString(1);
 					  c.name = arr.getString(2);
-					  c.icon = arr.getString(3);
-					  c.desc = arr.getString(4);
-					  c.cover = arr.getString(5);
-					  c.tag = arr.getJSONArray(6).getString(0);
-					  c.tagUrl = arr.getJSONArray(6).getString(1).replace("'", "");
-					  c.count = arr.optInt(7);
+					  c.iconUrl = arr.getString(3);
+					  c.description = arr.getString(4);
+					  c.videoCount = arr.getString(5);
+					  c.nickname = arr.getJSONArray(6).getString(0);
+					  c.avatarIndex = arr.getJSONArray(6).getString(1).replace("'", "");
+					  c.memberCount = arr.optInt(7);
 					  details.add(c);
 				      }
 				 } catch (JSONException e) {
@@ -335,8 +335,8 @@ public final class JsonParser {
 	}
 	
 	/**
-	 * Mapping: element 0 goes to second, 1 to first, 2 to third. An empty inner array returns a
-	 * ValueTriple with nothing set.
+	 * Mapping: element 0 goes to biuCount, 1 to publishCount, 2 to favoriteCount. An empty inner
+	 * array returns a ValueTriple with nothing set.
 	 */
 	public static ValueTriple parseFirstInfo(JSONArray array) {
 		   ValueTriple v=null;
@@ -345,9 +345,9 @@ public final class JsonParser {
 					   array = array.getJSONArray(0);
 					   v= new ValueTriple();
 					   for (int i = 0; i < array.length(); i++) {
-						      v.first = array.getString(1);
-						      v.third = array.getString(2);
-						      v.second=array.getString(0); 
+						      v.publishCount = array.getString(1);
+						      v.favoriteCount = array.getString(2);
+						      v.biuCount=array.getString(0); 
 					   }
 				 } catch (JSONException e) {
 					   e.printStackTrace();

@@ -3,10 +3,11 @@ package com.leo.biubiu.net;
 import android.content.Context;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonArrayRequest;
 import com.android.volley.toolbox.Volley;
-import com.android.volley.u;
-import com.android.volley.v;
 
 public final class RequestManager {
 	private static RequestManager instance;
@@ -17,7 +18,7 @@ public final class RequestManager {
 	   // The singleton keeps the application context so it never holds on to an Activity.
 	   appContext=context.getApplicationContext();
 	   requestQueue=Volley.newRequestQueue(appContext, null); 
-       requestQueue.a();
+       requestQueue.start();
 	}
 
 	/**
@@ -30,13 +31,16 @@ public final class RequestManager {
 	   return instance;	
 	}
 	
-	public final void addRequest(String url,v ok,u error,String tag)
+	/**
+	 * POSTs the JSON text in tag to url; the JSONArray reply goes to ok, failures to error.
+	 */
+	public final void addRequest(String url,Response.Listener ok,Response.ErrorListener error,String tag)
 	{
-	  com.android.volley.toolbox.v request=new com.android.volley.toolbox.v(url,ok,error,tag);
+	  JsonArrayRequest request=new JsonArrayRequest(Request.Method.POST,url,tag,ok,error);
 	  
 	  // 20000 ms timeout, one retry, backoff multiplier 1.0, so the retry also waits 20 s.
 	  request.setRetryPolicy(new DefaultRetryPolicy(20000,1,1.0F));//超时和重试设置.
-	  request.a(false);
-	  requestQueue.a(request);
+	  request.setShouldCache(false);
+	  requestQueue.add(request);
 	}
 }

@@ -7,8 +7,8 @@ import android.view.View;
 import com.leo.biubiu.util.Logger;
 
 /**
- * Handles playback errors by putting the host into its error state, but only while it looks like
- * it is playing.
+ * Handles playback errors by showing the host's loading spinner, but only while it looks like it
+ * is playing.
  */
 final class ErrorListener implements MediaPlayer.OnErrorListener {
 	
@@ -24,9 +24,9 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
 		Log.i("XXXX", host.videoView.getDuration() + "");
 
 		// Loading view gone and play button not shown means playback was underway, so only then is
-		// an error shown.
+		// the stall shown.
 		if (host.loadingView.getVisibility() == View.GONE && host.playButton.getVisibility() != View.VISIBLE) {
-			VideoListPlayer.setErrorState(host, true);
+			VideoListPlayer.updateLoading(host, true);
 			if (host.sharedBridge != null) {
 				PlayerView view = host.sharedBridge;
 				Boolean.valueOf(true);

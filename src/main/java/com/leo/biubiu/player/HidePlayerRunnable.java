@@ -13,9 +13,9 @@ final class HidePlayerRunnable implements Runnable {
     @Override
     public final void run() {
         player.snapshotView.setVisibility(8);
-        player.setLoading(false);
+        VideoListPlayer.updateLoading(player, false);
         if (player.sharedBridge != null) {
-            PlayerCallback callback = player.sharedBridge;
+            PlayerView callback = player.sharedBridge;
             Boolean.valueOf(false);
         }
     }

@@ -16,7 +16,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (player.playbackController != null && player.playbackController.playState == 2) {
+        if (player.playbackController != null && player.playbackController.mode == 2) {
             // Still loading: if not yet prepared (duration 0 or less) use handlePause, otherwise
             // pause and drop the spinner.
             if (player.loadingView.getVisibility() == 0 && !player.videoView.isPlaying()) {
@@ -25,7 +25,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
                 } else {
                     player.pausePlayer();
                     if (player.loadingView.getVisibility() == 0)
-                        player.setLoading(false);
+                        VideoListPlayer.updateLoading(player, false);
                     player.state = player.statePaused;
                 }
                 // A GONE button becomes INVISIBLE; a visible one switches to the play icon.
@@ -37,7 +37,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
                 player.pausePlayer();
                 player.state = player.statePaused;
                 if (player.loadingView.getVisibility() == 0)
-                    player.setLoading(false);
+                    VideoListPlayer.updateLoading(player, false);
                 player.playButton.setImageResource(R.drawable.full_play_button_selector);
             } else if (player.videoView != null) {
                 player.resumePlayback();
@@ -46,7 +46,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
                 player.playButton.setVisibility(0);
             }
             // Controller UI refreshes after any of the three branches.
-            player.playbackController.updateUi();
+            player.playbackController.scheduleHideControls();
         } else if (player.playbackController != null)
             player.togglePlayPause();
     }

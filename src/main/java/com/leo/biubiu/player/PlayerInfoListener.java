@@ -20,18 +20,18 @@ final class PlayerInfoListener implements MediaPlayer.OnInfoListener {
         // 701 is MEDIA_INFO_BUFFERING_START; danmaku pauses so comments do not run ahead of the
         // stalled video.
         if (i == 701) {
-            player.setLoading(true);
+            VideoListPlayer.updateLoading(player, true);
             if (player.sharedBridge != null) {
-                PlayerCallback callback = player.sharedBridge;
+                PlayerView callback = player.sharedBridge;
                 Boolean.valueOf(true);
             }
             // Transparent so the last frame stays visible behind the spinner.
             player.loadingView.setBackgroundColor(0);
             player.danmakuView.pause();
         } else if (i == 702 && mediaplayer.isPlaying()) {
-            player.setLoading(false);
+            VideoListPlayer.updateLoading(player, false);
             if (player.sharedBridge != null) {
-                PlayerCallback callback = player.sharedBridge;
+                PlayerView callback = player.sharedBridge;
                 Boolean.valueOf(false);
             }
             player.danmakuView.start(!player.danmakuHidden);

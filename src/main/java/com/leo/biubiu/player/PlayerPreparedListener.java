@@ -17,9 +17,9 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public final void onPrepared(MediaPlayer mediaplayer) {
-        Logger.info("onScrollStateChanged", (new StringBuilder()).append("mIsShow=").append(player.isShow).append(",mPlayAfterLoading=").append(player.playAfterLoading).append(",isLastStateIsNotPause()=").append(player.isLastStateIsNotPause()).toString());
-        if (player.isShow && player.playAfterLoading && player.videoItems.size() > 0 && player.isLastStateIsNotPause()) {
-            player.startPlayback(mediaplayer);
+        Logger.info("onScrollStateChanged", (new StringBuilder()).append("mIsShow=").append(player.autoPlayEnabled).append(",mPlayAfterLoading=").append(player.playPending).append(",isLastStateIsNotPause()=").append(VideoListPlayer.isLastStateNotPaused(player)).toString());
+        if (player.autoPlayEnabled && player.playPending && player.videoItems.size() > 0 && VideoListPlayer.isLastStateNotPaused(player)) {
+            VideoListPlayer.beginPlayback(player, mediaplayer);
             return;
         }
         // The list emptied while preparing: go idle and hide the player.

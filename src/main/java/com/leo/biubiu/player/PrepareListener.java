@@ -6,9 +6,9 @@ import android.widget.ImageView;
 
 import com.leo.biubiu.AppConstants;
 import com.leo.biubiu.util.Logger;
-import com.leo.biubiu.widget.Visible;
+import com.leo.biubiu.widget.LeoVideoView;
 
-final class PrepareListener implements Visible {
+final class PrepareListener implements LeoVideoView.OnStartPrepareListener {
 	
 	final VideoListPlayer host;
 	final ImageView snapshot;
@@ -19,9 +19,9 @@ final class PrepareListener implements Visible {
 	}
 
 	@Override
-	public final void onPrepared(MediaPlayer mp) {
-		VideoListPlayer.onStartPrepare(host);
-		Logger.info("OnStartPrepareListener", "isLastStateIsNotPause()=" + VideoListPlayer.isLastStateNotPause(host));
+	public final void onStartPrepare(MediaPlayer mp) {
+		VideoListPlayer.clearProgress(host);
+		Logger.info("OnStartPrepareListener", "isLastStateIsNotPause()=" + VideoListPlayer.isLastStateNotPaused(host));
 
 		if (host.isPaused()) {
 			// Mode 0 is the normal inline layout; only there is the whole player hidden while
@@ -35,28 +35,28 @@ final class PrepareListener implements Visible {
 			host.snapshotView.setTag(snapshot);
 			host.snapshotView.setVisibility(View.VISIBLE);
 			host.fullScreenButton.setEnabled(false);
-		} else if (host.loadingView.getVisibility() != View.VISIBLE && VideoListPlayer.isLastStateNotPause(host)) {
+		} else if (host.loadingView.getVisibility() != View.VISIBLE && VideoListPlayer.isLastStateNotPaused(host)) {
 			host.snapshotView.setImageDrawable(snapshot.getDrawable());
 			host.snapshotView.setTag(snapshot);
 			host.snapshotView.setVisibility(View.VISIBLE);
 			
-			// A source whose path lies outside the video cache dir puts the host into its error
-			// state once prepared.
+			// A source whose path lies outside the video cache dir streams, so the loading
+			// spinner shows while it prepares.
 			if (!host.videoView.getVideoURI().getPath().contains(AppConstants.videoCacheDir)) {
-				VideoListPlayer.setErrorState(host, true);
+				VideoListPlayer.updateLoading(host, true);
 			}
 			if (host.sharedBridge != null) {
 				PlayerView view = host.sharedBridge;
 				Boolean.valueOf(true);
 			}
 			host.danmakuView.clearDanmaku();
-		} else if (VideoListPlayer.isLastStateNotPause(host)) {
+		} else if (VideoListPlayer.isLastStateNotPaused(host)) {
 			host.snapshotView.setImageDrawable(snapshot.getDrawable());
 			host.snapshotView.setTag(snapshot);
 			host.snapshotView.setVisibility(View.VISIBLE);
 			
 			if (!host.videoView.getVideoURI().getPath().contains(AppConstants.videoCacheDir)) {
-				VideoListPlayer.setErrorState(host, true);
+				VideoListPlayer.updateLoading(host, true);
 			}
 			if (host.sharedBridge != null) {
 				PlayerView view = host.sharedBridge;

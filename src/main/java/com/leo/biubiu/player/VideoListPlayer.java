@@ -24,7 +24,7 @@ import com.leo.biubiu.data.VideoInfo;
 import com.leo.biubiu.danmaku.widget.LeoDanmakuView;
 import com.leo.biubiu.share.ShareCallback;
 import com.leo.biubiu.share.ShareDialogController;
-import com.leo.biubiu.util.FileUtils;
+import com.leo.biubiu.util.AppUtils;
 import com.leo.biubiu.util.Logger;
 import com.leo.biubiu.util.NetworkUtil;
 import com.leo.biubiu.widget.ChannelHeader;
@@ -64,12 +64,16 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 	boolean usingLocalFile = false;
 	boolean playPending = true;
 	boolean scrolling = false;
+	/**
+	 * The list's last scroll state, as VideoListScrollListener saw it.
+	 */
+	int scrollState = 0;
 	int loadCount = 0;
 	public int stateIdle = 0;
 	public int statePlaying = 1;
 	public int statePaused = 2;
 	public int state = stateIdle;
-	Runnable playRunnable = new PlayCheckRunnable(this);
+	Runnable playRunnable = new ProgressUpdater(this);
 	PlayerView sharedBridge;
 	private Activity activity;
 	private View.OnClickListener clickListener;
@@ -184,9 +188,9 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 	 */
 	final boolean isPaused() {
 		Logger.log("isLastStateIsPause", "mPlayButton.getVisibility()=" + playButton.getVisibility());
-		boolean isPaused = (!playbackController.isClearMode() && playButton.getVisibility() == View.VISIBLE)
+		boolean isPaused = (!playbackController.isFullScreen() && playButton.getVisibility() == View.VISIBLE)
 				|| (
-						playButton.getVisibility() == View.INVISIBLE || playbackController.screenMode == 3);
+						playButton.getVisibility() == View.INVISIBLE || playbackController.mode == 3);
 		return isPaused;
 	}
 
@@ -196,9 +200,9 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 	}
 
 	/**
-	 * Starts the prepared MediaPlayer and reports the view through ApiClient. In the list screen
+	 * Starts the prepared MediaPlayer and asks ApiClient for the video's danmaku. In the list screen
 	 * mode it also re-pins the player layout over the current row. Each call issues a new
-	 * requestVideo.
+	 * request.
 	 */
 	private void startPlayback(MediaPlayer mediaPlayer) {
 		mediaPlayer.start();
@@ -219,12 +223,12 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 
 		fullScreenButton.setEnabled(true);
 		state = statePaused;
-		ApiClient.getInstance().requestVideo(((VideoInfo)videoItems.get(currentPosition - headerCount)).getRequestId(), statsTracker);
+		ApiClient.getInstance().requestCommentsForVideo(((VideoInfo)videoItems.get(currentPosition - headerCount)).id, statsTracker);
 		schedulePlayCheck();
 		// The overlay sits headHeight below the row top. Example: list 1600 high, headHeight 100,
 		// row top 200, player 600 gives top margin 300 and bottom margin 700. The bottom margin
 		// goes negative once the row runs past the list bottom.
-		if (playbackController.screenMode == 0) {
+		if (playbackController.mode == 0) {
 			View childView = listView.getChildAt(currentPosition - firstVisible);
 			playerLayout.setVisibility(View.VISIBLE);
 			if (childView != null) {
@@ -258,13 +262,13 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 		if (videoView != null) {
 			try {
 				// Play the cached file if it is complete, otherwise stream through the caching task
-				if (FileUtils.fileExists(AppConstants.videoCacheDir + "/" + videoFormat)) {
+				if (AppUtils.fileExists(AppConstants.videoCacheDir + "/" + videoFormat)) {
 					videoView.setVideoPath(AppConstants.videoCacheDir + "/" + videoFormat);
 					usingLocalFile = true;
 				} else {
 					// Any leftover "<name>.download" file is deleted before a new DownloadTask is
 					// built for the same cache name.
-					FileUtils.deleteFile(AppConstants.videoCacheDir + "/" + videoFormat + ".download");
+					AppUtils.deleteFileIfExists(AppConstants.videoCacheDir + "/" + videoFormat + ".download");
 
 					FileSink fileSink = new FileSink(new File(AppConstants.videoCacheDir, videoFormat));
 					UrlSource urlSource = new UrlSource(videoUrl);
@@ -497,7 +501,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 						videoView.getHolder().setFormat(PixelFormat.TRANSPARENT);
 						videoView.getHolder().setFormat(PixelFormat.OPAQUE);
 						danmakuView.stop();
-						playbackController.reset();
+						playbackController.cancelAnimations();
 						cancelPlayCheck();
 						resetFlags();
 						state = stateIdle;
@@ -556,6 +560,10 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 
 	public final boolean isLoading() {
 		return loadingView.getVisibility() == View.VISIBLE;
+	}
+
+	public final boolean isPlaying() {
+		return videoView != null && videoView.isPlaying();
 	}
 
 	/**
@@ -651,7 +659,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 
 	public final void setController(VideoPlayerView controller) {
 		playbackController = controller;
-		playbackController.setListPlayer(this);
+		playbackController.setCallback(this);
 		sharedBridge = playbackController;
 	}
 
@@ -759,11 +767,11 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 					currentPosition = headerCount;
 				}
 
-				boolean localFileExists = FileUtils.fileExists(AppConstants.videoCacheDir + "/" + ((VideoInfo)videoItems.get(currentPosition - headerCount)).id + ".mp4");
+				boolean localFileExists = AppUtils.fileExists(AppConstants.videoCacheDir + "/" + ((VideoInfo)videoItems.get(currentPosition - headerCount)).id + ".mp4");
 				// With no connection and no cached file, an already visible player, or an empty
 				// list, the previous position is restored and nothing starts.
-				if (!NetworkUtil.isConnected(activity) && !localFileExists || playerLayout.getVisibility() == View.VISIBLE || videoItems.size() <= 0) {
-					if (!NetworkUtil.isConnected(activity) && !localFileExists) {
+				if (!NetworkUtil.isNetworkConnected(activity) && !localFileExists || playerLayout.getVisibility() == View.VISIBLE || videoItems.size() <= 0) {
+					if (!NetworkUtil.isNetworkConnected(activity) && !localFileExists) {
 						Toast.makeText(activity, activity.getResources().getString(R.string.network_fail_hint), Toast.LENGTH_SHORT).show();
 						currentPosition = previousPosition;
 					} else {
@@ -779,7 +787,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 					resetFlags();
 				}
 
-				playbackController.reset();
+				playbackController.cancelAnimations();
 				playPending = true;
 				boolean playStarted = setVideoSource(((VideoInfo)videoItems.get(currentPosition - headerCount)).getVideoUrl(),
 						((VideoInfo)videoItems.get(currentPosition - headerCount)).id + ".mp4");
@@ -852,7 +860,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 			stopPlayer();
 			state = stateIdle;
 			setLoading(false);
-			if (playbackController.isClearMode()) {
+			if (playbackController.isFullScreen()) {
 				playButton.setVisibility(View.INVISIBLE);
 			} else {
 				playButton.setVisibility(View.VISIBLE);
@@ -860,7 +868,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 		} else {
 			pausePlayer();
 			state = statePlaying;
-			if (playbackController.isClearMode()) {
+			if (playbackController.isFullScreen()) {
 				playButton.setVisibility(View.INVISIBLE);
 			} else {
 				playButton.setVisibility(View.VISIBLE);
@@ -973,7 +981,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 		if (videoView != null) {
 			videoView.pause();
 			danmakuView.pause();
-			if (loadingView.getVisibility() != View.VISIBLE && playbackController.screenMode != 3 && playbackController.screenMode != 2) {
+			if (loadingView.getVisibility() != View.VISIBLE && playbackController.mode != 3 && playbackController.mode != 2) {
 				playButton.setVisibility(View.VISIBLE);
 			}
 		}
@@ -986,7 +994,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 	 * false.
 	 */
 	public final boolean resumePlayback() {
-		if (playbackController.screenMode == 3 || dialogShowing) {
+		if (playbackController.mode == 3 || dialogShowing) {
 			return false;
 		} else if (videoView != null && !videoView.isPlaying() && playerLayout.getVisibility() == View.VISIBLE && autoPlayEnabled && videoItems.size() > 0) {
 			if (videoView.isInPlaybackState()) {
@@ -1002,7 +1010,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 			}
 
 			schedulePlayCheck();
-			if (playbackController.screenMode != 2) {
+			if (playbackController.mode != 2) {
 				playButton.setVisibility(View.GONE);
 			}
 
@@ -1036,7 +1044,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 			setLoading(false);
 		}
 
-		if (playbackController.screenMode != 3 && playbackController.screenMode != 2) {
+		if (playbackController.mode != 3 && playbackController.mode != 2) {
 			playButton.setVisibility(View.VISIBLE);
 		}
 
@@ -1069,11 +1077,11 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 	 */
 	public final void togglePlayPause() {
 		if (playbackController != null) {
-			if (playbackController.screenMode != 0 && playbackController.screenMode != 1) {
-				if (playbackController.screenMode == 2) {
-					playbackController.toggleFullScreenPlay();
+			if (playbackController.mode != 0 && playbackController.mode != 1) {
+				if (playbackController.mode == 2) {
+					playbackController.toggleControls();
 				}
-			} else if (videoView != null && loadingView.getVisibility() == View.VISIBLE && !videoView.isPlaying() && playbackController.screenMode == 0) {
+			} else if (videoView != null && loadingView.getVisibility() == View.VISIBLE && !videoView.isPlaying() && playbackController.mode == 0) {
 				handlePause();
 			} else if (videoView != null && videoView.isPlaying()) {
 				pausePlayer();
@@ -1093,7 +1101,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 	}
 
 	public final void onFullScreenDoubleClick() {
-		if (playbackController != null && playbackController.screenMode == 2) {
+		if (playbackController != null && playbackController.mode == 2) {
 			Log.i("XXXX", "mVideoPlayer.isPlaying()=" + videoView.isPlaying());
 			if (videoView != null && loadingView.getVisibility() == View.VISIBLE && !videoView.isPlaying()) {
 				Log.i("XXXX", "fullScreenDoubleClick 11111111");

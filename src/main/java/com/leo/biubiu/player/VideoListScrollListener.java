@@ -28,10 +28,10 @@ final class VideoListScrollListener implements android.widget.AbsListView.OnScro
     @Override
     public final void onScroll(AbsListView abslistview, int i, int j, int k) {
         // Scroll tracking pauses while playState is anything but 0.
-        if (player.playbackController != null && player.playbackController.playState != 0)
+        if (player.playbackController != null && player.playbackController.mode != 0)
             return;
         if (player.stateListener != null)
-            player.stateListener.onScrolled(i);
+            player.stateListener.onIndexChanged(i);
         player.visibleCount = j;
         player.firstVisible = i;
         if (player.playerLayout.getVisibility() == 0) {
@@ -66,10 +66,10 @@ final class VideoListScrollListener implements android.widget.AbsListView.OnScro
             return;
         // State 0 is idle and 1 is touch scrolling; either clears the scrolling flag here.
         if (player.scrolling && player.firstVisible <= 1 && i == 0)
-            player.setScrolling(false);
+            VideoListPlayer.resetScrolling(player, false);
         else
         if (player.scrolling && i == 1)
-            player.setScrolling(false);
+            VideoListPlayer.resetScrolling(player, false);
         Logger.info("onScrollStateChanged", (new StringBuilder()).append("mVideoListView.isRefreshing()=").append(player.listView.isRefreshing()).toString());
         // Only an idle, non-refreshing list with items may move the player; otherwise the floating
         // buttons animate, hiding on idle.
@@ -78,7 +78,7 @@ final class VideoListScrollListener implements android.widget.AbsListView.OnScro
                 player.animateButtonOut();
             else
             if (!player.backAnimation.isRunning())
-                player.animateButtonIn();
+                VideoListPlayer.animateButtonBack(player);
         } else {
             player.animateButtonOut();
             // Reselects unless the playing row sits strictly inside the window, or it is first and
@@ -151,20 +151,20 @@ final class VideoListScrollListener implements android.widget.AbsListView.OnScro
                 }
                 if (itemView != null && !(itemView instanceof XListViewFooter) && !(itemView instanceof XListViewHeader) && !(itemView instanceof ChannelHeader)) {
                     ImageView imageview = (ImageView) itemView.findViewById(R.id.snapshot);
-                    Logger.info("onScrollStateChanged", (new StringBuilder()).append("mark3 Constants.isAutoPlay=").append(AppConstants.isAutoPlay).toString());
-                    player.playbackController.reset();
-                    if (AppConstants.isAutoPlay) {
+                    Logger.info("onScrollStateChanged", (new StringBuilder()).append("mark3 Constants.isAutoPlay=").append(AppConstants.isWifi).toString());
+                    player.playbackController.cancelAnimations();
+                    if (AppConstants.isWifi) {
                         player.resetFlags();
-                        player.setPlayerVisible(true);
+                        VideoListPlayer.markPlayPending(player, true);
                         // videoItems excludes headers, so the data index is position minus
                         // headerCount.
                         VideoInfo videoinfo = (VideoInfo) player.videoItems.get(player.currentPosition - player.headerCount);
-                        // Second argument is videoId plus ".mp4", e.g. "42.mp4".
-                        boolean flag2 = player.setVideoSource(videoinfo.getVideoUrl(), (new StringBuilder()).append(videoinfo.videoId).append(".mp4").toString());
+                        // Second argument is the id plus ".mp4", e.g. "42.mp4".
+                        boolean flag2 = player.setVideoSource(videoinfo.getVideoUrl(), (new StringBuilder()).append(videoinfo.id).append(".mp4").toString());
                         player.playerLayout.setVisibility(0);
                         // The spinner shows only when setVideoSource returns false.
                         if (!flag2)
-                            player.setLoading(true);
+                            VideoListPlayer.updateLoading(player, true);
                         player.danmakuView.clearDanmaku();
                         player.fullScreenButton.setEnabled(false);
                         player.playButton.setVisibility(8);
@@ -187,7 +187,7 @@ final class VideoListScrollListener implements android.widget.AbsListView.OnScro
                             player.playerLayout.setLayoutParams(layoutparams);
                         }
                     }
-                    player.updateVisibleItem(abslistview, itemView);
+                    VideoListPlayer.attachVideoListeners(player, abslistview, itemView);
                 } else
                 {
                     Logger.info("onScrollStateChanged", "mark 2");

@@ -2,7 +2,7 @@ package com.leo.biubiu.setting;
 
 import android.os.AsyncTask;
 
-import com.leo.image.ImageLoader;
+import com.leo.imageloader.ImageLoader;
 import com.leo.biubiu.R;
 import com.leo.biubiu.AppConstants;
 import com.leo.biubiu.util.AppUtils;

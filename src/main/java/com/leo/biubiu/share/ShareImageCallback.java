@@ -22,7 +22,7 @@ final class ShareImageCallback implements ImageLoadListener {
     }
     
     @Override
-    public final void onLoadFailed() {
+    public final void onLoadFailed(View view) {
         
     }
 

@@ -44,7 +44,7 @@ final class WeChatSessionShareListener implements DialogInterface.OnClickListene
             SdkWrapper.addEvent(BuiBuiAplication.getInstance(), "share", "share");
             // Nothing is sent yet. WeChatWebShareCallback posts the message once the thumbnail has
             // loaded.
-            ImageLoader.getInstance().loadImage(videoInfo.imageUrl, new WeChatWebShareCallback(controller, shareUrl, videoInfo.title, context.getString(R.string.video_share_description), SendMessageToWX.Req.WXSceneSession));
+            ImageLoader.getInstance().loadImage(videoInfo.snapshotUrl, new WeChatWebShareCallback(controller, shareUrl, videoInfo.title, context.getString(R.string.video_share_description), SendMessageToWX.Req.WXSceneSession));
             // Cleared so that the dismiss below reports onDismissed instead of onCancelled.
             controller.reportDismiss = false;
         }

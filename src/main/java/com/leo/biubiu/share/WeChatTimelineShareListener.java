@@ -44,7 +44,7 @@ final class WeChatTimelineShareListener implements DialogInterface.OnClickListen
         } else {
             SdkWrapper.addEvent(BuiBuiAplication.getInstance(), "share", "share");
             // The message is sent from WeChatWebShareCallback after the thumbnail loads.
-            ImageLoader.getInstance().loadImage(videoInfo.imageUrl, new WeChatWebShareCallback(controller, shareUrl, videoInfo.title, context.getString(R.string.video_share_description), SendMessageToWX.Req.WXSceneTimeline));
+            ImageLoader.getInstance().loadImage(videoInfo.snapshotUrl, new WeChatWebShareCallback(controller, shareUrl, videoInfo.title, context.getString(R.string.video_share_description), SendMessageToWX.Req.WXSceneTimeline));
             // Cleared so that the following dismiss reports onDismissed.
             controller.reportDismiss = false;
         }

@@ -38,7 +38,7 @@ final class WeChatWebShareCallback implements ImageLoadListener {
     }
     
     @Override
-    public final void onLoadFailed() {
+    public final void onLoadFailed(View view) {
         // No message is sent when the thumbnail fails to load.
         Toast.makeText(controller.context, R.string.network_fail_hint, Toast.LENGTH_SHORT).show();
     }

@@ -25,7 +25,7 @@ final class WeiboShareImageCallback implements ImageLoadListener {
     }
     
     @Override
-    public final void onLoadFailed() {
+    public final void onLoadFailed(View view) {
         // Shows the same toast as a failed upload request.
         Toast.makeText(parent.controller.context, R.string.video_shere_fail, Toast.LENGTH_SHORT).show();
     }

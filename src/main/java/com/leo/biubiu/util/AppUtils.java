@@ -389,16 +389,16 @@ public final class AppUtils {
 			// and the count is left unchanged.
 			switch (flag) {
 			case 0:
-				String one = AppConstants.cacheHolder.firstCount;
-				AppConstants.cacheHolder.firstCount = "" + adjustNumericString(one, plus);;
+				String one = AppConstants.cacheHolder.publishCount;
+				AppConstants.cacheHolder.publishCount = "" + adjustNumericString(one, plus);;
 				break;
 			case 1:
-				String two = AppConstants.cacheHolder.secondCount;
-				AppConstants.cacheHolder.secondCount = "" + adjustNumericString(two, plus);;
+				String two = AppConstants.cacheHolder.biuCount;
+				AppConstants.cacheHolder.biuCount = "" + adjustNumericString(two, plus);;
 				break;
 			case 2:
-				String three = AppConstants.cacheHolder.thirdCount;
-				AppConstants.cacheHolder.thirdCount = "" + adjustNumericString(three, plus);;
+				String three = AppConstants.cacheHolder.favoriteCount;
+				AppConstants.cacheHolder.favoriteCount = "" + adjustNumericString(three, plus);;
 				break;
 			}
 		}

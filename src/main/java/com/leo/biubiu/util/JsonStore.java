@@ -37,18 +37,18 @@ public final class JsonStore
 			try
 			{
 				localizedString.id = paramItemInfo.getString(0);
-				localizedString.name = paramItemInfo.getString(1);
-				localizedString.title = paramItemInfo.getString(2);
-				localizedString.description = paramItemInfo.getString(3);
-				localizedString.imageUrl = paramItemInfo.getString(4);
-				localizedString.url = paramItemInfo.getString(5);
-				localizedString.actionType = paramItemInfo.getString(6);
-				localizedString.actionValue = paramItemInfo.getString(7);
-				localizedString.extra.label = paramItemInfo.getString(8);
-				localizedString.extra.link = paramItemInfo.getString(9);
+				localizedString.userId = paramItemInfo.getString(1);
+				localizedString.name = paramItemInfo.getString(2);
+				localizedString.iconUrl = paramItemInfo.getString(3);
+				localizedString.description = paramItemInfo.getString(4);
+				localizedString.videoCount = paramItemInfo.getString(5);
+				localizedString.nickname = paramItemInfo.getString(6);
+				localizedString.avatarIndex = paramItemInfo.getString(7);
+				localizedString.paging.first = paramItemInfo.getString(8);
+				localizedString.paging.second = paramItemInfo.getString(9);
 				// optInt yields 0 without throwing when slot 10 is absent or not a number.
-				localizedString.type = paramItemInfo.optInt(10);
-				localizedString.extra.note  = paramItemInfo.getString(11);	
+				localizedString.memberCount = paramItemInfo.optInt(10);
+				localizedString.paging.third  = paramItemInfo.getString(11);	
 			}
 			catch (JSONException localJSONException)
 			{
@@ -82,17 +82,17 @@ public final class JsonStore
 			try
 			{
 				jsonArray.put(0, categoryInfo.id);
-				jsonArray.put(1, categoryInfo.name);
-				jsonArray.put(2, categoryInfo.title);
-				jsonArray.put(3, categoryInfo.description);
-				jsonArray.put(4, categoryInfo.imageUrl);
-				jsonArray.put(5, categoryInfo.url);
-				jsonArray.put(6, categoryInfo.actionType);
-				jsonArray.put(7, categoryInfo.actionValue);
-				jsonArray.put(8, categoryInfo.extra.label);
-				jsonArray.put(9, categoryInfo.extra.link);
-				jsonArray.put(10, categoryInfo.type);
-				jsonArray.put(11, categoryInfo.extra.note);
+				jsonArray.put(1, categoryInfo.userId);
+				jsonArray.put(2, categoryInfo.name);
+				jsonArray.put(3, categoryInfo.iconUrl);
+				jsonArray.put(4, categoryInfo.description);
+				jsonArray.put(5, categoryInfo.videoCount);
+				jsonArray.put(6, categoryInfo.nickname);
+				jsonArray.put(7, categoryInfo.avatarIndex);
+				jsonArray.put(8, categoryInfo.paging.first);
+				jsonArray.put(9, categoryInfo.paging.second);
+				jsonArray.put(10, categoryInfo.memberCount);
+				jsonArray.put(11, categoryInfo.paging.third);
 			}
 			catch (JSONException localJSONException)
 			{
@@ -173,7 +173,7 @@ public final class JsonStore
 	private static String listToJsonString(List list)
 	{
 		// Returns "" for a null or empty list. Otherwise all items go into one inner array, giving
-		// [[item,item]]. Each item has 8 slots, with action type and value nested at slot 6,
+		// [[item,item]]. Each item has 8 slots, with nickname and avatar index nested at slot 6,
 		// unlike the 12 flat slots of toJsonString.
 		String decStr = "";
 	if (list != null && list.size()>0)
@@ -190,15 +190,15 @@ public final class JsonStore
 				JSONArray item = new JSONArray();
 				JSONArray item_act = new JSONArray();
 			    item.put(0, categoryInfo.id);
-				item.put(1, categoryInfo.name);
-				item.put(2, categoryInfo.title);
-				item.put(3, categoryInfo.description);
-				item.put(4, categoryInfo.imageUrl);
-				item.put(5, categoryInfo.url);
-				item_act.put(0, categoryInfo.actionType);
-				item_act.put(1, categoryInfo.actionValue);
+				item.put(1, categoryInfo.userId);
+				item.put(2, categoryInfo.name);
+				item.put(3, categoryInfo.iconUrl);
+				item.put(4, categoryInfo.description);
+				item.put(5, categoryInfo.videoCount);
+				item_act.put(0, categoryInfo.nickname);
+				item_act.put(1, categoryInfo.avatarIndex);
 				item.put(6,item_act);
-				item.put(7, categoryInfo.type);	
+				item.put(7, categoryInfo.memberCount);	
 				jsonArrayCat.put(i,item);
 			}
 				jsonArray.put(jsonArrayCat);

@@ -96,6 +96,16 @@ public final class Logger {
     }
 
     /**
+     * Log a verbose message.
+     * @param tag Used to identify the source of a log message.  It usually identifies
+     * the class or activity where the log call occurs.
+     * @param message The message you would like logged.
+     */
+    public static void log(String tag, String message) {
+        print(Log.VERBOSE, tag, message);
+    }
+
+    /**
      * Log an info message.
      * @param tag Used to identify the source of a log message.  It usually identifies
      * the class or activity where the log call occurs.
@@ -103,6 +113,16 @@ public final class Logger {
      */
     public static void info(String tag, String message) {
         print(Log.INFO, tag, message);
+    }
+
+    /**
+     * Log a warning message.
+     * @param tag Used to identify the source of a log message.  It usually identifies
+     * the class or activity where the log call occurs.
+     * @param message The message you would like logged.
+     */
+    public static void warn(String tag, String message) {
+        print(Log.WARN, tag, message);
     }
 
     /**

@@ -14,8 +14,9 @@ final class SendStringThread extends Thread {
 	}
 	@Override
 	public final void run(){
-		String filepath = JsonStore.getFavoritePath(key);
-		// With sync, the favorite file is deleted first so the content replaces earlier entries.
+		String filepath = JsonStore.getGategoryListNormalPath(key);
+		// With sync, the category list file is deleted first so the content replaces earlier
+		// entries.
 		if(sync)
 			JsonStore.deleteFile(filepath);
 		if(AppUtils.isSdCardMounted())

@@ -432,11 +432,11 @@ public final class EmoticonPanel
 				// send is not attempted.
 				editText.setText("");
 				final String nickname = ApiClient.getInstance()
-						.accountManager.getAccount().getNickname();
+						.accountManager.getUser().getNickname();
 				final String senderId = ApiClient.getInstance()
-						.accountManager.getAccount().getAccountId();
+						.accountManager.getUser().getAvatar();
 				// The payload is a JSON array of strings: "1", text, color as decimal, nickname,
-				// account id.
+				// avatar index (read back as DanmakuItem.url).
 				JSONArray array = new JSONArray();
 				array.put("1");
 				array.put(message);

@@ -7,7 +7,7 @@ import android.view.animation.AlphaAnimation;
 /**
  * Snapshot load callbacks. It records the outcome on the image view's tag, not on the row's tag.
  */
-final class ImageLoadListener implements com.leo.a.b.t
+final class ImageLoadListener implements com.leo.imageloader.listener.ImageLoadListener
 {
 	final VideoListAdapter adapter;
 	
@@ -17,19 +17,19 @@ final class ImageLoadListener implements com.leo.a.b.t
 	}
 	
 	@Override
-	public final void a()
+	public final void onLoadStarted(final View view)
 	{
 	}
 
 	@Override
-	public final void a(final View view)
+	public final void onLoadFailed(final View view)
 	{
 		// The tag is set to false on this callback.
 		view.setTag(new Boolean(false));
 	}
 
 	@Override
-	public final void a(final View view, final Bitmap bitmap)
+	public final void onLoadComplete(final View view, final Bitmap bitmap)
 	{
 		// The tag is set to true, and the image fades in from transparent over 500 ms.
 		view.setTag(new Boolean(true));

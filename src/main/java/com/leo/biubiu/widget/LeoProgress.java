@@ -86,6 +86,22 @@ public class LeoProgress extends View {
 	}
 
 	/**
+	 * Width in pixels of the first bar as drawn now.
+	 */
+	public int getEllipseWidth() {
+		return (int) (getWidth() * mFirstPercent);
+	}
+
+	/**
+	 * False empties both bars until the next setTowPercent; true leaves them.
+	 */
+	public void setProgressState(boolean active) {
+		if (!active) {
+			setTowPercent(0.0f, 0.0f);
+		}
+	}
+
+	/**
 	 * No redraw is requested. The new colors appear at the next invalidation.
 	 */
 	public void setProgessColor(int firstProgressColor, int secondProgressColor) {

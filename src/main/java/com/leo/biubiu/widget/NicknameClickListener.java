@@ -29,7 +29,7 @@ final class NicknameClickListener implements View.OnClickListener
         // Needs an Activity context, the same as AccountClickListener.
         final Intent accountInfo = new Intent((Activity) adapter.context,
                 OtherAccountInfoActivity.class);
-        accountInfo.putExtra(AppConstants.sessionIdKey, video.sessionId);
+        accountInfo.putExtra(AppConstants.sessionIdKey, video.userId);
         accountInfo.putExtra(AppConstants.avatarKey, video.avatar);
         accountInfo.putExtra(AppConstants.nicknameKey, video.nickname);
         ((Activity) adapter.context).startActivity(accountInfo);

@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import com.leo.biubiu.R;
 import com.leo.biubiu.data.VideoInfo;
+import com.leo.imageloader.DisplayOptions;
+import com.leo.imageloader.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,9 +37,9 @@ public final class TopicAdapter extends ArrayAdapter
 
     private HashMap idCounts;
 
-    private com.leo.a.d options;
+    private DisplayOptions options;
 
-    private com.leo.a.f imageLoader;
+    private ImageLoader imageLoader;
 
     protected TopicAdapter()
     {
@@ -93,7 +95,7 @@ public final class TopicAdapter extends ArrayAdapter
         // With no snapshot URL, a recycled row keeps its earlier image.
         if (!TextUtils.isEmpty(video.snapshotUrl))
         {
-            imageLoader.a(video.snapshotUrl, holder.snapshot, options);
+            imageLoader.displayImage(video.snapshotUrl, holder.snapshot, options);
         }
 
         if (video.title.contains("#"))

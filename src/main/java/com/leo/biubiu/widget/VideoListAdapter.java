@@ -24,6 +24,10 @@ import com.leo.biubiu.data.CategoryInfo;
 import com.leo.biubiu.data.TaggedPair;
 import com.leo.biubiu.data.VideoInfo;
 import com.leo.biubiu.util.AppUtils;
+import com.leo.imageloader.DisplayOptions;
+import com.leo.imageloader.DisplayOptionsBuilder;
+import com.leo.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.IOException;
 import java.util.List;
@@ -43,9 +47,9 @@ public final class VideoListAdapter extends ArrayAdapter
 
     private int layoutRes;
 
-    private com.leo.a.d options;
+    private DisplayOptions options;
 
-    private com.leo.a.f imageLoader;
+    private ImageLoader imageLoader;
 
     private View headerView = null;
 
@@ -64,10 +68,10 @@ public final class VideoListAdapter extends ArrayAdapter
         this.context = context;
         layoutRes = R.layout.mainlist_item;
         // Display options are built once and shared by every snapshot load in this adapter.
-        options = new com.leo.a.e().a(R.drawable.default_snapshot)
-                .c(R.drawable.default_snapshot).a(new com.leo.a.b.k(800)).a(true)
-                .b(true).a(Bitmap.Config.RGB_565).a();
-        imageLoader = com.leo.a.f.a();
+        options = new DisplayOptionsBuilder().showImageOnLoading(R.drawable.default_snapshot)
+                .showImageOnFail(R.drawable.default_snapshot).displayer(new FadeInBitmapDisplayer(800))
+                .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
+        imageLoader = ImageLoader.getInstance();
     }
 
     /**
@@ -189,7 +193,7 @@ public final class VideoListAdapter extends ArrayAdapter
         {
             final String url = video.snapshotUrl;
             final ImageView imageView = holder.snapshot;
-            imageLoader.a(url, imageView, options, new ImageLoadListener(this));
+            imageLoader.displayImage(url, imageView, options, new ImageLoadListener(this));
         }
         holder.title.setText(video.title);
         holder.nickname.setText(video.nickname);
@@ -199,7 +203,7 @@ public final class VideoListAdapter extends ArrayAdapter
         holder.avatar.setImageResource(AppConstants.avatarResIds[Integer
                 .valueOf(video.avatar)]);
         final String danCountTips = String.format(
-                context.getString(R.string.video_item_dan_count), video.danCount);
+                context.getString(R.string.video_item_dan_count), video.danmakuCount);
         holder.danCount.setText(danCountTips);
         // Position is the list position and includes the header row. Rows 0 to 2 get a rank icon,
         // and every row gets a "position+1. " prefix, e.g. position 4 shows "5. title".
@@ -244,14 +248,14 @@ public final class VideoListAdapter extends ArrayAdapter
         // 添加分类按钮
         holder.channelContainer.removeAllViews();
         // The container is emptied first, so recycled rows don't keep the previous video's tags.
-        if (video.categories.size() > 0)
+        if (video.tags.size() > 0)
         {
-            final int size = video.categories.size();
+            final int size = video.tags.size();
             for (int i = 0; i < size; i++)
             {
                 final CategoryInfo cate = new CategoryInfo();
-                cate.id = ((TaggedPair) video.categories.get(i)).key;
-                cate.name = ((TaggedPair) video.categories.get(i)).value;
+                cate.id = ((TaggedPair) video.tags.get(i)).key;
+                cate.name = ((TaggedPair) video.tags.get(i)).value;
 
                 LayoutParams layoutParams = null;
                 final LinearLayout tagsView = holder.channelContainer;

@@ -39,6 +39,8 @@ public final class DanmakuItem {
     /** 第一次绘制标识 */
     public boolean measured = false;
 
+    public boolean commentExtended;
+
     /**
      * 测量计算弹幕项属性 （宽高的计算）
      *

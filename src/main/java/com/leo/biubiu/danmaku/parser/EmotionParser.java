@@ -36,7 +36,7 @@ public final class EmotionParser {
                     if (arraysOfEmotion.getString(0).equals("1")) {
                         DanmakuItem danmaku = new DanmakuItem();
                         danmaku.category = category;
-                        danmaku.content = EmojiData.toSpannable(app, arraysOfEmotion.getString(1), size);
+                        danmaku.content = EmojiData.getEmojiText(app, arraysOfEmotion.getString(1), size);
                         // The decimal color is forced fully opaque, e.g. "16711680" gives
                         // "#ffff0000".
                         danmaku.color = "#"

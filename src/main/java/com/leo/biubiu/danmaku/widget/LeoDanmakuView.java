@@ -90,6 +90,11 @@ public class LeoDanmakuView extends View {
 
     boolean mIsDisplay = true;
 
+    /**
+     * Set by prepare, cleared by clearDanmaku.
+     */
+    private boolean mPrepared = false;
+
     TextPaint mPaint;
 
     public LeoDanmakuView(Context context, AttributeSet attrs) {
@@ -522,6 +527,7 @@ public class LeoDanmakuView extends View {
         mRunningMyDanmakuList.clear();
         mHandler.removeMessages(2);
         mCleanDanmuku = true;
+        mPrepared = false;
         invalidate();
     }
 
@@ -560,6 +566,7 @@ public class LeoDanmakuView extends View {
     public void prepare(ArrayList mDanmakuList, boolean display) {
         this.mDanmakuList = mDanmakuList;
         this.mIsDisplay = display;
+        this.mPrepared = true;
         String key = DownloadConfig.fontPath;
 
         // The font is loaded at most once per view: skipped when disabled, already loaded, or the
@@ -576,6 +583,64 @@ public class LeoDanmakuView extends View {
             AppConstants.customFontLoaded = true;
             new Thread(new CallbackTask(this)).run();
         }
+    }
+
+    /**
+     * Prepares the list already held again, with the current display setting.
+     */
+    public void prepare() {
+        prepare(mDanmakuList, mIsDisplay);
+    }
+
+    public boolean isPrepared() {
+        return mPrepared;
+    }
+
+    /**
+     * The list the danmaku are drawn from, as prepare took it.
+     */
+    public ArrayList getParser() {
+        return mDanmakuList;
+    }
+
+    /**
+     * Milliseconds one run of the server danmaku takes. Each row starts at the right edge with its
+     * items HORIZONTAL_SPACING apart; everything moves one step per 30 ms tick, and the run ends
+     * when the last item of the longest row has left on the left. 0 without items.
+     */
+    public long getDuration() {
+        if (mDanmakuList == null) {
+            return 0;
+        }
+        float longest = 0;
+        int speed = 0;
+        for (int row = 0; row < mLinCount; row++) {
+            float distance = getWidth() - HORIZONTAL_SPACING;
+            for (int i = row; i < mDanmakuList.size(); i += mLinCount) {
+                DanmakuItem item = (DanmakuItem) mDanmakuList.get(i);
+                distance += item.width + HORIZONTAL_SPACING;
+                speed = -item.step;
+            }
+            if (row < mDanmakuList.size()) {
+                longest = Math.max(longest, distance);
+            }
+        }
+        return speed > 0 ? (long) Math.ceil(longest / speed) * 30L : 0;
+    }
+
+    /**
+     * Puts the danmaku where they are ms into a run: rewound to the right edge, then moved one
+     * step per 30 ms tick, looping as a run does. The play state is kept.
+     */
+    public void seekTo(long ms) {
+        int state = mDanPlayState;
+        mDanPlayState = DAN_PLAY_PLAYING;
+        initData();
+        for (long t = 30; t <= ms; t += 30) {
+            uppdateDanmakuPos();
+        }
+        mDanPlayState = state;
+        invalidate();
     }
 
     public void setCallback(DanmakuCallback callback) {

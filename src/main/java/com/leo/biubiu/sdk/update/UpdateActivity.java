@@ -47,6 +47,13 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
+				case 1:
+					// Progress redraws the download screen with the new sizes.
+					downloadedSize = msg.arg1;
+					if (layoutType == 2) {
+						showLayout(layoutType, layoutParam);
+					}
+					break;
 				case 2:
 					try {
 						showLayout(msg.arg1, msg.arg2);
@@ -224,7 +231,7 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 				button.setText(this.getString(R.string.do_update));
 				button.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						updateManager.onDoUpdate();
+						updateManager.onConfirmDownload();
 						finish();
 					}
 				});
@@ -258,7 +265,7 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 				b.setText(this.getString(R.string.do_update));
 				b.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
-						updateManager.onDoUpdate();
+						updateManager.onConfirmDownload();
 						finish();
 					}
 				});
@@ -314,9 +321,9 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 			button.setText(this.getString(R.string.retry));
 			button.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
-					// Retry starts the update again through onDoUpdate. Cancel ignores this
+					// Retry starts the update again through onConfirmDownload. Cancel ignores this
 					// update.
-					updateManager.onDoUpdate();
+					updateManager.onConfirmDownload();
 					finish();
 				}
 			});

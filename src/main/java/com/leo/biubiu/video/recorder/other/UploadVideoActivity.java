@@ -298,9 +298,9 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 						if(mNetworkType==1){
 							executeUpload();
 						} else{
-							boolean isAvalilable = NetworkUtil.isNetworkAvailable(UploadVideoActivity.this);
+							boolean isAvalilable = AppUtils.isNetworkAvailable(UploadVideoActivity.this);
 							if(isAvalilable){
-								if(AppConstants.showMobileNetworkHint){
+								if(AppConstants.showNetChangeHint){
 									showNetChangeDialogUA();
 								} else{
 									executeUpload();
@@ -368,15 +368,15 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 				AppUtils.showToast("请输入视频描述");
 				return false;
 			}
-			mUploadVideoEntity.address=mNowaddressTx.getText().toString().trim();
+			mUploadVideoEntity.location=mNowaddressTx.getText().toString().trim();
 
-			mUploadVideoEntity.imageMd5 = AppUtils.getFileSha1(mImgPath);
-			mUploadVideoEntity.videoMd5 = AppUtils.getFileSha1(mVideoPath);
+			mUploadVideoEntity.thumbHash = AppUtils.getFileSha1(mImgPath);
+			mUploadVideoEntity.videoHash = AppUtils.getFileSha1(mVideoPath);
 			mUploadVideoEntity.imageSize = getFileLength(mImgPath);
 			mUploadVideoEntity.videoSize = getFileLength(mVideoPath);
 			mUploadVideoEntity.imagePath=mImgPath;
 			mUploadVideoEntity.videoPath=mVideoPath;
-			mUploadVideoEntity.totalSize=mUploadVideoEntity.imageSize+mUploadVideoEntity.videoSize;
+			mUploadVideoEntity.fileSize=mUploadVideoEntity.imageSize+mUploadVideoEntity.videoSize;
 
 			// Both files must be at least 300 bytes. getFileLength returns 0 when a file cannot be
 			// opened, so a missing file also stops here.
@@ -384,7 +384,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 				AppUtils.showToast(getString(R.string.file_error)); //文件异常
 				return false;
 			}
-			mUploadVideoEntity.videoTypes=getVideoType();
+			mUploadVideoEntity.categoryId=getVideoType();
 			return true;
 		}
 	}
@@ -429,7 +429,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 	    		if (retriever != null) {
 	    			retriever.release();
 	    		}
-	    	}catch(RuntimeException ex){
+	    	}catch(Exception ex){
 	    		// 释放失败时忽略
 	    	}
    		}
@@ -555,7 +555,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 				dialog.dismiss();
 				// Confirming clears the global flag, so the mobile network prompt is not shown
 				// again while it stays false.
-				AppConstants.showMobileNetworkHint = false;
+				AppConstants.showNetChangeHint = false;
 				executeUpload();
 			}
 		});

@@ -5,7 +5,7 @@ import android.os.Message;
 
 import com.leo.api.request.ApiClient;
 import com.leo.biubiu.AppConstants;
-import com.leo.biubiu.data.UploadData;
+import com.leo.biubiu.data.UploadVideoEntity;
 import com.leo.biubiu.util.Logger;
 
 import java.io.BufferedReader;
@@ -44,7 +44,7 @@ public final class VideoUploader {
     }
   }
 
-  public static void upload(UploadData uploadData, HashMap headers, Handler progressHandler) {
+  public static void upload(UploadVideoEntity uploadData, HashMap headers, Handler progressHandler) {
     int bytesRead, bufferSize;
     byte[] buffer;
     int maxBufferSize = 1 * 1024;
@@ -53,7 +53,7 @@ public final class VideoUploader {
       HttpURLConnection conn = (HttpURLConnection) url.openConnection();
       conn.setDoInput(true);
       conn.setDoOutput(true);
-      conn.setFixedLengthStreamingMode(uploadData.fileSize + uploadData.header.toString().getBytes().length);
+      conn.setFixedLengthStreamingMode(uploadData.fileSize + uploadData.requestJson.toString().getBytes().length);
       conn.setUseCaches(false);
       conn.setRequestMethod("POST");
       conn.setRequestProperty("Connection", "Keep-Alive");
@@ -65,8 +65,8 @@ public final class VideoUploader {
         }
       }
       DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
-      if (uploadData.header != null && uploadData.header.length() > 0) {
-        byte[] header = uploadData.header.toString().getBytes();
+      if (uploadData.requestJson != null && uploadData.requestJson.length() > 0) {
+        byte[] header = uploadData.requestJson.toString().getBytes();
         int headerLen = header.length;
         if (headerLen / maxBufferSize == 0) {
           dos.write(header, 0, headerLen);
@@ -80,7 +80,7 @@ public final class VideoUploader {
           }
         }
       }
-      FileInputStream fileInputStream = new FileInputStream(uploadData.file1Path);
+      FileInputStream fileInputStream = new FileInputStream(uploadData.imagePath);
       bufferSize = maxBufferSize;
       buffer = new byte[bufferSize];
       bytesRead = fileInputStream.read(buffer);
@@ -90,7 +90,7 @@ public final class VideoUploader {
         bytesRead = fileInputStream.read(buffer);
       }
       fileInputStream.close();
-      fileInputStream = new FileInputStream(uploadData.file2Path);
+      fileInputStream = new FileInputStream(uploadData.videoPath);
       bytesRead = fileInputStream.read(buffer);
       while (bytesRead != -1) {
         dos.write(buffer, 0, bytesRead);

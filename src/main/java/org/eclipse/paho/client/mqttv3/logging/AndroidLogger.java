@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.leo.push.PushConfig;
 
+import java.text.MessageFormat;
 import java.util.ResourceBundle;
 
 public class AndroidLogger implements Logger {
@@ -16,15 +17,15 @@ public class AndroidLogger implements Logger {
 	}
 
 	@Override
-	public final void a(String sourceClass, String sourceMethod, String message) {
+	public final void severe(String sourceClass, String sourceMethod, String message) {
 	}
 
 	@Override
-	public final void a(String sourceClass, String sourceMethod, String message, Object[] params) {
+	public final void severe(String sourceClass, String sourceMethod, String message, Object[] params) {
 	}
 
 	@Override
-	public final void a(String sourceClass, String sourceMethod, String message, Object[] params, Throwable throwable) {
+	public final void severe(String sourceClass, String sourceMethod, String message, Object[] params, Throwable throwable) {
 	}
 
 	@Override
@@ -68,10 +69,91 @@ public class AndroidLogger implements Logger {
 	}
 
 	@Override
-	public final void b(String sourceClass, String sourceMethod, String message) {
+	public final void warning(String sourceClass, String sourceMethod, String message) {
 	}
 
 	@Override
-	public final void b(String sourceClass, String sourceMethod, String message, Object[] params) {
+	public final void warning(String sourceClass, String sourceMethod, String message, Object[] params) {
+	}
+
+	@Override
+	public final void warning(String sourceClass, String sourceMethod, String message, Object[] params, Throwable throwable) {
+	}
+
+	@Override
+	public final void info(String sourceClass, String sourceMethod, String message) {
+	}
+
+	@Override
+	public final void info(String sourceClass, String sourceMethod, String message, Object[] params) {
+	}
+
+	@Override
+	public final void info(String sourceClass, String sourceMethod, String message, Object[] params, Throwable throwable) {
+	}
+
+	@Override
+	public final void config(String sourceClass, String sourceMethod, String message) {
+	}
+
+	@Override
+	public final void config(String sourceClass, String sourceMethod, String message, Object[] params) {
+	}
+
+	@Override
+	public final void config(String sourceClass, String sourceMethod, String message, Object[] params, Throwable throwable) {
+	}
+
+	@Override
+	public final void fine(String sourceClass, String sourceMethod, String message) {
+	}
+
+	@Override
+	public final void fine(String sourceClass, String sourceMethod, String message, Object[] params) {
+	}
+
+	@Override
+	public final void fine(String sourceClass, String sourceMethod, String message, Object[] params, Throwable throwable) {
+	}
+
+	@Override
+	public final void finer(String sourceClass, String sourceMethod, String message) {
+	}
+
+	@Override
+	public final void finer(String sourceClass, String sourceMethod, String message, Object[] params) {
+	}
+
+	@Override
+	public final void finer(String sourceClass, String sourceMethod, String message, Object[] params, Throwable throwable) {
+	}
+
+	@Override
+	public final void finest(String sourceClass, String sourceMethod, String message) {
+	}
+
+	@Override
+	public final void finest(String sourceClass, String sourceMethod, String message, Object[] params) {
+	}
+
+	@Override
+	public final void finest(String sourceClass, String sourceMethod, String message, Object[] params, Throwable throwable) {
+	}
+
+	@Override
+	public final void log(int level, String sourceClass, String sourceMethod, String message, Object[] params, Throwable throwable) {
+	}
+
+	@Override
+	public final void trace(int level, String sourceClass, String sourceMethod, String message, Object[] params, Throwable throwable) {
+	}
+
+	@Override
+	public final String formatMessage(String message, Object[] inserts) {
+		return inserts == null ? message : MessageFormat.format(message, inserts);
+	}
+
+	@Override
+	public final void dumpTrace() {
 	}
 }

@@ -1,0 +1,12 @@
+package com.leo.analytics.net;
+
+/**
+ * The upload of one event at once, gzipped and padded like the packed files.
+ */
+public class UploadRequest2 extends RequestInfo2 {
+
+	public UploadRequest2(String url, String content) {
+		super(url, DATA_TYPE_ZIP_STRING);
+		setBody(content);
+	}
+}

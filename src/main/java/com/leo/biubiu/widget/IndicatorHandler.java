@@ -1,0 +1,29 @@
+package com.leo.biubiu.widget;
+
+import android.os.Handler;
+import android.os.Message;
+
+/**
+ * Runs IndicatorView's tip animation: the tip swells and shrinks back over ten frames 30 ms apart.
+ */
+final class IndicatorHandler extends Handler {
+	final IndicatorView view;
+
+	IndicatorHandler(IndicatorView view) {
+		this.view = view;
+	}
+
+	@Override
+	public final void handleMessage(Message msg) {
+		if (view.mTipAnimCurCount < 10) {
+			view.mTipRadiusRate = 1.0f + 0.5f * (float) Math.sin(Math.PI * view.mTipAnimCurCount / 10.0);
+			view.mTipAnimCurCount++;
+			view.invalidate();
+			sendEmptyMessageDelayed(0, 30L);
+		} else {
+			view.mTipRadiusRate = 1.0f;
+			view.mIsTipAnimShow = false;
+			view.invalidate();
+		}
+	}
+}

@@ -1,0 +1,82 @@
+package com.leo.biubiu;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Starts the backend stand-in (stubs/server/run.sh) once per test JVM on a free port, points the
+ * app at it with the biubiu.server property, and keeps its log lines for the codes it "sends".
+ */
+public final class Backend {
+
+    private static final List<String> log = new ArrayList<>();
+    private static Process process;
+
+    private Backend() {
+    }
+
+    public static synchronized void start() {
+        if (process != null) {
+            return;
+        }
+        try {
+            int port;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
+            File data = new File("target/backend-" + port);
+            process = new ProcessBuilder("sh", "stubs/server/run.sh", String.valueOf(port), data.getPath())
+                    .redirectErrorStream(true).start();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+            String line;
+            while ((line = reader.readLine()) != null && !line.contains("listening on")) {
+                add(line);
+            }
+            if (line == null) {
+                throw new IllegalStateException("backend stand-in did not start: " + log);
+            }
+            Thread pump = new Thread(() -> {
+                try {
+                    String next;
+                    while ((next = reader.readLine()) != null) {
+                        add(next);
+                    }
+                } catch (Exception ignored) {
+                }
+            });
+            pump.setDaemon(true);
+            pump.start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            System.setProperty("biubiu.server", "http://127.0.0.1:" + port);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static synchronized void add(String line) {
+        log.add(line);
+    }
+
+    /** The last match of regex's first group in the server's log, waiting up to 5 s for it. */
+    public static String lastMatch(String regex) throws InterruptedException {
+        Pattern pattern = Pattern.compile(regex);
+        for (int i = 0; i < 50; i++) {
+            synchronized (Backend.class) {
+                for (int j = log.size() - 1; j >= 0; j--) {
+                    Matcher m = pattern.matcher(log.get(j));
+                    if (m.find()) {
+                        return m.group(1);
+                    }
+                }
+            }
+            Thread.sleep(100);
+        }
+        return null;
+    }
+}
