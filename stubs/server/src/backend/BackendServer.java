@@ -3,7 +3,7 @@
  * analytics config and event upload, app update, font package); not the real service. It answers each
  * endpoint in the form the app's callers parse, keeps its data in memory while it runs and stores
  * uploaded files and event logs under the folder it is given. HTTP and HTTPS share one port.
- * Usage: BackendServer <port> <dataDir> <homeDir holding data.json and server.p12> [fontZip]
+ * Usage: BackendServer <port> <dataDir> <homeDir holding data.json, its seed clips and server.p12> [fontZip]
  */
 package backend;
 
@@ -29,9 +29,9 @@ import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
 import java.security.KeyStore;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -73,20 +73,19 @@ public final class BackendServer {
     }
 
     static final class Category {
-        String id, name, desc, tag;
+        String id, owner, name, desc;
     }
 
     static final class Video {
         long id;
-        String owner, title, location, date, length, clip, picture;
+        String owner, title, location, date, clip, picture;
         List<String> categories = new ArrayList<>();
-        int plays;
         boolean removed;
     }
 
     static final class Comment {
         long id, video;
-        String user, content, date;
+        String user, content;
         boolean read;
     }
 
@@ -111,8 +110,8 @@ public final class BackendServer {
         load(new JSONObject(new String(Files.readAllBytes(new File(home, "data.json").toPath()), StandardCharsets.UTF_8)));
     }
 
-    /** Starting data: users, categories, videos and comments from data.json. */
-    void load(JSONObject seed) {
+    /** Starting data: users, categories, videos (their clip a file beside data.json) and comments from data.json. */
+    void load(JSONObject seed) throws IOException {
         JSONArray a = seed.optJSONArray("users");
         for (int i = 0; a != null && i < a.length(); i++) {
             JSONObject o = a.getJSONObject(i);
@@ -125,9 +124,9 @@ public final class BackendServer {
             JSONObject o = a.getJSONObject(i);
             Category c = new Category();
             c.id = o.getString("id");
+            c.owner = usersByPhone.get(o.getString("creator")).id;
             c.name = o.getString("name");
             c.desc = o.optString("desc", "");
-            c.tag = o.optString("tag", "");
             categories.put(c.id, c);
         }
         a = seed.optJSONArray("videos");
@@ -136,9 +135,10 @@ public final class BackendServer {
             Video v = newVideo(usersByPhone.get(o.getString("owner")).id, o.getString("title"));
             JSONArray cs = o.optJSONArray("categories");
             for (int j = 0; cs != null && j < cs.length(); j++) v.categories.add(cs.getString(j));
-            v.length = o.optString("length", "00:00");
             v.location = o.optString("location", "");
             v.date = o.optString("date", v.date);
+            v.clip = o.getString("clip");
+            Files.copy(new File(home, v.clip).toPath(), new File(files, v.clip).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         a = seed.optJSONArray("comments");
         for (int i = 0; a != null && i < a.length(); i++) {
@@ -170,7 +170,6 @@ public final class BackendServer {
         v.owner = owner;
         v.title = title;
         v.date = now();
-        v.length = "00:00";
         v.location = "";
         videos.put(v.id, v);
         return v;
@@ -182,7 +181,6 @@ public final class BackendServer {
         c.video = v.id;
         c.user = u.id;
         c.content = content;
-        c.date = now();
         // A comment on someone else's video is an unread message for the video's owner.
         c.read = u.id.equals(v.owner);
         comments.put(c.id, c);
@@ -224,32 +222,28 @@ public final class BackendServer {
         return u != null || req.has("leo-session") ? u : usersById.get(req.optString("account"));
     }
 
+    /** [id, creator's user id, name, icon url, description, video count, [creator's nickname, avatar index], members] */
     JSONArray categoryRow(Category c, String base) {
         long count = visible(v -> v.categories.contains(c.id)).size();
         long members = usersById.values().stream().filter(u -> u.liked.contains(c.id)).count();
-        String pic = base + "/files/category/" + c.id;
-        return new JSONArray().put(c.id).put(String.valueOf(count)).put(c.name).put(pic + "-icon.png").put(c.desc)
-                .put(pic + "-cover.png").put(new JSONArray().put(c.tag).put(pic + "-tag.png")).put(members);
+        User u = usersById.get(c.owner);
+        return new JSONArray().put(c.id).put(c.owner).put(c.name).put(base + "/files/category/" + c.id + ".png").put(c.desc)
+                .put(String.valueOf(count)).put(new JSONArray().put(u.nickname).put(u.avatar)).put(members);
     }
 
     long commentCount(Video v) {
         return comments.values().stream().filter(c -> c.video == v.id).count();
     }
 
-    /** [id, title, cover, author's user id, plays, date, length, status, [url, playUrl], [[key, value]...]] */
+    /** [id, title, cover url, author's nickname, comment count, date, location, author's user id, [avatar index, clip url], [[category id, name]...]] */
     JSONArray videoRow(Video v, String base) {
         User u = usersById.get(v.owner);
-        String clip = base + "/files/" + (v.clip != null ? v.clip : v.id + ".mp4");
         String cover = base + "/files/" + (v.picture != null ? v.picture : "cover/" + v.id + ".png");
-        JSONArray extras = new JSONArray()
-                .put(new JSONArray().put("user-nickname").put(u.nickname))
-                .put(new JSONArray().put("user-avatar").put(u.avatar))
-                .put(new JSONArray().put("video-location").put(v.location))
-                .put(new JSONArray().put("category-id").put(String.join(",", v.categories)))
-                .put(new JSONArray().put("comment-count").put(String.valueOf(commentCount(v))));
-        return new JSONArray().put(String.valueOf(v.id)).put(v.title).put(cover).put(v.owner)
-                .put(String.valueOf(v.plays)).put(v.date).put(v.length).put("1")
-                .put(new JSONArray().put(clip).put(clip)).put(extras);
+        JSONArray cats = new JSONArray();
+        for (String id : v.categories) cats.put(new JSONArray().put(id).put(categories.get(id).name));
+        return new JSONArray().put(String.valueOf(v.id)).put(v.title).put(cover).put(u.nickname)
+                .put(String.valueOf(commentCount(v))).put(v.date).put(v.location).put(v.owner)
+                .put(new JSONArray().put(u.avatar).put(base + "/files/" + v.clip)).put(cats);
     }
 
     JSONArray rows(List<Video> list, String base) {
@@ -432,7 +426,6 @@ public final class BackendServer {
             if ((me = bySession(req)) == null) return fail(BAD_SESSION);
             if ((v = videos.get(num(req.optString("video"), -1))) == null || v.removed) return fail(NOT_FOUND);
             if (req.optString("content").isEmpty()) return fail(BAD_REQUEST);
-            if (!req.optString("user-nickname").isEmpty()) me.nickname = req.optString("user-nickname");
             return ok(String.valueOf(addComment(v, me, req.optString("content")).id));
         }
         case "/comment/request": {
@@ -444,7 +437,7 @@ public final class BackendServer {
             return ok(a);
         }
         case "/comment/1_2/request": {
-            // One page before (range-reverse: newest first) or after pre-comment: [[id, [[date, content]]]...]
+            // One page before (range-reverse: newest first) or after pre-comment: [[id, [[author's user id, content]]]...]
             final long vid = num(req.optString("video"), -1);
             final boolean reverse = req.optBoolean("range-reverse", false);
             final long pre = num(req.optString("pre-comment"), reverse ? Long.MAX_VALUE : 0);
@@ -452,7 +445,7 @@ public final class BackendServer {
             (reverse ? comments.descendingMap() : comments).values().stream()
                     .filter(k -> k.video == vid && (reverse ? k.id < pre : k.id > pre)).limit(COMMENT_PAGE)
                     .forEach(k -> a.put(new JSONArray().put(String.valueOf(k.id))
-                            .put(new JSONArray().put(new JSONArray().put(k.date).put(k.content)))));
+                            .put(new JSONArray().put(new JSONArray().put(k.user).put(k.content)))));
             return ok(a);
         }
         case "/comment/request_video": {
@@ -502,110 +495,31 @@ public final class BackendServer {
     // ---------------------------------------------------------------- upload
 
     /**
-     * The body is a text head holding the request JSON (leo-session, video-title, video-location,
-     * category-id...) followed by the clip and the picture, whose sizes and SHA-1 hashes come as the
-     * video-size/thumb-size/video-hash/thumb-hash headers. A standard multipart body is read too.
+     * The body is the request JSON (leo-session, video-title, video-location, category-id: an array
+     * of ids) followed by the picture and then the clip, whose sizes come as the thumb-size and
+     * video-size headers.
      */
-    JSONArray upload(HttpExchange ex, byte[] body) throws Exception {
-        long vs = num(ex.getRequestHeaders().getFirst("video-size"), -1);
-        long ts = num(ex.getRequestHeaders().getFirst("thumb-size"), -1);
-        byte[] head, clip = null, pic = null;
-        if (vs > 0 && ts > 0 && vs + ts <= body.length) {
-            int h = (int) (body.length - vs - ts);
-            head = Arrays.copyOfRange(body, 0, h);
-            byte[] a = Arrays.copyOfRange(body, h, (int) (h + vs)), b = Arrays.copyOfRange(body, (int) (h + vs), body.length);
-            byte[] a2 = Arrays.copyOfRange(body, h, (int) (h + ts)), b2 = Arrays.copyOfRange(body, (int) (h + ts), body.length);
-            // The clip comes first unless the hashes (or the picture's signature) say the picture does.
-            boolean picFirst = sha1(a2).equalsIgnoreCase(String.valueOf(ex.getRequestHeaders().getFirst("thumb-hash")))
-                    || (!sha1(a).equalsIgnoreCase(String.valueOf(ex.getRequestHeaders().getFirst("video-hash"))) && isImage(a2) && !isImage(b));
-            clip = picFirst ? b2 : a;
-            pic = picFirst ? a2 : b;
-        } else {
-            head = body;
-            String ct = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
-            int at = ct.indexOf("boundary=");
-            if (at >= 0) {
-                byte[] delim = ("--" + ct.substring(at + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
-                ByteArrayOutputStream text = new ByteArrayOutputStream();
-                for (byte[] part : split(body, delim)) {
-                    int sep = indexOf(part, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), 0);
-                    if (sep < 0) continue;
-                    byte[] data = Arrays.copyOfRange(part, sep + 4, Math.max(sep + 4, part.length - 2));
-                    if (isImage(data)) pic = data;
-                    else if (new String(part, 0, sep, StandardCharsets.ISO_8859_1).contains("filename")) clip = data;
-                    else text.write(data);
-                }
-                head = text.toByteArray();
-            }
-        }
-        String text = new String(head, StandardCharsets.UTF_8);
-        JSONObject meta = new JSONObject();
-        if (text.indexOf('{') >= 0 && text.lastIndexOf('}') > text.indexOf('{')) {
-            meta = new JSONObject(text.substring(text.indexOf('{'), text.lastIndexOf('}') + 1));
-        }
-        for (String k : new String[] {"leo-session", "video-title", "video-location", "category-id"}) {
-            if (!meta.has(k) && ex.getRequestHeaders().getFirst(k) != null) meta.put(k, ex.getRequestHeaders().getFirst(k));
-        }
+    JSONArray upload(HttpExchange ex, byte[] body) throws IOException {
+        int ts = (int) num(ex.getRequestHeaders().getFirst("thumb-size"), -1), vs = (int) num(ex.getRequestHeaders().getFirst("video-size"), -1);
+        if (ts <= 0 || vs <= 0 || ts + vs >= body.length) return fail(BAD_REQUEST);
+        int h = body.length - ts - vs;
+        JSONObject meta = new JSONObject(new String(body, 0, h, StandardCharsets.UTF_8));
         synchronized (this) {
             User me = bySession(meta);
             if (me == null) return fail(BAD_SESSION);
-            if (clip == null || clip.length == 0 || pic == null || pic.length == 0) return fail(BAD_REQUEST);
             Video v = newVideo(me.id, meta.optString("video-title", ""));
             v.location = meta.optString("video-location", "");
-            for (String id : meta.optString("category-id", "").split("[,;| ]+")) {
-                if (categories.containsKey(id)) v.categories.add(id);
+            JSONArray cs = meta.optJSONArray("category-id");
+            for (int i = 0; cs != null && i < cs.length(); i++) {
+                if (categories.containsKey(cs.optString(i))) v.categories.add(cs.optString(i));
             }
+            v.picture = v.id + (body[h] == (byte) 0x89 ? ".png" : ".jpg");
             v.clip = v.id + ".mp4";
-            v.picture = v.id + (pic[0] == (byte) 0x89 ? ".png" : ".jpg");
-            Files.write(new File(files, v.clip).toPath(), clip);
-            Files.write(new File(files, v.picture).toPath(), pic);
-            long secs = mp4Seconds(clip);
-            v.length = String.format("%02d:%02d", secs / 60, secs % 60);
-            System.out.println("upload: video " + v.id + " \"" + v.title + "\" by " + me.id + ", " + clip.length + " + " + pic.length + " bytes");
+            Files.write(new File(files, v.picture).toPath(), Arrays.copyOfRange(body, h, h + ts));
+            Files.write(new File(files, v.clip).toPath(), Arrays.copyOfRange(body, h + ts, body.length));
+            System.out.println("upload: video " + v.id + " \"" + v.title + "\" by " + me.id + ", " + ts + " + " + vs + " bytes");
             return ok(String.valueOf(v.id));
         }
-    }
-
-    static boolean isImage(byte[] b) {
-        return b.length > 3 && ((b[0] == (byte) 0x89 && b[1] == 'P') || (b[0] == (byte) 0xFF && b[1] == (byte) 0xD8));
-    }
-
-    static String sha1(byte[] b) throws Exception {
-        StringBuilder s = new StringBuilder();
-        for (byte x : MessageDigest.getInstance("SHA-1").digest(b)) s.append(String.format("%02x", x));
-        return s.toString();
-    }
-
-    static int indexOf(byte[] b, byte[] p, int from) {
-        outer:
-        for (int i = from; i <= b.length - p.length; i++) {
-            for (int j = 0; j < p.length; j++) if (b[i + j] != p[j]) continue outer;
-            return i;
-        }
-        return -1;
-    }
-
-    static List<byte[]> split(byte[] b, byte[] delim) {
-        List<byte[]> parts = new ArrayList<>();
-        int at = indexOf(b, delim, 0);
-        while (at >= 0) {
-            int next = indexOf(b, delim, at + delim.length);
-            if (next < 0) break;
-            parts.add(Arrays.copyOfRange(b, at + delim.length + 2, next));
-            at = next;
-        }
-        return parts;
-    }
-
-    /** Duration from an MP4/3GP clip's mvhd box; 0 when there is none. */
-    static long mp4Seconds(byte[] b) {
-        int i = indexOf(b, "mvhd".getBytes(StandardCharsets.ISO_8859_1), 0);
-        if (i < 0 || i + 32 > b.length) return 0;
-        java.nio.ByteBuffer buf = java.nio.ByteBuffer.wrap(b);
-        boolean v1 = b[i + 4] == 1;
-        long scale = buf.getInt(i + (v1 ? 24 : 16)) & 0xffffffffL;
-        long duration = v1 ? buf.getLong(i + 28) : buf.getInt(i + 20) & 0xffffffffL;
-        return scale == 0 ? 0 : duration / scale;
     }
 
     // ---------------------------------------------------------------- analytics, update, files
@@ -749,17 +663,13 @@ public final class BackendServer {
             } else if (path.equals("/upload/1_1/upload_video")) {
                 sendJson(ex, upload(ex, body));
             } else if (path.startsWith("/files/category/")) {
-                String name = path.substring(16);
-                send(ex, 200, "image/png", picture(name.endsWith("cover.png") ? 480 : 120, name.endsWith("cover.png") ? 270 : 120,
-                        name.replaceAll("\\D.*", ""), name.hashCode(), false));
+                String id = path.substring(16).replaceAll("\\D.*", "");
+                send(ex, 200, "image/png", picture(120, 120, id.isEmpty() ? "0" : id, num(id, 0), false));
             } else if (path.startsWith("/files/cover/")) {
                 String id = path.substring(13).replaceAll("\\D.*", "");
                 send(ex, 200, "image/png", picture(480, 270, id.isEmpty() ? "0" : id, num(id, 0), false));
             } else if (path.startsWith("/files/")) {
                 String name = new File(path.substring(7)).getName();
-                synchronized (this) {
-                    videos.values().stream().filter(v -> name.equals(v.clip)).forEach(v -> v.plays++);
-                }
                 sendFile(ex, new File(files, name), name.endsWith(".mp4") ? "video/mp4" : name.endsWith(".png") ? "image/png"
                         : name.endsWith(".jpg") ? "image/jpeg" : "application/octet-stream");
             } else if (path.equals("/android/font.zip")) {

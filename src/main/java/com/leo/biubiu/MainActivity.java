@@ -143,7 +143,7 @@ public class MainActivity extends BuiBuiBaseActivity implements View.OnClickList
 			DownloadConfig.fontDownloading = true;
 			// The id is kept so onDestroy can release the task and stop tracking it.
 			activity.downloadId = DownloadTaskManager.getInstance().enqueue(activity,
-					"http://files.example/android/font.zip", DownloadConfig.fontDownloadDir, "mime",
+					System.getProperty("biubiu.server", "http://files.example") + "/android/font.zip", DownloadConfig.fontDownloadDir, "mime",
 					appName, description, false, true, 4);
 			DownloadMonitor.getInstance(activity).setOptions(activity.downloadId, true, null, true, null, true, null);
 			DownloadMonitor.getInstance(activity).startTracking(activity.downloadId);
