@@ -312,10 +312,13 @@ public final class BackendServer {
             boolean reset = !req.optString("reset-pwd").isEmpty();
             if (reset && !usersByPhone.containsKey(phone)) return fail(NO_PHONE);
             if (!reset && usersByPhone.containsKey(phone)) return fail(PHONE_TAKEN);
-            // A code is sent only with a right answer to a captcha image; each captcha is good once.
-            String want = captchas.remove(req.optString("captcha-session"));
+            // A code is sent only with a right answer to a captcha image; a right answer uses the captcha up,
+            // a wrong one leaves it for another try, as the app keeps showing the same picture.
+            String want = captchas.get(req.optString("captcha-session"));
             if (want == null || !want.equalsIgnoreCase(req.optString("captcha-code").trim())) return fail(NEED_CAPTCHA);
-            String code = String.format("%06d", random.nextInt(1000000));
+            captchas.remove(req.optString("captcha-session"));
+            // Four digits: the register and reset forms take a code of exactly four.
+            String code = String.format("%04d", random.nextInt(10000));
             smsCodes.put(phone, code);
             System.out.println("SMS to " + phone + ": verify code " + code + " (logged, not sent)");
             return ok();

@@ -2,12 +2,16 @@ package com.leo.biubiu;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * Starts the backend stand-in (stubs/server/run.sh) once per test JVM on a free port, points the
@@ -31,6 +35,15 @@ public final class Backend {
                 port = socket.getLocalPort();
             }
             File data = new File("target/backend-" + port);
+            // the server's font package: a font this machine has, as the font.ttf the app unpacks
+            File font = new File("/usr/share/fonts/truetype/dejavu/DejaVuSans.ttf");
+            data.mkdirs();
+            if (font.isFile()) {
+                try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(data, "font.zip")))) {
+                    zip.putNextEntry(new ZipEntry("font.ttf"));
+                    Files.copy(font.toPath(), zip);
+                }
+            }
             process = new ProcessBuilder("sh", "stubs/server/run.sh", String.valueOf(port), data.getPath())
                     .redirectErrorStream(true).start();
             BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));

@@ -14,8 +14,11 @@ import com.leo.api.request.ApiClient;
 import com.leo.biubiu.AppConstants;
 import com.leo.biubiu.BuiBuiBaseActivity;
 import com.leo.biubiu.R;
+import com.leo.biubiu.setting.SettingsPrefs;
 import com.leo.biubiu.widget.GalleryFlow;
 import com.leo.biubiu.widget.LineIndicatorView;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Picks a nickname and an avatar right after registration.
@@ -92,6 +95,9 @@ public class ResisterSusccessActivity extends BuiBuiBaseActivity implements View
 			// The cached user takes on the values the server accepted.
 			ApiClient.getInstance().accountManager.getUser().setNickname(nickNameEdit.getText().toString());
 			ApiClient.getInstance().accountManager.getUser().setAvatar(selectedAvatar + "");
+			// Saved and announced as a sign-in is, so the next start and the account tab show the new user.
+			SettingsPrefs.getInstance().saveUser(ApiClient.getInstance().accountManager.getUser(), ApiClient.getInstance().accountManager.getSession());
+			EventBus.getDefault().postSticky(0);
 			Intent data = new Intent();
 			data.putExtra("update",true);
 			this.setResult(resultCode, data);

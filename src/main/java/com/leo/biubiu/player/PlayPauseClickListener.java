@@ -26,7 +26,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
                     player.pausePlayer();
                     if (player.loadingView.getVisibility() == 0)
                         VideoListPlayer.updateLoading(player, false);
-                    player.state = player.statePaused;
+                    player.state = player.statePlaying;
                 }
                 // A GONE button becomes INVISIBLE; a visible one switches to the play icon.
                 if (player.playButton.getVisibility() == 8)
@@ -35,13 +35,13 @@ final class PlayPauseClickListener implements View.OnClickListener {
                     player.playButton.setImageResource(R.drawable.full_play_button_selector);
             } else if (player.videoView != null && player.videoView.isPlaying()) {
                 player.pausePlayer();
-                player.state = player.statePaused;
+                player.state = player.statePlaying;
                 if (player.loadingView.getVisibility() == 0)
                     VideoListPlayer.updateLoading(player, false);
                 player.playButton.setImageResource(R.drawable.full_play_button_selector);
             } else if (player.videoView != null) {
                 player.resumePlayback();
-                player.state = player.statePlaying;
+                player.state = player.statePaused;
                 player.playButton.setImageResource(R.drawable.full_pause_button_selector);
                 player.playButton.setVisibility(0);
             }

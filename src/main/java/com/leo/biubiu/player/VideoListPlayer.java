@@ -291,11 +291,11 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 	}
 
 	/**
-	 * Creates fresh listeners on every call. The row's snapshot view goes to the prepare listener,
-	 * so childView must not be null.
+	 * Creates fresh listeners on every call. The row's snapshot view goes to the prepare listener;
+	 * a row not laid out yet (the list was filled while hidden) has none, so an empty one stands in.
 	 */
 	private void bindVideoListeners(View childView) {
-		ImageView snapshot = (ImageView) childView.findViewById(R.id.snapshot);
+		ImageView snapshot = childView != null && childView.findViewById(R.id.snapshot) != null ? (ImageView) childView.findViewById(R.id.snapshot) : new ImageView(activity);
 		videoView.setOnPreparedListener(new PlayerPreparedListener(this));
 		videoView.setOnCompletionListener(new PlayerCompletionListener(this));
 		videoView.setOnInfoListener(new PlayerInfoListener(this));
@@ -798,7 +798,8 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 					int bottomMargin = listView.getHeight() - (headHeight + listItem.getTop() + layoutParams.height);
 					layoutParams.setMargins(0, headHeight + listItem.getTop(), 0, bottomMargin);
 					playerLayout.setLayoutParams(layoutParams);
-					ImageView snapshot = (ImageView) listItem.findViewById(R.id.snapshot);
+					// A list filled while hidden still holds only its header and footer rows.
+					ImageView snapshot = listItem.findViewById(R.id.snapshot) != null ? (ImageView) listItem.findViewById(R.id.snapshot) : new ImageView(activity);
 					if (!playStarted) {
 						setLoading(true);
 					}

@@ -334,8 +334,8 @@ public final class JsonStore
 		// Merges only when the existing text is over 10 characters. It drops the last 3
 		// characters, which are two closing brackets and the newline from writeFile, and the first
 		// 2 characters of newInfo. For example, [["x","y"]] plus [["z"]] becomes [["x","y","z"]].
-		// Otherwise the existing text, possibly "", is written back. newInfo shorter than 2
-		// characters throws StringIndexOutOfBoundsException.
+		// Otherwise newInfo is written in its place. newInfo shorter than 2 characters throws
+		// StringIndexOutOfBoundsException.
 		String jString = readFile(jsonFile);
 		String json = jString;
 		if (json != null)
@@ -350,6 +350,7 @@ public final class JsonStore
 				localStringBuilder.append(newInfo.substring(2, newInfo.length()));
 				json = localStringBuilder.toString();
 			}
+			else json = newInfo;
 		}
 		writeFile(jsonFile, json);
 	}
@@ -433,6 +434,7 @@ public final class JsonStore
 				localStringBuilder2.append("]");
 				str2 = localStringBuilder2.toString();
 			}
+			else str2 = danmaku;
 		}
 		writeFile(dan, str2);
 	}
@@ -668,6 +670,7 @@ public final class JsonStore
 				localStringBuilder.append(newInfo.substring(1, newInfo.length()));
 				newcontent = localStringBuilder.toString();
 			}
+			else newcontent = newInfo;
 		}
 		writeFile(jsonFile, newcontent);
 	}
@@ -689,6 +692,7 @@ public final class JsonStore
 				localStringBuilder.append(newGategory.substring(2, newGategory.length()));
 				content = localStringBuilder.toString();
 			}
+			else content = newGategory;
 		}
 		writeFile(findGategory, content);
 	}

@@ -80,4 +80,12 @@ public class XListViewHeader extends LinearLayout {
 	public int getContentHeight() {
 		return contentHeight;
 	}
+
+	/**
+	 * A list measures a row whose height is 0 by its content, so the row says its own height.
+	 */
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(getVisibleHeight(), MeasureSpec.EXACTLY));
+	}
 }

@@ -605,8 +605,10 @@ public class LeoDanmakuView extends View {
 
     /**
      * Milliseconds one run of the server danmaku takes. Each row starts at the right edge with its
-     * items HORIZONTAL_SPACING apart; everything moves one step per 30 ms tick, and the run ends
-     * when the last item of the longest row has left on the left. 0 without items.
+     * items HORIZONTAL_SPACING apart, less one step for each item that follows another (it is
+     * placed behind the moved one and moves in the same tick); everything moves one step per 30 ms
+     * tick, and the run ends when the last item of the longest row has left on the left. 0 without
+     * items.
      */
     public long getDuration() {
         if (mDanmakuList == null) {
@@ -618,7 +620,7 @@ public class LeoDanmakuView extends View {
             float distance = getWidth() - HORIZONTAL_SPACING;
             for (int i = row; i < mDanmakuList.size(); i += mLinCount) {
                 DanmakuItem item = (DanmakuItem) mDanmakuList.get(i);
-                distance += item.width + HORIZONTAL_SPACING;
+                distance += item.width + HORIZONTAL_SPACING + (i >= mLinCount ? item.step : 0);
                 speed = -item.step;
             }
             if (row < mDanmakuList.size()) {

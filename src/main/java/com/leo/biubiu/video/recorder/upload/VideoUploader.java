@@ -48,6 +48,7 @@ public final class VideoUploader {
     int bytesRead, bufferSize;
     byte[] buffer;
     int maxBufferSize = 1 * 1024;
+    lastProgress = 0;
     try {
       URL url = new URL(uploadVideoUrl);
       HttpURLConnection conn = (HttpURLConnection) url.openConnection();

@@ -23,7 +23,7 @@ public class AsyncWeiboRunner {
     /**
      * Answers on the main thread after the caller returns: a token other than the set-up one gives
      * onWeiboException("invalid_access_token"); otherwise onComplete with the posted status as
-     * JSON (text, and pic_size when a picture was given).
+     * JSON (text, and pic_size when a picture was given), which it also logs.
      */
     public void requestAsync(final String url, final WeiboParameters params, final String httpMethod, final RequestListener listener) {
         Log.i("AsyncWeiboRunner", httpMethod + " " + url + " " + params.values.keySet());
@@ -43,6 +43,7 @@ public class AsyncWeiboRunner {
                     if (pic instanceof Bitmap) {
                         status.put("pic_size", ((Bitmap) pic).getWidth() + "x" + ((Bitmap) pic).getHeight());
                     }
+                    Log.i("AsyncWeiboRunner", "posted " + status);
                     listener.onComplete(status.toString());
                 } catch (JSONException e) {
                     listener.onWeiboException(new WeiboException(e.getMessage()));
