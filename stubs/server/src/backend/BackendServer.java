@@ -377,7 +377,7 @@ public final class BackendServer {
             if ((c = categories.get(req.optString("category-id"))) == null) return fail(NOT_FOUND);
             if (path.endsWith("create")) me.liked.add(c.id);
             else me.liked.remove(c.id);
-            return ok();
+            // falls through: the reply is the account's favourites, as CategoryCreateCallback parses it
         case "/video/like_category_query": {
             if ((me = bySessionOrAccount(req)) == null) return fail(BAD_SESSION);
             JSONArray a = new JSONArray();

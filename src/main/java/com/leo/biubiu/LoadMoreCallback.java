@@ -28,11 +28,11 @@ final class LoadMoreCallback
         String str = ((DanmakuItem)this.activity.comments.get(this.activity.comments.size() - 1)).category;
         // The category of the last comment is the paging cursor; an empty list requests with null
         // instead.
-        ApiClient.getInstance().requestComments(this.activity.downloadListener, this.activity.videoInfo.id, str, true, true);
+        ApiClient.getInstance().requestComments(new CommentListCallback(this.activity), this.activity.videoInfo.id, str, true, true);
       }
       else
       {
-        ApiClient.getInstance().requestComments(this.activity.downloadListener, this.activity.videoInfo.id, null, true, true);
+        ApiClient.getInstance().requestComments(new CommentListCallback(this.activity), this.activity.videoInfo.id, null, true, true);
       }
     }
     else

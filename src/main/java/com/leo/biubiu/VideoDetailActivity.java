@@ -220,15 +220,9 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
     }
 	Handler handler = new Handler();
 	/**
-	 * Reposts itself with no delay, so once posted it runs on every pass of the handler's queue
-	 * until removeProgressTask removes it.
+	 * Updates the progress bar each second once posted, until removeProgressTask removes it.
 	 */
-	Runnable progressTask = new Runnable() {
-		@Override
-		public void run() {
-			handler.postDelayed(this, 0);
-		}
-	};
+	Runnable progressTask = new ProgressUpdateTask(this);
 
 	List comments = new ArrayList();
 	CommentListAdapter commentAdapter;
@@ -444,6 +438,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 			videoTitleText.setText(videoInfo.title);
 
 			timeText.setText(separator + AppUtils.formatRelativeTime(videoInfo.releaseTime));
+			accountLayout.post(new NicknameWidthTask(this));
 			// This local Handler shadows the field, so removeProgressTask does not cancel the
 			// delayed title update.
 			Handler handler = new Handler();
@@ -805,7 +800,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 
 			case R.id.refrelish_comment_lytt:
 
-				// Same behaviour as the scroll view's load-more listener.
+				// Reloads the comments from the newest, as the first load does.
 				if (ApiClient.getInstance().isLoggedIn()) {
 					needRefresh = false;
 					loadCommentsIfNeeded();
@@ -861,20 +856,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 			// Pull-to-refresh is off; only the footer load-more is used.
 			scrollView.setIsRefrelish(false);
 			scrollView.addFootView();
-			scrollView.setOnLoadListener(new BaseCustomScrollView.OnLoadListener() {
-
-				@Override
-				public void onLoad() {
-					if (ApiClient.getInstance().isLoggedIn()) {
-						needRefresh = false;
-						loadCommentsIfNeeded();
-						scrollView.onLoad();
-					} else {
-						loadBiuComments();
-					}
-
-				}
-			});
+			scrollView.setOnLoadListener(new LoadMoreCallback(this));
 
 	        scrollView.setScrollViewListener( new ScrollViewListener(){
 

@@ -26,7 +26,8 @@ public final class Backend {
     }
 
     public static synchronized void start() {
-        if (process != null) {
+        // each Robolectric sandbox loads this class anew: the property tells one already runs
+        if (process != null || System.getProperty("biubiu.server") != null) {
             return;
         }
         try {

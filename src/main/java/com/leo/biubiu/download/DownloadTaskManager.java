@@ -10,6 +10,7 @@ import android.net.Uri;
 
 import com.leo.biubiu.download.db.DownloadDbHelper;
 import com.leo.biubiu.util.Logger;
+import com.leo.biubiu.util.Unzipper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -19,8 +20,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.HashMap;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 /**
  * Runs downloads, each on its own thread, and keeps their rows in DownloadProvider's table up to
@@ -196,29 +195,10 @@ public final class DownloadTaskManager {
 			}
 		}
 
-		/** Unpacks every file of the zip into its folder, then deletes the zip. */
+		/** Unpacks the zip into its folder with Unzipper, then deletes the zip. */
 		private void unzip() throws IOException {
-			ZipInputStream zip = new ZipInputStream(new java.io.FileInputStream(file));
-			try {
-				byte[] buffer = new byte[8192];
-				ZipEntry entry;
-				while ((entry = zip.getNextEntry()) != null) {
-					if (entry.isDirectory()) {
-						continue;
-					}
-					File target = new File(file.getParentFile(), new File(entry.getName()).getName());
-					OutputStream out = new FileOutputStream(target);
-					try {
-						int count;
-						while ((count = zip.read(buffer)) != -1) {
-							out.write(buffer, 0, count);
-						}
-					} finally {
-						out.close();
-					}
-				}
-			} finally {
-				zip.close();
+			if (!Unzipper.getInstance().unzip(context, file.getPath(), file.getParent())) {
+				throw new IOException("cannot unzip " + file);
 			}
 			file.delete();
 		}

@@ -22,7 +22,7 @@ public class CustomScrollView extends BaseCustomScrollView {
 	 */
 	public static final int LOAD_STATE_NONE = 2;
 
-	private OnLoadListener loadListener;
+	private OnLoadCallback loadListener;
 	private ScrollViewListener scrollViewListener;
 	private TextView footView;
 	private int scrollState = SCROLL_STATE_IDLE;
@@ -46,7 +46,7 @@ public class CustomScrollView extends BaseCustomScrollView {
 	public void setIsRefrelish(boolean refresh) {
 	}
 
-	public void setOnLoadListener(OnLoadListener listener) {
+	public void setOnLoadListener(OnLoadCallback listener) {
 		loadListener = listener;
 	}
 
@@ -95,14 +95,14 @@ public class CustomScrollView extends BaseCustomScrollView {
 	 * The load ended with nothing more to come.
 	 */
 	public void onLoadNoMoreData() {
-		setLoadMore(false);
+		setLoadState(LOAD_STATE_NONE);
 	}
 
 	/**
-	 * False when there is nothing more to load: the footer goes and a running load ends.
+	 * False when the content has been (re)loaded: a running load ends and the footer offers more.
 	 */
 	public void setLoadMore(boolean more) {
-		setLoadState(more ? LOAD_STATE_NORMAL : LOAD_STATE_NONE);
+		setLoadState(more ? LOAD_STATE_LOADING : LOAD_STATE_NORMAL);
 	}
 
 	private void setLoadState(int state) {

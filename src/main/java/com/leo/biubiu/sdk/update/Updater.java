@@ -96,6 +96,12 @@ public final class Updater implements IUIHelper {
 		layoutType = state;
 		layoutParam = (state == 2 || state == 4 || state == 8)
 				? (type == UpdateManager.FORCE_UPDATE ? 3 : 1) : type;
+		if (state == 2) {
+			// the download window shows the sizes before the first progress arrives
+			downloadedSize = manager.getCurrentCompleteSzie();
+			totalSize = manager.getTotalSize();
+			progress = (int) ((long) downloadedSize * 100 / totalSize);
+		}
 		if (isShowing()) {
 			callback.onLayoutChanged(layoutType, layoutParam);
 		} else {

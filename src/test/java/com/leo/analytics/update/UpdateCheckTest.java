@@ -1,0 +1,128 @@
+package com.leo.analytics.update;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.leo.biubiu.R;
+import com.leo.biubiu.sdk.update.UpdateActivity;
+import com.leo.biubiu.sdk.update.Updater;
+import com.leo.biubiu.setting.SettingActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The update engine the app starts (SdkWrapper.init), against the server's release check: the
+ * stand-in offers 9.9.0 while <dataDir>/update.apk exists. UpdateActivity shows each state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); Thread.sleep(50)) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
+        }
+    }
+
+    /** The last activity started since the last call, waiting for one. */
+    private Intent started() throws InterruptedException {
+        Intent[] last = new Intent[1];
+        waitFor("a started activity", () -> {
+            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                last[0] = i;
+            }
+            return last[0] != null;
+        });
+        return last[0];
+    }
+
+    /** The update window Updater opened once it reached layout, as the system would start it. */
+    private UpdateActivity window(int layout) throws InterruptedException {
+        waitFor("layout " + layout, () -> Updater.getInstance(app).getLayoutType() == layout);
+        Intent intent = started();
+        assertEquals(UpdateActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
+    }
+
+    private static String text(Activity window) {
+        return ((TextView) window.findViewById(R.id.content)).getText().toString();
+    }
+
+    private static void showsText(Activity window, String text) throws InterruptedException {
+        waitFor("\"" + text + "\"", () -> text(window).contains(text));
+    }
+
+    @Test
+    public void checkFindsIgnoresFailsRetriesInstallsAndFindsNothing() throws Exception {
+        String server = System.getProperty("biubiu.server");
+        File offered = new File("target/backend-" + server.substring(server.lastIndexOf(':') + 1) + "/update.apk");
+        byte[] apk = new byte[150 * 1024];
+        new Random(3).nextBytes(apk);
+        Files.write(offered.toPath(), apk);
+
+        // a few seconds after the start the automatic check finds 9.9.0 and asks
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        UpdateActivity found = window(4);
+        assertTrue(text(found), text(found).contains("9.9.0"));
+
+        // ignored: the next automatic check (a day later, when the network comes back) stays quiet
+        found.findViewById(R.id.button1).performClick();
+        SharedPreferences prefs = app.getSharedPreferences("_leo_analytics_update", 0);
+        long dayAgo = System.currentTimeMillis() - 25 * 3600 * 1000L;
+        prefs.edit().putLong("last_check", dayAgo).commit();
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        waitFor("the second automatic check", () -> prefs.getLong("last_check", 0) > dayAgo);
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        // the user asks in the settings: offered again; the package is gone when he confirms
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        settings.findViewById(R.id.update).performClick();
+        UpdateActivity asked = window(0);
+        showsText(asked, "9.9.0");
+        offered.delete();
+        asked.findViewById(R.id.button2).performClick();
+        UpdateActivity failed = window(8);
+        assertEquals(app.getString(R.string.download_error), text(failed));
+
+        // retried with the package back: downloaded whole, then the installer is asked to open it
+        Files.write(offered.toPath(), apk);
+        failed.findViewById(R.id.button2).performClick();
+        Intent install = null;
+        for (long end = System.currentTimeMillis() + 30000; install == null && System.currentTimeMillis() < end; ) {
+            Intent i = started();
+            install = Intent.ACTION_VIEW.equals(i.getAction()) ? i : null;
+        }
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+
+        // nothing newer on the server
+        offered.delete();
+        settings.findViewById(R.id.update).performClick();
+        showsText(window(0), app.getString(R.string.update_no_need));
+    }
+}

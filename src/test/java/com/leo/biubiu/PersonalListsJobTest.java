@@ -1,0 +1,140 @@
+package com.leo.biubiu;
+
+import static com.leo.biubiu.Watching.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.leo.api.request.ApiClient;
+import com.leo.biubiu.accountFeature.FullScreenPlayerActivity;
+import com.leo.biubiu.accountFeature.MyBiuVideoActivity;
+import com.leo.biubiu.accountFeature.MyRleaseActivity;
+import com.leo.biubiu.accountFeature.MyfavoriteActivity;
+import com.leo.biubiu.widget.LeoVideoView;
+import com.leo.biubiu.widget.XListView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Base64;
+
+/**
+ * The account page's own lists: the unread badge, uploads (played full screen, deleted in edit
+ * mode), videos the user commented on, and favourite categories (deleted, the last one after a
+ * dialog).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalListsJobTest {
+
+    @Test
+    public void ownListsShowAndDelete() throws Exception {
+        // Someone else comments twice on a clip Ada uploaded; Ada favours two categories.
+        signIn("13800000003", "biubiu03");
+        String title = "Ollie " + System.nanoTime();
+        String video = upload(title);
+        HomeListJobTest.favour("1", true);
+        HomeListJobTest.favour("3", true);
+        signIn("13800000002", "biubiu02");
+        for (int i = 0; i < 2; i++) {
+            int[] done = {-9};
+            ApiClient.getInstance().commitComment(new JSONArray().put("1").put("rad " + i).put("255").put("Xiaoyu").put("4").toString(),
+                    video, "10003", (status, json) -> done[0] = status);
+            waitFor(() -> done[0] != -9);
+        }
+        signIn("13800000003", "biubiu03");
+
+        MainActivity main = launchMain();
+        TextView badge = (TextView) main.findViewById(R.id.comment_count_tx);
+        waitFor(() -> badge.getVisibility() == View.VISIBLE);
+        assertTrue(Integer.parseInt(badge.getText().toString()) >= 2);
+        main.findViewById(R.id.mf_three).performClick();
+        idle(500);
+
+        // Uploads: opening them clears the badge; the new clip shows its two new biu.
+        main.findViewById(R.id.my_publish_lyt).performClick();
+        assertEquals(View.GONE, badge.getVisibility());
+        MyRleaseActivity uploads = start(shadowOf(main).getNextStartedActivity());
+        XListView list = (XListView) uploads.findViewById(R.id.my_upload_list);
+        waitFor(() -> text(list).contains(title));
+        assertTrue(text(list.getChildAt(1)).contains("Biu 2"));
+
+        // Its thumbnail plays it full screen, muted by a tap, and back.
+        list.getChildAt(1).findViewById(R.id.video_thumb).performClick();
+        FullScreenPlayerActivity full = start(shadowOf(uploads).getNextStartedActivity());
+        LeoVideoView player = (LeoVideoView) full.findViewById(R.id.video_player);
+        waitFor(() -> player.isPlaying());
+        full.findViewById(R.id.mute_button).performClick();
+        assertEquals(0f, shadowOf(player.getMediaplayer()).getLeftVolume(), 0f);
+        full.findViewById(R.id.full_screen_back).performClick();
+        assertTrue(full.isFinishing());
+
+        // Edit mode shows the delete buttons; delete asks, then the clip is gone here and on the server.
+        uploads.findViewById(R.id.edit_button).performClick();
+        View delete = list.getChildAt(1).findViewById(R.id.user_delete_btn);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(text(dialog.getWindow().getDecorView()).contains("Delete this video?"));
+        dialog.findViewById(R.id.button2).performClick();
+        waitFor(() -> !text(list).contains(title));
+        assertNotNull(Backend.lastMatch("(/video/remove \\{\"leo-session\":\"\\w+\",\"video\":\"" + video + "\"\\})"));
+
+        // Videos Ada commented on.
+        main.findViewById(R.id.my_biued_lyt).performClick();
+        MyBiuVideoActivity biued = start(shadowOf(main).getNextStartedActivity());
+        waitFor(() -> text(biued.getWindow().getDecorView()).contains("Guitar in the subway"));
+
+        // Favourites: two of six places; the first goes at once, the last after the dialog.
+        main.findViewById(R.id.my_favo_lyt).performClick();
+        MyfavoriteActivity favourites = start(shadowOf(main).getNextStartedActivity());
+        GridView grid = (GridView) favourites.findViewById(R.id.fav_grid);
+        waitFor(() -> text(grid).contains("Skateboarding"));
+        assertEquals(6, grid.getAdapter().getCount());
+        assertTrue(text(grid).contains("Cats"));
+        grid.getChildAt(0).findViewById(R.id.fa_control_tx).performClick();
+        waitFor(() -> !text(grid).contains("Cats"));
+        grid.getChildAt(0).findViewById(R.id.fa_control_tx).performClick();
+        dialog = ShadowDialog.getLatestDialog();
+        assertTrue(text(dialog.getWindow().getDecorView()).contains("Leave this channel?"));
+        dialog.findViewById(R.id.button2).performClick();
+        waitFor(() -> !text(grid).contains("Skateboarding"));
+        assertFalse(AppConstants.cachedList.size() > 0);
+    }
+
+    /** Ada's upload, sent as the upload screen sends it: the request, the picture, then the clip. */
+    private static String upload(String title) throws Exception {
+        byte[] picture = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+        byte[] clip = Files.readAllBytes(Paths.get("stubs/server/seed.mp4"));
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        body.write(new JSONObject().put("leo-session", ApiClient.getSessionId()).put("video-title", title)
+                .put("video-location", "Shenzhen").put("category-id", new JSONArray()).toString().getBytes("UTF-8"));
+        body.write(picture);
+        body.write(clip);
+        HttpURLConnection post = (HttpURLConnection) new URL(System.getProperty("biubiu.server") + "/upload/1_1/upload_video").openConnection();
+        post.setDoOutput(true);
+        post.setRequestProperty("thumb-size", String.valueOf(picture.length));
+        post.setRequestProperty("video-size", String.valueOf(clip.length));
+        try (OutputStream out = post.getOutputStream()) {
+            out.write(body.toByteArray());
+        }
+        JSONArray reply = new JSONArray(new String(post.getInputStream().readAllBytes(), "UTF-8"));
+        return reply.getString(1);
+    }
+}

@@ -1,0 +1,95 @@
+package com.leo.biubiu;
+
+import static com.leo.biubiu.Watching.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.leo.api.request.ApiClient;
+import com.leo.biubiu.accountFeature.OtherAccountInfoActivity;
+import com.leo.biubiu.danmaku.model.DanmakuItem;
+import com.leo.biubiu.player.VideoListPlayer;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * A video's page opened from the Top biu list: its info, its comments a page at a time, play and
+ * pause with danmaku, danmaku off, the author's page, and back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoDetailJobTest {
+
+    @Test
+    public void detailShowsInfoPagesCommentsAndPlays() throws Exception {
+        signIn("13800000003", "biubiu03");
+        // More comments than one page holds, on the most commented video.
+        for (int i = 0; i < 21; i++) {
+            int[] done = {-9};
+            ApiClient.getInstance().commitComment(new JSONArray().put("1").put("again " + i).put("255").put("Ada").put("7").toString(),
+                    "3", "10003", (status, json) -> done[0] = status);
+            waitFor(() -> done[0] != -9);
+        }
+        MainActivity main = launchMain();
+        main.findViewById(R.id.tab2_text).performClick();
+        VideoListPlayer top = main.mainFragment.mTopBiuVideoFragment.getListController();
+        waitFor(() -> top.getVideoList().size() > 0 && top.getListView().getChildCount() > 1);
+        idle(500);
+        top.getListView().getChildAt(1).findViewById(R.id.head_layout).performClick();
+        VideoDetailActivity detail = start(shadowOf(main).getNextStartedActivity());
+        waitFor(() -> detail.comments.size() == 20);
+        String page = text(detail.getWindow().getDecorView());
+        for (String shown : new String[] {"Kickflip at the pier", "Shenzhen", "Skateboarding", "again 20"}) {
+            assertTrue(shown + " in " + page, page.contains(shown));
+        }
+        assertEquals("Ada", ((TextView) detail.findViewById(R.id.nickname)).getText().toString());
+        assertFalse(page.contains("clean landing"));
+
+        // The footer asks for the comments before the last one shown and adds them below.
+        ViewGroup content = (ViewGroup) detail.scrollView.getChildAt(0);
+        content.getChildAt(content.getChildCount() - 1).performClick();
+        waitFor(() -> detail.comments.size() > 20);
+        assertTrue(text(detail.commentList).contains("clean landing"));
+
+        // A tap on the video plays it with its danmaku; another pauses it.
+        tap(detail.videoLayout);
+        waitFor(() -> detail.videoView.isPlaying() && detail.danmakuView.getParser().size() > 20);
+        assertEquals("clean landing", ((DanmakuItem) detail.danmakuView.getParser().get(0)).content.toString());
+        tap(detail.videoLayout);
+        assertFalse(detail.videoView.isPlaying());
+        assertEquals(View.VISIBLE, detail.playButton.getVisibility());
+
+        // More, then danmaku off.
+        detail.findViewById(R.id.more_button).performClick();
+        detail.findViewById(R.id.dan_button_layout).performClick();
+        assertTrue(detail.danDisabled);
+        assertEquals(detail.getString(R.string.video_item_mute_close), ((TextView) detail.findViewById(R.id.dan_action_text)).getText().toString());
+
+        // The author's page with the author's counts from the server.
+        detail.findViewById(R.id.v_detail_goaccount).performClick();
+        OtherAccountInfoActivity author = start(shadowOf(detail).getNextStartedActivity());
+        TextView published = (TextView) author.findViewById(R.id.other_publishcount_tx);
+        waitFor(() -> !"0".equals(published.getText().toString()));
+        assertTrue(text(author.getWindow().getDecorView()).contains("Ada"));
+
+        detail.findViewById(R.id.back_button).performClick();
+        assertTrue(detail.isFinishing());
+    }
+
+    /** A finger tapping the view once, then the double-tap wait running out. */
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+        idle(500);
+    }
+}

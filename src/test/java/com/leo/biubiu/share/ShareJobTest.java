@@ -1,0 +1,252 @@
+package com.leo.biubiu.share;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.leo.biubiu.BuiBuiAplication;
+import com.leo.biubiu.MainActivity;
+import com.leo.biubiu.R;
+import com.leo.biubiu.TopBiuVideoFragment;
+import com.leo.biubiu.VideoDetailActivity;
+import com.leo.biubiu.accountFeature.FullScreenPlayerActivity;
+import com.leo.biubiu.data.VideoInfo;
+import com.leo.biubiu.player.VideoListPlayer;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Sharing a video as a user does it: the share button of the home list, the detail page and the
+ * full screen player opens the share dialog; WeChat gets the request built from that video, Weibo
+ * signs in and posts the status, cancelling reports cancel.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShareJobTest {
+
+    private Context app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        BuiBuiAplication.getInstance().accessToken = null;
+        app.getSharedPreferences("com_weibo_sdk_android", Context.MODE_PRIVATE).edit().clear().commit();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("biubiu.weibo.token");
+    }
+
+    @Test
+    public void weChatSessionFromListAndTimelineFromFullScreen() throws Exception {
+        installWeChat();
+        MainActivity main = homeTopList();
+        VideoInfo video = shareFromList(main);
+        SendMessageToWX.Req before = IWXAPI.lastRequest();
+        click(R.id.button1);
+        waitFor(() -> IWXAPI.lastRequest() != before);
+        assertRequest(IWXAPI.lastRequest(), video, SendMessageToWX.Req.WXSceneSession);
+
+        Intent play = new Intent(main, FullScreenPlayerActivity.class).putExtra("video_data", video);
+        Activity full = Robolectric.buildActivity(FullScreenPlayerActivity.class, play).setup().get();
+        full.findViewById(R.id.share_button).performClick();
+        SendMessageToWX.Req session = IWXAPI.lastRequest();
+        click(R.id.button2);
+        waitFor(() -> IWXAPI.lastRequest() != session);
+        assertRequest(IWXAPI.lastRequest(), video, SendMessageToWX.Req.WXSceneTimeline);
+    }
+
+    @Test
+    public void weiboSignsInThenPostsFromDetailPage() throws Exception {
+        System.setProperty("biubiu.weibo.token", "wb-token-7,5001,3600");
+        VideoDetailActivity detail = detailPage().get();
+        detail.findViewById(R.id.share_button_layout).performClick();
+        click(R.id.button3);
+        Dialog send = ShadowDialog.getLatestDialog();
+        EditText text = send.findViewById(R.id.edittext_view);
+        assertEquals(app.getString(R.string.video_share_description) + "“Kickflip at the pier”", text.getText().toString());
+        text.append(" watch!");
+
+        send.findViewById(R.id.send_button).performClick();
+        idle(100);
+        assertEquals("wb-token-7", TokenStore.loadToken(app).getToken());
+        assertEquals("5001", TokenStore.loadToken(app).getUid());
+        assertTrue(send.isShowing());
+        assertTrue(posted().isEmpty());
+
+        send.findViewById(R.id.send_button).performClick();
+        assertFalse(send.isShowing());
+        waitFor(() -> app.getString(R.string.video_shere_success).equals(ShadowToast.getTextOfLatestToast()));
+        JSONObject status = new JSONObject(posted().get(0));
+        assertEquals(text.getText() + "http://share.videoapp.example/share?video=3", status.getString("text"));
+        assertEquals("480x270", status.getString("pic_size"));
+    }
+
+    @Test
+    public void cancelFromListSendsNothingAndFreesThePlayer() throws Exception {
+        MainActivity main = homeTopList();
+        VideoListPlayer list = ((TopBiuVideoFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.pager + ":1")).getListController();
+        SendMessageToWX.Req before = IWXAPI.lastRequest();
+        shareFromList(main);
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertFalse(list.resumePlayback());
+        int toasts = ShadowToast.shownToastCount();
+        share.findViewById(R.id.cancel_button).performClick();
+        idle(1000);
+        assertFalse(share.isShowing());
+        assertSame(before, IWXAPI.lastRequest());
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertTrue(list.resumePlayback());
+    }
+
+    /** ShareDismissListener's rule: a dismiss counts as cancel unless a WeChat share was started. */
+    @Test
+    public void dismissIsCancelUnlessAWeChatShareStarted() {
+        VideoInfo video = new VideoInfo();
+        video.id = "1";
+        video.snapshotUrl = System.getProperty("biubiu.server") + "/files/cover/1.png";
+        Activity activity = Robolectric.buildActivity(FullScreenPlayerActivity.class,
+                new Intent().putExtra("video_data", video)).setup().get();
+        List<String> events = new ArrayList<>();
+        ShareDialogController controller = new ShareDialogController();
+        controller.setListener(new ShareCallback() {
+            public void onDismissed() { events.add("dismissed"); }
+            public void onCancelled() { events.add("cancelled"); }
+            public void onShown() { events.add("shown"); }
+        });
+        int[] buttons = {R.id.button1, R.id.cancel_button, R.id.button2, R.id.cancel_button, R.id.button3};
+        for (int i = 0; i < buttons.length; i++) {
+            if (i == 2) {
+                installWeChat();
+            }
+            controller.showShareDialog(activity, video);
+            idle(100);
+            click(buttons[i]);
+            if (i == 0) {
+                assertEquals(app.getString(R.string.weixin_unspport_hint), ShadowToast.getTextOfLatestToast());
+            }
+        }
+        assertEquals(List.of("shown", "cancelled", "shown", "cancelled", "shown", "dismissed",
+                "shown", "cancelled", "shown", "cancelled"), events);
+    }
+
+    /** The Weibo results that come back to a screen: 0, 1 and 2 have toasts, other codes none. */
+    @Test
+    public void weiboResultCodesMapToToasts() throws Exception {
+        ActivityController<VideoDetailActivity> detail = detailPage();
+        String[] toasts = {"success", "cancel", "failError Message: no network", null};
+        for (int code = 0; code < toasts.length; code++) {
+            ShadowToast.reset();
+            detail.newIntent(new Intent(app, VideoDetailActivity.class).putExtra("videoid", "3")
+                    .putExtra("weibo_resp_errcode", code).putExtra("weibo_resp_errmsg", "no network"));
+            assertEquals(toasts[code], ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private static void assertRequest(SendMessageToWX.Req req, VideoInfo video, int scene) {
+        assertEquals(scene, req.scene);
+        assertEquals("http://share.videoapp.example/share?video=" + video.id, req.message.mediaObject.webpageUrl);
+        assertEquals(video.title, req.message.title);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.video_share_description), req.message.description);
+        assertEquals(144, BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length).getWidth());
+    }
+
+    private void installWeChat() {
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        shadowOf(app.getPackageManager()).installPackage(weChat);
+    }
+
+    private static List<String> posted() {
+        List<String> statuses = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AsyncWeiboRunner")) {
+            if (item.msg.startsWith("posted ")) {
+                statuses.add(item.msg.substring(7));
+            }
+        }
+        return statuses;
+    }
+
+    /** The main screen on the home tab's Top list, its videos loaded from the backend stand-in. */
+    private static MainActivity homeTopList() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.mf_one).performClick();
+        main.findViewById(R.id.tab2_text).performClick();
+        waitFor(() -> main.findViewById(R.id.share_button_layout) != null);
+        idle(1000);
+        return main;
+    }
+
+    /** Presses the share button of the list's first video row and returns that row's video. */
+    private static VideoInfo shareFromList(MainActivity main) {
+        View share = main.findViewById(R.id.share_button_layout);
+        View row = share;
+        while (!(row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        share.performClick();
+        idle(100);
+        ListView list = (ListView) row.getParent();
+        return (VideoInfo) list.getItemAtPosition(list.getPositionForView(row));
+    }
+
+    /** The detail page as a list row opens it, for the seed video 3 ("Kickflip at the pier"). */
+    private ActivityController<VideoDetailActivity> detailPage() throws Exception {
+        Intent intent = new Intent(app, VideoDetailActivity.class).putExtra("videoid", "3").putExtra("videolist", true);
+        ActivityController<VideoDetailActivity> detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
+        waitFor(() -> detail.get().findViewById(R.id.share_button_layout).isShown());
+        idle(1000);
+        return detail;
+    }
+
+    private static void click(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        idle(100);
+    }
+
+    private static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            idle(50);
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
