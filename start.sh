@@ -13,4 +13,4 @@ case "$(uname -sm)" in
   *) mode=LEGACY; echo "Robolectric ships no NATIVE graphics for $(uname -sm): the PNGs stay blank, the view trees are written" ;;
 esac
 mvn -q -B test -Dtest='StartTest#launcherOpensGuideThenMain' -Dsurefire.failIfNoSpecifiedTests=false \
-  -Drobolectric.graphicsMode=$mode -Dbiubiu.start.shots="$PWD/target/start" "$@"
+  -Drobolectric.graphicsMode=$mode -Drobolectric.useRealDrawTraversals=true -Dbiubiu.start.shots="$PWD/target/start" "$@"

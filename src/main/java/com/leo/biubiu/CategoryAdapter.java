@@ -78,7 +78,7 @@ final class CategoryAdapter	extends ArrayAdapter
 				categoryViewHolder = (CategoryViewHolder) paramView.getTag();
 			}
 			
-			// With an empty thumbUrl no load starts, so a reused view keeps the previous row's
+			// With an empty iconUrl no load starts, so a reused view keeps the previous row's
 			// image.
 			if (!TextUtils.isEmpty(categoryInfo.iconUrl)) {
 				this.imageLoader.displayImage(categoryInfo.iconUrl, categoryViewHolder.thumbView, this.displayOptions);
@@ -86,7 +86,7 @@ final class CategoryAdapter	extends ArrayAdapter
 			
 			categoryViewHolder.titleView.setText(categoryInfo.name);
 			categoryViewHolder.videoCountView.setText(this.context.getString(R.string.category_item_video_count, categoryInfo.videoCount));
-			// addCount is passed as a String and videoCount as is; each format string must accept
+			// memberCount is passed as a String and videoCount as is; each format string must accept
 			// that type.
 			categoryViewHolder.addCountView.setText(this.context.getString(R.string.category_item_add_count, categoryInfo.memberCount+""));
 			

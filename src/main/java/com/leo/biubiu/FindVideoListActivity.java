@@ -266,7 +266,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 				fullScreenController.enterFullScreen();
 			}
 			// These flags are set on every tap, even when full screen was not entered. onResume
-			// reads fullScreenEntered to choose its delay.
+			// reads isFullScreen to choose its delay.
 			AppConstants.videoPageState = 1;
 			AppConstants.isFullScreen = true;
 			break;
@@ -346,7 +346,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 
 	private void onFavoriteClicked() {
 		if (ApiClient.getInstance().isLoggedIn()) {
-			// joinedCount is compared as a String. At exactly "6" joined, and not joined here, a
+			// favoriteCount is compared as a String. At exactly "6" joined, and not joined here, a
 			// dialog is shown instead of a join request.
 			if (AppConstants.cacheHolder.favoriteCount.equals("6") && !joined) {
 				TwoButtonDialog dialog = new TwoButtonDialog(this);
@@ -361,7 +361,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 				dialog.setNegativeListener(new FavoriteDialogClickListener(this, this));
 				dialog.show();
 			} else if (joined) {
-				// Quitting while joinedCount is "1" asks for confirmation first. Any other count
+				// Quitting while favoriteCount is "1" asks for confirmation first. Any other count
 				// quits at once.
 				if (AppConstants.cacheHolder.favoriteCount.equals("1")) {
 					TwoButtonDialog dialog = new TwoButtonDialog(this);
@@ -620,7 +620,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 				AppConstants.avatarResIds[Integer.valueOf(category.avatarIndex)]);
 		channelHeader.getUserNickname().setText(category.nickname);
 		channelHeader.getVideoCount().setText(category.videoCount);
-		// joinCount is joined to "" so that setText gets text. An int passed directly would be
+		// memberCount is joined to "" so that setText gets text. An int passed directly would be
 		// looked up as a string resource id.
 		channelHeader.getAddCountTx().setText("" + category.memberCount);
 		joined = isJoinedCircle();

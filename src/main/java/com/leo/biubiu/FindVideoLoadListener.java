@@ -19,7 +19,7 @@ final class FindVideoLoadListener
   @Override
   public final void onKeyboardClosed()
   {
-    // State 1 restores the title bar, controller and footer; state 3 resumes; other states ignore
+    // Mode 1 restores the title bar, controller and list; mode 3 resumes; other modes ignore
     // the keyboard closing.
     if (this.activity.fullScreenController.mode == 1)
     {

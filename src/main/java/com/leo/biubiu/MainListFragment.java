@@ -74,7 +74,7 @@ public final class MainListFragment extends Fragment implements View.OnClickList
     boolean keyboardWasShown = false;
     /**
      * True when the panel was closed at pause time. Only then does ResumeRunnable reopen the soft
-     * keyboard, and not while AppConstants.flagA is set.
+     * keyboard, and not while AppConstants.keyboardOpen is set.
      */
     boolean keyboardPending = false;
 
@@ -653,7 +653,7 @@ public final class MainListFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * The panel restore waits 300 ms, or 600 ms when AppConstants.flagB is set. A queued refresh
+     * The panel restore waits 300 ms, or 600 ms when AppConstants.isFullScreen is set. A queued refresh
      * runs only while autoRefresh is set.
      */
     @Override

@@ -487,7 +487,7 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
   @Override
   public final void onResume()
   {
-    // The restore runs 600 ms or 300 ms after resume, depending on AppConstants.longResumeDelay.
+    // The restore runs 600 ms or 300 ms after resume, depending on AppConstants.isFullScreen.
     int i = AppConstants.isFullScreen ? 600 : 300;
     // Restore the input toolbar once the page has settled
     new Handler().postDelayed(new KeyboardRestoreTask(this), i);

@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 /**
  * Overlay that receives touch events and can be hidden or shown.
  */
-public interface TouchOverlay {
+public interface TouchOverlay extends Visible {
     boolean onTouch(MotionEvent motionEvent);
 
     void hide();

@@ -73,10 +73,6 @@ public class FileSink {
         notifyAll();
     }
 
-    synchronized boolean isCompleted() {
-        return completed;
-    }
-
     /** Waits up to millis for more bytes or the end. */
     synchronized void await(long millis) throws InterruptedException {
         wait(millis);

@@ -48,9 +48,6 @@ public class PushService extends Service implements MqttCallbackExtended {
     /** fetchServerUrl asks the dispatch server (DebugConfig.getDispatchUrl) for the broker. */
     static final int FETCH_DISPATCH = 0;
 
-    /** fetchServerUrl keeps serverUrl as it is. */
-    static final int FETCH_DEFAULT = 1;
-
     static int fetchMode = FETCH_DISPATCH;
 
     volatile boolean running;

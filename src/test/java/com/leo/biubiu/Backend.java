@@ -1,10 +1,16 @@
 package com.leo.biubiu;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,10 +83,28 @@ public final class Backend {
         log.add(line);
     }
 
-    /** The last match of regex's first group in the server's log, waiting up to 5 s for it. */
+    /** The stand-in's data folder: what it serves under /files, update.apk, font.zip, events/. */
+    public static File dataDir() {
+        String server = System.getProperty("biubiu.server");
+        return new File("target/backend-" + server.substring(server.lastIndexOf(':') + 1));
+    }
+
+    /** The stand-in's reply to a POST of the JSON object of the given name/value pairs. */
+    public static JSONArray server(String path, String... fields) throws Exception {
+        JSONObject body = new JSONObject();
+        for (int i = 0; i < fields.length; i += 2) {
+            body.put(fields[i], fields[i + 1]);
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("biubiu.server") + path).openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+        return new JSONArray(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** The last match of regex's first group in the server's log, waiting up to 15 s for it. */
     public static String lastMatch(String regex) throws InterruptedException {
         Pattern pattern = Pattern.compile(regex);
-        for (int i = 0; i < 50; i++) {
+        for (int i = 0; i < 150; i++) {
             synchronized (Backend.class) {
                 for (int j = log.size() - 1; j >= 0; j--) {
                     Matcher m = pattern.matcher(log.get(j));

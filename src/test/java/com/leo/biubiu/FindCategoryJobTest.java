@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The Find tab: its categories, one category's videos (FindVideoListActivity), and favouriting
+ * The Find tab: its categories with their icons, one category's videos (FindVideoListActivity), and favouriting
  * the category, which changes its button and the account's favourites on the server and the Me tab.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +39,9 @@ public class FindCategoryJobTest {
         FindCategoryListFragment find = (FindCategoryListFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragement_two);
         ListView categories = find.mFindItemListView;
         waitFor(() -> text(categories).contains("Street food"));
+        // a row's icon comes from the server through com.leo.imageloader: 120 px, the placeholder 24
+        ImageView icon = (ImageView) categories.getChildAt(0).findViewById(R.id.find_thumb);
+        waitFor(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 120);
 
         shadowOf(categories).performItemClick(1);
         FindVideoListActivity category = start(shadowOf(main).getNextStartedActivity());

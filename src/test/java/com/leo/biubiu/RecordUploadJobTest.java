@@ -1,5 +1,7 @@
 package com.leo.biubiu;
 
+import static com.leo.biubiu.Watching.idle;
+import static com.leo.biubiu.Watching.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,16 +45,11 @@ import com.leo.biubiu.widget.LeoVideoView;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 import de.greenrobot.event.EventBus;
 
@@ -159,7 +156,7 @@ public class RecordUploadJobTest {
         ListView list = (ListView) mine.findViewById(R.id.my_upload_list);
         waitFor(() -> list.getAdapter().getCount() > 1 && list.getAdapter().getItem(1) instanceof VideoInfo);
         assertEquals(video.id, ((VideoInfo) list.getAdapter().getItem(1)).id);
-        JSONArray music = post("/video/1_1/request_by_category", "{\"category-id\":\"5\"}").getJSONArray(3);
+        JSONArray music = Backend.server("/video/1_1/request_by_category", "category-id", "5").getJSONArray(3);
         assertEquals(video.id, music.getJSONArray(0).getString(0));
         assertArrayEquals(clip, get(video.getVideoUrl()));
         assertArrayEquals(Files.readAllBytes(new File(Util.createImagePath()).toPath()), get(video.snapshotUrl));
@@ -407,7 +404,7 @@ public class RecordUploadJobTest {
         api.requestWithParam(new UserInfo(phone, "secret1"), Backend.lastMatch("SMS to " + phone + ": verify code (\\d+)"), (code, detail) -> reply = code);
         assertEquals(11, await());
         for (String id : favourites) {
-            post("/video/like_category_create", "{\"leo-session\":\"" + ApiClient.getSessionId() + "\",\"category-id\":\"" + id + "\"}");
+            Backend.server("/video/like_category_create", "leo-session", ApiClient.getSessionId(), "category-id", id);
         }
         AppConstants.cachedList = null;
         api.loadLikeCategories(new MainFavoriteCategoryCallback(null), ApiClient.getSessionId(), null);
@@ -421,32 +418,9 @@ public class RecordUploadJobTest {
         return reply;
     }
 
-    private static JSONArray post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("biubiu.server") + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     private static byte[] get(String url) throws Exception {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
         }
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idle(50);
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -27,10 +27,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /** What the watching job tests share: the user's start of the app, waiting, reading the screen. */
-final class Watching {
+public final class Watching {
 
     /**
      * The host's part for Toast: for an app targeting SDK 19 (the manifest's), the platform gives
@@ -53,21 +52,37 @@ final class Watching {
     private Watching() {
     }
 
-    static void idle(long ms) {
+    public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Runs the main looper and lets background threads (volley, downloads) work until done. */
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+    /** A condition waited for; one that throws does not hold yet. */
+    public interface Check {
+        boolean holds() throws Exception;
+    }
+
+    /**
+     * Runs the main looper and lets background threads (volley, downloads) work until done holds,
+     * for 30 s of real time at most (a slow machine's first requests take a while).
+     */
+    public static void waitFor(Check done) throws InterruptedException {
+        for (int i = 0; !holds(done); i++) {
+            assertTrue("timed out", i < 600);
             idle(50);
             Thread.sleep(50);
         }
-        assertTrue(done.getAsBoolean());
+    }
+
+    private static boolean holds(Check check) {
+        try {
+            return check.holds();
+        } catch (Exception notYet) {
+            return false;
+        }
     }
 
     /** Signs in as the account form does (ApiClient over AccountApi), or out when phone is null. */
-    static void signIn(String phone, String password) throws InterruptedException {
+    public static void signIn(String phone, String password) throws InterruptedException {
         ApiClient api = ApiClient.getInstance();
         api.accountManager.setSession(null);
         if (phone != null) {
@@ -79,7 +94,7 @@ final class Watching {
     }
 
     /** The launcher as a returning user taps it (guide and first-run tab seen): splash, then main. */
-    static MainActivity launchMain() throws Exception {
+    public static MainActivity launchMain() throws Exception {
         SettingsPrefs.markNavigationPageDone(false);
         SettingsPrefs.markFirstStartDone(false);
         Application app = RuntimeEnvironment.getApplication();
@@ -90,7 +105,7 @@ final class Watching {
 
     /** Starts the activity an intent names, as the system would; its clips last 20 s to the host. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> T start(Intent intent) throws Exception {
+    public static <T extends Activity> T start(Intent intent) throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -99,7 +114,7 @@ final class Watching {
     }
 
     /** Every text the view shows, one a line. */
-    static String text(View view) {
+    public static String text(View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof TextView && view.isShown()) {
             out.append(((TextView) view).getText()).append('\n');

@@ -37,7 +37,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Random;
 
-/** com.leo.cache as the video page uses it: a tapped video streams through a DownloadTask into the cache. */
+/** com.leo.cache as the video page uses it: a cached clip plays from its file; a DownloadTask serves seeks and never keeps a cut download. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCacheTest {
 
@@ -53,38 +53,21 @@ public class VideoCacheTest {
         return activity;
     }
 
+    /** (HomeListJobTest follows a clip streamed through the cache into its file.) */
     @Test
-    public void tappedVideoPlaysThroughTheCacheAndNextTimeFromTheFile() throws Exception {
-        String server = System.getProperty("biubiu.server");
-        byte[] clip = new byte[300 * 1024];
-        new Random(7).nextBytes(clip);
-        // the server's copy of the clip (the stand-in serves <dataDir>/files/<name>)
-        File served = new File("target/backend-" + server.substring(server.lastIndexOf(':') + 1) + "/files/9001.mp4");
-        Files.write(served.toPath(), clip);
+    public void aWholeCachedVideoPlaysFromItsFile() throws Exception {
+        File cached = new File(AppConstants.videoCacheDir, "9001.mp4");
+        cached.getParentFile().mkdirs();
+        Files.write(cached.toPath(), new byte[1000]);
         VideoInfo video = new VideoInfo();
         video.id = "9001";
         video.title = "cached";
         video.avatar = "1";
         video.danmakuCount = "0";
         video.releaseTime = "2015-06-01 10:20:00";
-        video.videoUrl = server + "/files/9001.mp4";
-        File cached = new File(AppConstants.videoCacheDir, "9001.mp4");
-        cached.delete();
-
+        video.videoUrl = System.getProperty("biubiu.server") + "/files/9001.mp4";
         Uri playing = ((LeoVideoView) open(video).findViewById(R.id.video_player)).getVideoURI();
-        assertEquals("127.0.0.1", playing.getHost());
-        try (InputStream in = new URL(playing.toString()).openStream()) {
-            assertArrayEquals(clip, in.readAllBytes());
-        }
-        for (long end = System.currentTimeMillis() + 30000; !cached.exists() && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-        }
-        assertArrayEquals(clip, Files.readAllBytes(cached.toPath()));
-        assertFalse(new File(cached.getPath() + ".download").exists());
-
-        // a whole cached file is played from disk
-        Uri again = ((LeoVideoView) open(video).findViewById(R.id.video_player)).getVideoURI();
-        assertEquals(cached.getPath(), again.getPath());
+        assertEquals(cached.getPath(), playing.getPath());
     }
 
     @Test

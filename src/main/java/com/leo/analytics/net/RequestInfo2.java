@@ -12,8 +12,6 @@ public class RequestInfo2 {
 
 	/** No body. */
 	public static final int DATA_TYPE_NONE = 0;
-	/** The body text as it is. */
-	public static final int DATA_TYPE_STRING = 1;
 	/** Form fields, URL encoded. */
 	public static final int DATA_TYPE_FORM = 4;
 	/** The body text gzipped, with random padding. */

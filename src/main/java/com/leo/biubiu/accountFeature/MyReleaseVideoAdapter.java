@@ -87,7 +87,7 @@ final class MyReleaseVideoAdapter extends ArrayAdapter {
       view = convertView;
       viewHolder = (VideoViewHolder) view.getTag();
     }
-    // The badge shows the count stored in resultData under this videoId. Rows are recycled, so
+    // The badge shows the count stored in resultData under this id. Rows are recycled, so
     // every branch sets the badge visibility; 0 is VISIBLE and 8 is GONE.
     if (activity.resultData != null && activity.resultData.size() > 0) {
       if (activity.resultData.get(videoItem.id) != null) {
@@ -109,7 +109,7 @@ final class MyReleaseVideoAdapter extends ArrayAdapter {
     viewHolder.deleteButton.setOnClickListener(new VideoItemClickListener(activity, position));
     viewHolder.thumbView.setOnClickListener(new VideoItemClickListener(activity, position));
     int visibility = View.GONE;
-    // No load starts when thumbUrl is null or empty.
+    // No load starts when snapshotUrl is null or empty.
     if (!TextUtils.isEmpty(videoItem.snapshotUrl)) {
       imageLoader.displayImage(videoItem.snapshotUrl, viewHolder.thumbView, imageOptions);
     }

@@ -86,7 +86,7 @@ public class MyRleaseActivity extends BuiBuiBaseActivity implements
             }
             ApiClient.getInstance().requestVideosByAccount(requestParams, this, userId);
         } else {
-            // For the own list, the last loaded item's videoId is sent as beforeTime so the next
+            // For the own list, the last loaded item's id is sent as beforeTime so the next
             // page follows it. With an empty list, beforeTime stays null.
             if ((videoList != null) && (videoList.size() > 0)) {
                 beforeTime = ((com.leo.biubiu.data.VideoInfo) videoList.get(videoList.size() - 1)).id;

@@ -104,7 +104,7 @@ final class VideoListAdapter extends ArrayAdapter {
         String s1 = AppUtils.formatRelativeTime(entity.releaseTime);
         textview1.setText(s1);
         holder.thumb.setOnClickListener(new ThumbClickListener(this, position));
-        // avatarIndex must be a decimal index into AppConstants.avatarResIds; other text throws
+        // avatar must be a decimal index into AppConstants.avatarResIds; other text throws
         // NumberFormatException.
         if (!TextUtils.isEmpty(entity.avatar))
             holder.avatar.setImageResource(AppConstants.avatarResIds[Integer.valueOf(entity.avatar).intValue()]);

@@ -36,7 +36,7 @@ import com.leo.api.request.ApiClient;
 import com.leo.api.request.BitmapResultCallback;
 import com.leo.biubiu.MainActivity;
 import com.leo.biubiu.R;
-import com.leo.biubiu.Visible;
+import com.leo.biubiu.TouchOverlay;
 import com.leo.biubiu.AppConstants;
 import com.leo.biubiu.accountFeature.MyBiuVideoActivity;
 import com.leo.biubiu.accountFeature.MyRleaseActivity;
@@ -59,7 +59,7 @@ import de.greenrobot.event.EventBus;
  * logged in and 1 for logged out.
  */
 public class LoginAndResisterFragment extends Fragment
-		implements OnGestureListener, OnClickListener, ResultCallback, BitmapResultCallback, Visible {
+		implements OnGestureListener, OnClickListener, ResultCallback, BitmapResultCallback, TouchOverlay {
 
 	LinearLayout mAgreementHintLayout;
 	private GestureDetector mGestureDetector;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.leo.biubiu.R;
 
 /**
- * Play/pause button; handles playState 2 itself and otherwise defers to togglePlayPause.
+ * Play/pause button; handles mode 2 itself and otherwise defers to togglePlayPause.
  */
 final class PlayPauseClickListener implements View.OnClickListener {
     final VideoListPlayer player;

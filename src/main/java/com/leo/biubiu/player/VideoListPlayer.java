@@ -291,11 +291,11 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 	}
 
 	/**
-	 * Creates fresh listeners on every call. The row's snapshot view goes to the prepare listener;
-	 * a row not laid out yet (the list was filled while hidden) has none, so an empty one stands in.
+	 * Creates fresh listeners on every call. The row's snapshot view goes to the prepare listener,
+	 * so childView must not be null.
 	 */
 	private void bindVideoListeners(View childView) {
-		ImageView snapshot = childView != null && childView.findViewById(R.id.snapshot) != null ? (ImageView) childView.findViewById(R.id.snapshot) : new ImageView(activity);
+		ImageView snapshot = (ImageView) childView.findViewById(R.id.snapshot);
 		videoView.setOnPreparedListener(new PlayerPreparedListener(this));
 		videoView.setOnCompletionListener(new PlayerCompletionListener(this));
 		videoView.setOnInfoListener(new PlayerInfoListener(this));
@@ -798,8 +798,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 					int bottomMargin = listView.getHeight() - (headHeight + listItem.getTop() + layoutParams.height);
 					layoutParams.setMargins(0, headHeight + listItem.getTop(), 0, bottomMargin);
 					playerLayout.setLayoutParams(layoutParams);
-					// A list filled while hidden still holds only its header and footer rows.
-					ImageView snapshot = listItem.findViewById(R.id.snapshot) != null ? (ImageView) listItem.findViewById(R.id.snapshot) : new ImageView(activity);
+					ImageView snapshot = (ImageView) listItem.findViewById(R.id.snapshot);
 					if (!playStarted) {
 						setLoading(true);
 					}
@@ -1073,7 +1072,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 	}
 
 	/**
-	 * Screen modes 0 and 1 are handled here; mode 2 hands off to toggleFullScreenPlay and other
+	 * Screen modes 0 and 1 are handled here; mode 2 hands off to toggleControls and other
 	 * modes do nothing. A tap while still loading in mode 0 cancels through handlePause.
 	 */
 	public final void togglePlayPause() {

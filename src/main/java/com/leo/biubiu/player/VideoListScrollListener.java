@@ -27,7 +27,7 @@ final class VideoListScrollListener implements android.widget.AbsListView.OnScro
 
     @Override
     public final void onScroll(AbsListView abslistview, int i, int j, int k) {
-        // Scroll tracking pauses while playState is anything but 0.
+        // Scroll tracking pauses while mode is anything but 0.
         if (player.playbackController != null && player.playbackController.mode != 0)
             return;
         if (player.stateListener != null)

@@ -20,7 +20,6 @@ public class XListViewHeader extends LinearLayout {
 
 	private TextView hintView;
 	private ProgressBar progressBar;
-	private int state = STATE_NORMAL;
 	/**
 	 * Height at which the whole hint shows; pulling past it makes a release refresh.
 	 */
@@ -52,7 +51,6 @@ public class XListViewHeader extends LinearLayout {
 	}
 
 	public void setState(int state) {
-		this.state = state;
 		progressBar.setVisibility(state == STATE_REFRESHING ? VISIBLE : GONE);
 		if (state == STATE_READY) {
 			hintView.setText("松开刷新");
@@ -61,10 +59,6 @@ public class XListViewHeader extends LinearLayout {
 		} else {
 			hintView.setText("下拉刷新");
 		}
-	}
-
-	public int getState() {
-		return state;
 	}
 
 	public void setVisibleHeight(int height) {

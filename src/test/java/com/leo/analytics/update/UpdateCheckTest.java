@@ -1,6 +1,6 @@
 package com.leo.analytics.update;
 
-import static org.junit.Assert.assertArrayEquals;
+import static com.leo.biubiu.Watching.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.leo.biubiu.Backend;
 import com.leo.biubiu.R;
 import com.leo.biubiu.sdk.update.UpdateActivity;
 import com.leo.biubiu.sdk.update.Updater;
@@ -29,7 +30,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 /**
  * The update engine the app starts (SdkWrapper.init), against the server's release check: the
@@ -40,17 +40,10 @@ public class UpdateCheckTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 30000; !done.getAsBoolean(); Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-        }
-    }
-
     /** The last activity started since the last call, waiting for one. */
     private Intent started() throws InterruptedException {
         Intent[] last = new Intent[1];
-        waitFor("a started activity", () -> {
+        waitFor(() -> {
             for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
                 last[0] = i;
             }
@@ -61,7 +54,7 @@ public class UpdateCheckTest {
 
     /** The update window Updater opened once it reached layout, as the system would start it. */
     private UpdateActivity window(int layout) throws InterruptedException {
-        waitFor("layout " + layout, () -> Updater.getInstance(app).getLayoutType() == layout);
+        waitFor(() -> Updater.getInstance(app).getLayoutType() == layout);
         Intent intent = started();
         assertEquals(UpdateActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(UpdateActivity.class, intent).setup().get();
@@ -72,13 +65,12 @@ public class UpdateCheckTest {
     }
 
     private static void showsText(Activity window, String text) throws InterruptedException {
-        waitFor("\"" + text + "\"", () -> text(window).contains(text));
+        waitFor(() -> text(window).contains(text));
     }
 
     @Test
     public void checkFindsIgnoresFailsRetriesInstallsAndFindsNothing() throws Exception {
-        String server = System.getProperty("biubiu.server");
-        File offered = new File("target/backend-" + server.substring(server.lastIndexOf(':') + 1) + "/update.apk");
+        File offered = new File(Backend.dataDir(), "update.apk");
         byte[] apk = new byte[150 * 1024];
         new Random(3).nextBytes(apk);
         Files.write(offered.toPath(), apk);
@@ -94,7 +86,7 @@ public class UpdateCheckTest {
         long dayAgo = System.currentTimeMillis() - 25 * 3600 * 1000L;
         prefs.edit().putLong("last_check", dayAgo).commit();
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        waitFor("the second automatic check", () -> prefs.getLong("last_check", 0) > dayAgo);
+        waitFor(() -> prefs.getLong("last_check", 0) > dayAgo);
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -109,16 +101,14 @@ public class UpdateCheckTest {
         UpdateActivity failed = window(8);
         assertEquals(app.getString(R.string.download_error), text(failed));
 
-        // retried with the package back: downloaded whole, then the installer is asked to open it
+        // retried with the package back: downloaded, then the installer is asked (UpdateJobTest
+        // follows a download and the install)
         Files.write(offered.toPath(), apk);
         failed.findViewById(R.id.button2).performClick();
-        Intent install = null;
-        for (long end = System.currentTimeMillis() + 30000; install == null && System.currentTimeMillis() < end; ) {
-            Intent i = started();
-            install = Intent.ACTION_VIEW.equals(i.getAction()) ? i : null;
-        }
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        waitFor(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            return next != null && Intent.ACTION_VIEW.equals(next.getAction());
+        });
 
         // nothing newer on the server
         offered.delete();

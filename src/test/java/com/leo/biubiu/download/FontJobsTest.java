@@ -1,5 +1,6 @@
 package com.leo.biubiu.download;
 
+import static com.leo.biubiu.Watching.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
@@ -19,6 +22,7 @@ import android.view.LayoutInflater;
 import android.widget.TextView;
 
 import com.leo.biubiu.AppConstants;
+import com.leo.biubiu.Backend;
 import com.leo.biubiu.MainActivity;
 import com.leo.biubiu.R;
 import com.leo.biubiu.danmaku.widget.LeoDanmakuView;
@@ -31,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -42,12 +47,14 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 /**
- * The font package as the main screen offers it: no network only says so; with one the server's
+ * The font package as the main screen offers it: no network only says so; a package the server
+ * lacks ends, after DownloadTaskManager's tries, in DownloadMonitor's failure notice; the server's
  * package (Backend puts a font of this machine's in it) is downloaded, unpacked to
  * DownloadConfig.fontPath and used by the flying comments and LeoTextView.
  */
@@ -55,10 +62,11 @@ import java.util.zip.ZipOutputStream;
 public class FontJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private ActivityController<MainActivity> main;
 
     /** The main screen's start offers the font while it is missing; returns the offer. */
     private Dialog offer() {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        main = Robolectric.buildActivity(MainActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.download_font_hint), ((TextView) offer.findViewById(R.id.content)).getText().toString());
@@ -85,14 +93,26 @@ public class FontJobsTest {
 
         shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
         shadowOf(connectivity).setActiveNetworkInfo(mobile);
-        offer().findViewById(R.id.button1).performClick();
-        for (long end = System.currentTimeMillis() + 20000; DownloadConfig.fontDownloading && System.currentTimeMillis() < end; ) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+        // the server lacks the package: the tries end in the failure notice
+        File zip = new File(Backend.dataDir(), "font.zip");
+        File away = new File(zip.getPath() + ".away");
+        assertTrue(zip.renameTo(away));
+        try {
+            offer().findViewById(R.id.button1).performClick();
+            waitFor(() -> !DownloadConfig.fontDownloading);
+        } finally {
+            assertTrue(away.renameTo(zip));
         }
-        assertFalse(DownloadConfig.fontDownloading);
-        String server = System.getProperty("biubiu.server");
-        File zip = new File("target/backend-" + server.substring(server.lastIndexOf(':') + 1) + "/font.zip");
+        assertEquals(DownloadTaskManager.STATUS_FAILED, DownloadConfig.downloadStatus);
+        assertFalse(new File(DownloadConfig.fontPath).exists());
+        List<Notification> shown = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(app.getString(R.string.downloaded_failure, app.getString(R.string.app_name)),
+                shown.get(shown.size() - 1).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // the user leaves the screen (it stops following that download) and comes back
+        main.pause().stop().destroy();
+
+        offer().findViewById(R.id.button1).performClick();
+        waitFor(() -> !DownloadConfig.fontDownloading);
         try (ZipFile served = new ZipFile(zip)) {
             assertArrayEquals(served.getInputStream(served.getEntry("font.ttf")).readAllBytes(),
                     Files.readAllBytes(new File(DownloadConfig.fontPath).toPath()));

@@ -1,5 +1,7 @@
 package com.leo.biubiu.jpush;
 
+import static com.leo.biubiu.Watching.idle;
+import static com.leo.biubiu.Watching.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -45,9 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.time.Duration;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The push jobs as the manifest joins them: a message on the MQTT broker (PushService, started by
@@ -82,16 +81,32 @@ public class PushJobsTest {
         broker.waitFor();
         startBroker(port);
         waitFor(() -> subscriptions() == 2);
+        publish(port, "com.leo.biubiu", "{\"msg\":\"Kickflip!\",\"img\":\"" + System.getProperty("biubiu.server")
+                + "/files/cover/3.png\",\"video\":\"3\"}");
+        waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
+        View content = shown.contentView.apply(app, new FrameLayout(app));
+        assertTrue(text(content).contains("Kickflip!"));
+        assertEquals(480, ((BitmapDrawable) ((ImageView) content.findViewById(R.id.img_big)).getDrawable()).getBitmap().getWidth());
+
+        // a moment later (a notification's id is the time), plain text on the app's channel is the
+        // message itself and opens the app
+        idle(100);
+        publish(port, "com.leo.biubiu/biubiu", "Hello all");
+        waitFor(() -> shadowOf(notifications).getAllNotifications().size() == 2);
+        service.destroy();
+        Notification plain = shadowOf(notifications).getAllNotifications().stream().filter(n -> n != shown).findFirst().get();
+        assertTrue(text(plain.contentView.apply(app, new FrameLayout(app))).contains("Hello all"));
+        assertTrue(shadowOf(plain.contentIntent).getSavedIntent().hasCategory(Intent.CATEGORY_LAUNCHER));
+        assertShowsVideo(open(shown), "Kickflip at the pier");
+    }
+
+    private static void publish(int port, String topic, String message) throws Exception {
         MqttClient publisher = new MqttClient("tcp://127.0.0.1:" + port, "publisher", new MemoryPersistence());
         publisher.connect();
-        publisher.publish("com.leo.biubiu", "{\"msg\":\"Kickflip!\",\"video\":\"3\"}".getBytes(), 0, false);
+        publisher.publish(topic, message.getBytes(), 0, false);
         publisher.disconnect();
-        waitFor(() -> !shadowOf(notifications).getAllNotifications().isEmpty());
-        service.destroy();
-
-        Notification shown = shadowOf(notifications).getAllNotifications().get(0);
-        assertTrue(text(shown.contentView.apply(app, new FrameLayout(app))).contains("Kickflip!"));
-        assertShowsVideo(open(shown), "Kickflip at the pier");
+        publisher.close();
     }
 
     @Test
@@ -208,14 +223,6 @@ public class PushJobsTest {
             }
         }
         return port;
-    }
-
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     static String text(View view) {

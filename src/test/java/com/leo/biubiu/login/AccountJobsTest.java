@@ -1,5 +1,9 @@
 package com.leo.biubiu.login;
 
+import static com.leo.biubiu.Backend.server;
+import static com.leo.biubiu.Watching.idle;
+import static com.leo.biubiu.Watching.signIn;
+import static com.leo.biubiu.Watching.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +13,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -17,8 +20,6 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.leo.account.ResultCallback;
-import com.leo.account.UserInfo;
 import com.leo.api.request.ApiClient;
 import com.leo.biubiu.Backend;
 import com.leo.biubiu.MainActivity;
@@ -30,7 +31,6 @@ import com.leo.biubiu.setting.SettingActivity;
 import com.leo.biubiu.setting.SettingsPrefs;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +46,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
@@ -519,29 +518,6 @@ public class AccountJobsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private interface Check {
-        boolean holds() throws Exception;
-    }
-
-    private static void waitFor(Check check) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            try {
-                if (check.holds()) {
-                    return;
-                }
-            } catch (Exception notYet) {
-                // not there yet
-            }
-            idle(50);
-            Thread.sleep(50);
-        }
-        throw new AssertionError("timed out");
-    }
-
     // ------------------------------------------------------------------ the backend stand-in
 
     private static String phone() {
@@ -559,24 +535,5 @@ public class AccountJobsTest {
         String code = Backend.lastMatch("SMS to " + phone + ": verify code (\\d+)");
         assertEquals(1, server("/account/register", "phone-no", phone, "user-pwd", password, "verify-code", code).getInt(0));
         return phone;
-    }
-
-    /** Signs in through the app's account client, as a previous session of the app would have. */
-    private static void signIn(String phone, String password) throws InterruptedException {
-        int[] result = {1};
-        ResultCallback callback = (code, detail) -> result[0] = code;
-        ApiClient.getInstance().request(new UserInfo(phone, password), callback);
-        waitFor(() -> result[0] == 0);
-    }
-
-    private static JSONArray server(String path, String... fields) throws Exception {
-        JSONObject body = new JSONObject();
-        for (int i = 0; i < fields.length; i += 2) {
-            body.put(fields[i], fields[i + 1]);
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("biubiu.server") + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONArray(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }

@@ -1,14 +1,13 @@
 package com.leo.biubiu.sdk;
 
+import static com.leo.biubiu.Watching.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.leo.analytics.LeoAgent;
 import com.leo.analytics.config.DataCenter;
 import com.leo.analytics.util.PreferenceHelper;
+import com.leo.biubiu.Backend;
 import com.leo.biubiu.setting.SettingActivity;
 
 import org.json.JSONObject;
@@ -21,7 +20,6 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /**
  * The analytics the app's pages feed (SdkWrapper's resume and pause calls into LeoAgent), kept by
@@ -35,15 +33,8 @@ public class AnalyticsJobsTest {
     private final String server = System.getProperty("biubiu.server");
     private final PreferenceHelper store = PreferenceHelper.getInstance(null);
 
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(300)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-        }
-    }
-
     private String events() {
-        File log = new File("target/backend-" + server.substring(server.lastIndexOf(':') + 1) + "/events/biubiu.log");
+        File log = new File(Backend.dataDir(), "events/biubiu.log");
         try {
             return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
         } catch (Exception e) {
@@ -66,7 +57,7 @@ public class AnalyticsJobsTest {
         // a launch waits in the period log for the upload alarm (its action, as PatchUploadTrigger's
         // receiver runs it); the alarm repeats until the event is written and sent
         String launch = "\"t\":\"" + shown + "\",\"d\":\"60000\"";
-        waitFor("the launch upload", () -> {
+        waitFor(() -> {
             DataCenter.getInstance(null).onUploadAction();
             return events().contains(launch);
         });
@@ -76,7 +67,7 @@ public class AnalyticsJobsTest {
     @Test
     public void startKeepsTheServersConfigAndFallsBackToTheDefaultHostWithoutPing() throws Exception {
         // the host has no /system/bin/ping: no host answers, so the picker keeps the default one
-        waitFor("config and domain", () -> store.getLastCheckConfig() > 0
+        waitFor(() -> store.getLastCheckConfig() > 0
                 && "api-sg.analytics.example".equals(store.getChosenDomain()));
         assertEquals("api-sg.analytics.example", LeoAgent.getBestServerDomain());
         JSONObject config = new JSONObject(store.getConfiguration());

@@ -1,14 +1,12 @@
 package com.leo.biubiu.setting;
 
+import static com.leo.biubiu.Watching.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import com.leo.biubiu.AppConstants;
@@ -23,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
 /**
  * The settings screen's jobs as the account page opens it: clearing the caches and the about box
@@ -33,13 +30,6 @@ import java.util.function.BooleanSupplier;
 public class SettingJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-        }
-    }
 
     private SettingActivity settings() {
         return Robolectric.buildActivity(SettingActivity.class, new Intent(app, SettingActivity.class)).setup().get();
@@ -66,7 +56,7 @@ public class SettingJobsTest {
 
         settings.findViewById(R.id.clear_cache).performClick();
         assertEquals(app.getString(R.string.setting_menu_clear_hint1), text(hint));
-        waitFor("cleared", () -> text(hint).equals(app.getString(R.string.setting_menu_clear_hint2)));
+        waitFor(() -> text(hint).equals(app.getString(R.string.setting_menu_clear_hint2)));
         assertFalse(video.exists() || json.exists() || image.exists());
     }
 

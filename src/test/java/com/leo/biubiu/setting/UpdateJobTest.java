@@ -1,5 +1,6 @@
 package com.leo.biubiu.setting;
 
+import static com.leo.biubiu.Watching.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.leo.biubiu.Backend;
 import com.leo.biubiu.R;
 import com.leo.biubiu.sdk.update.UpdateActivity;
 
@@ -25,7 +26,6 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 /**
  * The settings screen's update button: the server offers 9.9.0 while <dataDir>/update.apk exists;
@@ -40,13 +40,6 @@ public class UpdateJobTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static void waitFor(String what, BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(50)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            assertTrue("timed out: " + what, System.currentTimeMillis() < end);
-        }
-    }
-
     private static String text(Activity window, int id) {
         TextView view = window.findViewById(id);
         return view == null ? "" : view.getText().toString();
@@ -55,15 +48,14 @@ public class UpdateJobTest {
     /** The next window the app opens, as the system would start it. */
     private UpdateActivity window() throws InterruptedException {
         Intent[] next = new Intent[1];
-        waitFor("the update window", () -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(UpdateActivity.class.getName(), next[0].getComponent().getClassName());
         return Robolectric.buildActivity(UpdateActivity.class, next[0]).setup().get();
     }
 
     @Test
     public void checkForUpdateThenDownloadWithProgressAndInstall() throws Exception {
-        String server = System.getProperty("biubiu.server");
-        File offered = new File("target/backend-" + server.substring(server.lastIndexOf(':') + 1) + "/update.apk");
+        File offered = new File(Backend.dataDir(), "update.apk");
         byte[] apk = new byte[1024 * 1024];
         new Random(15).nextBytes(apk);
         Files.write(offered.toPath(), apk);
@@ -71,17 +63,17 @@ public class UpdateJobTest {
             Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.update).performClick();
             // each step replaces the window's content: checking, then the offer
             UpdateActivity offer = window();
-            waitFor("the offer", () -> text(offer, R.id.content).contains("9.9.0"));
+            waitFor(() -> text(offer, R.id.content).contains("9.9.0"));
             assertTrue(text(offer, R.id.content).contains("(1.0M)"));
             offer.findViewById(R.id.button2).performClick();
             assertTrue(offer.isFinishing());
 
             UpdateActivity progress = window();
-            waitFor("100%", () -> text(progress, R.id.dlg_pro_percent).equals("100%"));
+            waitFor(() -> text(progress, R.id.dlg_pro_percent).equals("100%"));
             assertEquals(100, ((ProgressBar) progress.findViewById(R.id.dlg_pro)).getProgress());
             assertEquals("1.0M / 1.0M", text(progress, R.id.dlg_pro_state));
             Intent[] install = new Intent[1];
-            waitFor("the installer", () -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+            waitFor(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
             assertEquals(Intent.ACTION_VIEW, install[0].getAction());
             assertEquals("application/vnd.android.package-archive", install[0].getType());
             assertArrayEquals(apk, Files.readAllBytes(new File(install[0].getData().getPath()).toPath()));

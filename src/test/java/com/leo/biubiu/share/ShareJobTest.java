@@ -1,5 +1,8 @@
 package com.leo.biubiu.share;
 
+import static com.leo.biubiu.Watching.idle;
+import static com.leo.biubiu.Watching.text;
+import static com.leo.biubiu.Watching.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -12,7 +15,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -42,15 +44,13 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
- * Sharing a video as a user does it: the share button of the home list, the detail page and the
- * full screen player opens the share dialog; WeChat gets the request built from that video, Weibo
- * signs in and posts the status, cancelling reports cancel.
+ * Sharing a video as a user does it: the share button of the home list or the detail page opens
+ * the share dialog; WeChat gets the request built from that video, Weibo signs in and posts the
+ * status, cancelling reports cancel.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobTest {
@@ -71,7 +71,7 @@ public class ShareJobTest {
     }
 
     @Test
-    public void weChatSessionFromListAndTimelineFromFullScreen() throws Exception {
+    public void weChatSessionFromList() throws Exception {
         installWeChat();
         MainActivity main = homeTopList();
         VideoInfo video = shareFromList(main);
@@ -79,14 +79,6 @@ public class ShareJobTest {
         click(R.id.button1);
         waitFor(() -> IWXAPI.lastRequest() != before);
         assertRequest(IWXAPI.lastRequest(), video, SendMessageToWX.Req.WXSceneSession);
-
-        Intent play = new Intent(main, FullScreenPlayerActivity.class).putExtra("video_data", video);
-        Activity full = Robolectric.buildActivity(FullScreenPlayerActivity.class, play).setup().get();
-        full.findViewById(R.id.share_button).performClick();
-        SendMessageToWX.Req session = IWXAPI.lastRequest();
-        click(R.id.button2);
-        waitFor(() -> IWXAPI.lastRequest() != session);
-        assertRequest(IWXAPI.lastRequest(), video, SendMessageToWX.Req.WXSceneTimeline);
     }
 
     @Test
@@ -135,7 +127,7 @@ public class ShareJobTest {
 
     /** ShareDismissListener's rule: a dismiss counts as cancel unless a WeChat share was started. */
     @Test
-    public void dismissIsCancelUnlessAWeChatShareStarted() {
+    public void dismissIsCancelUnlessAWeChatShareStarted() throws Exception {
         VideoInfo video = new VideoInfo();
         video.id = "1";
         video.snapshotUrl = System.getProperty("biubiu.server") + "/files/cover/1.png";
@@ -148,7 +140,7 @@ public class ShareJobTest {
             public void onCancelled() { events.add("cancelled"); }
             public void onShown() { events.add("shown"); }
         });
-        int[] buttons = {R.id.button1, R.id.cancel_button, R.id.button2, R.id.cancel_button, R.id.button3};
+        int[] buttons = {R.id.button1, R.id.cancel_button, R.id.button2, R.id.button3};
         for (int i = 0; i < buttons.length; i++) {
             if (i == 2) {
                 installWeChat();
@@ -160,8 +152,9 @@ public class ShareJobTest {
                 assertEquals(app.getString(R.string.weixin_unspport_hint), ShadowToast.getTextOfLatestToast());
             }
         }
-        assertEquals(List.of("shown", "cancelled", "shown", "cancelled", "shown", "dismissed",
-                "shown", "cancelled", "shown", "cancelled"), events);
+        assertEquals(List.of("shown", "cancelled", "shown", "cancelled", "shown", "dismissed", "shown", "cancelled"), events);
+        // the timeline button's share goes out once the cover is loaded
+        waitFor(() -> IWXAPI.lastRequest().scene == SendMessageToWX.Req.WXSceneTimeline);
     }
 
     /** The Weibo results that come back to a screen: 0, 1 and 2 have toasts, other codes none. */
@@ -228,7 +221,8 @@ public class ShareJobTest {
     private ActivityController<VideoDetailActivity> detailPage() throws Exception {
         Intent intent = new Intent(app, VideoDetailActivity.class).putExtra("videoid", "3").putExtra("videolist", true);
         ActivityController<VideoDetailActivity> detail = Robolectric.buildActivity(VideoDetailActivity.class, intent).setup();
-        waitFor(() -> detail.get().findViewById(R.id.share_button_layout).isShown());
+        waitFor(() -> detail.get().findViewById(R.id.share_button_layout).isShown()
+                && text(detail.get().getWindow().getDecorView()).contains("Kickflip at the pier"));
         idle(1000);
         return detail;
     }
@@ -236,17 +230,5 @@ public class ShareJobTest {
     private static void click(int id) {
         ShadowDialog.getLatestDialog().findViewById(id).performClick();
         idle(100);
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idle(50);
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

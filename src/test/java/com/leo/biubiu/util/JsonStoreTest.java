@@ -1,7 +1,7 @@
 package com.leo.biubiu.util;
 
+import static com.leo.biubiu.Watching.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * What JsonStore keeps on the card, written as the app writes it and read back as the app reads
@@ -73,12 +72,5 @@ public class JsonStoreTest {
         store.saveDanmakuAsync("[" + String.format(row, "6") + "]", "1", false);
         waitFor(() -> store.loadGategoryList("1").size() == 3);
         assertEquals("6", ((VideoInfo) store.loadGategoryList("1").get(2)).id);
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

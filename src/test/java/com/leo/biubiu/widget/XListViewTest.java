@@ -1,13 +1,11 @@
 package com.leo.biubiu.widget;
 
+import static com.leo.biubiu.Watching.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -21,18 +19,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-
 /**
- * Pull to refresh and load more on a real screen's list: a Find category's videos
+ * A short pull and load more on a real screen's list: a Find category's videos
  * (FindVideoListActivity, opened as the Find tab opens it) against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class XListViewTest {
 
     @Test
-    public void pullRefreshesAndFooterLoadsNextPageUntilNoMore() throws Exception {
+    public void shortPullSpringsBackAndFooterLoadsNextPageUntilNoMore() throws Exception {
         CategoryInfo cats = new CategoryInfo();
         cats.id = "1";
         cats.userId = "10001";
@@ -47,17 +42,11 @@ public class XListViewTest {
         waitFor(() -> activity.getCategory().paging.first != null);
         int rows = list.getCount();
 
-        // A short pull only opens the header part way and springs back.
+        // A short pull only opens the header part way and springs back (HomeListJobTest pulls
+        // past the header to refresh).
         drag(list, 50);
         assertFalse(list.isRefreshing());
         assertEquals(0, ((XListViewHeader) list.getChildAt(0)).getVisibleHeight());
-        // Pulled past the header's full height, the release refreshes: the screen asks the server
-        // again and the header closes when the reply is shown.
-        drag(list, 300);
-        assertTrue(list.isRefreshing());
-        waitFor(() -> !list.isRefreshing());
-        assertEquals(0, ((XListViewHeader) list.getChildAt(0)).getVisibleHeight());
-        assertEquals(rows, list.getCount());
 
         // The footer asks for the page after the one shown; the server has no more, so the footer
         // says so and further taps load nothing.
@@ -78,17 +67,5 @@ public class XListViewTest {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 20 + dy, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 20 + dy, 0));
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            idle(50);
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -78,10 +78,6 @@ public class StateMachine {
 		this.destState = destState;
 	}
 
-	public final State getCurrentState() {
-		return currentState;
-	}
-
 	private void processMessage(Message msg) {
 		State state = currentState;
 		while (state != null && !state.processMessage(msg)) {

@@ -1,11 +1,10 @@
 package com.leo.biubiu.danmaku.widget;
 
+import static com.leo.biubiu.Watching.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.text.SpannableString;
 import android.view.View;
 
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 
 /**
@@ -120,9 +118,5 @@ public class LeoDanmakuViewTest {
             edge = Math.max(edge, item.xPos + item.width);
         }
         return edge;
-    }
-
-    private static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 }

@@ -21,11 +21,9 @@ public class GeocodeSearch {
     /** Metres per degree of latitude. */
     private static final double METRES_PER_DEGREE = 111320;
 
-    final Context context;
     OnGeocodeSearchListener listener;
 
     public GeocodeSearch(Context context) {
-        this.context = context;
     }
 
     public void setOnGeocodeSearchListener(OnGeocodeSearchListener listener) {
@@ -60,7 +58,7 @@ public class GeocodeSearch {
                 pois.add(place(lat, lon + dLon, metres + " m E"));
                 pois.add(place(lat - dLat, lon, metres + " m S"));
                 pois.add(place(lat, lon - dLon, metres + " m W"));
-                listener.onRegeocodeSearched(new RegeocodeResult(query, new RegeocodeAddress(name(lat, lon), pois)), 0);
+                listener.onRegeocodeSearched(new RegeocodeResult(new RegeocodeAddress(name(lat, lon), pois)), 0);
             }
         });
     }

@@ -1,16 +1,9 @@
-// Stand-in for the Weibo SDK's AuthInfo (not served by any registry): holds the app key, redirect URL and scope of a sign-in.
+// Stand-in for the Weibo SDK's AuthInfo (not served by any registry): the app key, redirect URL and scope of a sign-in, which no Weibo client here needs.
 package com.sina.weibo.sdk.auth;
 
 import android.content.Context;
 
 public class AuthInfo {
-    final String appKey;
-    final String redirectUrl;
-    final String scope;
-
     public AuthInfo(Context context, String appKey, String redirectUrl, String scope) {
-        this.appKey = appKey;
-        this.redirectUrl = redirectUrl;
-        this.scope = scope;
     }
 }

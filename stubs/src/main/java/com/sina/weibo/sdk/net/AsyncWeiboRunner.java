@@ -14,10 +14,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class AsyncWeiboRunner {
-    final Context context;
-
     public AsyncWeiboRunner(Context context) {
-        this.context = context;
     }
 
     /**

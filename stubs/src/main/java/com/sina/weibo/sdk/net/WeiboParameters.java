@@ -6,11 +6,9 @@ import android.graphics.Bitmap;
 import java.util.LinkedHashMap;
 
 public class WeiboParameters {
-    final String appKey;
     final LinkedHashMap<String, Object> values = new LinkedHashMap<String, Object>();
 
     public WeiboParameters(String appKey) {
-        this.appKey = appKey;
     }
 
     public void put(String key, String value) {

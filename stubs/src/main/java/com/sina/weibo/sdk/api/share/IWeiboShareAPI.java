@@ -6,11 +6,9 @@ import android.content.Intent;
 import android.util.Log;
 
 public class IWeiboShareAPI {
-    final Context context;
     final String appKey;
 
     IWeiboShareAPI(Context context, String appKey) {
-        this.context = context;
         this.appKey = appKey;
     }
 

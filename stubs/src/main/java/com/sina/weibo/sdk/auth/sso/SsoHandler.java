@@ -12,11 +12,9 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 
 public class SsoHandler {
     final Activity activity;
-    final AuthInfo authInfo;
 
     public SsoHandler(Activity activity, AuthInfo authInfo) {
         this.activity = activity;
-        this.authInfo = authInfo;
     }
 
     /**
