@@ -2,7 +2,8 @@
 # Stand-in for the app's backend (not the real service): compiles stubs/server and starts it on one
 # port serving both HTTP and HTTPS. usage: run.sh <port> <dataDir> [fontZip]
 # Uploaded files and event logs go under <dataDir>; the font package is fontZip or <dataDir>/font.zip;
-# the update package is <dataDir>/update.apk (data.json "update"). It needs org.json (Maven Central).
+# the update package is <dataDir>/update.apk (data.json "update"; a number in <dataDir>/release_type
+# overrides its release type). It needs org.json (Maven Central).
 set -e
 [ $# -ge 2 ] || { echo "usage: $0 <port> <dataDir> [fontZip]" >&2; exit 2; }
 HERE=$(cd "$(dirname "$0")" && pwd)

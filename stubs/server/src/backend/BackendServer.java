@@ -560,12 +560,16 @@ public final class BackendServer {
         return p.isEmpty() ? null : f.isAbsolute() ? f : new File(dataDir, p);
     }
 
-    JSONObject checkUpdate(JSONObject req, String base) {
+    /** The release type offered is <dataDir>/release_type's number while that file exists, else data.json's. */
+    JSONObject checkUpdate(JSONObject req, String base) throws IOException {
+        File type = new File(dataDir, "release_type");
+        int release = type.isFile() ? Integer.parseInt(new String(Files.readAllBytes(type.toPath()), StandardCharsets.UTF_8).trim())
+                : update.optInt("release_type", 1);
         String have = req.optString("av", req.optString("version", req.optString("version_name", "")));
         File pkg = updatePackage();
         JSONObject data = new JSONObject().put("release_type", 0);
         if (pkg != null && pkg.isFile() && (have.isEmpty() || isNewer(update.optString("version"), have))) {
-            data.put("release_type", update.optInt("release_type", 1)).put("remind_interval", update.optInt("remind_interval", 3))
+            data.put("release_type", release).put("remind_interval", update.optInt("remind_interval", 3))
                     .put("version", update.optString("version")).put("content_url", base + "/update/feature").put("size", pkg.length())
                     .put("download", new JSONArray().put(new JSONObject().put("mt", "server").put("url", base + "/update/package.apk")));
         }

@@ -90,8 +90,6 @@ public final class AppConstants
 	
 	public static int counter = 0;
 
-	/** Unread comment messages, shown on the account tab's badge. */
-	public static int commentCount = 0;
 	/**
 	 * Set by MainActivity from the network type (1 is Wi-Fi); list players autoplay only then.
 	 */

@@ -170,11 +170,11 @@ public class MainActivity extends BuiBuiBaseActivity implements View.OnClickList
 	final TagAliasCallback cb = new MainTagAliasCallback(this);
 
 	/**
-	 * Shows the stored AppConstants.commentCount, so callers must update that value first.
+	 * Shows the stored AppConstants.retryCount, so callers must update that value first.
 	 */
 	final void refreshCommentCount() {
-		setCommentCount(AppConstants.commentCount);
-		loginFragment.setCommentCount(AppConstants.commentCount);
+		setCommentCount(AppConstants.retryCount);
+		loginFragment.setCommentCount(AppConstants.retryCount);
 	}
 
 	private void requestCommentCount() {
@@ -230,7 +230,7 @@ public class MainActivity extends BuiBuiBaseActivity implements View.OnClickList
 	public final void setCommentCount(int n) {
 		if(n > 0){
 			commentCountText.setVisibility(View.VISIBLE);
-			commentCountText.setText(AppConstants.commentCount > 99 ? "99+" : ""+AppConstants.commentCount);
+			commentCountText.setText(AppConstants.retryCount > 99 ? "99+" : ""+AppConstants.retryCount);
 		} else {
 			commentCountText.setVisibility(View.GONE);
 		}
@@ -514,7 +514,7 @@ public class MainActivity extends BuiBuiBaseActivity implements View.OnClickList
 			requestCommentCount();
 			sendAliasMessage();
 		} else if (resultCode.intValue() == 1) {
-			AppConstants.commentCount = 0;
+			AppConstants.retryCount = 0;
 			refreshCommentCount();
 			AppUtils.clearNotifications(this);
 			sendAliasMessage();

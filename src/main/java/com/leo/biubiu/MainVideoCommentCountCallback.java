@@ -16,9 +16,9 @@ final class MainVideoCommentCountCallback implements ResultCallback {
         if (object != null) {
             try {
                 // A non-Integer result throws ClassCastException before the assignment, so
-                // commentCount stays unchanged. The view is refreshed only for a positive count.
-                AppConstants.commentCount = ((Integer) object).intValue();
-                if (AppConstants.commentCount > 0) {
+                // retryCount stays unchanged. The view is refreshed only for a positive count.
+                AppConstants.retryCount = ((Integer) object).intValue();
+                if (AppConstants.retryCount > 0) {
                     this.activity.refreshCommentCount();
                 }
             } catch (Exception e) {

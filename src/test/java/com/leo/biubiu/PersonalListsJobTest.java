@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ import java.nio.file.Paths;
 import java.util.Base64;
 
 /**
- * The account page's own lists: the unread badge, uploads (played full screen, deleted in edit
+ * The account page's own lists: the unread badges (lowered by reading a commented clip), uploads (played full screen, deleted in edit
  * mode), videos the user commented on, and favourite categories (deleted, the last one after a
  * dialog).
  */
@@ -63,9 +64,16 @@ public class PersonalListsJobTest {
         MainActivity main = launchMain();
         TextView badge = (TextView) main.findViewById(R.id.comment_count_tx);
         waitFor(() -> badge.getVisibility() == View.VISIBLE);
-        assertTrue(Integer.parseInt(badge.getText().toString()) >= 2);
+        int unread = Integer.parseInt(badge.getText().toString());
+        assertTrue(unread > 3);
         main.findViewById(R.id.mf_three).performClick();
         idle(500);
+
+        // Reading her seed clip 6 (one unread comment), as its comment notification opens it,
+        // lowers both badges by one.
+        start(new Intent(main, VideoDetailActivity.class).putExtra("videoid", "6"));
+        waitFor(() -> badge.getText().toString().equals(String.valueOf(unread - 1)));
+        assertEquals(String.valueOf(unread - 1), ((TextView) main.findViewById(R.id.new_publish_counttx)).getText().toString());
 
         // Uploads: opening them clears the badge; the new clip shows its two new biu.
         main.findViewById(R.id.my_publish_lyt).performClick();

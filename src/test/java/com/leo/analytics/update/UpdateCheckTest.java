@@ -12,9 +12,11 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.leo.biubiu.Backend;
+import com.leo.biubiu.Watching;
 import com.leo.biubiu.R;
 import com.leo.biubiu.sdk.update.UpdateActivity;
 import com.leo.biubiu.sdk.update.Updater;
@@ -33,7 +35,8 @@ import java.util.Random;
 
 /**
  * The update engine the app starts (SdkWrapper.init), against the server's release check: the
- * stand-in offers 9.9.0 while <dataDir>/update.apk exists. UpdateActivity shows each state.
+ * stand-in offers 9.9.0 while <dataDir>/update.apk exists, forced while <dataDir>/release_type holds 3.
+ * UpdateActivity shows each state.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
@@ -113,6 +116,27 @@ public class UpdateCheckTest {
         // nothing newer on the server
         offered.delete();
         settings.findViewById(R.id.update).performClick();
-        showsText(window(0), app.getString(R.string.update_no_need));
+        UpdateActivity none = window(0);
+        showsText(none, app.getString(R.string.update_no_need));
+        none.findViewById(R.id.button1).performClick();
+
+        // a forced release found by a check offers only the update, and back leaves the app
+        File forced = new File(Backend.dataDir(), "release_type");
+        Files.write(offered.toPath(), apk);
+        Files.write(forced.toPath(), "3".getBytes());
+        settings.findViewById(R.id.update).performClick();
+        UpdateActivity must = window(0);
+        waitFor(() -> Updater.getInstance(app).getLayoutType() == 4);
+        assertEquals(3, Updater.getInstance(app).getLayoutParam());
+        must.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(must.isFinishing() && settings.isFinishing());
+
+        // the next start offers the saved update at once, before any check
+        forced.delete();
+        offered.delete();
+        Watching.launchMain();
+        UpdateActivity again = window(4);
+        assertEquals(3, Updater.getInstance(app).getLayoutParam());
+        showsText(again, "9.9.0");
     }
 }

@@ -64,7 +64,7 @@ public class SettingJobsTest {
     public void aboutShowsTheVersion() {
         settings().findViewById(R.id.about).performClick();
         Dialog about = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.version_hint) + "V1.0", text(about.findViewById(R.id.content1)));
+        assertEquals("Version V1.0.0", text(about.findViewById(R.id.content1)));
         about.findViewById(R.id.button1).performClick();
         assertFalse(about.isShowing());
     }

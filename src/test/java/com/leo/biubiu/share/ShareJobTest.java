@@ -89,7 +89,7 @@ public class ShareJobTest {
         click(R.id.button3);
         Dialog send = ShadowDialog.getLatestDialog();
         EditText text = send.findViewById(R.id.edittext_view);
-        assertEquals(app.getString(R.string.video_share_description) + "“Kickflip at the pier”", text.getText().toString());
+        assertEquals("Watch this video on BiuBiu: “Kickflip at the pier”", text.getText().toString());
         text.append(" watch!");
 
         send.findViewById(R.id.send_button).performClick();
