@@ -10,5 +10,6 @@ HERE=$(cd "$(dirname "$0")" && pwd)
 JSON_JAR=${ORG_JSON_JAR:-$HOME/.m2/repository/org/json/json/20250517/json-20250517.jar}
 [ -f "$JSON_JAR" ] || mvn -q -B dependency:get -Dartifact=org.json:json:20250517 >&2
 mkdir -p "$HERE/target/classes" "$2"
-javac -nowarn -d "$HERE/target/classes" -cp "$JSON_JAR" "$HERE/src/backend/BackendServer.java"
+[ "$HERE/target/classes/backend/BackendServer.class" -nt "$HERE/src/backend/BackendServer.java" ] ||
+  javac -nowarn -d "$HERE/target/classes" -cp "$JSON_JAR" "$HERE/src/backend/BackendServer.java"
 exec java -Djava.awt.headless=true -cp "$HERE/target/classes:$JSON_JAR" backend.BackendServer "$1" "$2" "$HERE" "${3:-}"

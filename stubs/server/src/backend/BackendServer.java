@@ -231,6 +231,10 @@ public final class BackendServer {
                 .put(String.valueOf(count)).put(new JSONArray().put(u.nickname).put(u.avatar)).put(members);
     }
 
+    boolean commented(Video v, String user) {
+        return comments.values().stream().anyMatch(k -> k.video == v.id && k.user.equals(user));
+    }
+
     long commentCount(Video v) {
         return comments.values().stream().filter(c -> c.video == v.id).count();
     }
@@ -271,13 +275,15 @@ public final class BackendServer {
      * is asked for with req-session=head and pre-page=pages, or with pre-video=the last id.
      */
     JSONArray page(List<Video> list, JSONObject req, String base) {
+        long session = num(req.optString("req-session"), -1), pages = num(req.optString("pre-page"), -1);
+        long last = num(req.optString("pre-video"), -1);
         long head = list.isEmpty() ? 0 : list.get(0).id;
         long done = 0;
-        if (num(req.optString("req-session"), -1) >= 0 && num(req.optString("pre-page"), -1) >= 0) {
-            head = num(req.optString("req-session"), head);
-            done = num(req.optString("pre-page"), 0);
-        } else if (num(req.optString("pre-video"), -1) >= 0) {
-            head = num(req.optString("pre-video"), 0) - 1;
+        if (session >= 0 && pages >= 0) {
+            head = session;
+            done = pages;
+        } else if (last >= 0) {
+            head = last - 1;
         }
         final long h = head;
         List<Video> rest = list.stream().filter(v -> v.id <= h).skip(done * PAGE).limit(PAGE).collect(Collectors.toList());
@@ -393,7 +399,7 @@ public final class BackendServer {
             if ((me = bySessionOrAccount(req)) == null) return fail(BAD_SESSION);
             final String id = me.id;
             // [videos commented on, videos published, categories favoured]
-            long biu = visible(x -> comments.values().stream().anyMatch(k -> k.video == x.id && k.user.equals(id))).size();
+            long biu = visible(x -> commented(x, id)).size();
             return ok(new JSONArray().put(String.valueOf(biu)).put(String.valueOf(visible(x -> x.owner.equals(id)).size()))
                     .put(String.valueOf(me.liked.size())));
         }
@@ -454,7 +460,7 @@ public final class BackendServer {
         case "/comment/request_video": {
             if ((me = bySessionOrAccount(req)) == null) return fail(BAD_SESSION);
             final String id = me.id;
-            return before(visible(x -> comments.values().stream().anyMatch(k -> k.video == x.id && k.user.equals(id))), req, base);
+            return before(visible(x -> commented(x, id)), req, base);
         }
         case "/comment/request_most_comment_video": {
             List<Video> list = visible(x -> true);

@@ -1,5 +1,7 @@
 package com.leo.cache;
 
+import com.leo.image.io.InputStreamWrapper;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -37,16 +39,8 @@ public class UrlSource {
         if (code == HttpURLConnection.HTTP_OK && offset > 0) {
             // the server ignored the range: skip to offset ourselves
             InputStream in = connection.getInputStream();
-            long skipped = 0;
-            while (skipped < offset) {
-                long n = in.skip(offset - skipped);
-                if (n <= 0) {
-                    if (in.read() < 0) {
-                        throw new IOException("stream ended before offset " + offset);
-                    }
-                    n = 1;
-                }
-                skipped += n;
+            if (new InputStreamWrapper(in).skip(offset) < offset) {
+                throw new IOException("stream ended before offset " + offset);
             }
             length = contentLength;
             mime = connection.getContentType();

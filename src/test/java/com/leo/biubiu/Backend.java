@@ -33,7 +33,7 @@ public final class Backend {
 
     public static synchronized void start() {
         // each Robolectric sandbox loads this class anew: the property tells one already runs
-        if (process != null || System.getProperty("biubiu.server") != null) {
+        if (System.getProperty("biubiu.server") != null) {
             return;
         }
         try {
@@ -87,6 +87,16 @@ public final class Backend {
     public static File dataDir() {
         String server = System.getProperty("biubiu.server");
         return new File("target/backend-" + server.substring(server.lastIndexOf(':') + 1));
+    }
+
+    /** The stand-in's event log (events/biubiu.log in dataDir()), or "" while it has none. */
+    public static String events() {
+        File log = new File(dataDir(), "events/biubiu.log");
+        try {
+            return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The stand-in's reply to a POST of the JSON object of the given name/value pairs. */

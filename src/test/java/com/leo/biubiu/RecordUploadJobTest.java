@@ -1,5 +1,6 @@
 package com.leo.biubiu;
 
+import static com.leo.biubiu.Watching.dialogButton;
 import static com.leo.biubiu.Watching.idle;
 import static com.leo.biubiu.Watching.waitFor;
 import static org.junit.Assert.assertArrayEquals;
@@ -17,7 +18,6 @@ import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -65,7 +65,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -357,8 +356,7 @@ public class RecordUploadJobTest {
     }
 
     private void network(int type) {
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        Watching.network(type);
         BuiBuiBaseActivity.mNetworkType = NetworkUtil.getNetworkType(app);
     }
 
@@ -372,11 +370,6 @@ public class RecordUploadJobTest {
 
     private static String dialogText() {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.content)).getText().toString();
-    }
-
-    private static void dialogButton(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        idle(100);
     }
 
     private Activity next(Class<? extends Activity> expected) {

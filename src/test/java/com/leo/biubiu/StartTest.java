@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,7 +43,6 @@ public class StartTest {
     public void launcherOpensGuideThenMain() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
         Intent push = shadowOf(app).getNextStartedService();
         assertEquals(PushService.class.getName(), push.getComponent().getClassName());
         ServiceController<PushService> pushService = Robolectric.buildService(PushService.class, push).create().startCommand(0, 1);
@@ -103,8 +101,7 @@ public class StartTest {
     /** Starts the activity an intent names, as the system would, and checks it is the one expected. */
     private static Activity start(Intent intent, Class<? extends Activity> expected, String name) throws Exception {
         assertEquals(expected.getName(), intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(expected, intent).setup().get();
-        idle(200);
+        Activity activity = Watching.start(intent);
         shot(activity, name);
         return activity;
     }

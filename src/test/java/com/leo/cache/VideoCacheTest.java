@@ -1,14 +1,14 @@
 package com.leo.cache;
 
+import static com.leo.biubiu.Watching.idle;
+import static com.leo.biubiu.Watching.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,7 +33,6 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Random;
 
@@ -49,7 +48,7 @@ public class VideoCacheTest {
         long t = SystemClock.uptimeMillis();
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 20, 20, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        idle(1000);
         return activity;
     }
 
@@ -102,9 +101,7 @@ public class VideoCacheTest {
             assertEquals(206, seek.getResponseCode());
             assertEquals("bytes 1000-" + (clip.length - 1) + "/" + clip.length, seek.getHeaderField("Content-Range"));
             assertArrayEquals(Arrays.copyOfRange(clip, 1000, clip.length), seek.getInputStream().readAllBytes());
-            for (long end = System.currentTimeMillis() + 30000; completed[0] == null && System.currentTimeMillis() < end; ) {
-                Thread.sleep(50);
-            }
+            waitFor(() -> completed[0] != null);
             assertEquals(whole, completed[0]);
             assertArrayEquals(clip, Files.readAllBytes(whole.toPath()));
 

@@ -64,10 +64,10 @@ final class DownloadThread extends Thread {
 					file.write(buffer, 0, count);
 					done += count;
 					downloader.completedSize = done;
-					downloader.helper.setDownloadedSize(filePath, done, fileSize);
 					int percent = (int) ((long) done * 100 / fileSize);
 					if (percent != lastPercent) {
 						lastPercent = percent;
+						downloader.helper.setDownloadedSize(filePath, done, fileSize);
 						manager.onProgress(done, fileSize);
 					}
 				}

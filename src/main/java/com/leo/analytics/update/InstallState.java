@@ -18,8 +18,7 @@ final class InstallState extends State {
 	public void enter() {
 		manager.isDownloading = false;
 		UpdateManager.notifyProgress(manager, manager.getTotalSize(), manager.getTotalSize());
-		if (manager.updateInfo.getReleaseType() == UpdateManager.BACKGROUND_UPDATE
-				&& !manager.userInitiated && manager.hasInstallPermission()) {
+		if (manager.isSilentUpdate()) {
 			UpdateManager.installSilently(manager, manager.apkPath);
 		} else {
 			UpdateManager.installApk(manager);

@@ -43,7 +43,7 @@ final class ProgressState extends State {
 			break;
 		case 13:
 			manager.isDownloading = false;
-			if (!silent()) {
+			if (!manager.isSilentUpdate()) {
 				UpdateManager.dispatchState(manager, 8, manager.getReleaseType());
 			}
 			manager.transitionTo(manager.stateListenerRetry);
@@ -56,12 +56,5 @@ final class ProgressState extends State {
 			return StateMachine.NOT_HANDLED;
 		}
 		return StateMachine.HANDLED;
-	}
-
-	/** A background update downloads and installs without showing anything. */
-	private boolean silent() {
-		return manager.updateInfo != null
-				&& manager.updateInfo.getReleaseType() == UpdateManager.BACKGROUND_UPDATE
-				&& !manager.userInitiated && manager.hasInstallPermission();
 	}
 }

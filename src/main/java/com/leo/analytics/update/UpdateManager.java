@@ -411,6 +411,12 @@ public class UpdateManager extends StateMachine {
     return hasInstallPerm;
   }
 
+  /** A background update downloads and installs without showing anything. */
+  final boolean isSilentUpdate() {
+    return updateInfo != null && updateInfo.getReleaseType() == BACKGROUND_UPDATE
+        && !userInitiated && hasInstallPermission();
+  }
+
   static void prepareDownload(UpdateManager manager) {
     manager.apkPath = manager.downloadDir + manager.updateInfo.getVersion()
         + ".apk";

@@ -5,11 +5,11 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 
 import com.leo.biubiu.download.db.DownloadDbHelper;
 import com.leo.biubiu.util.Logger;
+import com.leo.biubiu.util.NetworkUtil;
 import com.leo.biubiu.util.Unzipper;
 
 import java.io.File;
@@ -120,7 +120,7 @@ public final class DownloadTaskManager {
 		@Override
 		public void run() {
 			boolean done = false;
-			if (wifiOnly && !onWifi()) {
+			if (wifiOnly && NetworkUtil.getNetworkType(context) != ConnectivityManager.TYPE_WIFI) {
 				Logger.warn("DownloadTaskManager", "not on Wi-Fi: " + url);
 			} else {
 				for (int attempt = 0; !done && !cancelled && attempt <= retries; attempt++) {
@@ -205,12 +205,6 @@ public final class DownloadTaskManager {
 
 		private void update(ContentValues values) {
 			context.getContentResolver().update(CONTENT_URI, values, "_id=?", new String[] { String.valueOf(id) });
-		}
-
-		private boolean onWifi() {
-			NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-					.getActiveNetworkInfo();
-			return info != null && info.getType() == ConnectivityManager.TYPE_WIFI;
 		}
 	}
 }

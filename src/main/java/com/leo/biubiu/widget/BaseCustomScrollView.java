@@ -5,15 +5,9 @@ import android.util.AttributeSet;
 import android.widget.ScrollView;
 
 /**
- * ScrollView base of CustomScrollView; holds the type its load listener has.
+ * ScrollView base of CustomScrollView.
  */
 public class BaseCustomScrollView extends ScrollView {
-
-	/**
-	 * Asked for the next part of the content when the footer is tapped or scrolled into view.
-	 */
-	public interface OnLoadListener extends OnLoadCallback {
-	}
 
 	public BaseCustomScrollView(Context context) {
 		super(context);

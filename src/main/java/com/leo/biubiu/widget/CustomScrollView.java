@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 /**
  * ScrollView with a load more footer at the end of its content (addFootView). Tapping the footer
- * or scrolling to the bottom calls onLoad, which asks the OnLoadListener once until onLoadComplete
+ * or scrolling to the bottom calls onLoad, which asks its OnLoadCallback once until onLoadComplete
  * or setLoadMore ends the load.
  */
 public class CustomScrollView extends BaseCustomScrollView {

@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class InsertionListView extends ListView {
 
-	private static final int NEW_ROW_DURATION = 500;
+	static final int NEW_ROW_DURATION = 500;
 	private static final int OVERSHOOT_INTERPOLATOR_TENSION = 5;
 
 	private Context mContext;
@@ -40,7 +40,7 @@ public class InsertionListView extends ListView {
 	 */
 	List mCellBitmapDrawables;
 
-	private OvershootInterpolator sOvershootInterpolator;
+	OvershootInterpolator sOvershootInterpolator;
 
 	static final TypeEvaluator sBoundsEvaluator = new BoundsEvaluator();
 

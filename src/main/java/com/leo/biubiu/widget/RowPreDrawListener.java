@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewTreeObserver;
-import android.view.animation.OvershootInterpolator;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -77,10 +76,8 @@ final class RowPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 			animators.add(animator);
 		}
 		AnimatorSet set = new AnimatorSet();
-		// Same duration and overshoot tension as InsertionListView's NEW_ROW_DURATION and
-		// OVERSHOOT_INTERPOLATOR_TENSION.
-		set.setDuration(500);
-		set.setInterpolator(new OvershootInterpolator(5));
+		set.setDuration(InsertionListView.NEW_ROW_DURATION);
+		set.setInterpolator(listView.sOvershootInterpolator);
 		set.playTogether(animators);
 		set.addListener(new AnimatorListenerAdapter() {
 			@Override

@@ -40,7 +40,6 @@ public class XListViewHeader extends LinearLayout {
 		setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
 		contentHeight = (int) (60 * context.getResources().getDisplayMetrics().density);
 		progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-		progressBar.setVisibility(GONE);
 		addView(progressBar);
 		hintView = new TextView(context);
 		hintView.setGravity(Gravity.CENTER);

@@ -1,5 +1,6 @@
 package com.leo.analytics.update;
 
+import static com.leo.biubiu.Watching.idle;
 import static com.leo.biubiu.Watching.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,7 +31,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Random;
 
 /**
@@ -79,7 +79,7 @@ public class UpdateCheckTest {
         Files.write(offered.toPath(), apk);
 
         // a few seconds after the start the automatic check finds 9.9.0 and asks
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3100));
+        idle(3100);
         UpdateActivity found = window(4);
         assertTrue(text(found), text(found).contains("9.9.0"));
 

@@ -1,5 +1,6 @@
 package com.leo.biubiu.download;
 
+import static com.leo.biubiu.Watching.idle;
 import static com.leo.biubiu.Watching.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.LayoutInflater;
 import android.widget.TextView;
 
@@ -45,7 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipEntry;
@@ -67,7 +66,7 @@ public class FontJobsTest {
     /** The main screen's start offers the font while it is missing; returns the offer. */
     private Dialog offer() {
         main = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        idle(400);
         Dialog offer = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.download_font_hint), ((TextView) offer.findViewById(R.id.content)).getText().toString());
         return offer;

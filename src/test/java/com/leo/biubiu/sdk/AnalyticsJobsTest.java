@@ -17,10 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-
 /**
  * The analytics the app's pages feed (SdkWrapper's resume and pause calls into LeoAgent), kept by
  * LeoTracker and uploaded to the server's collect endpoint, which stores each upload decoded in
@@ -32,15 +28,6 @@ public class AnalyticsJobsTest {
 
     private final String server = System.getProperty("biubiu.server");
     private final PreferenceHelper store = PreferenceHelper.getInstance(null);
-
-    private String events() {
-        File log = new File(Backend.dataDir(), "events/biubiu.log");
-        try {
-            return log.exists() ? new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8) : "";
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
 
     @Test
     public void aPageShownAfterAMinuteAwayIsALaunchThatTheUploadAlarmSends() throws Exception {
@@ -59,9 +46,9 @@ public class AnalyticsJobsTest {
         String launch = "\"t\":\"" + shown + "\",\"d\":\"60000\"";
         waitFor(() -> {
             DataCenter.getInstance(null).onUploadAction();
-            return events().contains(launch);
+            return Backend.events().contains(launch);
         });
-        assertTrue(events().contains(launch + ",\"c\":\"1\""));
+        assertTrue(Backend.events().contains(launch + ",\"c\":\"1\""));
     }
 
     @Test

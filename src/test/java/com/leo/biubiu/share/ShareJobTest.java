@@ -1,5 +1,6 @@
 package com.leo.biubiu.share;
 
+import static com.leo.biubiu.Watching.dialogButton;
 import static com.leo.biubiu.Watching.idle;
 import static com.leo.biubiu.Watching.text;
 import static com.leo.biubiu.Watching.waitFor;
@@ -76,7 +77,7 @@ public class ShareJobTest {
         MainActivity main = homeTopList();
         VideoInfo video = shareFromList(main);
         SendMessageToWX.Req before = IWXAPI.lastRequest();
-        click(R.id.button1);
+        dialogButton(R.id.button1);
         waitFor(() -> IWXAPI.lastRequest() != before);
         assertRequest(IWXAPI.lastRequest(), video, SendMessageToWX.Req.WXSceneSession);
     }
@@ -86,7 +87,7 @@ public class ShareJobTest {
         System.setProperty("biubiu.weibo.token", "wb-token-7,5001,3600");
         VideoDetailActivity detail = detailPage().get();
         detail.findViewById(R.id.share_button_layout).performClick();
-        click(R.id.button3);
+        dialogButton(R.id.button3);
         Dialog send = ShadowDialog.getLatestDialog();
         EditText text = send.findViewById(R.id.edittext_view);
         assertEquals("Watch this video on BiuBiu: “Kickflip at the pier”", text.getText().toString());
@@ -147,7 +148,7 @@ public class ShareJobTest {
             }
             controller.showShareDialog(activity, video);
             idle(100);
-            click(buttons[i]);
+            dialogButton(buttons[i]);
             if (i == 0) {
                 assertEquals(app.getString(R.string.weixin_unspport_hint), ShadowToast.getTextOfLatestToast());
             }
@@ -225,10 +226,5 @@ public class ShareJobTest {
                 && text(detail.get().getWindow().getDecorView()).contains("Kickflip at the pier"));
         idle(1000);
         return detail;
-    }
-
-    private static void click(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        idle(100);
     }
 }
