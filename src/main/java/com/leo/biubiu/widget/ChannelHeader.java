@@ -12,6 +12,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.leo.biubiu.R;
+import com.leo.biubiu.util.AppUtils;
 
 /**
  * The category page's first list row: the category's icon, name, counts and join button, its
@@ -47,18 +48,17 @@ public class ChannelHeader extends LinearLayout {
 			return;
 		}
 		Context context = getContext();
-		int dp = (int) context.getResources().getDisplayMetrics().density;
 		setOrientation(VERTICAL);
-		setPadding(12 * dp, 12 * dp, 12 * dp, 12 * dp);
+		setPadding(px(12), px(12), px(12), px(12));
 
 		LinearLayout top = new LinearLayout(context);
 		top.setGravity(Gravity.CENTER_VERTICAL);
 		channelIcon = new ImageView(context);
 		channelIcon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-		top.addView(channelIcon, new LayoutParams(60 * dp, 60 * dp));
+		top.addView(channelIcon, new LayoutParams(px(60), px(60)));
 		LinearLayout names = new LinearLayout(context);
 		names.setOrientation(VERTICAL);
-		names.setPadding(10 * dp, 0, 10 * dp, 0);
+		names.setPadding(px(10), 0, px(10), 0);
 		channelTitle = new TextView(context);
 		channelTitle.setTypeface(Typeface.DEFAULT_BOLD);
 		channelTitle.setSingleLine(true);
@@ -67,14 +67,14 @@ public class ChannelHeader extends LinearLayout {
 		videoCount = new TextView(context);
 		counts.addView(videoCount);
 		addCountTx = new TextView(context);
-		addCountTx.setPadding(10 * dp, 0, 0, 0);
+		addCountTx.setPadding(px(10), 0, 0, 0);
 		counts.addView(addCountTx);
 		names.addView(counts);
 		top.addView(names, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
 		favoriteButton = new LinearLayout(context);
 		favoriteButton.setId(R.id.favorate_button);
 		favoriteButton.setGravity(Gravity.CENTER);
-		favoriteButton.setPadding(10 * dp, 5 * dp, 10 * dp, 5 * dp);
+		favoriteButton.setPadding(px(10), px(5), px(10), px(5));
 		ImageView favoriteIcon = new ImageView(context);
 		favoriteIcon.setId(R.id.favorate_button_icon);
 		favoriteButton.addView(favoriteIcon);
@@ -91,7 +91,7 @@ public class ChannelHeader extends LinearLayout {
 
 		LinearLayout detail = new LinearLayout(context);
 		detail.setGravity(Gravity.BOTTOM);
-		detail.setPadding(0, 8 * dp, 0, 8 * dp);
+		detail.setPadding(0, px(8), 0, px(8));
 		channelDetail = new TextView(context);
 		channelDetail.setMaxLines(2);
 		channelDetail.setEllipsize(TextUtils.TruncateAt.END);
@@ -108,10 +108,10 @@ public class ChannelHeader extends LinearLayout {
 		user.setGravity(Gravity.CENTER_VERTICAL);
 		userAvatar = new ImageView(context);
 		userAvatar.setId(R.id.user_icon);
-		user.addView(userAvatar, new LayoutParams(32 * dp, 32 * dp));
+		user.addView(userAvatar, new LayoutParams(px(32), px(32)));
 		userNickname = new TextView(context);
 		userNickname.setId(R.id.user_nickname);
-		userNickname.setPadding(8 * dp, 0, 0, 0);
+		userNickname.setPadding(px(8), 0, 0, 0);
 		user.addView(userNickname);
 		addView(user);
 	}
@@ -153,5 +153,9 @@ public class ChannelHeader extends LinearLayout {
 
 	public TextView getUserNickname() {
 		return userNickname;
+	}
+
+	private int px(int dp) {
+		return AppUtils.dpToPxWithContext(getContext(), dp);
 	}
 }
