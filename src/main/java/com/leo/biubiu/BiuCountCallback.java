@@ -28,8 +28,6 @@ final class BiuCountCallback
       this.activity.loadBiuComments();
     if (((paramString == null) || (!paramString.equals("6"))) && (paramInt == 2339))
       AppUtils.showToast(this.activity.getString(R.string.network_fail_hint));
-    if (paramInt == 2339)
-      AppUtils.showToast(this.activity.getString(R.string.network_fail_hint));
     this.activity.showCommentList(false);
   }
 

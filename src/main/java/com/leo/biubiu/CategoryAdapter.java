@@ -3,7 +3,6 @@ package com.leo.biubiu;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -78,11 +77,8 @@ final class CategoryAdapter	extends ArrayAdapter
 				categoryViewHolder = (CategoryViewHolder) paramView.getTag();
 			}
 			
-			// With an empty iconUrl no load starts, so a reused view keeps the previous row's
-			// image.
-			if (!TextUtils.isEmpty(categoryInfo.iconUrl)) {
-				this.imageLoader.displayImage(categoryInfo.iconUrl, categoryViewHolder.thumbView, this.displayOptions);
-			}
+			// An empty iconUrl shows default_snapshot (showImageForEmptyUri), also on a reused view.
+			this.imageLoader.displayImage(categoryInfo.iconUrl, categoryViewHolder.thumbView, this.displayOptions);
 			
 			categoryViewHolder.titleView.setText(categoryInfo.name);
 			categoryViewHolder.videoCountView.setText(this.context.getString(R.string.category_item_video_count, categoryInfo.videoCount));

@@ -110,12 +110,13 @@ final class CommentListAdapter extends CustomBaseAdapter
 			
 			try {
 				// url holds an index into avatarResIds, e.g. "3" shows avatar_04. A non-numeric
-				// value or anything outside 0 to 12 throws, is caught, and leaves the avatar image
-				// unchanged.
+				// value or anything outside 0 to 12 throws, is caught, and shows the layout's
+				// avatar_01.
 				int resIndex = Integer.parseInt(danmakuEntity.url);				
 				commentViewHolder.avatarImage.setImageResource(AppConstants.avatarResIds[resIndex]);
 			} catch (Exception e) {
 				e.printStackTrace();
+				commentViewHolder.avatarImage.setImageResource(R.drawable.avatar_01);
 			}
 		}
 	}

@@ -27,8 +27,6 @@ final class CommentListCallback
     // The false flag is passed only when no comments have been shown.
     if ((this.activity.comments == null) || (this.activity.comments.size() == 0))
       this.activity.showCommentList(false);
-    if (paramInt == 2339)
-      AppUtils.showToast(this.activity.getString(R.string.network_fail_hint));
   }
 
   @Override

@@ -464,7 +464,7 @@ public class MainActivity extends BuiBuiBaseActivity implements View.OnClickList
 		DownloadTaskManager.getInstance().release(this, downloadId);
 		DownloadMonitor.getInstance(this).unregister();
 		EventBus.getDefault().unregister(this);
-		new Thread(new MainCacheCleanupTask(this)).run();
+		new Thread(new MainCacheCleanupTask(this)).start();
 		if (downloadId > -1) {
 			DownloadMonitor.getInstance(this).stopTracking(downloadId);
 		}

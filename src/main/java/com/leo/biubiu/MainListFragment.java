@@ -104,8 +104,8 @@ public final class MainListFragment extends Fragment implements View.OnClickList
             if (listAdapter.getVideoList().size() == 0) {
                 listAdapter.setListVisibility(View.GONE);
             }
-            // With no cached list either, the videos already shown are dropped too.
-            if (AppConstants.cachedList == null || AppConstants.cachedList.size() == 0) {
+            // A first page with no cached list either drops the videos already shown too.
+            if (requestType == 0 && (AppConstants.cachedList == null || AppConstants.cachedList.size() == 0)) {
               listAdapter.clearVideos();
                 if (listAdapter.getVideoList().size() == 0) {
                     listAdapter.setListVisibility(View.GONE);
@@ -538,8 +538,11 @@ public final class MainListFragment extends Fragment implements View.OnClickList
             listAdapter.setListVisibility(View.GONE);
         }
 
-        // Paired with unregister in onDestroy; the onEvent methods receive the posts.
-        EventBus.getDefault().register(this); //register eventbus
+        // Paired with unregister in onDestroy; the onEvent methods receive the posts. A view made
+        // again for the same fragment finds it registered already.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this); //register eventbus
+        }
         mainFragment.setMianlisFragment(this);
         return rootLayout;
     }

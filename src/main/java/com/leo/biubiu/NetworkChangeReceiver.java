@@ -2,6 +2,7 @@ package com.leo.biubiu;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.widget.Toast;
 
@@ -53,8 +54,8 @@ import de.greenrobot.event.EventBus;
             {
               AppConstants.networkAvailable = false;
               EventBus.getDefault().postSticky(Boolean.valueOf(BuiBuiBaseActivity.mIs3GNet));
-              // Built once and reused, keeping the context of the first broadcast that created it.
-              if (BuiBuiBaseActivity.mLoginHintDialog == null)
+              // Built once per activity and reused while that activity receives the broadcasts.
+              if ((BuiBuiBaseActivity.mLoginHintDialog == null) || (((ContextWrapper) BuiBuiBaseActivity.mLoginHintDialog.getContext()).getBaseContext() != context))
               {
             	  BuiBuiBaseActivity.mLoginHintDialog = new TwoButtonDialog(context);
             	  BuiBuiBaseActivity.mLoginHintDialog.setContent(context.getString(R.string.dialog_hint_3g));

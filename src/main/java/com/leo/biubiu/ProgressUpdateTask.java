@@ -10,7 +10,8 @@ final class ProgressUpdateTask
     this.activity = paramVideoDetailActivity;
   }
 
-  // Updates playback and buffer progress, then reschedules itself every second
+  // Updates playback and buffer progress, then reschedules itself every second until a read
+  // throws
   @Override
   public final void run()
   {
@@ -26,15 +27,12 @@ final class ProgressUpdateTask
         int k = this.activity.fromLocalFile ? 100 : this.activity.videoView.getBufferPercentage();
         this.activity.playProgress.setTowPercent((float)j / i, k / 100.0F);
       }
+      this.activity.handler.postDelayed(this, 1000L);
     }
     catch (Exception localException)
     {
       this.activity.handler.removeCallbacks(this.activity.progressTask);
       return;
-    }
-    finally
-    {
-      this.activity.handler.postDelayed(this, 1000L);
     }
   }
 }

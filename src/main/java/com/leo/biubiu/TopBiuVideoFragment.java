@@ -61,7 +61,7 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
 
   /**
    * Always stops the refresh spinner. A null or empty result keeps the current list and only hides
-   * it when nothing is shown.
+   * it, and the loading animation, when nothing is shown.
    */
   private void showVideoList(ArrayList paramArrayList)
   {
@@ -87,6 +87,8 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
     else if (this.listController.getVideoList().size() == 0)
     {
       this.listController.setListVisibility(8);
+      if (this.loadingAnim.getVisibility() == 0)
+        setLoadingVisible(false);
     }
   }
 

@@ -30,8 +30,8 @@ import de.greenrobot.event.EventBus;
         // Cast before dividing so integer division doesn't truncate, e.g. 50/200 gives 0.25, not
         // 0.
         float f = (float) arg1 / arg2;
-        if (f >= 97.0F) {
-          f = 97.0F;
+        if (f >= 0.97F) {
+          f = 0.97F;
         }
         BuiBuiBaseActivity.mLeoProgress.setTowPercent(f, 0.0F);
         break;

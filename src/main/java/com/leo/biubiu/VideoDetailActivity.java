@@ -257,6 +257,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 		loadingView.setVisibility(View.GONE);
 
 		playState = statePlaying;
+		ready = true;
 
 		ApiClient.getInstance().requestCommentsForVideo(videoInfo.id,
 				VideoDetailActivity.this);
@@ -987,12 +988,12 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 					// Ignored while idle. Returning false leaves the player's own handling in
 					// place.
 					if (playState != stateIdle) {
-						if (arg1 == 702) {
+						if (arg1 == 701) {
 							danmakuView.stop();
 							loadingView.setVisibility(View.VISIBLE);
 							((AnimationDrawable) loadingView
 									.getDrawable()).start();
-						} else if (arg1 == 701) {
+						} else if (arg1 == 702) {
 							loadingView.setVisibility(View.GONE);
 
 							danmakuView.start(!danDisabled);
@@ -1044,6 +1045,9 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 
 		@Override
 		protected void onDestroy() {
+			removeProgressTask();
+			videoView.stopPlayback();
+			danmakuView.stop();
 			EventBus.getDefault().unregister(this);
 			super.onDestroy();
 		}

@@ -54,7 +54,7 @@ final class VideoDetailCallback
     {
       this.activity.noNetworkView.setVisibility(0);
     }
-    if (this.activity.noNetworkView.getVisibility() == 0)
+    if ((paramObject != null) && (this.activity.noNetworkView.getVisibility() == 0))
       this.activity.noNetworkView.setVisibility(8);
     // Logs the video id only once videoInfo has been set.
     if (this.activity.videoInfo != null)

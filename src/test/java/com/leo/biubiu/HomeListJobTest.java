@@ -64,7 +64,9 @@ public class HomeListJobTest {
         assertEquals(0, ((XListViewHeader) list.getChildAt(0)).getVisibleHeight());
         assertNotNull(Backend.lastMatch("like_video_query (\\{\"leo-session\":\"\\w+\"\\})"));
 
-        // The footer asks for the page after it by the keys the first page gave; there is none.
+        // The footer asks for the page after it by the keys the first page gave; there is none. The
+        // videos shown stay, also with no favourites cached (since dropped on the Find tab).
+        AppConstants.cachedList.clear();
         list.getFootView().performClick();
         assertNotNull(Backend.lastMatch("like_video_query \\{\"leo-session\":\"\\w+\",(\"req-session\":\"\\d+\",\"pre-page\":\"1\")\\}"));
         waitFor(() -> list.getFootView().isLoadOver());
@@ -76,6 +78,14 @@ public class HomeListJobTest {
         waitFor(() -> top.isPlaying());
         assertTrue(top.getVideoList().size() >= 8);
         assertTrue(!player.isPlaying());
+
+        // The pager may drop the Following page's view and make it again.
+        MainListFragment following = main.mainFragment.mMainlistFragment;
+        main.getSupportFragmentManager().beginTransaction().detach(following).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.getSupportFragmentManager().beginTransaction().attach(following).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        assertNotNull(following.getView());
     }
 
     /** Favours a category for the signed-in account, or stops, as the Find tab's button does. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +21,9 @@ import com.leo.biubiu.player.VideoListPlayer;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * A video's page opened from the Top biu list: its info, its comments a page at a time, play and
@@ -45,7 +48,9 @@ public class VideoDetailJobTest {
         waitFor(() -> top.getVideoList().size() > 0 && top.getListView().getChildCount() > 1);
         idle(500);
         top.getListView().getChildAt(1).findViewById(R.id.head_layout).performClick();
-        VideoDetailActivity detail = start(shadowOf(main).getNextStartedActivity());
+        ActivityController<VideoDetailActivity> screen = Robolectric.buildActivity(VideoDetailActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup();
+        VideoDetailActivity detail = screen.get();
         waitFor(() -> detail.comments.size() == 20);
         String page = text(detail.getWindow().getDecorView());
         for (String shown : new String[] {"Kickflip at the pier", "Shenzhen", "Skateboarding", "again 20"}) {
@@ -64,6 +69,11 @@ public class VideoDetailJobTest {
         tap(detail.videoLayout);
         waitFor(() -> detail.videoView.isPlaying() && detail.danmakuView.getParser().size() > 20);
         assertEquals("clean landing", ((DanmakuItem) detail.danmakuView.getParser().get(0)).content.toString());
+        // Buffering (701) shows the spinner; its end (702) hides it again.
+        shadowOf(detail.videoView.getMediaplayer()).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
+        assertEquals(View.VISIBLE, detail.loadingView.getVisibility());
+        shadowOf(detail.videoView.getMediaplayer()).invokeInfoListener(MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
+        assertEquals(View.GONE, detail.loadingView.getVisibility());
         tap(detail.videoLayout);
         assertFalse(detail.videoView.isPlaying());
         assertEquals(View.VISIBLE, detail.playButton.getVisibility());
@@ -81,8 +91,20 @@ public class VideoDetailJobTest {
         waitFor(() -> !"0".equals(published.getText().toString()));
         assertTrue(text(author.getWindow().getDecorView()).contains("Ada"));
 
+        // Played on to its end (20 s), the clip stops with its progress updates.
+        tap(detail.videoLayout);
+        idle(20000);
+        assertEquals(detail.stateIdle, detail.playState);
+        assertFalse(detail.handler.hasCallbacks(detail.progressTask));
+
+        // Left while playing again, the page stops the clip and its progress updates.
+        tap(detail.videoLayout);
+        waitFor(() -> detail.videoView.isPlaying());
         detail.findViewById(R.id.back_button).performClick();
         assertTrue(detail.isFinishing());
+        screen.pause().stop().destroy();
+        assertFalse(detail.videoView.isPlaying());
+        assertFalse(detail.handler.hasCallbacks(detail.progressTask));
     }
 
     /** A finger tapping the view once, then the double-tap wait running out. */
