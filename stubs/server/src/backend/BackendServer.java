@@ -566,8 +566,10 @@ public final class BackendServer {
         return p.isEmpty() ? null : f.isAbsolute() ? f : new File(dataDir, p);
     }
 
-    /** The release type offered is <dataDir>/release_type's number while that file exists, else data.json's. */
+    /** The release type offered is <dataDir>/release_type's number while that file exists, else data.json's;
+     *  while <dataDir>/release_refused exists the check is refused. */
     JSONObject checkUpdate(JSONObject req, String base) throws IOException {
+        if (new File(dataDir, "release_refused").isFile()) return new JSONObject().put("code", 1).put("msg", "busy");
         File type = new File(dataDir, "release_type");
         int release = type.isFile() ? Integer.parseInt(new String(Files.readAllBytes(type.toPath()), StandardCharsets.UTF_8).trim())
                 : update.optInt("release_type", 1);

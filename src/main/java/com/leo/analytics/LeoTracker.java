@@ -227,7 +227,7 @@ public class LeoTracker {
             if (requestInfo.getDataType() == 1) {
                 httpPost.setEntity(new StringEntity(requestInfo.getBody()));
             } else if (requestInfo.getDataType() == 2) {
-                httpPost.setEntity(new ByteArrayEntity(null));
+                httpPost.setEntity(new ByteArrayEntity(requestInfo.getBody().getBytes("UTF-8")));
             } else if (requestInfo.getDataType() == 4) {
                 httpPost.setEntity(new UrlEncodedFormEntity(requestInfo.getParams(), "UTF-8"));
             } else if (requestInfo.getDataType() == 5) {

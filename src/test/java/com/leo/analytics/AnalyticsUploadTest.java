@@ -9,6 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
+import com.leo.analytics.callback.ResponseCallback;
+import com.leo.analytics.net.RequestInfo2;
 import com.leo.biubiu.Backend;
 import com.leo.biubiu.sdk.SdkWrapper;
 
@@ -47,5 +49,14 @@ public class AnalyticsUploadTest {
         waitFor(() -> packed.list().length == 0);
         String events = Backend.events();
         assertTrue(events.contains("\"ed\":\"e0\"") && events.contains("\"ed\":\"e199\""));
+
+        // a request of raw bytes carries its body
+        String url = System.getProperty("biubiu.server") + "/logupload/bytes";
+        String[] reply = {null};
+        LeoTracker.postRequest(new RequestInfo2(url, 2) {{ setBody("raw body"); }}, new ResponseCallback() {
+            public void onSuccess(String s) { reply[0] = s; }
+            public void onFailure(int i, String s) { reply[0] = "failed " + s; }
+        }, null);
+        assertTrue(reply[0], reply[0].contains("\"bytes\":8"));
     }
 }

@@ -18,6 +18,7 @@ import com.leo.biubiu.accountFeature.FullScreenPlayerActivity;
 import com.leo.biubiu.accountFeature.MyBiuVideoActivity;
 import com.leo.biubiu.accountFeature.MyRleaseActivity;
 import com.leo.biubiu.accountFeature.MyfavoriteActivity;
+import com.leo.biubiu.callback.VideoErrorListener;
 import com.leo.biubiu.widget.LeoVideoView;
 import com.leo.biubiu.widget.XListView;
 
@@ -34,6 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.Base64;
 
 /**
@@ -124,6 +126,28 @@ public class PersonalListsJobTest {
         dialog.findViewById(R.id.button2).performClick();
         waitFor(() -> !text(grid).contains("Skateboarding"));
         assertFalse(AppConstants.cachedList.size() > 0);
+    }
+
+    @Test
+    public void ownUploadsSignedOutReportTheServersRefusal() throws Exception {
+        signIn(null, null);
+        String[] refusal = {null};
+        ApiClient.getInstance().requestVideoBySession(new VideoErrorListener() {
+            public void onVideoDataLoadFinished(ArrayList list, int requestType) {
+            }
+
+            public void onVideoCommentLoadFinished(ArrayList list) {
+            }
+
+            public void onCategoryDataLoadFinished(ArrayList list) {
+            }
+
+            public void Error(String message, int status) {
+                refusal[0] = message;
+            }
+        }, null, 0);
+        waitFor(() -> refusal[0] != null);
+        assertEquals("6", refusal[0]);
     }
 
     /** Ada's upload, sent as the upload screen sends it: the request, the picture, then the clip. */

@@ -3,10 +3,14 @@ package com.leo.biubiu;
 import static com.leo.biubiu.Watching.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,15 +19,19 @@ import android.widget.TextView;
 
 import com.leo.api.request.ApiClient;
 import com.leo.biubiu.accountFeature.OtherAccountInfoActivity;
+import com.leo.biubiu.callback.ResultCallback;
 import com.leo.biubiu.danmaku.model.DanmakuItem;
 import com.leo.biubiu.player.VideoListPlayer;
+import com.leo.biubiu.util.JsonStore;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * A video's page opened from the Top biu list: its info, its comments a page at a time, play and
@@ -105,6 +113,30 @@ public class VideoDetailJobTest {
         screen.pause().stop().destroy();
         assertFalse(detail.videoView.isPlaying());
         assertFalse(detail.handler.hasCallbacks(detail.progressTask));
+    }
+
+    @Test
+    public void commentRequestsKeepTheirOrderAndFailQuietly() throws Exception {
+        // the oldest comments first when asked so
+        ApiClient api = ApiClient.getInstance();
+        api.requestComments(new ResultCallback() {
+            public void onResult(Object result) {
+            }
+
+            public void onFailed(String message, int code) {
+            }
+        }, "3", null, true, false);
+        assertNotNull(Backend.lastMatch("(/comment/1_2/request \\{\"video\":\"3\",\"account\":true,\"range-reverse\":false\\})"));
+
+        // offline, requests made without a listener fail quietly, also with danmaku cached
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        api.requestCommentsForVideo("3", null);
+        waitFor(() -> JsonStore.getInstance().loadDanmaku("3").size() > 0);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        api.requestCommentsForVideo("3", null);
+        api.requestMostCommentVideos(null, false);
+        network(ConnectivityManager.TYPE_WIFI);
     }
 
     /** A finger tapping the view once, then the double-tap wait running out. */

@@ -239,7 +239,7 @@ label0:
 		if (mPings != null) {
 			s1 = "";
 			Float float1 = Float.valueOf(Float.MAX_VALUE);
-			float singaTime = 0.0F;
+			float singaTime = Float.MAX_VALUE;
 			java.util.Map.Entry entry;
 			for (Iterator iterator = mPings.entrySet().iterator(); iterator
 					.hasNext();) {

@@ -55,7 +55,7 @@ final class UploadTask implements Runnable {
 			return;
 		}
 		int k = Utils.getCurrentDay();
-		int l = 0;
+		int l = -1;
 		for (Iterator iterator = ((ArrayList) (obj)).iterator(); iterator.hasNext();) {
 			String s2 = (String) iterator.next();
 			String s3 = (new StringBuilder(String.valueOf(folder))).append(s2).toString();
@@ -75,6 +75,7 @@ final class UploadTask implements Runnable {
 				numberformatexception.printStackTrace();
 				LeoTracker.printErrorMessage("DataCenter", (new StringBuilder("incorrect file: ")).append(s2).toString());
 				Utils.deleteFile(s3);
+				continue;
 			}
 			// Without a network the file is kept for a later run.
 			if (!LeoTracker.isNetworkConnected(mDataCenter.mContext.getAppContext())) {
@@ -89,8 +90,8 @@ final class UploadTask implements Runnable {
 			}
 		}
 
-		// Holds the result of the last upload tried. Only the cached folder (type 0) records the
-		// upload day.
+		// Holds the result of the last upload tried, -1 when none was. Only the cached folder
+		// (type 0) records the upload day.
 		if (l == 0 && uploadType == 0) {
 			mDataCenter.mContext.getLocationStore().setLastUploadDay(k);
 		}

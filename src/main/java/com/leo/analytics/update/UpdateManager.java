@@ -284,22 +284,21 @@ public class UpdateManager extends StateMachine {
     if (currentVersion != null && availableVersion != null) {
       String[] cvs = currentVersion.split("\\.");
       String[] nvs = availableVersion.split("\\.");
-      if (cvs.length == nvs.length) {
-        try {
-          for (int i = 0; i < cvs.length; ++i) {
-            int a = Integer.parseInt(nvs[i]);
-            int b = Integer.parseInt(cvs[i]);
-            if (a > b) {
-              ret = true;
-              break;
-            }
-            if (a < b) {
-              break;
-            }
+      try {
+        // a missing part counts as 0, so 1.1 is newer than 1.0.9 and 1.0 equals 1.0.0
+        for (int i = 0; i < Math.max(cvs.length, nvs.length); ++i) {
+          int a = i < nvs.length ? Integer.parseInt(nvs[i]) : 0;
+          int b = i < cvs.length ? Integer.parseInt(cvs[i]) : 0;
+          if (a > b) {
+            ret = true;
+            break;
           }
-        } catch (NumberFormatException e) {
-          LeoTracker.printErrorMessage(TAG, "malform version name");
+          if (a < b) {
+            break;
+          }
         }
+      } catch (NumberFormatException e) {
+        LeoTracker.printErrorMessage(TAG, "malform version name");
       }
     }
     return ret;
@@ -330,6 +329,7 @@ public class UpdateManager extends StateMachine {
         } else {
           LeoTracker.printErrorMessage(TAG, "server refuse: " + json.getString("msg"));
         }
+        manager.onUpdate(RESULT_CHECK_FAILED, null);
       } else {
         UpdateMessage info = new UpdateMessage(json.getJSONObject("data"));
         if (info.getReleaseType() == 0) {
@@ -344,6 +344,7 @@ public class UpdateManager extends StateMachine {
       }
     } catch (JSONException e) {
       LeoTracker.printErrorMessage(TAG, "onReqSuccessed got JSONException");
+      manager.onUpdate(RESULT_CHECK_FAILED, null);
     }
   }
 

@@ -177,8 +177,11 @@ public final class Utils {
 			gout.finish();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			thruFile.delete();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// a truncated archive would be kept, since an existing output is never made again
+			thruFile.delete();
 		} finally {
 
 			if (in != null) {

@@ -184,6 +184,7 @@ public final class ApiClient {
 			} else {
 				// fail invoke
 				result.onFailed("", 0);
+				return;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -244,6 +245,7 @@ public final class ApiClient {
 			} else {
 				// fail invoke
 				result.onFailed("", 0);
+				return;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -261,13 +263,14 @@ public final class ApiClient {
 		try {
 			if (!TextUtils.isEmpty(id)) {
 				json.put("video", id);
-				json.put("account", true);
+				json.put("account", account);
 				if (!TextUtils.isEmpty(preComment))
 					json.put("pre-comment", preComment);
-				json.put("range-reverse", true);
+				json.put("range-reverse", rangeReverse);
 
 			} else {
 				result.onFailed("", 0);
+				return;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -303,8 +306,7 @@ public final class ApiClient {
 		String url = videoUrl + "/video/request_by_session";
 		JSONObject json = new JSONObject();
 		try {
-			json.put("leo-session",
-					accountManager.getSession().getToken());
+			json.put("leo-session", getSessionId());
 			if (!TextUtils.isEmpty(preVideoId)) {
 				json.put("pre-video", preVideoId);
 			}
@@ -330,6 +332,7 @@ public final class ApiClient {
 				json.put("account", req_account);
 			} else {
 				listener.onVideoDataLoadFinished(null, 0);
+				return;
 			}
 			json.put("pre-video", preVideoId);
 		} catch (JSONException e) {
@@ -517,6 +520,7 @@ public final class ApiClient {
 				json.put("leo-session", sessionId);
 			} else {
 				result.onFailed("", 0);
+				return;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -547,6 +551,7 @@ public final class ApiClient {
 			} else {
 				// fail invoke
 				lv.onFailed("", 0);
+				return;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -573,6 +578,7 @@ public final class ApiClient {
 			} else {
 				// fail invoke
 				lv.onFailed("", 2339);
+				return;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -596,6 +602,7 @@ public final class ApiClient {
 			} else {
 				// fail invoke
 				lv.onFailed("", 0);
+				return;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

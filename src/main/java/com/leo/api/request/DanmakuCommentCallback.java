@@ -46,7 +46,7 @@ final class DanmakuCommentCallback implements ArrayCallback {
 		} else {
 			ArrayList dataLock = JsonStore.getInstance().loadDanmaku(
 					videoId);
-			if (dataLock != null && dataLock.size() > 0) {
+			if (callback != null && dataLock != null && dataLock.size() > 0) {
 				callback.onVideoCommentLoadFinished(dataLock);
 			}
 		}

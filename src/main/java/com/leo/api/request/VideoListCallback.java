@@ -35,7 +35,7 @@ final class VideoListCallback implements ArrayCallback {
 				JsonStore.getInstance().saveTopVideoAsync(json.toString(),
 						useCache);
 			}
-		} else {
+		} else if (callback != null) {
 			callback.Error(JsonParser.getMessage(json), status);
 		}
 	}

@@ -23,7 +23,7 @@ final class VideoRemoveCallback implements ArrayCallback {
         }
         else
         {
-        	this.callback.onFailed(JsonParser.getMessage(json), 0);
+        	this.callback.onFailed(JsonParser.getMessage(json), status);
         }
 
     }

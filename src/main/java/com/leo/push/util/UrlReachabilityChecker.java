@@ -25,6 +25,9 @@ final class UrlReachabilityChecker implements Runnable {
 		for (i = 0; i < 5; i ++) {
 			try {
 				final URL link = new URL(url);
+				if (conn != null) {
+					conn.disconnect();
+				}
 				conn = (HttpURLConnection) link.openConnection();
 				conn.setConnectTimeout(3000);
 				state = conn.getResponseCode();	// will incur exception if unavailable

@@ -120,6 +120,15 @@ public class UpdateCheckTest {
         showsText(none, app.getString(R.string.update_no_need));
         none.findViewById(R.id.button1).performClick();
 
+        // a check the server refuses is reported as failed
+        File refused = new File(Backend.dataDir(), "release_refused");
+        Files.write(refused.toPath(), new byte[0]);
+        settings.findViewById(R.id.update).performClick();
+        UpdateActivity busy = window(0);
+        showsText(busy, app.getString(R.string.network_busy_msg));
+        refused.delete();
+        busy.findViewById(R.id.button1).performClick();
+
         // a forced release found by a check offers only the update, and back leaves the app
         File forced = new File(Backend.dataDir(), "release_type");
         Files.write(offered.toPath(), apk);
