@@ -8,9 +8,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.leo.api.request.ApiClient;
@@ -19,8 +25,10 @@ import com.leo.biubiu.accountFeature.MyBiuVideoActivity;
 import com.leo.biubiu.accountFeature.MyRleaseActivity;
 import com.leo.biubiu.accountFeature.MyfavoriteActivity;
 import com.leo.biubiu.callback.VideoErrorListener;
+import com.leo.biubiu.data.VideoInfo;
 import com.leo.biubiu.widget.LeoVideoView;
 import com.leo.biubiu.widget.XListView;
+import com.leo.biubiu.widget.XListViewFooter;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -85,13 +93,36 @@ public class PersonalListsJobTest {
         waitFor(() -> text(list).contains(title));
         assertTrue(text(list.getChildAt(1)).contains("Biu 2"));
 
+        // A row rebound to a clip without a thumbnail shows the placeholder, not the old picture.
+        ImageView thumb = (ImageView) list.getChildAt(1).findViewById(R.id.video_thumb);
+        waitFor(() -> shadowOf(thumb.getDrawable()).getCreatedFromResId() != R.drawable.default_snapshot);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        String snapshot = ((VideoInfo) rows.getItem(0)).snapshotUrl;
+        ((VideoInfo) rows.getItem(0)).snapshotUrl = "";
+        rows.getView(0, list.getChildAt(1), list);
+        assertEquals(R.drawable.default_snapshot, shadowOf(thumb.getDrawable()).getCreatedFromResId());
+        ((VideoInfo) rows.getItem(0)).snapshotUrl = snapshot;
+
+        // A load-more that fails for want of a network keeps the rows listed.
+        ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(net).setActiveNetworkInfo(null);
+        uploads.onLoadMore();
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.VISIBLE, uploads.findViewById(R.id.edit_button).getVisibility());
+        network(ConnectivityManager.TYPE_WIFI);
+
         // Its thumbnail plays it full screen, muted by a tap, and back.
         list.getChildAt(1).findViewById(R.id.video_thumb).performClick();
         FullScreenPlayerActivity full = start(shadowOf(uploads).getNextStartedActivity());
         LeoVideoView player = (LeoVideoView) full.findViewById(R.id.video_player);
         waitFor(() -> player.isPlaying());
+        AudioManager audio = (AudioManager) full.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_SYSTEM, 3, 0);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         full.findViewById(R.id.mute_button).performClick();
         assertEquals(0f, shadowOf(player.getMediaplayer()).getLeftVolume(), 0f);
+        full.findViewById(R.id.mute_button).performClick();
+        assertEquals(1f, shadowOf(player.getMediaplayer()).getLeftVolume(), 0f);
         full.findViewById(R.id.full_screen_back).performClick();
         assertTrue(full.isFinishing());
 
@@ -110,6 +141,25 @@ public class PersonalListsJobTest {
         main.findViewById(R.id.my_biued_lyt).performClick();
         MyBiuVideoActivity biued = start(shadowOf(main).getNextStartedActivity());
         waitFor(() -> text(biued.getWindow().getDecorView()).contains("Guitar in the subway"));
+        // Reloaded, the list still offers its next page as after the first load.
+        XListViewFooter footer = ((XListView) biued.findViewById(R.id.my_biuvideo_list)).getFootView();
+        assertFalse(footer.isLoadOver());
+        footer.setState(XListViewFooter.STATE_LOADING);
+        biued.onRefresh();
+        waitFor(() -> footer.getState() != XListViewFooter.STATE_LOADING);
+        assertFalse(footer.isLoadOver());
+
+        // Another user's uploads, first without a network, then retried with one.
+        String ada = Backend.server("/account/sign_in", "phone-no", "13800000003", "user-pwd", "biubiu03").getString(3);
+        shadowOf(net).setActiveNetworkInfo(null);
+        MyRleaseActivity others = start(new Intent(main, MyRleaseActivity.class)
+                .putExtra(AppConstants.sessionIdKey, ada).putExtra(AppConstants.nicknameKey, "Ada"));
+        View offline = others.findViewById(R.id.no_network);
+        assertEquals(View.VISIBLE, offline.getVisibility());
+        network(ConnectivityManager.TYPE_WIFI);
+        offline.performClick();
+        waitFor(() -> others.findViewById(R.id.my_upload_list).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, offline.getVisibility());
 
         // Favourites: two of six places; the first goes at once, the last after the dialog.
         main.findViewById(R.id.my_favo_lyt).performClick();

@@ -184,6 +184,11 @@ public class RecordUploadJobTest {
         ApiClient.getInstance().accountManager.setSession(session);
         AppUtils.openRecorder(null, home, null);
         record(next(FFmpegRecorderActivity.class), 200);
+        // The form opened signed out sends now (its clip is refused) instead of asking again.
+        fill(form, "Signed out", 3);
+        form.findViewById(R.id.up_sendvideo_tx).performClick();
+        assertEquals(app.getString(R.string.file_error), ShadowToast.getTextOfLatestToast());
+        fill(form, "Signed out", 3); // unselected again for the next form
         form = (UploadVideoActivity) start(new Intent(app, UploadVideoActivity.class), UploadVideoActivity.class);
         ViewGroup types = (ViewGroup) form.findViewById(R.id.up_selectedtypes_lyt);
         assertEquals("Cats Street food Travel Music", names(types));

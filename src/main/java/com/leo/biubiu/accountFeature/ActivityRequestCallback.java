@@ -32,7 +32,7 @@ final class ActivityRequestCallback implements ResultCallback {
 
     /**
      * Mirrors MyRleaseActivity.Error: stops both spinners, shows the login dialog for "6" and the
-     * toast for 2339, then shows the empty or no-network view.
+     * toast for 2339, then shows the empty or no-network view when nothing is listed.
      */
     public final void onFailed(String state, int errorType) {
 
@@ -47,6 +47,8 @@ final class ActivityRequestCallback implements ResultCallback {
         if (errorType == 2339) {
             com.leo.biubiu.util.AppUtils.showToast(activity.getString(R.string.network_fail_hint));
         }
-        activity.showEmptyState(errorType);
+        if ((activity.videoList == null) || (activity.videoList.size() == 0)) {
+            activity.showEmptyState(errorType);
+        }
     }
 }

@@ -537,20 +537,21 @@ public class FullScreenPlayerActivity extends BuiBuiBaseActivity implements View
                 muted = !muted;
 
                 AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_SYSTEM);
-                int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
+                int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 
                 if (muted) {
                     if (videoView != null && videoView.getMediaplayer() != null) {
-                        // Stores the current volume as a 0..1 ratio of the system stream, e.g. 5
-                        // of 15 gives 0.333. The float cast avoids integer division to 0. Unmuting
-                        // restores this ratio.
+                        // Stores the current volume as a 0..1 ratio of the media stream, e.g. 5
+                        // of 15 gives 0.333. The float cast avoids integer division to 0.
                         AppConstants.zeroFloat = ((float) currentVolume / maxVolume);
                         videoView.getMediaplayer().setVolume(0, 0);
                     }
                 } else {
                     if (videoView != null && videoView.getMediaplayer() != null) {
-                        videoView.getMediaplayer().setVolume(AppConstants.zeroFloat, AppConstants.zeroFloat);
+                        // The player's own level was full before muting; the stream keeps the
+                        // user's volume, so unmuting restores 1 rather than the ratio.
+                        videoView.getMediaplayer().setVolume(1f, 1f);
                     }
                 }
 

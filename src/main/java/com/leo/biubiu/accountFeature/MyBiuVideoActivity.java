@@ -141,9 +141,10 @@ public class MyBiuVideoActivity extends BuiBuiBaseActivity implements View.OnCli
                     videos.clear();
                     videos.addAll(data);
                     adapter.notifyDataSetChanged();
-                    // The last item's id is the cursor sent with the next request.
-                    lastVideoId = ((VideoInfo) videos.get(videos.size() - 1)).id;
+                    // The footer compares the new last id with the cursor before it moves on; the
+                    // last item's id is then the cursor sent with the next request.
                     updatePagingState(data);
+                    lastVideoId = ((VideoInfo) videos.get(videos.size() - 1)).id;
                     if (noNetworkView.getVisibility() != View.GONE)
                         noNetworkView.setVisibility(View.GONE);
                 }
@@ -154,8 +155,8 @@ public class MyBiuVideoActivity extends BuiBuiBaseActivity implements View.OnCli
                 if (data != null && data.size() > 0) {
                     videos.addAll(data);
                     adapter.notifyDataSetChanged();
-                    lastVideoId = ((VideoInfo) videos.get(videos.size() - 1)).id;
                     updatePagingState(data);
+                    lastVideoId = ((VideoInfo) videos.get(videos.size() - 1)).id;
                     if (noNetworkView.getVisibility() != View.GONE)
                         noNetworkView.setVisibility(View.GONE);
                 }
@@ -263,12 +264,13 @@ public class MyBiuVideoActivity extends BuiBuiBaseActivity implements View.OnCli
             ((AnimationDrawable) loadingAnim.getDrawable()).start();
         }
         // The other-user mode sends targetUid with a null session; the own-list mode sends the
-        // session with a null uid.
+        // session with a null uid. Action 0 asks for the first page, so it sends no cursor.
+        String cursor = action == 0 ? "" : lastVideoId;
         if (listMode == 1) {
-            ApiClient.getInstance().requestVideoComments(this, lastVideoId, action, null,
+            ApiClient.getInstance().requestVideoComments(this, cursor, action, null,
                     targetUid);
         } else {
-            ApiClient.getInstance().requestVideoComments(this, lastVideoId, action, sessionId, null);
+            ApiClient.getInstance().requestVideoComments(this, cursor, action, sessionId, null);
         }
 
     }
@@ -280,7 +282,7 @@ public class MyBiuVideoActivity extends BuiBuiBaseActivity implements View.OnCli
         if (data != null && data.size() > 0) {
             listView.setPullLoadEnable(true);
             // The first call always offers load-more; after that the footer depends on whether the
-            // last id matches the cursor.
+            // page's last id matches the cursor it was asked with.
             if (lastVideoId.equals(((VideoInfo) videos.get(videos.size() - 1)).id) && !firstLoad) {
                 listView.getFootView().setLoadOver();
             } else {

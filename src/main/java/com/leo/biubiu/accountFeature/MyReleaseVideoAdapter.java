@@ -3,7 +3,6 @@ package com.leo.biubiu.accountFeature;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -109,10 +108,8 @@ final class MyReleaseVideoAdapter extends ArrayAdapter {
     viewHolder.deleteButton.setOnClickListener(new VideoItemClickListener(activity, position));
     viewHolder.thumbView.setOnClickListener(new VideoItemClickListener(activity, position));
     int visibility = View.GONE;
-    // No load starts when snapshotUrl is null or empty.
-    if (!TextUtils.isEmpty(videoItem.snapshotUrl)) {
-      imageLoader.displayImage(videoItem.snapshotUrl, viewHolder.thumbView, imageOptions);
-    }
+    // A null or empty snapshotUrl cancels the row's earlier load and shows the empty-URI image.
+    imageLoader.displayImage(videoItem.snapshotUrl, viewHolder.thumbView, imageOptions);
     // Edit mode slides the board left by thumbOffset and shows the delete button. Normal mode
     // resets X to 0 so a recycled row does not stay shifted. Any other mode shows the button
     // without moving the board.

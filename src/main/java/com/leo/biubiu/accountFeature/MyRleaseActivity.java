@@ -248,6 +248,7 @@ public class MyRleaseActivity extends BuiBuiBaseActivity implements
             if (listView.getVisibility() == View.GONE) {
                 listView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
+                noNetworkView.setVisibility(View.GONE);
             }
             if (userMode != 1) {
                 editButton.setVisibility(View.VISIBLE);
@@ -279,7 +280,7 @@ public class MyRleaseActivity extends BuiBuiBaseActivity implements
 
     /**
      * A state of "6" opens the login failure dialog. An errorType of 2339 also shows the network
-     * hint toast before the no-network view appears.
+     * hint toast before the no-network view appears (only when no rows are listed).
      */
     public void Error(String state, int errorType) {
         listView.stopLoadMore();
@@ -293,7 +294,10 @@ public class MyRleaseActivity extends BuiBuiBaseActivity implements
         if (errorType == 2339) {
             com.leo.biubiu.util.AppUtils.showToast(getString(R.string.network_fail_hint));
         }
-        showEmptyState(errorType);
+        // Rows already listed stay; the empty or no-network view shows only for an empty list.
+        if ((videoList == null) || (videoList.size() == 0)) {
+            showEmptyState(errorType);
+        }
     }
 
     @Override

@@ -24,11 +24,11 @@ final class ProgressUpdater implements Runnable {
                 int percent = activity.videoView.getBufferPercentage();
                 activity.progressBar.setTowPercent(perPerent, (float) percent / 100);
             }
+            activity.handler.postDelayed(this, 1000L);
         } catch (Exception e) {
+            // A failed read stops the updates; the next startPlayer posts them again.
             activity.handler.removeCallbacks(activity.progressRunnable);
             return;
-        } finally {
-            activity.handler.postDelayed(this, 1000L);
         }
 
     }

@@ -106,10 +106,13 @@ final class VideoListAdapter extends ArrayAdapter {
         holder.thumb.setOnClickListener(new ThumbClickListener(this, position));
         // avatar must be a decimal index into AppConstants.avatarResIds; other text throws
         // NumberFormatException.
+        // An empty index shows the layout's first avatar, so a recycled row drops the one before.
         if (!TextUtils.isEmpty(entity.avatar))
             holder.avatar.setImageResource(AppConstants.avatarResIds[Integer.valueOf(entity.avatar).intValue()]);
-        if (!TextUtils.isEmpty(entity.snapshotUrl))
-            imageLoader.displayImage(entity.snapshotUrl, holder.thumb, displayOptions);
+        else
+            holder.avatar.setImageResource(AppConstants.avatarResIds[0]);
+        // An empty snapshotUrl cancels the row's earlier load and shows the empty-URI image.
+        imageLoader.displayImage(entity.snapshotUrl, holder.thumb, displayOptions);
         holder.nickname.setText(entity.nickname);
         int j;
         // A blank title is written back to the entity as "" and its view hidden.

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Routes third-item clicks to the tagged listener, passing which = 1.
+ * Routes third-item clicks to the tagged listener, passing which = 2.
  */
 final class ShareThirdClickListener implements View.OnClickListener {
 	ShareThirdClickListener(ShareDialog dialog) {
@@ -14,7 +14,7 @@ final class ShareThirdClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		((DialogInterface.OnClickListener) this.dialog.thirdButton.getTag())
-				.onClick(this.dialog, 1);
+				.onClick(this.dialog, 2);
 	}
 
 	final ShareDialog dialog;

@@ -24,19 +24,17 @@ final class LoginActivityTextWatcher implements TextWatcher {
     @Override
     public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
         String phone = activity.phoneEdit.getText().toString();
-        // An empty phone field leaves the check-code button and isPhoneValid unchanged.
-        if (phone.length() > 0) {
-            if (phone.length() == 11 && phone.startsWith("1")) {
-                // During a countdown the button stays disabled, but validity is still recorded for
-                // when the countdown ends.
-                if (!activity.isCountingDown) {
-                    activity.checkCodeButton.setEnabled(true);
-                }
-                activity.isPhoneValid = true;
-            } else {
-                activity.checkCodeButton.setEnabled(false);
-                activity.isPhoneValid = false;
+        // An empty phone field counts as invalid, like any other that is not 11 digits from "1".
+        if (phone.length() == 11 && phone.startsWith("1")) {
+            // During a countdown the button stays disabled, but validity is still recorded for
+            // when the countdown ends.
+            if (!activity.isCountingDown) {
+                activity.checkCodeButton.setEnabled(true);
             }
+            activity.isPhoneValid = true;
+        } else {
+            activity.checkCodeButton.setEnabled(false);
+            activity.isPhoneValid = false;
         }
 
         if (activity.currentTab == activity.loginTabMode) { //登录 tab

@@ -397,11 +397,10 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
 
 	@Override
 	public void onResult(int results,int code) {
-		// Which busy flag is cleared depends on the tab showing when the reply arrives, not on the
-		// request that produced it.
-		if(currentTab == loginTabMode){
+		// The busy flag of the request that answered is cleared, whichever tab shows now.
+		if(results == 0 || results == -1){
 			loginBusy = false;
-		}else if(currentTab == registerTabMode){
+		}else if(results == 11 || results == 12){
 			registerBusy = false;
 		}
 		// results 0 means login ok, 9 verification ok, 11 register ok, 12 register failed, 10 code
@@ -415,8 +414,6 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
     		EventBus.getDefault().postSticky(0);
     		int i = SdkWrapper.sdkFlag;
     		SdkWrapper.addEvent(this, "login", "login_Suc");
-    		int j = SdkWrapper.sdkFlag;
-    		SdkWrapper.addEvent(this, "login", ApiClient.getInstance().accountManager.getUser().getPhone());
 		}else if(results == 9){//验证成功
 			errorHint.setVisibility(View.GONE);
 			// A zero delay runs the hide task on the next main-loop pass instead of inline.

@@ -460,10 +460,10 @@ public class LoginAndResisterFragment extends Fragment
 				animSet.start();
 				animSet.addListener(new ShowLogoListener(this));
 				mScrollLayout.setAlpha(0);
-				mScrollLayout.setY(y);
+				mScrollLayout.setTranslationY(y);
 			} else {
 				mScrollLayout.setAlpha(1);
-				mScrollLayout.setY(0);
+				mScrollLayout.setTranslationY(0);
 				mBiubiuLogoImg.setVisibility(View.VISIBLE);
 			}
 			mScrollLayout.setVisibility(View.VISIBLE);
@@ -508,7 +508,7 @@ public class LoginAndResisterFragment extends Fragment
 				animSet.addListener(new HideScrollListener(this));
 			} else {
 				mScrollLayout.setAlpha(0);
-				mScrollLayout.setY(y);
+				mScrollLayout.setTranslationY(y);
 				mScrollLayout.setVisibility(View.INVISIBLE);
 
 			}
@@ -571,11 +571,11 @@ public class LoginAndResisterFragment extends Fragment
 
 	@Override
 	public void onResult(int resultCode, int detailCode) {
-		// Clears only the guard of the form shown right now; the login guard is cleared again on
-		// success below.
-		if (mode == LONGIN_MODE) {
+		// Clears the guard of the request that answered (0 or -1 login, 11 or 12 register), whichever
+		// form is shown now; the login guard is cleared again on success below.
+		if (resultCode == 0 || resultCode == -1) {
 			isRunLoging = false;
-		} else if (mode == RESISTER_MODE) {
+		} else if (resultCode == 11 || resultCode == 12) {
 			isRunRegister = false;
 		}
 		if (resultCode == 0) {
@@ -591,7 +591,6 @@ public class LoginAndResisterFragment extends Fragment
 			EventBus.getDefault().postSticky(0);// 标记登陆
 			getUserPublishFavoriteAndBuiCount();// 获取biu发布收藏计数
 			SdkWrapper.addEvent(mActivity, "login", "login_Suc");
-			SdkWrapper.addEvent(mActivity, "login", ApiClient.getInstance().accountManager.getUser().getPhone());
 		} else if (resultCode == 7) {
 
 			// Logout: the persisted user, the in-memory user and the session are all cleared

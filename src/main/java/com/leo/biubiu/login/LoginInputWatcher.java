@@ -25,20 +25,17 @@ final class LoginInputWatcher implements TextWatcher {
 	public final void onTextChanged(CharSequence s, int start, int before,
 			int count) {
 		String str = fragment.mResisterPhoneEdit.getText().toString();
-		// An empty register phone leaves the get-code button and mIsinputPhoneOK as they were.
-		if (str.length() > 0) {
-			// A phone is valid when it has exactly 11 characters and starts with "1".
-			if (str.length() == 11 && str.startsWith("1")) {
-				// While the countdown runs it controls this button. mIsinputPhoneOK lets the
-				// countdown re-enable it when it ends.
-				if (!fragment.isTimeDownRun) {
-					fragment.mGetCheckcode.setEnabled(true);
-				}
-				fragment.mIsinputPhoneOK = true;
-			} else {
-				fragment.mGetCheckcode.setEnabled(false);
-				fragment.mIsinputPhoneOK = false;
+		// A phone is valid when it has exactly 11 characters and starts with "1"; an empty one is not.
+		if (str.length() == 11 && str.startsWith("1")) {
+			// While the countdown runs it controls this button. mIsinputPhoneOK lets the
+			// countdown re-enable it when it ends.
+			if (!fragment.isTimeDownRun) {
+				fragment.mGetCheckcode.setEnabled(true);
 			}
+			fragment.mIsinputPhoneOK = true;
+		} else {
+			fragment.mGetCheckcode.setEnabled(false);
+			fragment.mIsinputPhoneOK = false;
 		}
 
 		if (fragment.mode == fragment.LONGIN_MODE) {

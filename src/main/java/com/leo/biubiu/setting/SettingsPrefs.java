@@ -43,7 +43,8 @@ public final class SettingsPrefs {
     prefs.edit().putString("user_nick_name", userInfo.getNickname()).commit();
     prefs.edit().putString("user_avatar", userInfo.getAvatar()).commit();
     prefs.edit().putString("user_phoneno", userInfo.getPhone()).commit();
-    prefs.edit().putString("user_password", userInfo.getPassword()).commit();
+    // The password is not kept on the device; the stored entry stays empty.
+    prefs.edit().putString("user_password", "").commit();
   }
 
   public static void markFirstStartDone(boolean b) {

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -40,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -127,11 +129,14 @@ public class AccountJobsTest {
         click(tab.findViewById(R.id.login_tab));
         type(tab, R.id.name_edit, "13800000001");
         type(tab, R.id.password_edit, "not-it1");
-        click(tab.findViewById(R.id.login_button));
+        // The user switches to the register tab before the failed reply arrives.
+        tab.findViewById(R.id.login_button).performClick();
+        tab.findViewById(R.id.resister_tab).performClick();
         TextView hint = tab.findViewById(R.id.login_error_hint);
         waitFor(() -> hint.getVisibility() == View.VISIBLE);
         assertEquals("Wrong phone number or password", hint.getText().toString());
 
+        click(tab.findViewById(R.id.login_tab));
         type(tab, R.id.password_edit, "biubiu01");
         click(tab.findViewById(R.id.login_button));
         waitFor(() -> "Momo".contentEquals(((TextView) tab.findViewById(R.id.nick_name)).getText()));
@@ -140,6 +145,10 @@ public class AccountJobsTest {
                 && text(tab, R.id.my_builed_publishcount_tx).equals(counts.getString(0))
                 && text(tab, R.id.my_favo_publishcount_tx).equals(counts.getString(2)));
         assertAccountPage(tab, "Momo", "13800000001", R.drawable.avatar_02);
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getAll().containsValue("biubiu01"));
+        for (ShadowLog.LogItem event : ShadowLog.getLogsForTag("StatService")) {
+            assertFalse(event.msg, event.msg.contains("13800000001"));
+        }
 
         assertAccountPage(restart(), "Momo", "13800000001", R.drawable.avatar_02);
         assertEquals(1, server("/video/video_category_stat", "leo-session", ApiClient.getSessionId()).getInt(0));
@@ -153,9 +162,11 @@ public class AccountJobsTest {
         click(login.findViewById(R.id.login_tab));
         type(form, R.id.name_edit, "13800000002");
         type(form, R.id.password_edit, "biubiu03");
-        click(login.findViewById(R.id.login_button));
+        login.findViewById(R.id.login_button).performClick();
+        login.findViewById(R.id.resister_tab).performClick();
         waitFor(() -> login.findViewById(R.id.login_error_hint).getVisibility() == View.VISIBLE);
 
+        click(login.findViewById(R.id.login_tab));
         type(form, R.id.password_edit, "biubiu02");
         click(login.findViewById(R.id.login_button));
         waitFor(login::isFinishing);
@@ -270,6 +281,7 @@ public class AccountJobsTest {
         idle(1000);
         assertEquals(View.VISIBLE, tab.findViewById(R.id.scroll_layout).getVisibility());
         assertEquals(View.VISIBLE, tab.findViewById(R.id.login_layout).getVisibility());
+        assertEquals(0f, tab.findViewById(R.id.scroll_layout).getTranslationY(), 0f);
         assertEquals("", text(tab, R.id.name_edit));
         assertEquals("6", server("/account/log_out", "leo-session", session).getString(1));
     }

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
@@ -27,6 +28,7 @@ import com.leo.biubiu.TopBiuVideoFragment;
 import com.leo.biubiu.VideoDetailActivity;
 import com.leo.biubiu.accountFeature.FullScreenPlayerActivity;
 import com.leo.biubiu.data.VideoInfo;
+import com.leo.biubiu.dialog.ShareDialog;
 import com.leo.biubiu.player.VideoListPlayer;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
@@ -156,6 +158,21 @@ public class ShareJobTest {
         assertEquals(List.of("shown", "cancelled", "shown", "cancelled", "shown", "dismissed", "shown", "cancelled"), events);
         // the timeline button's share goes out once the cover is loaded
         waitFor(() -> IWXAPI.lastRequest().scene == SendMessageToWX.Req.WXSceneTimeline);
+    }
+
+    /** A listener set for all three items learns which one was tapped. */
+    @Test
+    public void eachItemPassesItsIndex() {
+        ShareDialog dialog = new ShareDialog(Robolectric.buildActivity(Activity.class).setup().get());
+        List<Integer> which = new ArrayList<>();
+        DialogInterface.OnClickListener listener = (d, w) -> which.add(w);
+        dialog.setFirstListener(listener);
+        dialog.setSecondListener(listener);
+        dialog.setThirdListener(listener);
+        for (int id : new int[] {R.id.button1, R.id.button2, R.id.button3}) {
+            dialog.findViewById(id).performClick();
+        }
+        assertEquals(List.of(0, 1, 2), which);
     }
 
     /** The Weibo results that come back to a screen: 0, 1 and 2 have toasts, other codes none. */

@@ -343,8 +343,9 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 			mUploadVideoEntity=new UploadVideoEntity();
 		}
 		String sessionId=null;
-		// mSessionId is read once in onCreate. Without it the user goes to login and nothing is
-		// uploaded. The entity then takes the session id read fresh from ApiClient.
+		// mSessionId is read again here, so a sign-in made after the form opened counts. Without it
+		// the user goes to login and nothing is uploaded.
+		mSessionId = ApiClient.getInstance().getSessionId();
 		if(mSessionId==null){	
 			/**未登录，跳转登录界面 */
 			Intent intent=new Intent(this,LoginAndResisterActivity.class);
