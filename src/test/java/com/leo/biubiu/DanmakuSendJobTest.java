@@ -2,11 +2,16 @@ package com.leo.biubiu;
 
 import static com.leo.biubiu.Watching.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,14 +19,22 @@ import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.leo.biubiu.emotion.EmojiEditText;
+import com.leo.biubiu.emotion.EmoticonPagerAdapter;
 import com.leo.biubiu.player.VideoListPlayer;
+import com.leo.biubiu.player.VideoPlayerView;
+import com.leo.biubiu.widget.EmoticonPanel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Sending a danmaku from the home list with the emoticon panel: signed in it is committed and
@@ -82,5 +95,61 @@ public class DanmakuSendJobTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertTrue(text(dialog.getWindow().getDecorView()).contains("Please sign in first"));
+    }
+
+    @Test
+    public void inputPanelKeepsEveryEmoticonAndTextAndModes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View root = LayoutInflater.from(activity).inflate(R.layout.top_biu_video_layout, null);
+        activity.setContentView(root);
+        EmojiEditText edit = (EmojiEditText) root.findViewById(R.id.danma_edit_view);
+        EmoticonPanel panel = new EmoticonPanel();
+        panel.initialize(root, edit, activity, null);
+
+        // Typed text that starts with a space loses only the space.
+        edit.setText(" so cute");
+        assertEquals("so cute", edit.getText().toString());
+
+        // Full screen text emoticons leave the picture pages as they were, 35 codes to a page.
+        List<String> codes = new ArrayList<>();
+        for (int i = 0; i < 71; i++) {
+            codes.add(String.valueOf(i));
+        }
+        AppConstants.isFullScreen = false;
+        EmoticonPagerAdapter pictures = new EmoticonPagerAdapter(activity, new ArrayList(codes), null, 1001);
+        AppConstants.isFullScreen = true;
+        new EmoticonPagerAdapter(activity, new ArrayList(codes), null, 1002);
+        AppConstants.isFullScreen = false;
+        List<String> shown = new ArrayList<>();
+        for (int page = 0; page < pictures.getCount(); page++) {
+            GridView grid = (GridView) ((View) pictures.instantiateItem((View) new ViewPager(activity), page))
+                    .findViewById(R.id.emoticons_grid);
+            for (int i = 0; i < grid.getCount() - 1; i++) { // the last cell deletes
+                shown.add((String) grid.getItemAtPosition(i));
+            }
+        }
+        assertEquals(codes, shown);
+
+        // Set up again, the panel's popup pages; the footer keeps its height on tab 2 once the
+        // forced visibility is cleared.
+        panel.initialize(root, edit, activity, null);
+        AppConstants.zeroCounter = 1002;
+        panel.togglePanel(root, false);
+        PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertNotNull(((ViewPager) popup.getContentView().findViewById(R.id.emoticons_pager)).getAdapter());
+        int tab = MainActivity.currentTab;
+        MainActivity.currentTab = 2;
+        panel.setForceVisible(true);
+        panel.setForceVisible(false);
+        panel.adjustFooterHeight(123);
+        MainActivity.currentTab = tab;
+        assertNotEquals(123, root.findViewById(R.id.footer_for_emoticons).getLayoutParams().height);
+
+        // A refused small mode leaves the player free to change mode later.
+        VideoPlayerView player = new VideoPlayerView(root, null);
+        player.mode = 2;
+        assertFalse(player.enterSmallMode());
+        player.mode = 0;
+        assertTrue(player.enterSmallMode());
     }
 }

@@ -5,15 +5,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
+import android.media.AudioManager;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.leo.api.request.ApiClient;
 import com.leo.biubiu.danmaku.model.DanmakuItem;
 import com.leo.biubiu.danmaku.widget.LeoDanmakuView;
 import com.leo.biubiu.player.VideoListPlayer;
+import com.leo.biubiu.widget.LeoVideoView;
 import com.leo.biubiu.widget.XListView;
 import com.leo.biubiu.widget.XListViewHeader;
 
@@ -56,6 +60,20 @@ public class HomeListJobTest {
         assertTrue(x < danmaku.getWidth());
         frames(danmaku, 10);
         assertEquals(x + 10 * first.step, first.xPos);
+
+        // Muting keeps the media volume to give back on unmuting.
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
+        player.toggleMute();
+        player.toggleMute();
+        assertEquals(3f / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), AppConstants.zeroFloat, 0.001f);
+
+        // Paused off screen, the row asked for again plays on where it was.
+        LeoVideoView video = (LeoVideoView) player.getPlayerLayout().findViewById(R.id.video_player);
+        video.pause();
+        player.getPlayerLayout().setVisibility(View.INVISIBLE);
+        player.updatePlayingItem();
+        assertTrue(video.isPlaying());
 
         // Pulled down past the header, the list asks for its first page again.
         drag(list, 300);

@@ -23,12 +23,10 @@ public final class EmoticonPagerAdapter extends PagerAdapter
 		this.activity = paramActivity;
 		this.listener = paramEmoticonSelectListener;
 		this.type = paramInt;
-		// This writes the shared AppConstants.pageSize, so the most recently built adapter decides
-		// it for every reader. Only type 1002 in full screen gets 27; everything else gets 36.
-		if(AppConstants.isFullScreen && paramInt==1002){
-			AppConstants.pageSize=27;
-		}else{
-			AppConstants.pageSize=36;
+		// Only type 1001 reads the shared AppConstants.pageSize, so only it writes it: 27 in full
+		// screen, 36 otherwise. The most recently built type 1001 adapter decides it.
+		if(paramInt==1001){
+			AppConstants.pageSize=AppConstants.isFullScreen ? 27 : 36;
 		}
 	}
 
@@ -46,9 +44,9 @@ public final class EmoticonPagerAdapter extends PagerAdapter
 			i=AppConstants.pageSizeSmall;
 		}
 		
-		// The page count is ceil(size / page size). For example, 40 codes at 36 per page give 2
-		// pages.
-		double d = Math.ceil((double) this.emoticons.size() / i);
+		// Each page holds page size - 1 codes, so the count is ceil(size / (page size - 1)). For
+		// example, 40 codes at 36 per page give 2 pages.
+		double d = Math.ceil((double) this.emoticons.size() / (i - 1));
 		return (int)d;
 	}
 
@@ -64,10 +62,10 @@ public final class EmoticonPagerAdapter extends PagerAdapter
 			pageSize=AppConstants.pageSizeSmall;
 		}
 
-		// Page p starts at p*pageSize-1, with page 0 clamped to 0. Each page takes at most
+		// Page p starts at p*(pageSize-1), with page 0 clamped to 0. Each page takes at most
 		// pageSize-1 codes, which leaves the last cell for the delete key. With 36 per page, page
-		// 0 holds codes 0-34 and page 1 holds codes 35-69.
-		int begin = paramInt * pageSize - 1;
+		// 0 holds codes 0-34, page 1 codes 35-69 and page 2 codes 70-104.
+		int begin = paramInt * (pageSize - 1);
 		// 第一页删除键在末尾
 		if (begin < 0)
 			begin = 0;

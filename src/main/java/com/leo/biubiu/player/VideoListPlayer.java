@@ -359,16 +359,16 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 	}
 
 	/**
-	 * Saves the current stream volume as a 0..1 ratio before muting, so unmuting can restore it.
-	 * Example: volume 6 of max 15 saves 0.4. The float cast keeps 6/15 from truncating to 0.
+	 * Saves the current media stream volume as a 0..1 ratio before muting, so unmuting can restore
+	 * it. Example: volume 6 of max 15 saves 0.4. The float cast keeps 6/15 from truncating to 0.
 	 */
 	public final boolean toggleMute() {
 		muted = !muted;
 		Activity activity1 = activity;
 		Activity activity2 = activity;
 		AudioManager audioManager = (AudioManager) activity1.getSystemService("audio");
-		int streamVolume = audioManager.getStreamVolume(1);
-		int streamMaxVolume = audioManager.getStreamMaxVolume(1);
+		int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+		int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		if (muted) {
 			if (videoView != null && videoView.getMediaplayer() != null) {
 				AppConstants.zeroFloat = (float) streamVolume / streamMaxVolume;
@@ -448,7 +448,6 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 	 * any other row stops the old player and loads the new one.
 	 */
 	public final void updatePlayingItem() {
-		currentPosition = -1;
 		if (currentPosition <= firstVisible || currentPosition >= firstVisible + visibleCount - 1 || !videoView.isPlaying()) {
 			
 			if (currentPosition != firstVisible || listView.getChildAt(0).getTop() != 0) {
@@ -474,9 +473,9 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 					nextPosition = firstVisible + 1;
 				}
 
-				// Position 0 is the list's own header row, never a video.
-				if (nextPosition == 0) {
-					nextPosition = 1;
+				// Positions below headerCount are header rows, never a video.
+				if (nextPosition < headerCount) {
+					nextPosition = headerCount;
 				}
 
 				if (nextPosition == currentPosition) {
@@ -484,6 +483,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 						playerLayout.setVisibility(View.VISIBLE);
 						danmakuView.start(danmakuHidden ? false : true);
 						videoView.resume();
+						schedulePlayCheck();
 
 						View playerView = listView.getChildAt(currentPosition - firstVisible);
 						if (playerView != null) {

@@ -254,11 +254,11 @@ public final class VideoPlayerView implements PlayerView {
 		if (busy)
 			return false;
 
-		busy = true;
-
 		if (videoPlayer == null || mode != 0) {
 			return false;
 		}
+
+		busy = true;
 		
 		mode = 1;
 		

@@ -216,7 +216,7 @@ public final class AppUtils {
 		// This is a window-level override. It lasts only while this window is shown and leaves the
 		// system setting unchanged.
 		WindowManager.LayoutParams layoutParams = activity.getWindow().getAttributes();
-		layoutParams.screenBrightness = 1.0f;
+		layoutParams.screenBrightness = brightness;
 		activity.getWindow().setAttributes(layoutParams);
 	}
 
@@ -561,7 +561,7 @@ public final class AppUtils {
 	public static String formatRelativeTime(String date) {
 		Date dateStr = null;
 		try {
-			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// Null or unparsable input is caught and treated as now, which gives "刚刚".
 			dateStr = format.parse(date);
 		}

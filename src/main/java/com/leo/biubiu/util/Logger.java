@@ -26,7 +26,7 @@ public final class Logger {
 	private static final StringBuilder buffer = new StringBuilder();
 	private static final Timestamp startTime = new Timestamp(System.currentTimeMillis());
 
-	private static final void print(int level, String tag, String message)
+	private static final synchronized void print(int level, String tag, String message)
 	{
 		String LOG_TAG = "buibui";
 		// only error messages are printed and queued

@@ -48,6 +48,8 @@ public final class Unzipper {
         } catch (IOException e) {
             throw new RuntimeException("could not get next zip entry", e);
         } catch (RuntimeException e) {
+            entry = null;
+            throw e;
         } finally {
             if (entry == null) {
                 closeQuietly(zipStream);
@@ -113,7 +115,7 @@ public final class Unzipper {
                     }
                     // This also removes a same-named file from the app's private files directory;
                     // the outcome is only logged.
-                    Logger.error("unZip", "deleteFile ok=" + context.deleteFile(entryName));
+                    Logger.error("unZip", "deleteFile ok=" + new File(context.getFilesDir(), entryName).delete());
                     File parent = new File(file.getParent());
                     if (!parent.exists()) {
                         parent.mkdirs();

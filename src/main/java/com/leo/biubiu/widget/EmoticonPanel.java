@@ -241,8 +241,9 @@ public final class EmoticonPanel
 	}
 
 	/**
-	 * Call this before anything else that touches views. The pager and both adapters are created
-	 * only when pager is still null, so a repeat call rebinds views but keeps the adapters.
+	 * Call this before anything else that touches views. Both adapters are created only on the
+	 * first call, so a repeat call rebinds views, the popup's pager included, but keeps the
+	 * adapters.
 	 */
 	public final void initialize(View parent, EmojiEditText editText,
 			Activity context, View.OnClickListener buiClick) {
@@ -318,10 +319,14 @@ public final class EmoticonPanel
 		popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);
 		// The footer reserves the popup height before any keyboard height has been measured.
 		adjustFooterHeight(popupHeight);
-		if (this.pager == null) {
-			pager = (ViewPager) popupContent
-					.findViewById(R.id.emoticons_pager);
-			pager.setOffscreenPageLimit(6);
+		// The pager and indicator belong to the popup content just inflated.
+		pager = (ViewPager) popupContent
+				.findViewById(R.id.emoticons_pager);
+		pager.setOffscreenPageLimit(6);
+		indicatorLayout = (LinearLayout) popupContent
+				.findViewById(R.id.indicator);
+		pager.setOnPageChangeListener(new EmoticonPageChangeListener(this));
+		if (this.emojiAdapter == null) {
 			emojiSource = new ArrayList();
 			emojiCodes = new ArrayList();
 			this.loadEmojiData();
@@ -332,9 +337,6 @@ public final class EmoticonPanel
 					this.emojiSource, this.insertListener, 1001);
 			stickerAdapter = new EmoticonPagerAdapter(this.activity,
 					this.emojiCodes, this.insertListener, 1002);
-			indicatorLayout = (LinearLayout) popupContent
-					.findViewById(R.id.indicator);
-			pager.setOnPageChangeListener(new EmoticonPageChangeListener(this));
 		}
 		inputEditText.setOnTouchListener(new PopupDismissTouchListener(this));
 		inputEditText.setOnFocusChangeListener(new InputFocusListener(this));
@@ -476,7 +478,7 @@ public final class EmoticonPanel
 	}
 
 	public final void setForceVisible(boolean visible) {
-		this.forceVisible = true;
+		this.forceVisible = visible;
 	}
 
 

@@ -34,11 +34,11 @@ final class InputTextWatcher implements TextWatcher
 						panel.inputEditText.setSelection(textString.length());
 					}
 				}
-				// Only the first character is checked for a space. Text that does not start with a
-				// space enables the send button.
+				// Text that starts with a space loses its leading spaces. Text that does not start
+				// with a space enables the send button.
 				String string = textString.substring(0, 1);
 				if (string.equals(" ") && string.length() > 0) {
-					string = AppUtils.removeSpaces(string);
+					string = AppUtils.removeSpaces(textString);
 					if (string.length() > 0) {
 						panel.inputEditText.setText(string);
 						panel.inputEditText.setSelection(string.length());

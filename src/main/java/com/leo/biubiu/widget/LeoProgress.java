@@ -21,7 +21,7 @@ public class LeoProgress extends View {
 	 */
 	private float mFirstPercent = 0.0f;
 	private float mSecondPercent = 0.0f;
-	private int mEmptyColor = R.color.input_yellow;
+	private int mEmptyColor;
 	private int mSecondProcessColor = Color.BLACK;
 	private int mCapacityColor = Color.parseColor("#00CCFF");
 	private Context mContext;
@@ -29,6 +29,7 @@ public class LeoProgress extends View {
 	public LeoProgress(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
+		mEmptyColor = context.getResources().getColor(R.color.input_yellow);
 	}
 
 	@Override

@@ -21,14 +21,16 @@ public class LeoRoundProgress extends View {
 	 */
 	private float mFirstPercent = 0.0f;
 	private float mSecondPercent = 0.0f;
-	private int mEmptyColor = R.color.input_yellow;
-	private int mSecondProcessColor = R.color.progress_back;
+	private int mEmptyColor;
+	private int mSecondProcessColor;
 	private int mCapacityColor = Color.parseColor("#ffffff");
 	private Context mContext;
 
 	public LeoRoundProgress(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mContext = context;
+		mEmptyColor = context.getResources().getColor(R.color.input_yellow);
+		mSecondProcessColor = context.getResources().getColor(R.color.progress_back);
 	}
 
 	@Override

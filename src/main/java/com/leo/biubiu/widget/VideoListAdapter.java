@@ -205,28 +205,29 @@ public final class VideoListAdapter extends ArrayAdapter
         final String danCountTips = String.format(
                 context.getString(R.string.video_item_dan_count), video.danmakuCount);
         holder.danCount.setText(danCountTips);
-        // Position is the list position and includes the header row. Rows 0 to 2 get a rank icon,
-        // and every row gets a "position+1. " prefix, e.g. position 4 shows "5. title".
-        if (rankingEnabled && position == 0)
+        // The rank is the item index, the position less the header row. Ranks 0 to 2 get a rank
+        // icon, and every row gets a "rank+1. " prefix, e.g. rank 4 shows "5. title".
+        final int rank = position - headerCount;
+        if (rankingEnabled && rank == 0)
         {
             holder.rankingIcon.setVisibility(View.VISIBLE);
             holder.rankingIcon.setImageResource(R.drawable.icon_no0);
-            holder.title.setText(position + 1 + ". " + video.title);
-        } else if (rankingEnabled && position == 1)
+            holder.title.setText(rank + 1 + ". " + video.title);
+        } else if (rankingEnabled && rank == 1)
         {
             holder.rankingIcon.setVisibility(View.VISIBLE);
             holder.rankingIcon.setImageResource(R.drawable.icon_no1);
-            holder.title.setText(position + 1 + ". " + video.title);
-        } else if (rankingEnabled && position == 2)
+            holder.title.setText(rank + 1 + ". " + video.title);
+        } else if (rankingEnabled && rank == 2)
         {
             holder.rankingIcon.setVisibility(View.VISIBLE);
             holder.rankingIcon.setImageResource(R.drawable.icon_no2);
-            holder.title.setText(position + 1 + ". " + video.title);
+            holder.title.setText(rank + 1 + ". " + video.title);
         } else
         {
             if (rankingEnabled)
             {
-                holder.title.setText(position + 1 + ". " + video.title);
+                holder.title.setText(rank + 1 + ". " + video.title);
             }
             // The icon is cleared here because recycled rows may still show it from an earlier
             // bind.

@@ -141,10 +141,17 @@ public class FontJobsTest {
     public void unzipKeepsEntriesInTheirFolderAndRefusesOnesLeavingIt() throws Exception {
         File dir = Files.createTempDirectory("unzip").toFile();
         File zip = new File(dir, "in.zip");
-        zip(zip, "font.ttf", "readme.txt");
+        zip(zip, "font.ttf", "readme.txt", "docs/a.txt");
         assertTrue(Unzipper.getInstance().unzip(app, zip.getPath(), dir.getPath() + "/out"));
         assertEquals("font.ttf", new String(Files.readAllBytes(new File(dir, "out/font.ttf").toPath())));
         assertEquals("readme.txt", new String(Files.readAllBytes(new File(dir, "out/readme.txt").toPath())));
+        assertEquals("docs/a.txt", new String(Files.readAllBytes(new File(dir, "out/docs/a.txt").toPath())));
+
+        // an entry name that is not UTF-8 fails the unpacking
+        zip(zip, "ok.ttf", "bad.txt");
+        String bytes = new String(Files.readAllBytes(zip.toPath()), "ISO-8859-1");
+        Files.write(zip.toPath(), bytes.replace("bad.txt", "\u00ffad.txt").getBytes("ISO-8859-1"));
+        assertFalse(Unzipper.getInstance().unzip(app, zip.getPath(), dir.getPath() + "/out"));
 
         zip(zip, "ok.ttf", "../evil.txt");
         assertFalse(Unzipper.getInstance().unzip(app, zip.getPath(), dir.getPath() + "/out"));

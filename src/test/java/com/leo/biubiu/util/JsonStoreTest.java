@@ -3,6 +3,7 @@ package com.leo.biubiu.util;
 import static com.leo.biubiu.Watching.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.os.Environment;
 
 import com.leo.biubiu.data.CategoryInfo;
@@ -12,10 +13,13 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 
 /**
  * What JsonStore keeps on the card, written as the app writes it and read back as the app reads
@@ -72,5 +76,19 @@ public class JsonStoreTest {
         store.saveDanmakuAsync("[" + String.format(row, "6") + "]", "1", false);
         waitFor(() -> store.loadGategoryList("1").size() == 3);
         assertEquals("6", ((VideoInfo) store.loadGategoryList("1").get(2)).id);
+    }
+
+    /** A row's release time as the server writes it, 24-hour; the brightness a screen asks for. */
+    @Test
+    public void noonTimesAndBrightnessAreTakenAsGiven() {
+        Calendar at = Calendar.getInstance();
+        int hours = (at.get(Calendar.HOUR_OF_DAY) + 12) % 24;
+        at.add(Calendar.HOUR_OF_DAY, -hours);
+        String noon = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(at.getTime());
+        assertEquals(hours == 0 ? "刚刚" : hours + "小时之前", AppUtils.formatRelativeTime(noon));
+
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AppUtils.setScreenBrightness(activity, 0.3f);
+        assertEquals(0.3f, activity.getWindow().getAttributes().screenBrightness, 0f);
     }
 }

@@ -4,10 +4,17 @@ import static com.leo.biubiu.Watching.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.TextView;
 
 import com.leo.biubiu.Backend;
 import com.leo.biubiu.FindVideoListActivity;
@@ -18,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * A short pull and load more on a real screen's list: a Find category's videos
@@ -59,6 +67,31 @@ public class XListViewTest {
         footer.performClick();
         assertEquals(XListViewFooter.STATE_OVER, footer.getState());
         assertEquals(rows, list.getCount());
+
+        // Ranked, the first video under the channel header is number one.
+        ((VideoListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).setRankingEnabled(true);
+        TextView title = (TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.video_title);
+        assertTrue(title.getText().toString().startsWith("1. "));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void progressBarsDrawTheirColours() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int yellow = activity.getColor(R.color.input_yellow);
+        assertEquals(yellow, pixel(new LeoProgress(activity, null), 30));
+        LeoRoundProgress round = new LeoRoundProgress(activity, null);
+        round.setTowPercent(0f, 0.5f);
+        assertEquals(yellow, pixel(round, 30));
+        assertEquals(activity.getColor(R.color.progress_back), pixel(round, 10));
+    }
+
+    /** The colour a 40 by 40 view draws at (x, 20). */
+    private static int pixel(View view, int x) {
+        view.layout(0, 0, 40, 40);
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap.getPixel(x, 20);
     }
 
     /** A finger put down on the list, moved down by dy pixels and lifted. */
