@@ -112,7 +112,7 @@ public class DanmakuSendJobTest {
 
         // Full screen text emoticons leave the picture pages as they were, 35 codes to a page.
         List<String> codes = new ArrayList<>();
-        for (int i = 0; i < 71; i++) {
+        for (int i = 0; i < 106; i++) {
             codes.add(String.valueOf(i));
         }
         AppConstants.isFullScreen = false;
@@ -120,6 +120,7 @@ public class DanmakuSendJobTest {
         AppConstants.isFullScreen = true;
         new EmoticonPagerAdapter(activity, new ArrayList(codes), null, 1002);
         AppConstants.isFullScreen = false;
+        assertEquals(4, pictures.getCount());
         List<String> shown = new ArrayList<>();
         for (int page = 0; page < pictures.getCount(); page++) {
             GridView grid = (GridView) ((View) pictures.instantiateItem((View) new ViewPager(activity), page))
