@@ -190,9 +190,9 @@ public final class EmoticonPanel
 	}
 
 	/**
-	 * Fills emojiCodes with 1001..1063 (63 codes), then 7 entries of -2, for 70 in total.
-	 * EmojiInsertListener treats a negative code as a delete key. emojiSource ends up referring to
-	 * the same list as EmojiData.emojiList.
+	 * Fills emojiCodes with 1001..1063 (63 codes), then 6 entries of -2, for 69 in total: three
+	 * full pages of 23. EmojiInsertListener treats a negative code as a delete key. emojiSource
+	 * ends up referring to the same list as EmojiData.emojiList.
 	 */
 	private void loadEmojiData() {
 		this.emojiSource = EmojiData.emojiList;
@@ -202,7 +202,7 @@ public final class EmoticonPanel
 			++i;
 		}
 		int index = 0;
-		while (index < 7) {
+		while (index < 6) {
 			this.emojiCodes.add(-2);
 			++index;
 		}
