@@ -4,6 +4,7 @@ import static com.leo.biubiu.Watching.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -67,9 +68,10 @@ public class HomeListJobTest {
         player.toggleMute();
         player.toggleMute();
         assertEquals(3f / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), AppConstants.zeroFloat, 0.001f);
+        LeoVideoView video = (LeoVideoView) player.getPlayerLayout().findViewById(R.id.video_player);
+        assertEquals(1f, shadowOf(video.getMediaplayer()).getLeftVolume(), 0f);
 
         // Paused off screen, the row asked for again plays on where it was.
-        LeoVideoView video = (LeoVideoView) player.getPlayerLayout().findViewById(R.id.video_player);
         video.pause();
         player.getPlayerLayout().setVisibility(View.INVISIBLE);
         player.updatePlayingItem();

@@ -359,8 +359,8 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 	}
 
 	/**
-	 * Saves the current media stream volume as a 0..1 ratio before muting, so unmuting can restore
-	 * it. Example: volume 6 of max 15 saves 0.4. The float cast keeps 6/15 from truncating to 0.
+	 * Saves the current media stream volume as a 0..1 ratio before muting, for restoreVolume.
+	 * Example: volume 6 of max 15 saves 0.4. The float cast keeps 6/15 from truncating to 0.
 	 */
 	public final boolean toggleMute() {
 		muted = !muted;
@@ -375,7 +375,8 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 				videoView.getMediaplayer().setVolume(0.0F, 0.0F);
 			}
 		} else if (videoView != null && videoView.getMediaplayer() != null) {
-			videoView.getMediaplayer().setVolume(AppConstants.zeroFloat, AppConstants.zeroFloat);
+			// The player's own level was full before muting; the stream keeps the user's volume.
+			videoView.getMediaplayer().setVolume(1.0F, 1.0F);
 		}
 
 		if (muted) {
