@@ -47,8 +47,6 @@ final class ActivityRequestCallback implements ResultCallback {
         if (errorType == 2339) {
             com.leo.biubiu.util.AppUtils.showToast(activity.getString(R.string.network_fail_hint));
         }
-        if ((activity.videoList == null) || (activity.videoList.size() == 0)) {
-            activity.showEmptyState(errorType);
-        }
+        activity.showEmptyState(errorType);
     }
 }

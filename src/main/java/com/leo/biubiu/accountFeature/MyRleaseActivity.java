@@ -266,9 +266,13 @@ public class MyRleaseActivity extends BuiBuiBaseActivity implements
 
     /**
      * A state of 2339 shows the no-network view, and any other value shows the empty view. Both
-     * cases hide the list and the edit button.
+     * cases hide the list and the edit button. Nothing changes while rows are listed, e.g. after
+     * a failed load-more.
      */
     final void showEmptyState(int state) {
+        if ((videoList != null) && (videoList.size() != 0)) {
+            return;
+        }
         editButton.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
         if (state == 2339) {
@@ -294,10 +298,7 @@ public class MyRleaseActivity extends BuiBuiBaseActivity implements
         if (errorType == 2339) {
             com.leo.biubiu.util.AppUtils.showToast(getString(R.string.network_fail_hint));
         }
-        // Rows already listed stay; the empty or no-network view shows only for an empty list.
-        if ((videoList == null) || (videoList.size() == 0)) {
-            showEmptyState(errorType);
-        }
+        showEmptyState(errorType);
     }
 
     @Override
