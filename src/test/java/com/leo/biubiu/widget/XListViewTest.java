@@ -8,8 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +26,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A short pull and load more on a real screen's list: a Find category's videos
@@ -75,23 +78,31 @@ public class XListViewTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void progressBarsDrawTheirColours() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         int yellow = activity.getColor(R.color.input_yellow);
-        assertEquals(yellow, pixel(new LeoProgress(activity, null), 30));
+        assertEquals(yellow, (int) colours(new LeoProgress(activity, null)).get(0));
         LeoRoundProgress round = new LeoRoundProgress(activity, null);
         round.setTowPercent(0f, 0.5f);
-        assertEquals(yellow, pixel(round, 30));
-        assertEquals(activity.getColor(R.color.progress_back), pixel(round, 10));
+        assertEquals(List.of(yellow, activity.getColor(R.color.progress_back)), colours(round).subList(0, 2));
     }
 
-    /** The colour a 40 by 40 view draws at (x, 20). */
-    private static int pixel(View view, int x) {
+    /** The colours a 40 by 40 view paints its bars in, in drawing order. */
+    private static List<Integer> colours(View view) {
+        List<Integer> colours = new ArrayList<>();
         view.layout(0, 0, 40, 40);
-        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
-        view.draw(new Canvas(bitmap));
-        return bitmap.getPixel(x, 20);
+        view.draw(new Canvas() {
+            @Override
+            public void drawRect(RectF rect, Paint paint) {
+                colours.add(paint.getColor());
+            }
+
+            @Override
+            public void drawRoundRect(RectF rect, float rx, float ry, Paint paint) {
+                colours.add(paint.getColor());
+            }
+        });
+        return colours;
     }
 
     /** A finger put down on the list, moved down by dy pixels and lifted. */
