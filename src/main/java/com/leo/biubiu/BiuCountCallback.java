@@ -14,9 +14,9 @@ final class BiuCountCallback
 {
   final VideoDetailActivity activity;
 
-  BiuCountCallback(VideoDetailActivity paramVideoDetailActivity)
+  BiuCountCallback(VideoDetailActivity activity)
   {
-    this.activity = paramVideoDetailActivity;
+    this.activity = activity;
   }
 
   @Override

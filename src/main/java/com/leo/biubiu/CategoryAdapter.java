@@ -29,12 +29,12 @@ final class CategoryAdapter	extends ArrayAdapter
 		private DisplayOptions displayOptions;
 		private ImageLoader imageLoader;
 		
-		public CategoryAdapter(FindCategoryListFragment paramFindCategoryListFragment,  Context activity,  int paramInt,  List paramArrayList)
+		public CategoryAdapter(FindCategoryListFragment fragment,  Context context,  int layoutId,  List categories)
 		{
-			super(activity, R.layout.find_item_layout, paramArrayList);
-			this.fragment = paramFindCategoryListFragment;
-			this.categories = (paramArrayList);
-			this.context = activity;
+			super(context, R.layout.find_item_layout, categories);
+			this.fragment = fragment;
+			this.categories = (categories);
+			this.context = context;
 			this.layoutId = R.layout.find_item_layout;
 			// One options object for every row: default_snapshot while loading, on empty URI and
 			// on failure. RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha.

@@ -7,9 +7,9 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
 	{
 		final FindCategoryListFragment fragment;
 
-		CategoryItemClickListener(FindCategoryListFragment paramFindCategoryListFragment)
+		CategoryItemClickListener(FindCategoryListFragment fragment)
 		{
-			this.fragment = paramFindCategoryListFragment;
+			this.fragment = fragment;
 		}
 
 		@Override

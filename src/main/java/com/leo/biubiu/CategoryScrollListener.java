@@ -6,9 +6,9 @@ final class CategoryScrollListener implements GestureHelper
 	{
 		final FindCategoryListFragment fragment;
 
-		CategoryScrollListener(FindCategoryListFragment paramFindCategoryListFragment)
+		CategoryScrollListener(FindCategoryListFragment fragment)
 		{
-			this.fragment = paramFindCategoryListFragment;
+			this.fragment = fragment;
 		}
 
 		@Override

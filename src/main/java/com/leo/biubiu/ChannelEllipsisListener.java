@@ -9,9 +9,9 @@ final class ChannelEllipsisListener
 {
   final FindVideoListActivity activity;
   
-  ChannelEllipsisListener(FindVideoListActivity paramFindVideoListActivity)
+  ChannelEllipsisListener(FindVideoListActivity activity)
   {
-    this.activity = paramFindVideoListActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -5,9 +5,9 @@ package com.leo.biubiu;
   {
     final UploadHandler handler;
     
-    ClearDataRunnable(UploadHandler paramUploadHandler)
+    ClearDataRunnable(UploadHandler handler)
     {
-      this.handler = paramUploadHandler;
+      this.handler = handler;
     }
     
     @Override

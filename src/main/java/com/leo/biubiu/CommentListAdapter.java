@@ -22,16 +22,16 @@ final class CommentListAdapter extends CustomBaseAdapter
 	private List comments;
 	private int emojiSize;
 	
-	public CommentListAdapter(VideoDetailActivity oActivity, Context oContext, List oSettings)
+	public CommentListAdapter(VideoDetailActivity activity, Context context, List comments)
 	{
 		super(); 
-		this.activity = oActivity;
-		this.context = oContext;
-		this.comments = oSettings;
+		this.activity = activity;
+		this.context = context;
+		this.comments = comments;
 		this.emojiSize = BuiBuiAplication.getInstance().getResources()
 				.getDimensionPixelSize(R.dimen.emoji_size);
-		this.normalColor = oActivity.getResources().getColor(R.color.comments_normal);
-		this.highlightColor = oActivity.getResources().getColor(R.color.text_green_color);
+		this.normalColor = activity.getResources().getColor(R.color.comments_normal);
+		this.highlightColor = activity.getResources().getColor(R.color.text_green_color);
 		
 	}
 

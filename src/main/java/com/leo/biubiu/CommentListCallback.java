@@ -11,9 +11,9 @@ final class CommentListCallback
 {
   final VideoDetailActivity activity;
 
-  CommentListCallback(VideoDetailActivity paramVideoDetailActivity)
+  CommentListCallback(VideoDetailActivity activity)
   {
-    this.activity = paramVideoDetailActivity;
+    this.activity = activity;
   }
 
   @Override

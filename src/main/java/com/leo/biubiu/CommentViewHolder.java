@@ -13,8 +13,8 @@ final class CommentViewHolder
   public TextView nicknameText;
   final CommentListAdapter adapter;
   
-  CommentViewHolder(CommentListAdapter paramCommentListAdapter)
+  CommentViewHolder(CommentListAdapter adapter)
   {
-    this.adapter = paramCommentListAdapter;
+    this.adapter = adapter;
   }
 }

@@ -9,9 +9,9 @@ final class DanmaCheckCallback
 {
   final TopBiuVideoFragment fragment;
 
-  DanmaCheckCallback(TopBiuVideoFragment paramTopBiuVideoFragment)
+  DanmaCheckCallback(TopBiuVideoFragment fragment)
   {
-    this.fragment = paramTopBiuVideoFragment;
+    this.fragment = fragment;
   }
 
   @Override

@@ -12,9 +12,9 @@ final class DanmaSendCallback
 {
   final TopBiuVideoFragment fragment;
 
-  DanmaSendCallback(TopBiuVideoFragment paramTopBiuVideoFragment)
+  DanmaSendCallback(TopBiuVideoFragment fragment)
   {
-    this.fragment = paramTopBiuVideoFragment;
+    this.fragment = fragment;
   }
 
   @Override

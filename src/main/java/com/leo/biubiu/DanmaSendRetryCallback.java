@@ -17,11 +17,11 @@ final class DanmaSendRetryCallback
   final JSONArray result;
   final String text;
 
-  DanmaSendRetryCallback(DanmaSendCallback paramDanmaSendCallback, String paramString, JSONArray paramJSONArray)
+  DanmaSendRetryCallback(DanmaSendCallback parent, String text, JSONArray result)
   {
-    this.parent = paramDanmaSendCallback;
-    this.text = paramString;
-    this.result = paramJSONArray;
+    this.parent = parent;
+    this.text = text;
+    this.result = result;
   }
 
   @Override

@@ -13,10 +13,10 @@ final class DetailClickListener
   final VideoDetailActivity activity;
   final CategoryInfo option;
 
-  DetailClickListener(VideoDetailActivity paramVideoDetailActivity, CategoryInfo paramCategoryInfo)
+  DetailClickListener(VideoDetailActivity activity, CategoryInfo option)
   {
-    this.activity = paramVideoDetailActivity;
-    this.option = paramCategoryInfo;
+    this.activity = activity;
+    this.option = option;
   }
 
   @Override

@@ -9,9 +9,9 @@ import de.greenrobot.event.EventBus;
   {
     final NetworkChangeReceiver receiver;
     
-    Dialog3GAllowListener(NetworkChangeReceiver paramNetworkChangeReceiver)
+    Dialog3GAllowListener(NetworkChangeReceiver receiver)
     {
-      this.receiver = paramNetworkChangeReceiver;
+      this.receiver = receiver;
     }
     
     @Override

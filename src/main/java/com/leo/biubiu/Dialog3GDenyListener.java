@@ -7,9 +7,9 @@ import android.content.DialogInterface;
   {
     final NetworkChangeReceiver receiver;
     
-    Dialog3GDenyListener(NetworkChangeReceiver paramNetworkChangeReceiver)
+    Dialog3GDenyListener(NetworkChangeReceiver receiver)
     {
-      this.receiver = paramNetworkChangeReceiver;
+      this.receiver = receiver;
     }
     
     @Override

@@ -15,10 +15,10 @@ final class FavoriteDialogClickListener
   /**
    * Two activities are held; only ownerActivity starts the favorites screen.
    */
-  FavoriteDialogClickListener(FindVideoListActivity activity, Activity paramActivity)
+  FavoriteDialogClickListener(FindVideoListActivity activity, Activity ownerActivity)
   {
     this.activity = activity;
-    this.ownerActivity= paramActivity;
+    this.ownerActivity= ownerActivity;
   }
   
   @Override

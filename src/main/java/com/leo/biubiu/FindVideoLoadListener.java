@@ -8,9 +8,9 @@ final class FindVideoLoadListener
 {
   final FindVideoListActivity activity;
   
-  FindVideoLoadListener(FindVideoListActivity paramFindVideoListActivity)
+  FindVideoLoadListener(FindVideoListActivity activity)
   {
-    this.activity = paramFindVideoListActivity;
+    this.activity = activity;
   }
   
   @Override

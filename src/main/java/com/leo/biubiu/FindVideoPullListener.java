@@ -7,9 +7,9 @@ final class FindVideoPullListener
 {
   final FindVideoListActivity activity;
   
-  FindVideoPullListener(FindVideoListActivity paramFindVideoListActivity)
+  FindVideoPullListener(FindVideoListActivity activity)
   {
-    this.activity = paramFindVideoListActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -5,9 +5,9 @@ final class HideDanmaTask
 {
   final TopBiuVideoFragment fragment;
 
-  HideDanmaTask(TopBiuVideoFragment paramTopBiuVideoFragment)
+  HideDanmaTask(TopBiuVideoFragment fragment)
   {
-    this.fragment = paramTopBiuVideoFragment;
+    this.fragment = fragment;
   }
 
   @Override

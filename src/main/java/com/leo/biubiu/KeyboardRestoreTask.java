@@ -11,9 +11,9 @@ final class KeyboardRestoreTask
 {
   final TopBiuVideoFragment fragment;
 
-  KeyboardRestoreTask(TopBiuVideoFragment paramTopBiuVideoFragment)
+  KeyboardRestoreTask(TopBiuVideoFragment fragment)
   {
-    this.fragment = paramTopBiuVideoFragment;
+    this.fragment = fragment;
   }
 
   @Override

@@ -5,9 +5,9 @@ final class LoadDataRunnable
 {
   final FindVideoListActivity activity;
   
-  LoadDataRunnable(FindVideoListActivity paramFindVideoListActivity)
+  LoadDataRunnable(FindVideoListActivity activity)
   {
-    this.activity = paramFindVideoListActivity;
+    this.activity = activity;
   }
   
   @Override

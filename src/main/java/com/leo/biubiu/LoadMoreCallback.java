@@ -10,9 +10,9 @@ final class LoadMoreCallback
 {
   final VideoDetailActivity activity;
 
-  LoadMoreCallback(VideoDetailActivity paramVideoDetailActivity)
+  LoadMoreCallback(VideoDetailActivity activity)
   {
-    this.activity = paramVideoDetailActivity;
+    this.activity = activity;
   }
 
   @Override

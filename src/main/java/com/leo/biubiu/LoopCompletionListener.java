@@ -7,9 +7,9 @@ final class LoopCompletionListener
 {
   final VideoDetailActivity activity;
   
-  LoopCompletionListener(VideoDetailActivity paramVideoDetailActivity)
+  LoopCompletionListener(VideoDetailActivity activity)
   {
-    this.activity = paramVideoDetailActivity;
+    this.activity = activity;
   }
   
   @Override

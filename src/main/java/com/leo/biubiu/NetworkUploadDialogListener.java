@@ -11,9 +11,9 @@ import com.leo.biubiu.util.NetworkUtil;
   {
     final Context context;
     
-    NetworkUploadDialogListener(Context paramContext)
+    NetworkUploadDialogListener(Context context)
     {
-      this.context = paramContext;
+      this.context = context;
     }
     
     @Override

@@ -8,9 +8,9 @@ final class NicknameWidthTask
 {
   final VideoDetailActivity activity;
 
-  NicknameWidthTask(VideoDetailActivity paramVideoDetailActivity)
+  NicknameWidthTask(VideoDetailActivity activity)
   {
-    this.activity = paramVideoDetailActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -14,9 +14,9 @@ final class OtherAccountClickListener implements AdapterView.OnItemClickListener
 {
 	final VideoDetailActivity activity;
 	
-	OtherAccountClickListener(VideoDetailActivity paramVideoDetailActivity)
+	OtherAccountClickListener(VideoDetailActivity activity)
 	{
-		this.activity = paramVideoDetailActivity;
+		this.activity = activity;
 	}
 	
 	@Override

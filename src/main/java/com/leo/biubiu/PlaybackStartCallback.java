@@ -7,9 +7,9 @@ final class PlaybackStartCallback
 {
   final VideoDetailActivity activity;
   
-  PlaybackStartCallback(VideoDetailActivity paramVideoDetailActivity)
+  PlaybackStartCallback(VideoDetailActivity activity)
   {
-    this.activity = paramVideoDetailActivity;
+    this.activity = activity;
   }
   
   @Override

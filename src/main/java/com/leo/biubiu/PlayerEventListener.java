@@ -11,9 +11,9 @@ final class PlayerEventListener
 {
   final TopBiuVideoFragment fragment;
 
-  PlayerEventListener(TopBiuVideoFragment paramTopBiuVideoFragment)
+  PlayerEventListener(TopBiuVideoFragment fragment)
   {
-    this.fragment = paramTopBiuVideoFragment;
+    this.fragment = fragment;
   }
 
   @Override

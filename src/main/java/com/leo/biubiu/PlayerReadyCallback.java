@@ -11,9 +11,9 @@ final class PlayerReadyCallback
 {
   final VideoDetailActivity activity;
   
-  PlayerReadyCallback(VideoDetailActivity paramVideoDetailActivity)
+  PlayerReadyCallback(VideoDetailActivity activity)
   {
-    this.activity = paramVideoDetailActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -5,9 +5,9 @@ final class ProgressUpdateTask
 {
   final VideoDetailActivity activity;
 
-  ProgressUpdateTask(VideoDetailActivity paramVideoDetailActivity)
+  ProgressUpdateTask(VideoDetailActivity activity)
   {
-    this.activity = paramVideoDetailActivity;
+    this.activity = activity;
   }
 
   // Updates playback and buffer progress, then reschedules itself every second until a read

@@ -8,8 +8,8 @@ import cn.jpush.android.api.JPushInterface;
  */
 final class PushInitTask implements Runnable {
 
-    PushInitTask(BuiBuiAplication aplication) {
-        this.application = aplication;
+    PushInitTask(BuiBuiAplication application) {
+        this.application = application;
     }
 
     final BuiBuiAplication application;

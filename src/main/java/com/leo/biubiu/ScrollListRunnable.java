@@ -5,9 +5,9 @@ final class ScrollListRunnable
 {
   final TopBiuVideoFragment fragment;
 
-  ScrollListRunnable(TopBiuVideoFragment paramTopBiuVideoFragment)
+  ScrollListRunnable(TopBiuVideoFragment fragment)
   {
-    this.fragment = paramTopBiuVideoFragment;
+    this.fragment = fragment;
   }
 
   @Override

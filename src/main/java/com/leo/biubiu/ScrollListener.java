@@ -7,9 +7,9 @@ final class ScrollListener
 {
   final VideoDetailActivity activity;
 
-  ScrollListener(VideoDetailActivity paramVideoDetailActivity)
+  ScrollListener(VideoDetailActivity activity)
   {
-    this.activity = paramVideoDetailActivity;
+    this.activity = activity;
   }
 
   @Override

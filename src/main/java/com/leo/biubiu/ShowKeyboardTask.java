@@ -11,9 +11,9 @@ final class ShowKeyboardTask
 {
   final KeyboardRestoreTask parentTask;
 
-  ShowKeyboardTask(KeyboardRestoreTask paramKeyboardRestoreTask)
+  ShowKeyboardTask(KeyboardRestoreTask parentTask)
   {
-    this.parentTask = paramKeyboardRestoreTask;
+    this.parentTask = parentTask;
   }
 
   @Override

@@ -8,9 +8,9 @@ public final class ToastHandler extends Handler
 {
   final BuiBuiAplication app;
 
-  public ToastHandler(BuiBuiAplication paramBuiBuiAplication)
+  public ToastHandler(BuiBuiAplication app)
   {
-    this.app = paramBuiBuiAplication;
+    this.app = app;
   }
 
   @Override

@@ -12,9 +12,9 @@ final class VideoDetailCallback
 {
   final VideoDetailActivity activity;
 
-  VideoDetailCallback(VideoDetailActivity paramVideoDetailActivity)
+  VideoDetailCallback(VideoDetailActivity activity)
   {
-    this.activity = paramVideoDetailActivity;
+    this.activity = activity;
   }
 
   @Override

@@ -10,9 +10,9 @@ final class VideoErrorListener
 {
   final VideoDetailActivity activity;
   
-  VideoErrorListener(VideoDetailActivity paramVideoDetailActivity)
+  VideoErrorListener(VideoDetailActivity activity)
   {
-    this.activity = paramVideoDetailActivity;
+    this.activity = activity;
   }
   
   @Override

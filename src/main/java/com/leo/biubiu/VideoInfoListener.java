@@ -10,9 +10,9 @@ final class VideoInfoListener
 {
   final VideoDetailActivity activity;
   
-  VideoInfoListener(VideoDetailActivity paramVideoDetailActivity)
+  VideoInfoListener(VideoDetailActivity activity)
   {
-    this.activity = paramVideoDetailActivity;
+    this.activity = activity;
   }
   
   @Override

@@ -6,9 +6,9 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener
 {
 	final VideoDetailActivity activity;
 
-	VideoPreparedListener(VideoDetailActivity paramVideoDetailActivity)
+	VideoPreparedListener(VideoDetailActivity activity)
 	{
-		this.activity = paramVideoDetailActivity;
+		this.activity = activity;
 	}
 
 	@Override

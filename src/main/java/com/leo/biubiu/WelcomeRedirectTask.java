@@ -9,9 +9,9 @@ final class WelcomeRedirectTask
 {
   final WelcomeActivity activity;
   
-  WelcomeRedirectTask(WelcomeActivity paramWelcomeActivity)
+  WelcomeRedirectTask(WelcomeActivity activity)
   {
-    this.activity = paramWelcomeActivity;
+    this.activity = activity;
   }
   
   @Override

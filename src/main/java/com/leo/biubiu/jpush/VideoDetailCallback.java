@@ -21,8 +21,8 @@ final class VideoDetailCallback implements ResultCallback {
     final MyReceiver receiver;
     private Context context;
 
-    public VideoDetailCallback(MyReceiver detailCallback, Context context) {
-        this.receiver = detailCallback;
+    public VideoDetailCallback(MyReceiver receiver, Context context) {
+        this.receiver = receiver;
         this.context = context;
     }
 
