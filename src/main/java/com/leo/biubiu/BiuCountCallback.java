@@ -20,23 +20,23 @@ final class BiuCountCallback
   }
 
   @Override
-  public final void onFailed(String paramString, int paramInt)
+  public final void onFailed(String msg, int statusCode)
   {
     Logger.info(this.activity.logTag, " 获取最新Biu数量 Error");
     // needRefresh loads the comments on failure as well as success.
     if (this.activity.needRefresh)
       this.activity.loadBiuComments();
-    if (((paramString == null) || (!paramString.equals("6"))) && (paramInt == 2339))
+    if (((msg == null) || (!msg.equals("6"))) && (statusCode == 2339))
       AppUtils.showToast(this.activity.getString(R.string.network_fail_hint));
     this.activity.showCommentList(false);
   }
 
   @Override
-  public final void onResult(Object paramObject)
+  public final void onResult(Object result)
   {
-    if (paramObject != null)
+    if (result != null)
     {
-      this.activity.extras = ((HashMap)paramObject);
+      this.activity.extras = ((HashMap)result);
       if ((this.activity.videoInfo != null) && (this.activity.extras != null))
       {
         // extras maps video id to count text; only this video's entry is read.

@@ -52,29 +52,29 @@ final class CategoryAdapter	extends ArrayAdapter
 		}
 
 		@Override
-		public final long getItemId(int paramInt)
+		public final long getItemId(int position)
 		{
-			return paramInt;
+			return position;
 		}
 
 		@Override
-		public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+		public final View getView(int position, View convertView, ViewGroup parent)
 		{
-			CategoryInfo categoryInfo = (CategoryInfo) categories.get(paramInt);
+			CategoryInfo categoryInfo = (CategoryInfo) categories.get(position);
 			CategoryViewHolder categoryViewHolder;
 			
-			if(paramView == null){
+			if(convertView == null){
 				// context must be an Activity or this cast throws; inflating with attach=false
 				// gets the parent's layout params without adding the view.
-				paramView = ((Activity)this.context).getLayoutInflater().inflate(this.layoutId, paramViewGroup, false);
+				convertView = ((Activity)this.context).getLayoutInflater().inflate(this.layoutId, parent, false);
 				categoryViewHolder = new CategoryViewHolder(this);
-				categoryViewHolder.thumbView = (ImageView) paramView.findViewById(R.id.find_thumb);
-				categoryViewHolder.titleView = (TextView) paramView.findViewById(R.id.find_title);
-				categoryViewHolder.videoCountView = (TextView) paramView.findViewById(R.id.video_count);
-				categoryViewHolder.addCountView = (TextView) paramView.findViewById(R.id.video_add_count);
-				paramView.setTag(categoryViewHolder);
+				categoryViewHolder.thumbView = (ImageView) convertView.findViewById(R.id.find_thumb);
+				categoryViewHolder.titleView = (TextView) convertView.findViewById(R.id.find_title);
+				categoryViewHolder.videoCountView = (TextView) convertView.findViewById(R.id.video_count);
+				categoryViewHolder.addCountView = (TextView) convertView.findViewById(R.id.video_add_count);
+				convertView.setTag(categoryViewHolder);
 			} else {
-				categoryViewHolder = (CategoryViewHolder) paramView.getTag();
+				categoryViewHolder = (CategoryViewHolder) convertView.getTag();
 			}
 			
 			// An empty iconUrl shows default_snapshot (showImageForEmptyUri), also on a reused view.
@@ -86,6 +86,6 @@ final class CategoryAdapter	extends ArrayAdapter
 			// that type.
 			categoryViewHolder.addCountView.setText(this.context.getString(R.string.category_item_add_count, categoryInfo.memberCount+""));
 			
-			return paramView;
+			return convertView;
 		}
 	}

@@ -13,10 +13,10 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
 		}
 
 		@Override
-		public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+		public final void onItemClick(AdapterView parent, View view, int position, long id)
 		{
 			// Stored before the call, so gotoFindVideoListActivity can already read it.
-			this.fragment.gotoActivityIndex = paramInt;
-			fragment.gotoFindVideoListActivity(paramInt);
+			this.fragment.gotoActivityIndex = position;
+			fragment.gotoFindVideoListActivity(position);
 		}
 	}

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
     implements DialogInterface.OnClickListener
   {
     @Override
-    public final void onClick(DialogInterface dialog, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
       // Set before dismiss, so a dismiss listener reading isClearData sees true.
       BuiBuiBaseActivity.isClearData = true;

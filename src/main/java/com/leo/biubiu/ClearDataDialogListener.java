@@ -6,7 +6,7 @@ import android.content.DialogInterface;
     implements DialogInterface.OnClickListener
   {
     @Override
-    public final void onClick(DialogInterface dialog, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
       // Dismisses first, then clears data only if isClearData is already true.
       dialog.dismiss();

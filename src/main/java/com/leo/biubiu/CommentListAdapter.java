@@ -64,16 +64,16 @@ final class CommentListAdapter extends CustomBaseAdapter
 	}
 
 	@Override
-	public final long getItemIdM(int paramInt)
+	public final long getItemIdM(int position)
 	{
 		// The position doubles as the item id.
-		return paramInt;
+		return position;
 	}
 
 	@Override
-	public final Object getItemM(int paramInt)
+	public final Object getItemM(int position)
 	{
-		return comments.get(paramInt);
+		return comments.get(position);
 	}
 
 	@Override
@@ -90,15 +90,15 @@ final class CommentListAdapter extends CustomBaseAdapter
 	}
 
 	@Override
-	public final void setView(Object paramObject, int paramInt)
+	public final void setView(Object holder, int position)
 	{
-		CommentViewHolder commentViewHolder = (CommentViewHolder) paramObject;
-		DanmakuItem danmakuEntity = (DanmakuItem) comments.get(paramInt);
+		CommentViewHolder commentViewHolder = (CommentViewHolder) holder;
+		DanmakuItem danmakuEntity = (DanmakuItem) comments.get(position);
 		if (danmakuEntity != null)
 		{
 			// All rows use the normal color when extras is null; otherwise only rows at index
 			// biuCount or later do.
-			if ((activity.extras == null) || (paramInt >= activity.biuCount)){
+			if ((activity.extras == null) || (position >= activity.biuCount)){
 				commentViewHolder.nicknameText.setTextColor(normalColor);
 			} else {
 				commentViewHolder.nicknameText.setTextColor(highlightColor);
@@ -122,12 +122,12 @@ final class CommentListAdapter extends CustomBaseAdapter
 	}
 
 	@Override
-	public final void setViewHolder(View paramView, Object paramObject)
+	public final void setViewHolder(View view, Object holder)
 	{
-		CommentViewHolder commentViewHolder = (CommentViewHolder) paramObject;
+		CommentViewHolder commentViewHolder = (CommentViewHolder) holder;
 		// Lookups run once per holder; setView then only writes text, color and image.
-		commentViewHolder.avatarImage = ((ImageView) paramView.findViewById(R.id.cmt_avatar_img));
-		commentViewHolder.contentText = ((TextView) paramView.findViewById(R.id.cmt_content_tx));
-		commentViewHolder.nicknameText = ((TextView) paramView.findViewById(R.id.cmt_nickname_tx));
+		commentViewHolder.avatarImage = ((ImageView) view.findViewById(R.id.cmt_avatar_img));
+		commentViewHolder.contentText = ((TextView) view.findViewById(R.id.cmt_content_tx));
+		commentViewHolder.nicknameText = ((TextView) view.findViewById(R.id.cmt_nickname_tx));
 	}
 }

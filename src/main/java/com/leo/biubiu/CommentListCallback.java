@@ -17,12 +17,12 @@ final class CommentListCallback
   }
 
   @Override
-  public final void onFailed(String paramString, int paramInt)
+  public final void onFailed(String msg, int statusCode)
   {
     // Ends the loading state first so another page can be requested.
     this.activity.scrollView.onLoadComplete();
     Logger.info(this.activity.logTag, "获取评论列表数据 Error");
-    if (paramInt == 2339)
+    if (statusCode == 2339)
       AppUtils.showToast(this.activity.getString(R.string.network_fail_hint));
     // The false flag is passed only when no comments have been shown.
     if ((this.activity.comments == null) || (this.activity.comments.size() == 0))
@@ -30,13 +30,13 @@ final class CommentListCallback
   }
 
   @Override
-  public final void onResult(Object paramObject)
+  public final void onResult(Object result)
   {
     Logger.info(this.activity.logTag, "获取评论列表数据 Success");
     List localList;
-    if (paramObject != null)
+    if (result != null)
     {
-      localList = (List)paramObject;
+      localList = (List)result;
       // Pages are appended, so the comments list must already exist.
       this.activity.comments.addAll(localList);
       this.activity.commentAdapter.notifyDataSetChanged();

@@ -15,13 +15,13 @@ public abstract class CustomBaseAdapter extends BaseAdapter {
 
     public abstract int getCountM();
 
-    public abstract Object getItemM(int i);
+    public abstract Object getItemM(int position);
 
     public abstract long getItemIdM(int position);
 
-    public abstract void setView(Object obj, int position);
+    public abstract void setView(Object holder, int position);
 
-    public abstract void setViewHolder(View inflate, Object obj);
+    public abstract void setViewHolder(View view, Object holder);
 
     public abstract Context setContext();
 

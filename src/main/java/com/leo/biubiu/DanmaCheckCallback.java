@@ -15,7 +15,7 @@ final class DanmaCheckCallback
   }
 
   @Override
-  public final void checkSuccess(String paramString, JSONArray paramJSONArray)
+  public final void checkSuccess(String text, JSONArray result)
   {
     // Only sets the flag; onEvent(Integer) with 0 then opens the input in small or clear mode.
     this.fragment.shouldRefresh = true;

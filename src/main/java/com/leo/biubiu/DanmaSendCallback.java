@@ -18,18 +18,18 @@ final class DanmaSendCallback
   }
 
   @Override
-  public final void checkSuccess(String paramString, JSONArray paramJSONArray)
+  public final void checkSuccess(String text, JSONArray result)
   {
     // While isPanelClosed() is true, the bubble and cache write wait for the panel close callback.
     if ((this.fragment.inputManager != null) && (this.fragment.inputManager.isPanelClosed()))
     {
-      this.fragment.inputManager.setCloseCallback(new DanmaSendRetryCallback(this, paramString, paramJSONArray));
+      this.fragment.inputManager.setCloseCallback(new DanmaSendRetryCallback(this, text, result));
     }
     else if (ApiClient.getInstance().isLoggedIn())
     {
       // Skipped once logged out; the reply is cached under the current item's video id.
-      this.fragment.videoController.addDanmakuBubble(this.fragment.inputManager.selectedColor, paramString);
-      JsonStore.getInstance().saveGategoryListNormalAsync(paramJSONArray.toString(), this.fragment.listController.getCurrentItem().id, false);
+      this.fragment.videoController.addDanmakuBubble(this.fragment.inputManager.selectedColor, text);
+      JsonStore.getInstance().saveGategoryListNormalAsync(result.toString(), this.fragment.listController.getCurrentItem().id, false);
     }
     if ((this.fragment.inputManager != null) && (this.fragment.inputManager.isPanelClosed()))
       AppUtils.hideSoftKeyboardQuietly(this.fragment.activity);

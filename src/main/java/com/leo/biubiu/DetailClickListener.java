@@ -20,7 +20,7 @@ final class DetailClickListener
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.showCategoryVideos(this.option);
   }

@@ -15,7 +15,7 @@ import de.greenrobot.event.EventBus;
     }
     
     @Override
-    public final void onClick(DialogInterface dialog, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
       dialog.dismiss();
       // Posts false, like the type 1 path; with mNeed3GDialog false neither the dialog nor the

@@ -13,7 +13,7 @@ import android.content.DialogInterface;
     }
     
     @Override
-    public final void onClick(DialogInterface dialog, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
       dialog.dismiss();
       // Unlike allow, no event is posted, but later dialogs and toasts are suppressed.

@@ -6,7 +6,7 @@ import android.content.DialogInterface;
     implements DialogInterface.OnClickListener
   {
     @Override
-    public final void onClick(DialogInterface dialog, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
       // Closes the dialog; upload and clear-data flags are left unchanged.
       dialog.dismiss();

@@ -22,7 +22,7 @@ final class FavoriteDialogClickListener
   }
   
   @Override
-  public final void onClick(DialogInterface dialog, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
     dialog.dismiss();
     Intent localIntent = new Intent(this.ownerActivity, MyfavoriteActivity.class);

@@ -70,11 +70,11 @@ VideoErrorListener, TouchOverlay ,android.view.View.OnClickListener
 		
 	}
 
-    public void Error(String s, int i)
+    public void Error(String msg, int statusCode)
     {
         // Only result code 2339 shows the network-failure toast. Other codes just stop the loading
         // state.
-        if(i == 2339)
+        if(statusCode == 2339)
             AppUtils.showToast(getString(R.string.network_fail_hint));
         if(mLoadingAnim.getVisibility() == View.VISIBLE)
             mLoadingAnim.setVisibility(View.GONE);
@@ -92,15 +92,15 @@ VideoErrorListener, TouchOverlay ,android.view.View.OnClickListener
     	
     }
 
-    public void onCategoryDataLoadFinished(ArrayList arraylist)
+    public void onCategoryDataLoadFinished(ArrayList categories)
     {
         // An empty or null server result falls back to the stored favorites. The list is hidden
         // only if that is empty too.
-        if(arraylist == null || arraylist.size() == 0)
-            arraylist = JsonStore.getInstance().loadFindGategory();
+        if(categories == null || categories.size() == 0)
+            categories = JsonStore.getInstance().loadFindGategory();
         if(mLoadingAnim.getVisibility() == View.VISIBLE)
             mLoadingAnim.setVisibility(View.GONE);
-        if(arraylist == null || arraylist.size() == 0)
+        if(categories == null || categories.size() == 0)
         {
             mFindItemListView.setVisibility(View.GONE);
         } else
@@ -110,7 +110,7 @@ VideoErrorListener, TouchOverlay ,android.view.View.OnClickListener
             // The adapter's list is refilled in place because the adapter holds this same list
             // instance.
             mFindItemList.clear();
-            mFindItemList.addAll(arraylist);
+            mFindItemList.addAll(categories);
             mFindListAdapter.notifyDataSetChanged();
         }
     }
@@ -133,20 +133,20 @@ VideoErrorListener, TouchOverlay ,android.view.View.OnClickListener
 			break;
 		}
 	}
-    public void onVideoCommentLoadFinished(ArrayList arraylist)
+    public void onVideoCommentLoadFinished(ArrayList comments)
     {
     }
 
-    public void onVideoDataLoadFinished(ArrayList arraylist, int i)
+    public void onVideoDataLoadFinished(ArrayList videos, int requestType)
     {
     }
 
-    public android.view.View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle)
+    public android.view.View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
 		 // Paired with unregister in onDestroy.
 		 EventBus.getDefault().register(this);
     	 mActivity = (MainActivity) getActivity();
-        View view = layoutinflater.inflate( R.layout.findlist_fragment, viewgroup, false);
+        View view = inflater.inflate( R.layout.findlist_fragment, container, false);
         mLoadingAnim = (ImageView)view.findViewById(R.id.loading_anim);
         mFindItemListView=(ListView) 	view.findViewById(R.id.find_list);
         mFindItemListView.setOverScrollMode(ListView.OVER_SCROLL_NEVER);
@@ -172,7 +172,7 @@ VideoErrorListener, TouchOverlay ,android.view.View.OnClickListener
         super.onDestroy();
     }
 
-    public void onEvent(Boolean b)
+    public void onEvent(Boolean mobileNetwork)
     {
     	// Refreshes only when the list is hidden, so a visible list is not reloaded.
     	if(mFindItemListView.getVisibility()==View.GONE)
@@ -215,7 +215,7 @@ VideoErrorListener, TouchOverlay ,android.view.View.OnClickListener
         super.onStart();
     }
 
-    public boolean onTouch(MotionEvent motionevent)
+    public boolean onTouch(MotionEvent event)
     {
         // Never consumes the touch.
         return false;

@@ -74,11 +74,11 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 	private LinearLayout titleFavoriteButton, guidFavoriteButton;
 
 	/**
-	 * A where of 0 replaces the list and rebinds the header, while any other value appends. A null
-	 * or empty page marks the footer as fully loaded. It hides the list only if nothing was loaded
-	 * before, and it returns before the guide or loading-animation handling.
+	 * A requestType of 0 replaces the list and rebinds the header, while any other value appends.
+	 * A null or empty page marks the footer as fully loaded. It hides the list only if nothing was
+	 * loaded before, and it returns before the guide or loading-animation handling.
 	 */
-	private void showVideoList(ArrayList videos, int where) {
+	private void showVideoList(ArrayList videos, int requestType) {
 		videoListAdapter.stopRefreshing();
 
 		if (videos == null || videos.size() == 0) {
@@ -89,7 +89,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 			return;
 		}
 
-		if (where == 0) {
+		if (requestType == 0) {
 			bindChannelInfo();
 			videoListAdapter.setVideos(videos);
 
@@ -681,8 +681,8 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 	}
 
 	/**
-	 * The player is released before the next page is requested. A where of 1 makes showVideoList
-	 * append.
+	 * The player is released before the next page is requested. A requestType of 1 makes
+	 * showVideoList append.
 	 */
 	@Override
 	public final void onLoadMore() {
@@ -731,9 +731,9 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 	 * A Boolean event with the list showing pauses on true and resumes on false. With the list
 	 * hidden, either value reloads it, showing the loading animation if no video is loaded yet.
 	 */
-	public void onEvent(Boolean isShow) {
+	public void onEvent(Boolean mobileNetwork) {
 		if (videoListAdapter.getListView().getVisibility() == View.VISIBLE) {
-			if (isShow) {
+			if (mobileNetwork) {
 				videoListAdapter.pausePlayer();
 			} else {
 				videoListAdapter.resumePlayback();
@@ -856,12 +856,12 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 	}
 
 	@Override
-	public void onVideoCommentLoadFinished(ArrayList maDatas) {
-		videoListAdapter.prepareDanmaku(maDatas);
+	public void onVideoCommentLoadFinished(ArrayList comments) {
+		videoListAdapter.prepareDanmaku(comments);
 	}
 
 	@Override
-	public void onVideoDataLoadFinished(ArrayList videos, int where) {
+	public void onVideoDataLoadFinished(ArrayList videos, int requestType) {
 		if (videos == null && requestAll
 				&& videoListAdapter.getVideoList().size() == 0) {
 			CategoryInfo info = JsonStore.getInstance().loadGategoryItem(category.id);
@@ -870,7 +870,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 			videos = JsonStore.getInstance().loadGategoryListNormal(category.id);
 		}
 
-		showVideoList(videos, where);
+		showVideoList(videos, requestType);
 	}
 
 	/**

@@ -13,11 +13,11 @@ final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void onPageScrollStateChanged(int arg0) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int position, float arg1, int positionPixels) {
+    public final void onPageScrolled(int position, float positionOffset, int positionPixels) {
     }
 
     @Override

@@ -13,9 +13,9 @@ final class LoopCompletionListener
   }
   
   @Override
-  public final void onCompletion(MediaPlayer paramMediaPlayer)
+  public final void onCompletion(MediaPlayer player)
   {
     // Restarting on completion loops the video with no end condition.
-    paramMediaPlayer.start();
+    player.start();
   }
 }

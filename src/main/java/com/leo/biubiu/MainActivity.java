@@ -227,8 +227,8 @@ public class MainActivity extends BuiBuiBaseActivity implements View.OnClickList
 	/**
 	 * A count above 99 shows "99+" (120 gives "99+", 42 gives "42"); zero or less hides the badge.
 	 */
-	public final void setCommentCount(int n) {
-		if(n > 0){
+	public final void setCommentCount(int count) {
+		if(count > 0){
 			commentCountText.setVisibility(View.VISIBLE);
 			commentCountText.setText(AppConstants.retryCount > 99 ? "99+" : ""+AppConstants.retryCount);
 		} else {
@@ -495,7 +495,7 @@ public class MainActivity extends BuiBuiBaseActivity implements View.OnClickList
 	/**
 	 * Each Boolean event retries sending the alias until it is marked initialised.
 	 */
-	public void onEvent(Boolean isUpdated) {
+	public void onEvent(Boolean mobileNetwork) {
 		if (!SettingsPrefs.getInstance().isJpushAliasInit()) {
 			sendAliasMessage();
 		}

@@ -195,7 +195,7 @@ public final class MainListFragment extends Fragment implements View.OnClickList
      * refresh and the spinner are stopped.
      */
     @Override
-    public final void Error(String type, int errorCode) {
+    public final void Error(String msg, int errorCode) {
         if (listAdapter.getVideoList().size() == 0) {
             ArrayList videos = JsonStore.getInstance().loadMainList();
             if (videos != null && videos.size() > 0) {
@@ -206,7 +206,7 @@ public final class MainListFragment extends Fragment implements View.OnClickList
         if (loadingAnim.getVisibility() == View.VISIBLE) {
             showLoading(false);
         }
-        if (type.equals("6")) {
+        if (msg.equals("6")) {
             AppUtils.showLoginFailureDialog(mainActivity);
         }
         // Only this error code shows the network toast; other codes show nothing.
@@ -559,11 +559,11 @@ public final class MainListFragment extends Fragment implements View.OnClickList
      * Value 0 queues a refresh and resets the adapter; value 1 restores the volume; other values
      * are ignored.
      */
-    public final void onEvent(Counter position){
-        if (position.value == 0) {
+    public final void onEvent(Counter counter){
+        if (counter.value == 0) {
             pendingRefresh = true;
             listAdapter.reset();
-        } else if (position.value == 1) {
+        } else if (counter.value == 1) {
             listAdapter.restoreVolume();
         }
     }
@@ -574,9 +574,9 @@ public final class MainListFragment extends Fragment implements View.OnClickList
      * With the list showing, true pauses and false resumes. Otherwise, when logged in, the list is
      * shown and reloaded, with the spinner only if it is empty.
      */
-    public final void onEvent(Boolean hidden) {
+    public final void onEvent(Boolean mobileNetwork) {
         if (listAdapter.getListView().getVisibility() == View.VISIBLE) {
-            if (hidden) {
+            if (mobileNetwork) {
                listAdapter.pausePlayer();
             } else {
                 listAdapter.resumePlayback();

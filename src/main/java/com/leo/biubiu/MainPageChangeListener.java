@@ -17,15 +17,15 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void onPageScrollStateChanged(int arg0) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int position, float arg1, int arg2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // While page 0 is partly scrolled away (offset pixels above 0), the main list is not fully
         // visible. At rest it is, and the second page is not.
         if (position == 0) {
-            if (arg2 > 0) {
+            if (positionOffsetPixels > 0) {
                 this.fragment.mMainlistFragment.refreshList(false);
             } else {
                 this.fragment.mMainlistFragment.refreshList(true);

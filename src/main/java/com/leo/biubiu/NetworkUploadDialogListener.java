@@ -17,7 +17,7 @@ import com.leo.biubiu.util.NetworkUtil;
     }
     
     @Override
-    public final void onClick(DialogInterface dialog, int paramInt)
+    public final void onClick(DialogInterface dialog, int which)
     {
       // Reset first so dismiss handlers reading isClearData skip clearing.
       BuiBuiBaseActivity.isClearData = false;

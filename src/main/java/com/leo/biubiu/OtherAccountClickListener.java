@@ -20,11 +20,11 @@ final class OtherAccountClickListener implements AdapterView.OnItemClickListener
 	}
 	
 	@Override
-	public final void onItemClick(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+	public final void onItemClick(AdapterView parent, View view, int position, long id)
 	{
 		// The row position indexes activity.comments directly, so list rows must match that list
 		// one to one; a null entry does nothing.
-		DanmakuItem commendItem = ((DanmakuItem)this.activity.comments.get(paramInt));
+		DanmakuItem commendItem = ((DanmakuItem)this.activity.comments.get(position));
 		if(commendItem != null){
 			Intent accountInfoIntent = new Intent(this.activity, OtherAccountInfoActivity.class);
 			accountInfoIntent.putExtra(AppConstants.sessionIdKey, commendItem.label);

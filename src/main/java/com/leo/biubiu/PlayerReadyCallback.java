@@ -17,7 +17,7 @@ final class PlayerReadyCallback
   }
   
   @Override
-  public final void onPlayerReady(MediaPlayer paramMediaPlayer)
+  public final void onPlayerReady(MediaPlayer player)
   {
     this.activity.onPlayStarted();
     // While paused, the danmaku layer is cleared and the snapshot covers the video.
@@ -42,7 +42,7 @@ final class PlayerReadyCallback
       }
     // Volume belongs to this MediaPlayer, so mute is reapplied on every ready callback.
     if (this.activity.muted) {
-      paramMediaPlayer.setVolume(0.0F, 0.0F);
+      player.setVolume(0.0F, 0.0F);
     }
   }
 }

@@ -13,21 +13,21 @@ final class ScrollListener
   }
 
   @Override
-  public final void onPositionChanged(int paramInt)
+  public final void onPositionChanged(int position)
   {
     // Scrolling past the video layout's height stops playback; while loading, autoPlay is cleared
     // first so it won't start later.
-    if ((paramInt > this.activity.videoLayout.getHeight()) && (this.activity.loadingView.getVisibility() == 0))
+    if ((position > this.activity.videoLayout.getHeight()) && (this.activity.loadingView.getVisibility() == 0))
     {
       this.activity.autoPlay = false;
       this.activity.togglePlayback();
     }
-    else if ((paramInt > this.activity.videoLayout.getHeight()) && (this.activity.videoView.isPlaying()))
+    else if ((position > this.activity.videoLayout.getHeight()) && (this.activity.videoView.isPlaying()))
     {
       this.activity.togglePlayback();
     }
     // Scrolling back above re-enables autoplay but does not resume playback.
-    if (paramInt < this.activity.videoLayout.getHeight())
+    if (position < this.activity.videoLayout.getHeight())
       this.activity.autoPlay = true;
   }
 }

@@ -14,18 +14,18 @@ public final class ToastHandler extends Handler
   }
 
   @Override
-  public final void handleMessage(Message paramMessage)
+  public final void handleMessage(Message msg)
   {
-    switch (paramMessage.what)
+    switch (msg.what)
     {
     // Only what 103 shows a toast; obj must be the String text, and 0 is Toast.LENGTH_SHORT.
     case 103:
-      String str = (String)paramMessage.obj;
+      String str = (String)msg.obj;
       Toast.makeText(this.app, str, 0).show();
       break;
     default:
       break;
     }
-    super.handleMessage(paramMessage);
+    super.handleMessage(msg);
   }
 }

@@ -63,12 +63,12 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
    * Always stops the refresh spinner. A null or empty result keeps the current list and only hides
    * it, and the loading animation, when nothing is shown.
    */
-  private void showVideoList(ArrayList paramArrayList)
+  private void showVideoList(ArrayList videos)
   {
     this.listController.stopRefreshing();
-    if ((paramArrayList != null) && (paramArrayList.size() != 0))
+    if ((videos != null) && (videos.size() != 0))
     {
-      this.listController.setVideos(paramArrayList);
+      this.listController.setVideos(videos);
       // setVideos can still leave the list empty, so visibility follows the list contents rather
       // than the argument.
       if (this.listController.getVideoList().size() == 0)
@@ -95,9 +95,9 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
   /**
    * Casts the drawable, so the loading_anim image must hold an AnimationDrawable.
    */
-  private void setLoadingVisible(boolean paramBoolean)
+  private void setLoadingVisible(boolean visible)
   {
-    if (paramBoolean)
+    if (visible)
     {
       this.loadingAnim.setVisibility(0);
       ((AnimationDrawable)this.loadingAnim.getDrawable()).start();
@@ -110,7 +110,7 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
   }
 
   @Override
-  public final void Error(String paramString, int paramInt)
+  public final void Error(String msg, int statusCode)
   {
     // Fall back to the cached list when nothing is shown yet
     if (this.listController.getVideoList().size() == 0)
@@ -125,7 +125,7 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
     if (this.loadingAnim.getVisibility() == 0)
       setLoadingVisible(false);
     // Only code 2339 shows the network failure hint; other codes stay silent.
-    if (paramInt == 2339)
+    if (statusCode == 2339)
       AppUtils.showToast(getString(R.string.network_fail_hint));
     if (this.listController.getVideoList().size() == 0)
       this.listController.setListVisibility(8);
@@ -139,22 +139,22 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
       this.listController.onFullScreenDoubleClick();
   }
 
-  public final void scrollToTop(int paramInt)
+  public final void scrollToTop(int position)
   {
     // The argument is ignored; this always scrolls to position 0.
     if (this.listController != null)
       this.listController.smoothScrollTo(0);
   }
 
-  public final void onPageShow(boolean paramBoolean)
+  public final void onPageShow(boolean shown)
   {
-    if (paramBoolean)
+    if (shown)
     {
       BuiBuiAplication localBuiBuiAplication = BuiBuiAplication.getInstance();
       SdkWrapper.addEvent(localBuiBuiAplication, "pageshow", "pageshow_Biu");
     }
     if (this.listController != null)
-      this.listController.setAutoPlay(paramBoolean);
+      this.listController.setAutoPlay(shown);
   }
 
   @Override
@@ -163,15 +163,15 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
     this.listController.togglePlayPause();
   }
 
-  public final void setAddButtonVisible(boolean paramBoolean)
+  public final void setAddButtonVisible(boolean visible)
   {
     if (this.listController != null)
     {
       // While the list is hidden or empty, the add button may be hidden but never shown.
       if ((this.listController.getListView().getVisibility() == 0) && (this.listController.getVideoList().size() > 0))
-        this.listController.setAddButtonVisible(paramBoolean);
-      else if (!paramBoolean)
-        this.listController.setAddButtonVisible(paramBoolean);
+        this.listController.setAddButtonVisible(visible);
+      else if (!visible)
+        this.listController.setAddButtonVisible(visible);
     }
   }
 
@@ -268,14 +268,14 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
   }
 
   @Override
-  public final void onCategoryDataLoadFinished(ArrayList paramArrayList)
+  public final void onCategoryDataLoadFinished(ArrayList categories)
   {
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    switch (paramView.getId())
+    switch (view.getId())
     {
     case R.id.emty_icon:
       reload();
@@ -371,14 +371,14 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
   }
 
   @Override
-  public final View onCreateView(LayoutInflater paramLayoutInflater, ViewGroup paramViewGroup, Bundle paramBundle)
+  public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     Logger.info("oncreateview", "TopBiuVideoFragment");
     // The host must be MainActivity; mainFragment and the bottom layout come from it.
     this.activity = ((MainActivity)getActivity());
     this.mainFragment = this.activity.mainFragment;
     this.bottomLayout = this.activity.getButtonLayout();
-    View localView = paramLayoutInflater.inflate(R.layout.top_biu_video_layout, paramViewGroup, false);
+    View localView = inflater.inflate(R.layout.top_biu_video_layout, container, false);
     this.rootView = localView.findViewById(R.id.root_view);
     this.danmaEditView = ((EmojiEditText)localView.findViewById(R.id.danma_edit_view));
     this.loadingAnim = ((ImageView)localView.findViewById(R.id.loading_anim));
@@ -417,20 +417,20 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
     super.onDestroy();
   }
 
-  public final void onEvent(Counter paramCounter)
+  public final void onEvent(Counter counter)
   {
     // Only value 1 restores the volume; other values are ignored.
-    if (paramCounter.value == 1)
+    if (counter.value == 1)
       this.listController.restoreVolume();
   }
 
-  public final void onEvent(Boolean paramBoolean)
+  public final void onEvent(Boolean mobileNetwork)
   {
     // While the list is visible, true pauses and false resumes. A hidden list is shown and
     // refreshed whatever the value.
     if (this.listController.getListView().getVisibility() == 0)
     {
-      if (paramBoolean.booleanValue())
+      if (mobileNetwork.booleanValue())
         this.listController.pausePlayer();
       else
         this.listController.resumePlayback();
@@ -444,11 +444,11 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
     }
   }
 
-  public final void onEvent(Integer paramInteger)
+  public final void onEvent(Integer action)
   {
     // Runs once per login, because shouldRefresh is cleared whether or not the player layout was
     // visible.
-    if ((paramInteger.intValue() == 0) && (this.shouldRefresh) && (this.videoController != null) && (this.listController != null))
+    if ((action.intValue() == 0) && (this.shouldRefresh) && (this.videoController != null) && (this.listController != null))
     {
       if (this.listController.getPlayerLayout().getVisibility() == 0)
       {
@@ -505,15 +505,15 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
   }
 
   @Override
-  public final void onVideoCommentLoadFinished(ArrayList paramArrayList)
+  public final void onVideoCommentLoadFinished(ArrayList comments)
   {
     // Comments for the current video feed the danmaku layer.
-    this.listController.prepareDanmaku(paramArrayList);
+    this.listController.prepareDanmaku(comments);
   }
 
   @Override
-  public final void onVideoDataLoadFinished(ArrayList paramArrayList, int paramInt)
+  public final void onVideoDataLoadFinished(ArrayList videos, int requestType)
   {
-    showVideoList(paramArrayList);
+    showVideoList(videos);
   }
 }

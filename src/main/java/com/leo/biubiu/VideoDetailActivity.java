@@ -607,7 +607,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 	}
 
 	@Override
-	public void Error(String fileId, int code) {
+	public void Error(String msg, int code) {
 	}
 
 	public void onPlayStarted() {
@@ -984,16 +984,16 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 
 			videoView.setOnInfoListener(new OnInfoListener() {
 				@Override
-				public boolean onInfo(MediaPlayer mp, int arg1, int arg2) {
+				public boolean onInfo(MediaPlayer mp, int what, int extra) {
 					// Ignored while idle. Returning false leaves the player's own handling in
 					// place.
 					if (playState != stateIdle) {
-						if (arg1 == 701) {
+						if (what == 701) {
 							danmakuView.stop();
 							loadingView.setVisibility(View.VISIBLE);
 							((AnimationDrawable) loadingView
 									.getDrawable()).start();
-						} else if (arg1 == 702) {
+						} else if (what == 702) {
 							loadingView.setVisibility(View.GONE);
 
 							danmakuView.start(!danDisabled);
@@ -1056,8 +1056,8 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 		 * EventBus delivers Boolean posts here between register in onCreate and unregister in
 		 * onDestroy: true pauses, false resumes.
 		 */
-		public void onEvent(Boolean state) {
-			if (state) {
+		public void onEvent(Boolean mobileNetwork) {
+			if (mobileNetwork) {
                 videoView.pause();
 			} else {
                 videoView.resume();

@@ -18,31 +18,31 @@ final class VideoDetailCallback
   }
 
   @Override
-  public final void onFailed(String paramString, int paramInt)
+  public final void onFailed(String msg, int statusCode)
   {
-    Logger.info(this.activity.logTag, " 获取视频详情 Error" + paramString);
+    Logger.info(this.activity.logTag, " 获取视频详情 Error" + msg);
     if (this.activity.loadingAnim.getVisibility() == 0)
       this.activity.loadingAnim.setVisibility(8);
     // "6" also opens the login failure dialog. "-1" shows the not-exists layout; any other string
     // shows the no-network view.
-    if (paramString.equals("6"))
+    if (msg.equals("6"))
       AppUtils.showLoginFailureDialog(this.activity);
-    if (paramInt == 2339)
+    if (statusCode == 2339)
       AppUtils.showToast(this.activity.getString(R.string.network_fail_hint));
-    if (paramString.equals("-1"))
+    if (msg.equals("-1"))
       this.activity.noExistsLayout.setVisibility(0);
     else
       this.activity.noNetworkView.setVisibility(0);
   }
 
   @Override
-  public final void onResult(Object paramObject)
+  public final void onResult(Object result)
   {
     if (this.activity.loadingAnim.getVisibility() == 0)
       this.activity.loadingAnim.setVisibility(8);
-    if (paramObject != null)
+    if (result != null)
     {
-      ArrayList localArrayList = (ArrayList)paramObject;
+      ArrayList localArrayList = (ArrayList)result;
       // Only the first element is used; an empty list leaves videoInfo unchanged.
       if (localArrayList.size() > 0)
       {
@@ -54,11 +54,11 @@ final class VideoDetailCallback
     {
       this.activity.noNetworkView.setVisibility(0);
     }
-    if ((paramObject != null) && (this.activity.noNetworkView.getVisibility() == 0))
+    if ((result != null) && (this.activity.noNetworkView.getVisibility() == 0))
       this.activity.noNetworkView.setVisibility(8);
     // Logs the video id only once videoInfo has been set.
     if (this.activity.videoInfo != null)
       Logger.info("VID", "" + this.activity.videoInfo.id);
-    Logger.info(this.activity.logTag, " 获取视频详情 SUCCESS" + paramObject);
+    Logger.info(this.activity.logTag, " 获取视频详情 SUCCESS" + result);
   }
 }

@@ -16,9 +16,9 @@ final class VideoErrorListener
   }
   
   @Override
-  public final boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+  public final boolean onError(MediaPlayer player, int what, int extra)
   {
-    Logger.info("setOnInfoListener", "setOnErrorListener what=" + paramInt1);
+    Logger.info("setOnInfoListener", "setOnErrorListener what=" + what);
     // 8 is View.GONE; an INVISIBLE loading view is left as it is.
     if (this.activity.loadingView.getVisibility() == 8)
     {

@@ -16,18 +16,18 @@ final class VideoInfoListener
   }
   
   @Override
-  public final boolean onInfo(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+  public final boolean onInfo(MediaPlayer player, int what, int extra)
   {
-    Logger.info("setOnInfoListener", "setOnInfoListener onInfo what=" + paramInt1);
+    Logger.info("setOnInfoListener", "setOnInfoListener onInfo what=" + what);
     // 701: buffering started, 702: buffering ended
-    if (paramInt1 == 701)
+    if (what == 701)
     {
       this.activity.loadingView.setVisibility(View.VISIBLE);
       // Color 0 is fully transparent, so only the loading drawable covers the video.
       this.activity.loadingView.setBackgroundColor(0);
       // Danmaku resume at buffering end only if the player is actually playing.
       this.activity.danmakuView.pause();
-    }else if ((paramInt1 == 702) && (paramMediaPlayer.isPlaying()))
+    }else if ((what == 702) && (player.isPlaying()))
     {
       this.activity.loadingView.setVisibility(View.GONE);
       this.activity.danmakuView.start(!this.activity.danDisabled);

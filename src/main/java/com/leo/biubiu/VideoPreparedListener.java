@@ -12,12 +12,12 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener
 	}
 
 	@Override
-	public final void onPrepared(MediaPlayer paramMediaPlayer)
+	public final void onPrepared(MediaPlayer player)
 	{
 		// Playback starts on prepare only if autoPlay is set and the activity reports itself
 		// ready.
 		if ((this.activity.autoPlay) && (this.activity.isPlaybackReady())){
-			this.activity.startPlayback(paramMediaPlayer);
+			this.activity.startPlayback(player);
 		}
 	}	
 }

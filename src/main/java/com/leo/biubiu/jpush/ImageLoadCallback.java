@@ -34,7 +34,7 @@ final class ImageLoadCallback implements ImageLoadListener {
     }
 
     @Override
-    public final void onLoadComplete(View arg0, Bitmap loadedImage) {
+    public final void onLoadComplete(View view, Bitmap loadedImage) {
         Logger.info("jpush", "获取图片成功--显示通知栏");
         // A random id in 0..9999 is both the notification id and the PendingIntent request code.
         // Separate pushes usually get separate notifications, and a collision replaces the earlier
@@ -108,7 +108,7 @@ final class ImageLoadCallback implements ImageLoadListener {
     }
 
     @Override
-    public final void onLoadFailed(View arg0) {
+    public final void onLoadFailed(View view) {
         // Builds the same notification as onLoadComplete, with the bundled default snapshot as the
         // image.
         Bitmap loadedImage = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_snapshot);
