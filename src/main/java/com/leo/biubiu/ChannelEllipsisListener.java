@@ -18,14 +18,14 @@ final class ChannelEllipsisListener
   public final void onGlobalLayout()
   {
     // The layout is null before the first measure, so the check waits for a later pass.
-    Layout localLayout = this.activity.channelHeader.getChannelDetail().getLayout();
-    if (localLayout != null)
+    Layout layout = this.activity.channelHeader.getChannelDetail().getLayout();
+    if (layout != null)
     {
-      int i = localLayout.getLineCount();
-      if (i > 0)
+      int lineCount = layout.getLineCount();
+      if (lineCount > 0)
       {
         // show the expand arrow when the last line is ellipsized
-        if ((localLayout.getEllipsisCount(i - 1) > 0) && (this.activity.channelHeader.getArrowDownButton().getVisibility() != 0))
+        if ((layout.getEllipsisCount(lineCount - 1) > 0) && (this.activity.channelHeader.getArrowDownButton().getVisibility() != 0))
         {
           // The click listener is attached only once, since later passes see the arrow visible (0)
           // and skip this branch.

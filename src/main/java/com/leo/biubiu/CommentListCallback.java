@@ -33,21 +33,21 @@ final class CommentListCallback
   public final void onResult(Object result)
   {
     Logger.info(this.activity.logTag, "获取评论列表数据 Success");
-    List localList;
+    List page;
     if (result != null)
     {
-      localList = (List)result;
+      page = (List)result;
       // Pages are appended, so the comments list must already exist.
-      this.activity.comments.addAll(localList);
+      this.activity.comments.addAll(page);
       this.activity.commentAdapter.notifyDataSetChanged();
     }
     else
     {
-      localList = null;
+      page = null;
     }
     // With comments shown and an empty or null page, paging stops; an empty first load leaves
     // paging open.
-    if ((this.activity.comments != null) && (this.activity.comments.size() > 0) && ((localList == null) || (localList.size() == 0)))
+    if ((this.activity.comments != null) && (this.activity.comments.size() > 0) && ((page == null) || (page.size() == 0)))
       this.activity.scrollView.onLoadNoMoreData();
     else
       this.activity.scrollView.onLoadComplete();

@@ -52,21 +52,21 @@ public abstract class CustomBaseAdapter extends BaseAdapter {
      * recycled rows reuse it.
      */
     public View getViewMy(int position, View convertView, ViewGroup parent) {
-        Object className = null;
+        Object holder = null;
         if (convertView == null) {
             try {
-                className = getClassName();
-            } catch (Exception e2) {
-                e2.printStackTrace();
-                className = null;
+                holder = getClassName();
+            } catch (Exception e) {
+                e.printStackTrace();
+                holder = null;
             }
             convertView = LayoutInflater.from(setContext()).inflate(setLayoutId(), null);
-            setViewHolder(convertView, className);
-            convertView.setTag(className);
+            setViewHolder(convertView, holder);
+            convertView.setTag(holder);
         } else {
-            className = convertView.getTag();
+            holder = convertView.getTag();
         }
-        setView(className, position);
+        setView(holder, position);
         return convertView;
     }
 }

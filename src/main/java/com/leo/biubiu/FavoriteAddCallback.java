@@ -38,11 +38,11 @@ final class FavoriteAddCallback implements ResultCallback {
         AppConstants.cachedList.add(this.activity.category);
         this.activity.joined = true;
         this.activity.refreshJoinedStatus();
-        Counter t = new Counter();
-        t.value = 0;
+        Counter counter = new Counter();
+        counter.value = 0;
         // A sticky post, so subscribers that register later still receive this counter with value
         // 0.
-        EventBus.getDefault().postSticky(t);
+        EventBus.getDefault().postSticky(counter);
         this.activity.category.memberCount++;
         this.activity.bindChannelInfo();
         JsonStore.getInstance().saveFavoriteList(AppConstants.cachedList);

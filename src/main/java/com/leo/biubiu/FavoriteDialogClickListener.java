@@ -25,7 +25,7 @@ final class FavoriteDialogClickListener
   public final void onClick(DialogInterface dialog, int which)
   {
     dialog.dismiss();
-    Intent localIntent = new Intent(this.ownerActivity, MyfavoriteActivity.class);
-    this.ownerActivity.startActivity(localIntent);
+    Intent intent = new Intent(this.ownerActivity, MyfavoriteActivity.class);
+    this.ownerActivity.startActivity(intent);
   }
 }

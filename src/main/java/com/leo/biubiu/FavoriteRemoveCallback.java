@@ -31,9 +31,9 @@ final class FavoriteRemoveCallback implements ResultCallback {
         }
         this.activity.joined = false;
         this.activity.refreshJoinedStatus();
-        Counter t = new Counter();
-        t.value = 0;
-        EventBus.getDefault().postSticky(t);
+        Counter counter = new Counter();
+        counter.value = 0;
+        EventBus.getDefault().postSticky(counter);
         this.activity.category.memberCount--;
         this.activity.bindChannelInfo();
         JsonStore.getInstance().saveFavoriteList(AppConstants.cachedList);

@@ -448,8 +448,8 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 		if (AppConstants.cachedList == null || category == null)
 			return false;
 
-		for (CategoryInfo p : AppConstants.cachedList) {
-			if (p.id.equals(category.id))
+		for (CategoryInfo info : AppConstants.cachedList) {
+			if (info.id.equals(category.id))
 				return true;
 		}
 

@@ -37,12 +37,12 @@ public class GuideActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BuiBuiAplication.getInstance().addActivity(this);
-        LayoutInflater li = getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         guideItems = new ArrayList();
-        guideItems.add(li.inflate(R.layout.guide_item1, null));
-        guideItems.add(li.inflate(R.layout.guide_item2, null));
+        guideItems.add(inflater.inflate(R.layout.guide_item1, null));
+        guideItems.add(inflater.inflate(R.layout.guide_item2, null));
         pointImages = new ImageView[guideItems.size()];
-        guideView = (ViewGroup) li.inflate(R.layout.guide, null);
+        guideView = (ViewGroup) inflater.inflate(R.layout.guide, null);
         pointContainer = (ViewGroup) guideView.findViewById(R.id.guide_point_ll);
         viewPager = (ViewPager) guideView.findViewById(R.id.guide_viewpager);
         for (int i = 0; i < guideItems.size(); i++) {

@@ -24,9 +24,9 @@ final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
     public final void onPageSelected(int position) {
         this.activity.currentIndex = position;
         // Indicator updates go through the handler as a message whose what is the page index.
-        Message m = this.activity.handler.obtainMessage();
-        m.what = position;
-        this.activity.handler.sendMessage(m);
+        Message msg = this.activity.handler.obtainMessage();
+        msg.what = position;
+        this.activity.handler.sendMessage(msg);
         // The start button is wired only when page 1 is selected. Each selection sets a new
         // listener in place of the previous one.
         if (position == 1) {

@@ -25,10 +25,10 @@ final class LoadMoreCallback
       if ((this.activity.comments != null) && (this.activity.comments.size() != 0))
       {
         // Page from the last loaded comment
-        String str = ((DanmakuItem)this.activity.comments.get(this.activity.comments.size() - 1)).category;
+        String cursor = ((DanmakuItem)this.activity.comments.get(this.activity.comments.size() - 1)).category;
         // The category of the last comment is the paging cursor; an empty list requests with null
         // instead.
-        ApiClient.getInstance().requestComments(new CommentListCallback(this.activity), this.activity.videoInfo.id, str, true, true);
+        ApiClient.getInstance().requestComments(new CommentListCallback(this.activity), this.activity.videoInfo.id, cursor, true, true);
       }
       else
       {

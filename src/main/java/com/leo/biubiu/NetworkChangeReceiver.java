@@ -25,12 +25,12 @@ import de.greenrobot.event.EventBus;
     {
       if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE"))
       {
-        int i = NetworkUtil.getNetworkType(context);
+        int networkType = NetworkUtil.getNetworkType(context);
         // Repeated broadcasts for the same network type are ignored; only a change of type is
         // handled.
-        if (BuiBuiBaseActivity.mNetworkType != i)
+        if (BuiBuiBaseActivity.mNetworkType != networkType)
         {
-          BuiBuiBaseActivity.mNetworkType = i;
+          BuiBuiBaseActivity.mNetworkType = networkType;
           // Type 1 clears the 3G flag, marks the network available, posts false and closes an open
           // 3G dialog.
           if (BuiBuiBaseActivity.mNetworkType == 1)

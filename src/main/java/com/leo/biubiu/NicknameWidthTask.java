@@ -17,11 +17,11 @@ final class NicknameWidthTask
   public final void run()
   {
     Logger.info("yyam", "" + this.activity.timeText.getWidth());
-    int i = this.activity.accountLayout.getWidth();
+    int layoutWidth = this.activity.accountLayout.getWidth();
     // Width is 0 before layout, so the dimension resource is the fallback. Example: 300 px layout,
     // 26 dp at density 2 is 52, time 80 px, max width 168.
-    if (i != 0)
-      this.activity.nicknameText.setMaxWidth(i - AppUtils.dpToPx(26.0F) - this.activity.timeText.getWidth());
+    if (layoutWidth != 0)
+      this.activity.nicknameText.setMaxWidth(layoutWidth - AppUtils.dpToPx(26.0F) - this.activity.timeText.getWidth());
     else
       this.activity.nicknameText.setMaxWidth((int)this.activity.getResources().getDimension(R.dimen.vd_detail_nicknamewidth));
     this.activity.nicknameText.setText(this.activity.videoInfo.nickname);

@@ -17,19 +17,19 @@ final class ProgressUpdateTask
   {
     try
     {
-      int i = this.activity.videoView.getDuration();
+      int duration = this.activity.videoView.getDuration();
       // Duration is 0 or less until the video is ready, so no progress is drawn.
-      if (i > 0)
+      if (duration > 0)
       {
-        int j = this.activity.videoView.getCurrentPosition();
+        int position = this.activity.videoView.getCurrentPosition();
         // Local files count as fully buffered. Example: 15000 of 30000 ms with 40% buffered gives
         // 0.5 and 0.4.
-        int k = this.activity.fromLocalFile ? 100 : this.activity.videoView.getBufferPercentage();
-        this.activity.playProgress.setTowPercent((float)j / i, k / 100.0F);
+        int bufferPercent = this.activity.fromLocalFile ? 100 : this.activity.videoView.getBufferPercentage();
+        this.activity.playProgress.setTowPercent((float)position / duration, bufferPercent / 100.0F);
       }
       this.activity.handler.postDelayed(this, 1000L);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       this.activity.handler.removeCallbacks(this.activity.progressTask);
       return;

@@ -20,8 +20,8 @@ public final class ToastHandler extends Handler
     {
     // Only what 103 shows a toast; obj must be the String text, and 0 is Toast.LENGTH_SHORT.
     case 103:
-      String str = (String)msg.obj;
-      Toast.makeText(this.app, str, 0).show();
+      String text = (String)msg.obj;
+      Toast.makeText(this.app, text, 0).show();
       break;
     default:
       break;

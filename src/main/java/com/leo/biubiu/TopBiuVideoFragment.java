@@ -117,9 +117,9 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
     {
       // The cached list is only read while nothing is shown, so an error never replaces loaded
       // videos.
-      ArrayList localArrayList = JsonStore.getInstance().loadTopVideoList();
-      if (localArrayList.size() > 0)
-        showVideoList(localArrayList);
+      ArrayList videos = JsonStore.getInstance().loadTopVideoList();
+      if (videos.size() > 0)
+        showVideoList(videos);
     }
     this.listController.stopRefreshing();
     if (this.loadingAnim.getVisibility() == 0)
@@ -199,7 +199,7 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
    */
   public final boolean handleBack()
   {
-    boolean bool = false;
+    boolean handled = false;
     if (this.videoController != null)
     {
       if (this.videoController.mode == 1)
@@ -213,7 +213,7 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
         // it is shown again here.
         if (this.listController.getListView().getVisibility() != 0)
           this.listController.getListView().setVisibility(0);
-        bool = true;
+        handled = true;
       }
       else if (this.videoController.mode == 2)
       {
@@ -226,15 +226,15 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
           if (this.listController.getListView().getVisibility() != 0)
             this.listController.getListView().setVisibility(0);
         }
-        bool = true;
+        handled = true;
       }
       else if (this.videoController.mode == 3)
       {
         this.videoController.exitClearMode();
-        bool = true;
+        handled = true;
       }
     }
-    return bool;
+    return handled;
   }
 
   public final void reload()
@@ -378,11 +378,11 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
     this.activity = ((MainActivity)getActivity());
     this.mainFragment = this.activity.mainFragment;
     this.bottomLayout = this.activity.getButtonLayout();
-    View localView = inflater.inflate(R.layout.top_biu_video_layout, container, false);
-    this.rootView = localView.findViewById(R.id.root_view);
-    this.danmaEditView = ((EmojiEditText)localView.findViewById(R.id.danma_edit_view));
-    this.loadingAnim = ((ImageView)localView.findViewById(R.id.loading_anim));
-    this.emptyIcon = ((ImageView)localView.findViewById(R.id.emty_icon));
+    View view = inflater.inflate(R.layout.top_biu_video_layout, container, false);
+    this.rootView = view.findViewById(R.id.root_view);
+    this.danmaEditView = ((EmojiEditText)view.findViewById(R.id.danma_edit_view));
+    this.loadingAnim = ((ImageView)view.findViewById(R.id.loading_anim));
+    this.emptyIcon = ((ImageView)view.findViewById(R.id.emty_icon));
     this.emptyIcon.setOnClickListener(this);
     // The player view is created before the list so setController has something to bind.
     this.videoController = new VideoPlayerView(this.rootView, this);
@@ -405,7 +405,7 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
     // Receives the Counter, Boolean and Integer events below; unregistered in onDestroy.
     EventBus.getDefault().register(this);
     this.mainFragment.setTopVIdeoFragment(this);
-    return localView;
+    return view;
   }
 
   @Override
@@ -490,9 +490,9 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
   public final void onResume()
   {
     // The restore runs 600 ms or 300 ms after resume, depending on AppConstants.isFullScreen.
-    int i = AppConstants.isFullScreen ? 600 : 300;
+    int delay = AppConstants.isFullScreen ? 600 : 300;
     // Restore the input toolbar once the page has settled
-    new Handler().postDelayed(new KeyboardRestoreTask(this), i);
+    new Handler().postDelayed(new KeyboardRestoreTask(this), delay);
     if ((this.listController.state == this.listController.statePaused) || (this.listController.isLoading()))
       this.listController.resumePlayback();
     super.onResume();

@@ -270,15 +270,15 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 	 * ms. A view that is not laid out yet has width 0 and does not visibly move.
 	 */
 	private static void animateSlide(View v, boolean topLevel) {
-		TranslateAnimation a;
+		TranslateAnimation animation;
 		if (topLevel) {
-			a = new TranslateAnimation(v.getWidth(), 0, 0, 0);
-			a.setDuration(150);
-			v.startAnimation(a);
+			animation = new TranslateAnimation(v.getWidth(), 0, 0, 0);
+			animation.setDuration(150);
+			v.startAnimation(animation);
 		} else {
-			a = new TranslateAnimation(-v.getWidth(), 0, 0, 0);
-			a.setDuration(150);
-			v.startAnimation(a);
+			animation = new TranslateAnimation(-v.getWidth(), 0, 0, 0);
+			animation.setDuration(150);
+			v.startAnimation(animation);
 		}
 	}
 
@@ -391,9 +391,9 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 		                    textView.setTextSize(
 		                            TypedValue.COMPLEX_UNIT_DIP, 12);
 		                    textView.setBackgroundResource(R.drawable.tag_text_bg_selector);
-		                    XmlResourceParser xrp = context.getResources().getXml(R.color.tag_text_color_selector);
+		                    XmlResourceParser colorParser = context.getResources().getXml(R.color.tag_text_color_selector);
 		                    try {
-		                        textView.setTextColor(ColorStateList.createFromXml(context.getResources(), xrp));
+		                        textView.setTextColor(ColorStateList.createFromXml(context.getResources(), colorParser));
 		                    } catch (XmlPullParserException e) {
 		                    } catch (IOException e) {
 		                    }

@@ -42,11 +42,11 @@ final class VideoDetailCallback
       this.activity.loadingAnim.setVisibility(8);
     if (result != null)
     {
-      ArrayList localArrayList = (ArrayList)result;
+      ArrayList videos = (ArrayList)result;
       // Only the first element is used; an empty list leaves videoInfo unchanged.
-      if (localArrayList.size() > 0)
+      if (videos.size() > 0)
       {
-        this.activity.videoInfo = ((VideoInfo)localArrayList.get(0));
+        this.activity.videoInfo = ((VideoInfo)videos.get(0));
         this.activity.bindVideo();
       }
     }

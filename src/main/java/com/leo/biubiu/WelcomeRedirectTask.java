@@ -19,10 +19,10 @@ final class WelcomeRedirectTask
   {
     if (SettingsPrefs.getInstance().isNavigationPageShown())
     {
-      Intent localIntent = new Intent(this.activity, GuideActivity.class);
+      Intent intent = new Intent(this.activity, GuideActivity.class);
       // markNavigationPageDone(false) is written before the guide starts.
       SettingsPrefs.getInstance().markNavigationPageDone(false);
-      this.activity.startActivity(localIntent);
+      this.activity.startActivity(intent);
     }
     else
     {

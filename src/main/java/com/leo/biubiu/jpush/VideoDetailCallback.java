@@ -31,9 +31,9 @@ final class VideoDetailCallback implements ResultCallback {
         if (response != null) {
             // The response is expected to be a list of VideoInfo. Only the first item is used, and
             // an empty list does nothing.
-            List<VideoInfo> vInfos = (ArrayList<VideoInfo>) response;
-            if (vInfos.size() > 0) {
-                receiver.videoInfo = vInfos.get(0);
+            List<VideoInfo> videos = (ArrayList<VideoInfo>) response;
+            if (videos.size() > 0) {
+                receiver.videoInfo = videos.get(0);
                 if (receiver.videoInfo != null) {
                     Logger.info("jpush", "获取视频详情成功+初始化imageloader");
                     // The default snapshot stands in while loading, for an empty URI and on

@@ -53,7 +53,7 @@ public final class JsonParser {
 	public static ArrayList parseEmotions(Context context,JSONArray array,boolean isShow) {
 		ArrayList items = null;
 		Resources res = BuiBuiAplication.getInstance().getResources();
-		int mDefaultTextSize = res.getDimensionPixelSize(R.dimen.emoji_size);
+		int emojiSize = res.getDimensionPixelSize(R.dimen.emoji_size);
 		if (array != null) {
 			items = new ArrayList();
 			try {
@@ -61,29 +61,29 @@ public final class JsonParser {
 				for (int i = 0; i < array.length(); i++) {
 					try {
 						JSONArray arr = array.getJSONArray(i);
-						DanmakuItem e = new DanmakuItem();
-						e.category = arr.getString(0);
+						DanmakuItem item = new DanmakuItem();
+						item.category = arr.getString(0);
 						arr=arr.getJSONArray(1);
 						// In show mode, element 0 of the value array is [label, jsonText], and the
 						// text is parsed again to get the actual value array.
 						if(isShow){
 							JSONArray extra = arr.getJSONArray(0);
 						    arr=new JSONArray(extra.optString(1));
-						    e.label=extra.getString(0);
+						    item.label=extra.getString(0);
 						}else{
 					       arr=arr.getJSONArray(0);
 						}
 			            // An entry with an empty value array is still added, carrying only its
 			            // category.
 			            if(arr!=null&&arr.length()>0){
-				        e.content=EmojiData.getEmojiDrawable(context,arr.getString(1), mDefaultTextSize); 
+				        item.content=EmojiData.getEmojiDrawable(context,arr.getString(1), emojiSize); 
 				        // The server sends the colour as a decimal string; OR-ing in 0xFF000000
 				        // forces full opacity, e.g. "16711680" gives "#ffff0000".
-				        e.color="#"+Integer.toHexString(0xFF000000|Integer.valueOf(arr.getString(2)));
-				        e.sender=arr.getString(3);
-				        e.url=arr.getString(4).replace("'","");
+				        item.color="#"+Integer.toHexString(0xFF000000|Integer.valueOf(arr.getString(2)));
+				        item.sender=arr.getString(3);
+				        item.url=arr.getString(4).replace("'","");
 			            }
-						items.add(e);
+						items.add(item);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
