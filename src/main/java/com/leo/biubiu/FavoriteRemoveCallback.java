@@ -8,7 +8,6 @@ import com.leo.biubiu.util.JsonStore;
 
 import de.greenrobot.event.EventBus;
 
-import java.util.List;
 
 final class FavoriteRemoveCallback implements ResultCallback {
     final FindVideoListActivity activity;
@@ -23,7 +22,7 @@ final class FavoriteRemoveCallback implements ResultCallback {
         AppUtils.adjustSetting(false, 2);
         // Removes only the first entry with a matching id. The break ends the loop right after
         // removal, so iteration never continues over the changed list.
-        for (CategoryInfo info : (List<CategoryInfo>) AppConstants.cachedList) {
+        for (CategoryInfo info : AppConstants.cachedList) {
             if (info.id.equals(this.activity.category.id)) {
                 AppConstants.cachedList.remove(info);
                 break;

@@ -160,8 +160,6 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 
 	@Override
 	public void onClick(View v) {
-		Intent startIntent = new Intent();
-
 		switch (v.getId()) {
 		case R.id.title_favorate_button:
 		case R.id.favorate_button:
@@ -954,8 +952,8 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 		if (joined) {
 			channelHeader.getFavoriteButton().setBackgroundResource(
 					R.drawable.added_favorite_bg_selector);
-			((ImageView) channelHeader.getFavoriteButton().findViewById(
-					R.id.favorate_button_icon)).setVisibility(View.GONE);
+			channelHeader.getFavoriteButton().findViewById(
+					R.id.favorate_button_icon).setVisibility(View.GONE);
 			((TextView) channelHeader.getFavoriteButton().findViewById(
 					R.id.favorate_button_text)).setTextColor(getResources()
 					.getColor(R.color.tab_unselected_color));
@@ -964,8 +962,8 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 
 			titleFavoriteButton
 					.setBackgroundResource(R.drawable.added_favorite_bg_selector);
-			((ImageView) titleFavoriteButton
-					.findViewById(R.id.favorate_button_icon))
+			titleFavoriteButton
+					.findViewById(R.id.favorate_button_icon)
 					.setVisibility(View.GONE);
 			((TextView) titleFavoriteButton
 					.findViewById(R.id.favorate_button_text))
@@ -977,8 +975,8 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 
 			guidFavoriteButton
 					.setBackgroundResource(R.drawable.added_favorite_bg_selector);
-			((ImageView) guidFavoriteButton
-					.findViewById(R.id.favorate_button_icon))
+			guidFavoriteButton
+					.findViewById(R.id.favorate_button_icon)
 					.setVisibility(View.GONE);
 			((TextView) guidFavoriteButton
 					.findViewById(R.id.favorate_button_text))
@@ -990,8 +988,8 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 		} else {
 			channelHeader.getFavoriteButton().setBackgroundResource(
 					R.drawable.tag_text_bg_selector);
-			((ImageView) channelHeader.getFavoriteButton().findViewById(
-					R.id.favorate_button_icon)).setVisibility(View.VISIBLE);
+			channelHeader.getFavoriteButton().findViewById(
+					R.id.favorate_button_icon).setVisibility(View.VISIBLE);
 			((TextView) channelHeader.getFavoriteButton().findViewById(
 					R.id.favorate_button_text)).setTextColor(getResources()
 					.getColorStateList(R.color.tag_text_color_selector));
@@ -1000,8 +998,8 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 
 			titleFavoriteButton
 					.setBackgroundResource(R.drawable.tag_text_bg_selector);
-			((ImageView) titleFavoriteButton
-					.findViewById(R.id.favorate_button_icon))
+			titleFavoriteButton
+					.findViewById(R.id.favorate_button_icon)
 					.setVisibility(View.VISIBLE);
 			((TextView) titleFavoriteButton
 					.findViewById(R.id.favorate_button_text))
@@ -1013,8 +1011,8 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 
 			guidFavoriteButton
 					.setBackgroundResource(R.drawable.tag_text_bg_selector);
-			((ImageView) guidFavoriteButton
-					.findViewById(R.id.favorate_button_icon))
+			guidFavoriteButton
+					.findViewById(R.id.favorate_button_icon)
 					.setVisibility(View.VISIBLE);
 			((TextView) guidFavoriteButton
 					.findViewById(R.id.favorate_button_text))

@@ -3,7 +3,6 @@ package com.leo.biubiu;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.Button;
 
 final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
     final GuideActivity activity;
@@ -30,7 +29,7 @@ final class GuidePageChangeListener implements ViewPager.OnPageChangeListener {
         // The start button is wired only when page 1 is selected. Each selection sets a new
         // listener in place of the previous one.
         if (position == 1) {
-            ((Button) ((View) this.activity.guideItems.get(position)).findViewById(R.id.button_guide)).setOnClickListener(new GuideStartClickListener(this));
+            ((View) this.activity.guideItems.get(position)).findViewById(R.id.button_guide).setOnClickListener(new GuideStartClickListener(this));
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.leo.biubiu;
 
-import android.content.Context;
 
 import cn.jpush.android.api.TagAliasCallback;
 
@@ -29,7 +28,7 @@ final class MainTagAliasCallback implements TagAliasCallback {
                 return;
             case 6002:
                 Logger.info("mainactivity", "Failed to set alias and tags due to timeout. Try again after 60s.");
-                if (AppUtils.isNetworkAvailable((Context) this.activity)) {
+                if (AppUtils.isNetworkAvailable(this.activity)) {
                     // 60000 ms is the 60 s named in the log message. The retry goes back through
                     // message 1001 with the same alias.
                     this.activity.uiHandler.sendMessageDelayed(this.activity.uiHandler.obtainMessage(1001, alias), 60000);

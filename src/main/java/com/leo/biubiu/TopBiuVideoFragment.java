@@ -150,8 +150,7 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
   {
     if (shown)
     {
-      BuiBuiAplication localBuiBuiAplication = BuiBuiAplication.getInstance();
-      SdkWrapper.addEvent(localBuiBuiAplication, "pageshow", "pageshow_Biu");
+      SdkWrapper.addEvent(BuiBuiAplication.getInstance(), "pageshow", "pageshow_Biu");
     }
     if (this.listController != null)
       this.listController.setAutoPlay(shown);
@@ -322,14 +321,12 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
       // The analytics event is logged only when toggleDanmaku returns true.
       if (this.listController.toggleDanmaku())
       {
-        BuiBuiAplication localBuiBuiAplication = BuiBuiAplication.getInstance();
-        SdkWrapper.addEvent(localBuiBuiAplication, "vieo_play_full", "full_Biu_close");
+        SdkWrapper.addEvent(BuiBuiAplication.getInstance(), "vieo_play_full", "full_Biu_close");
       }
       this.videoController.scheduleHideControls();
       break;
     case R.id.share_button:
-      BuiBuiAplication localBuiBuiAplication = BuiBuiAplication.getInstance();
-      SdkWrapper.addEvent(localBuiBuiAplication, "vieo_play_full", "full_share");
+      SdkWrapper.addEvent(BuiBuiAplication.getInstance(), "vieo_play_full", "full_share");
       this.listController.showItemDialog(this.listController.getCurrentIndex());
       this.videoController.setControlsVisible(false);
       break;

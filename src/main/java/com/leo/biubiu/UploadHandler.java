@@ -17,8 +17,6 @@ import de.greenrobot.event.EventBus;
     @Override
     public final void handleMessage(Message msg)
     {
-      int arg1 = msg.arg1;
-      int arg2 = msg.arg2;
       switch (msg.what)
       {
       // -1 is an upload error: progress reset, then the error dialog.
@@ -29,7 +27,7 @@ import de.greenrobot.event.EventBus;
       case 1: 
         // Cast before dividing so integer division doesn't truncate, e.g. 50/200 gives 0.25, not
         // 0.
-        float f = (float) arg1 / arg2;
+        float f = (float) msg.arg1 / msg.arg2;
         if (f >= 0.97F) {
           f = 0.97F;
         }
@@ -38,7 +36,6 @@ import de.greenrobot.event.EventBus;
       // The sticky UploadEvent reaches subscribers that register later; data is cleared 500 ms
       // after success shows.
       case 2: 
-        int sdkState = SdkWrapper.sdkFlag;
         SdkWrapper.addEvent(BuiBuiAplication.getInstance(), "video", "video_publish_Suc");
         BuiBuiBaseActivity.mLeoProgress.setTowPercent(1.0F, 0.0F);
         AppUtils.adjustSetting(true, 0);

@@ -1,6 +1,5 @@
 package com.leo.biubiu;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.ColorStateList;
@@ -287,13 +286,13 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 	 * @param categoryInfo 点击的分类
 	 */
 	void showCategoryVideos(CategoryInfo categoryInfo) {
-		Intent intent = new Intent((Activity) context, FindVideoListActivity.class);
+		Intent intent = new Intent(context, FindVideoListActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("category", categoryInfo);
 		// The key is spelled "requset_all" and must match what the receiving activity reads.
 		intent.putExtra("requset_all", true);
 		intent.putExtras(bundle);
-		((Activity) context).startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**
