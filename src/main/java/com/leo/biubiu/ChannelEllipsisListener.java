@@ -25,9 +25,9 @@ final class ChannelEllipsisListener
       if (lineCount > 0)
       {
         // show the expand arrow when the last line is ellipsized
-        if ((layout.getEllipsisCount(lineCount - 1) > 0) && (this.activity.channelHeader.getArrowDownButton().getVisibility() != 0))
+        if ((layout.getEllipsisCount(lineCount - 1) > 0) && (this.activity.channelHeader.getArrowDownButton().getVisibility() != View.VISIBLE))
         {
-          // The click listener is attached only once, since later passes see the arrow visible (0)
+          // The click listener is attached only once, since later passes see the arrow visible
           // and skip this branch.
           this.activity.channelHeader.getArrowDownButton().setVisibility(View.VISIBLE);
           this.activity.channelHeader.getArrowDownButton().setOnClickListener(this.activity);

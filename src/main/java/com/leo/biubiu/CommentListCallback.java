@@ -1,5 +1,7 @@
 package com.leo.biubiu;
 
+import android.view.View;
+
 import com.leo.biubiu.callback.ResultCallback;
 import com.leo.biubiu.util.AppUtils;
 import com.leo.biubiu.util.Logger;
@@ -52,7 +54,7 @@ final class CommentListCallback
     else
       this.activity.scrollView.onLoadComplete();
     // With comments shown while refreshCommentLayout is visible, the flag is passed as true.
-    if ((this.activity.refreshCommentLayout.getVisibility() == 0) && (this.activity.comments != null) && (this.activity.comments.size() > 0))
+    if ((this.activity.refreshCommentLayout.getVisibility() == View.VISIBLE) && (this.activity.comments != null) && (this.activity.comments.size() > 0))
       this.activity.showCommentList(true);
   }
 }

@@ -1,5 +1,7 @@
 package com.leo.biubiu;
 
+import android.view.View;
+
 import com.leo.biubiu.util.AppUtils;
 import com.leo.biubiu.widget.EmoticonPanelCallback;
 
@@ -23,11 +25,10 @@ final class FindVideoLoadListener
     // the keyboard closing.
     if (this.activity.fullScreenController.mode == 1)
     {
-      // 0 is View.VISIBLE.
-      this.activity.titleBar.setVisibility(0);
+      this.activity.titleBar.setVisibility(View.VISIBLE);
       this.activity.fullScreenController.exitSmallMode();
-      if (this.activity.videoListAdapter.getListView().getVisibility() != 0) {
-        this.activity.videoListAdapter.getListView().setVisibility(0);
+      if (this.activity.videoListAdapter.getListView().getVisibility() != View.VISIBLE) {
+        this.activity.videoListAdapter.getListView().setVisibility(View.VISIBLE);
       }
     }
     else if (this.activity.fullScreenController.mode == 3)

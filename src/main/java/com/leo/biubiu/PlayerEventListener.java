@@ -1,5 +1,7 @@
 package com.leo.biubiu;
 
+import android.view.View;
+
 import com.leo.biubiu.util.AppUtils;
 import com.leo.biubiu.widget.EmoticonPanelCallback;
 
@@ -33,10 +35,10 @@ final class PlayerEventListener
       {
         this.fragment.videoController.exitSmallMode();
         this.fragment.mainFragment.setViewPagerCanscroll(true);
-        this.fragment.mainFragment.setPagerTabVisibility(0);
-        this.fragment.bottomLayout.setVisibility(0);
-        if (this.fragment.listController.getListView().getVisibility() != 0)
-          this.fragment.listController.getListView().setVisibility(0);
+        this.fragment.mainFragment.setPagerTabVisibility(View.VISIBLE);
+        this.fragment.bottomLayout.setVisibility(View.VISIBLE);
+        if (this.fragment.listController.getListView().getVisibility() != View.VISIBLE)
+          this.fragment.listController.getListView().setVisibility(View.VISIBLE);
       }
       else if (this.fragment.videoController.mode == 3)
       {

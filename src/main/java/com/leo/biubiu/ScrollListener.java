@@ -1,5 +1,7 @@
 package com.leo.biubiu;
 
+import android.view.View;
+
 import com.leo.biubiu.widget.OnPositionChangedListener;
 
 final class ScrollListener
@@ -17,7 +19,7 @@ final class ScrollListener
   {
     // Scrolling past the video layout's height stops playback; while loading, autoPlay is cleared
     // first so it won't start later.
-    if ((position > this.activity.videoLayout.getHeight()) && (this.activity.loadingView.getVisibility() == 0))
+    if ((position > this.activity.videoLayout.getHeight()) && (this.activity.loadingView.getVisibility() == View.VISIBLE))
     {
       this.activity.autoPlay = false;
       this.activity.togglePlayback();

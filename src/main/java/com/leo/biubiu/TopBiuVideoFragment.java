@@ -73,21 +73,21 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
       // than the argument.
       if (this.listController.getVideoList().size() == 0)
       {
-        this.listController.setListVisibility(8);
+        this.listController.setListVisibility(View.GONE);
       }
       else
       {
-        this.listController.setListVisibility(0);
+        this.listController.setListVisibility(View.VISIBLE);
         // Waits 400 ms so the list is laid out before the first item starts playing.
         new Handler().postDelayed(new ScrollListRunnable(this), 400L);
       }
-      if (this.loadingAnim.getVisibility() == 0)
+      if (this.loadingAnim.getVisibility() == View.VISIBLE)
         setLoadingVisible(false);
     }
     else if (this.listController.getVideoList().size() == 0)
     {
-      this.listController.setListVisibility(8);
-      if (this.loadingAnim.getVisibility() == 0)
+      this.listController.setListVisibility(View.GONE);
+      if (this.loadingAnim.getVisibility() == View.VISIBLE)
         setLoadingVisible(false);
     }
   }
@@ -99,12 +99,12 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
   {
     if (visible)
     {
-      this.loadingAnim.setVisibility(0);
+      this.loadingAnim.setVisibility(View.VISIBLE);
       ((AnimationDrawable)this.loadingAnim.getDrawable()).start();
     }
     else
     {
-      this.loadingAnim.setVisibility(8);
+      this.loadingAnim.setVisibility(View.GONE);
       ((AnimationDrawable)this.loadingAnim.getDrawable()).stop();
     }
   }
@@ -122,13 +122,13 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
         showVideoList(videos);
     }
     this.listController.stopRefreshing();
-    if (this.loadingAnim.getVisibility() == 0)
+    if (this.loadingAnim.getVisibility() == View.VISIBLE)
       setLoadingVisible(false);
     // Only code 2339 shows the network failure hint; other codes stay silent.
     if (statusCode == 2339)
       AppUtils.showToast(getString(R.string.network_fail_hint));
     if (this.listController.getVideoList().size() == 0)
-      this.listController.setListVisibility(8);
+      this.listController.setListVisibility(View.GONE);
   }
 
   @Override
@@ -167,7 +167,7 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
     if (this.listController != null)
     {
       // While the list is hidden or empty, the add button may be hidden but never shown.
-      if ((this.listController.getListView().getVisibility() == 0) && (this.listController.getVideoList().size() > 0))
+      if ((this.listController.getListView().getVisibility() == View.VISIBLE) && (this.listController.getVideoList().size() > 0))
         this.listController.setAddButtonVisible(visible);
       else if (!visible)
         this.listController.setAddButtonVisible(visible);
@@ -206,12 +206,12 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
         // Undoes what entering small mode set up: pager swiping, tabs, bottom bar and list.
         this.videoController.exitSmallMode();
         this.mainFragment.setViewPagerCanscroll(true);
-        this.mainFragment.setPagerTabVisibility(0);
-        this.bottomLayout.setVisibility(0);
+        this.mainFragment.setPagerTabVisibility(View.VISIBLE);
+        this.bottomLayout.setVisibility(View.VISIBLE);
         // The list is hidden when full screen or small mode starts from the second-to-last row, so
         // it is shown again here.
-        if (this.listController.getListView().getVisibility() != 0)
-          this.listController.getListView().setVisibility(0);
+        if (this.listController.getListView().getVisibility() != View.VISIBLE)
+          this.listController.getListView().setVisibility(View.VISIBLE);
         handled = true;
       }
       else if (this.videoController.mode == 2)
@@ -219,11 +219,11 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
         if (this.videoController.exitFullScreen())
         {
           this.mainFragment.setViewPagerCanscroll(true);
-          this.mainFragment.setPagerTabVisibility(0);
-          this.bottomLayout.setVisibility(0);
+          this.mainFragment.setPagerTabVisibility(View.VISIBLE);
+          this.bottomLayout.setVisibility(View.VISIBLE);
           this.activity.restoreMainLayout();
-          if (this.listController.getListView().getVisibility() != 0)
-            this.listController.getListView().setVisibility(0);
+          if (this.listController.getListView().getVisibility() != View.VISIBLE)
+            this.listController.getListView().setVisibility(View.VISIBLE);
         }
         handled = true;
       }
@@ -294,9 +294,9 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
         this.mainFragment.setViewPagerCanscroll(false);
         // Example: with getCount() 10, the list is hidden when the current position is 8.
         if (this.listController.getCurrentPosition() == this.listController.getListView().getCount() - 2)
-          this.listController.getListView().setVisibility(8);
-        this.mainFragment.setPagerTabVisibility(8);
-        this.bottomLayout.setVisibility(8);
+          this.listController.getListView().setVisibility(View.GONE);
+        this.mainFragment.setPagerTabVisibility(View.GONE);
+        this.bottomLayout.setVisibility(View.GONE);
         this.activity.expandMainLayout();
         this.videoController.enterFullScreen();
       }
@@ -306,11 +306,11 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
       if ((this.videoController != null) && (this.videoController.mode == 2) && (this.videoController.exitFullScreen()))
       {
         this.mainFragment.setViewPagerCanscroll(true);
-        this.mainFragment.setPagerTabVisibility(0);
-        this.bottomLayout.setVisibility(0);
+        this.mainFragment.setPagerTabVisibility(View.VISIBLE);
+        this.bottomLayout.setVisibility(View.VISIBLE);
         this.activity.restoreMainLayout();
-        if (this.listController.getListView().getVisibility() != 0)
-          this.listController.getListView().setVisibility(0);
+        if (this.listController.getListView().getVisibility() != View.VISIBLE)
+          this.listController.getListView().setVisibility(View.VISIBLE);
       }
       break;
     case R.id.mute_button:
@@ -338,7 +338,7 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
         AppUtils.showLoginDialog(this.activity, null, new DanmaCheckCallback(this), this.listController);
         break;
       }
-      if (this.listController.getPlayerLayout().getVisibility() != 0)
+      if (this.listController.getPlayerLayout().getVisibility() != View.VISIBLE)
         this.listController.updatePlayingItem();
       // Mode 0 moves to small mode and mode 2 to clear mode; other modes only ensure the player
       // layout is shown.
@@ -347,10 +347,10 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
         if (this.videoController.enterSmallMode())
         {
           if (this.listController.getCurrentPosition() == this.listController.getListView().getCount() - 2)
-            this.listController.getListView().setVisibility(8);
+            this.listController.getListView().setVisibility(View.GONE);
           this.mainFragment.setViewPagerCanscroll(false);
-          this.mainFragment.setPagerTabVisibility(8);
-          this.bottomLayout.setVisibility(8);
+          this.mainFragment.setPagerTabVisibility(View.GONE);
+          this.bottomLayout.setVisibility(View.GONE);
         }
       }
       else if (this.videoController.mode == 2)
@@ -425,7 +425,7 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
   {
     // While the list is visible, true pauses and false resumes. A hidden list is shown and
     // refreshed whatever the value.
-    if (this.listController.getListView().getVisibility() == 0)
+    if (this.listController.getListView().getVisibility() == View.VISIBLE)
     {
       if (mobileNetwork.booleanValue())
         this.listController.pausePlayer();
@@ -436,7 +436,7 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
     {
       if (this.listController.getVideoList().size() == 0)
         setLoadingVisible(true);
-      this.listController.setListVisibility(0);
+      this.listController.setListVisibility(View.VISIBLE);
       this.listController.refresh();
     }
   }
@@ -447,14 +447,14 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
     // visible.
     if ((action.intValue() == 0) && (this.shouldRefresh) && (this.videoController != null) && (this.listController != null))
     {
-      if (this.listController.getPlayerLayout().getVisibility() == 0)
+      if (this.listController.getPlayerLayout().getVisibility() == View.VISIBLE)
       {
         if (this.videoController.mode == 0)
         {
           if (this.videoController.enterSmallMode())
           {
-            this.mainFragment.setPagerTabVisibility(8);
-            this.bottomLayout.setVisibility(8);
+            this.mainFragment.setPagerTabVisibility(View.GONE);
+            this.bottomLayout.setVisibility(View.GONE);
           }
         }
         else if (this.videoController.mode == 2)

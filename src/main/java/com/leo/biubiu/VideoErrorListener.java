@@ -19,8 +19,8 @@ final class VideoErrorListener
   public final boolean onError(MediaPlayer player, int what, int extra)
   {
     Logger.info("setOnInfoListener", "setOnErrorListener what=" + what);
-    // 8 is View.GONE; an INVISIBLE loading view is left as it is.
-    if (this.activity.loadingView.getVisibility() == 8)
+    // An INVISIBLE loading view is left as it is.
+    if (this.activity.loadingView.getVisibility() == View.GONE)
     {
       this.activity.loadingView.setVisibility(View.VISIBLE);
       this.activity.loadingView.setBackgroundColor(0);
