@@ -20,11 +20,11 @@ import de.greenrobot.event.EventBus;
       switch (msg.what)
       {
       // -1 is an upload error: progress reset, then the error dialog.
-      case -1: 
+      case BuiBuiBaseActivity.UPLOAD_ERROR: 
         BuiBuiBaseActivity.mLeoProgress.setTowPercent(0.0F, 0.0F);
         BuiBuiBaseActivity.ShowDialogByUploadError(BuiBuiBaseActivity.context);
         break;
-      case 1: 
+      case BuiBuiBaseActivity.UPLOAD_CHANGE: 
         // Cast before dividing so integer division doesn't truncate, e.g. 50/200 gives 0.25, not
         // 0.
         float f = (float) msg.arg1 / msg.arg2;
@@ -35,7 +35,7 @@ import de.greenrobot.event.EventBus;
         break;
       // The sticky UploadEvent reaches subscribers that register later; data is cleared 500 ms
       // after success shows.
-      case 2: 
+      case BuiBuiBaseActivity.UPLOAD_FINISH: 
         SdkWrapper.addEvent(BuiBuiAplication.getInstance(), "video", "video_publish_Suc");
         BuiBuiBaseActivity.mLeoProgress.setTowPercent(1.0F, 0.0F);
         AppUtils.adjustSetting(true, 0);
@@ -43,7 +43,7 @@ import de.greenrobot.event.EventBus;
         new Handler().postDelayed(new ClearDataRunnable(this), 500L);
         break;
       // 4 resets progress, clears data, then shows the login failure dialog.
-      case 4: 
+      case BuiBuiBaseActivity.UPLOAD_USER_INVALID: 
         BuiBuiBaseActivity.mLeoProgress.setTowPercent(0.0F, 0.0F);
         BuiBuiBaseActivity.clearData();
         AppUtils.showLoginFailureDialog((Activity)BuiBuiBaseActivity.context);
