@@ -3,6 +3,7 @@ package com.leo.biubiu;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -242,7 +243,7 @@ public class BuiBuiBaseActivity extends BaseFragmentActivity
 		}
 		
 		IntentFilter filter = new IntentFilter(); 
-		filter.addAction("android.net.conn.CONNECTIVITY_CHANGE"); 
+		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION); 
 		registerReceiver(mReceiver, filter);
 	}
 	

@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
@@ -388,7 +389,7 @@ public class MainActivity extends BuiBuiBaseActivity implements View.OnClickList
 		}
 		mNetworkType = NetworkUtil.getNetworkType(this);
 		// Only network type 1 counts as Wi-Fi; every other value marks the 3G flag.
-		if (mNetworkType != 1) {
+		if (mNetworkType != ConnectivityManager.TYPE_WIFI) {
 			mIs3GNet = true;
 			AppConstants.isWifi = false;
 		} else {

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.Toast;
 
 import com.leo.biubiu.dialog.TwoButtonDialog;
@@ -23,7 +24,7 @@ import de.greenrobot.event.EventBus;
     @Override
     public final void onReceive(Context context, Intent intent)
     {
-      if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE"))
+      if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION))
       {
         int networkType = NetworkUtil.getNetworkType(context);
         // Repeated broadcasts for the same network type are ignored; only a change of type is
@@ -33,7 +34,7 @@ import de.greenrobot.event.EventBus;
           BuiBuiBaseActivity.mNetworkType = networkType;
           // Type 1 clears the 3G flag, marks the network available, posts false and closes an open
           // 3G dialog.
-          if (BuiBuiBaseActivity.mNetworkType == 1)
+          if (BuiBuiBaseActivity.mNetworkType == ConnectivityManager.TYPE_WIFI)
           {
             if (BuiBuiBaseActivity.mIs3GNet) {
             	BuiBuiBaseActivity.mIs3GNet = false;

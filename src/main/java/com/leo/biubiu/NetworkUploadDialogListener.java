@@ -2,6 +2,7 @@ package com.leo.biubiu;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.net.ConnectivityManager;
 
 import com.leo.biubiu.util.AppUtils;
 import com.leo.biubiu.util.NetworkUtil;
@@ -23,7 +24,7 @@ import com.leo.biubiu.util.NetworkUtil;
       BuiBuiBaseActivity.isClearData = false;
       // Type 1 uploads at once; on another connected type the net-change prompt appears first
       // while showNetChangeHint is true.
-      if (BuiBuiBaseActivity.mNetworkType == 1)
+      if (BuiBuiBaseActivity.mNetworkType == ConnectivityManager.TYPE_WIFI)
       {
         BuiBuiBaseActivity.mTowButtonDialog.dismiss();
         BuiBuiBaseActivity.uploadVideoForBackground();

@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnInfoListener;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.InputFilter;
@@ -456,7 +457,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 
             // Playback starts on its own only when mNetworkType is 1. Otherwise the play button
             // stays and a tap goes through togglePlayback.
-            if (mNetworkType == 1) {
+            if (mNetworkType == ConnectivityManager.TYPE_WIFI) {
                 autoPlay = true;
                 playButton.setVisibility(View.GONE);
                 setVideoSource(videoInfo.videoUrl, videoInfo.id +".mp4");
