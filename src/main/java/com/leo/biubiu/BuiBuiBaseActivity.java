@@ -3,6 +3,7 @@ package com.leo.biubiu;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.graphics.PixelFormat;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
@@ -115,7 +116,7 @@ public class BuiBuiBaseActivity extends BaseFragmentActivity
 		wmParams.y = AppUtils.dpToPxWithContext(context, 2);
 		wmParams.width = AppUtils.dpToPxWithContext(context, 90);
 		wmParams.height = AppUtils.dpToPxWithContext(context, 30);
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		// The window neither takes focus nor blocks touches outside it, so the activity below
 		// stays usable.
 		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL

@@ -1,5 +1,6 @@
 package com.leo.biubiu;
 
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -26,13 +27,13 @@ final class FavoriteAddCallback implements ResultCallback {
     public final void onResult(Object object) {
         this.activity.favoriteBusy = false;
         AppUtils.adjustSetting(true, 2);
-        Toast toast = Toast.makeText(this.activity, this.activity.getString(R.string.add_favorate_hint, new Object[]{this.activity.category.name}), 1);
+        Toast toast = Toast.makeText(this.activity, this.activity.getString(R.string.add_favorate_hint, new Object[]{this.activity.category.name}), Toast.LENGTH_LONG);
         LinearLayout layout = (LinearLayout) toast.getView();
         ImageView img = new ImageView(this.activity);
         img.setImageResource(R.drawable.favorite_nonal);
         // Index 0 puts the icon before the toast's own text.
         layout.addView(img, 0);
-        toast.setGravity(17, 0, 0);
+        toast.setGravity(Gravity.CENTER, 0, 0);
         toast.setDuration(2000);
         toast.show();
         AppConstants.cachedList.add(this.activity.category);

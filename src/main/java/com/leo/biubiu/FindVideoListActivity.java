@@ -3,6 +3,7 @@ package com.leo.biubiu;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -174,7 +175,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 			// TextView.getMaxLines exists only from API 16. Earlier versions read the field by
 			// reflection. If the field is missing or unreadable, lines stays 0, which falls into
 			// the collapse branch below.
-			if (AppUtils.getSdkVersion() >= 16) {
+			if (AppUtils.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
 				lines = channelHeader.getChannelDetail().getMaxLines();
 			} else {
 				Field mMaximum = null;

@@ -18,10 +18,10 @@ public final class ToastHandler extends Handler
   {
     switch (msg.what)
     {
-    // Only what 103 shows a toast; obj must be the String text, and 0 is Toast.LENGTH_SHORT.
+    // Only what 103 shows a toast; obj must be the String text.
     case 103:
       String text = (String)msg.obj;
-      Toast.makeText(this.app, text, 0).show();
+      Toast.makeText(this.app, text, Toast.LENGTH_SHORT).show();
       break;
     default:
       break;

@@ -988,12 +988,12 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 					// Ignored while idle. Returning false leaves the player's own handling in
 					// place.
 					if (playState != stateIdle) {
-						if (what == 701) {
+						if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 							danmakuView.stop();
 							loadingView.setVisibility(View.VISIBLE);
 							((AnimationDrawable) loadingView
 									.getDrawable()).start();
-						} else if (what == 702) {
+						} else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 							loadingView.setVisibility(View.GONE);
 
 							danmakuView.start(!danDisabled);

@@ -19,15 +19,14 @@ final class VideoInfoListener
   public final boolean onInfo(MediaPlayer player, int what, int extra)
   {
     Logger.info("setOnInfoListener", "setOnInfoListener onInfo what=" + what);
-    // 701: buffering started, 702: buffering ended
-    if (what == 701)
+    if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START)
     {
       this.activity.loadingView.setVisibility(View.VISIBLE);
       // Color 0 is fully transparent, so only the loading drawable covers the video.
       this.activity.loadingView.setBackgroundColor(0);
       // Danmaku resume at buffering end only if the player is actually playing.
       this.activity.danmakuView.pause();
-    }else if ((what == 702) && (player.isPlaying()))
+    }else if ((what == MediaPlayer.MEDIA_INFO_BUFFERING_END) && (player.isPlaying()))
     {
       this.activity.loadingView.setVisibility(View.GONE);
       this.activity.danmakuView.start(!this.activity.danDisabled);

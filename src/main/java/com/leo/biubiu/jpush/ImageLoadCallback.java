@@ -75,7 +75,7 @@ final class ImageLoadCallback implements ImageLoadListener {
 
         RemoteViews expandedView = null;
         // bigContentView exists only from API 16.
-        if (!(loadedImage == null) && android.os.Build.VERSION.SDK_INT >= 16) {
+        if (!(loadedImage == null) && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             int screenWidthPix = context.getResources().getDisplayMetrics().widthPixels;
             // Keeps the image's aspect ratio at full screen width. A 640x360 image on a 1080-pixel
             // screen gives 1080*360/640 = 607 in integer division.
@@ -93,7 +93,7 @@ final class ImageLoadCallback implements ImageLoadListener {
         if (expandedView != null) {
             notification.bigContentView = expandedView;
         }
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             notification.priority = Notification.PRIORITY_MAX;
         }
         notification.contentIntent = appIntent;
@@ -146,7 +146,7 @@ final class ImageLoadCallback implements ImageLoadListener {
         builder.setLargeIcon(scaleBitmap);
 
         RemoteViews expandedView = null;
-        if (!(loadedImage == null) && android.os.Build.VERSION.SDK_INT >= 16) {
+        if (!(loadedImage == null) && android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             int screenWidthPix = context.getResources().getDisplayMetrics().widthPixels;
             // Same aspect-ratio rule, applied to the default image's size.
             int noticeHeight = screenWidthPix * bitMapHeight / bitMapWidth;
@@ -162,7 +162,7 @@ final class ImageLoadCallback implements ImageLoadListener {
         if (expandedView != null) {
             notification.bigContentView = expandedView;
         }
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
             notification.priority = Notification.PRIORITY_MAX;
         }
         notification.contentIntent = appIntent;
