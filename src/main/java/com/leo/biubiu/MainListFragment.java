@@ -210,7 +210,7 @@ public final class MainListFragment extends Fragment implements View.OnClickList
             AppUtils.showLoginFailureDialog(mainActivity);
         }
         // Only this error code shows the network toast; other codes show nothing.
-        if (errorCode == 0x923) {
+        if (errorCode == 2339) {
             AppUtils.showToast(getString(R.string.network_fail_hint));
         }
         // Checked again because the stored list above may be missing or empty.
