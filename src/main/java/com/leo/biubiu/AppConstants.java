@@ -21,7 +21,7 @@ public final class AppConstants
 	public static int maxUploadBytes = 102400;
 	
 	public static int maxRetry= 10;
-	public static int retryCount = 0;
+	public static int unreadCommentCount = 0;
 	
 	public static int requestCode= 42;
 	

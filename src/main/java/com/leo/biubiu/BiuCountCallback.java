@@ -42,11 +42,11 @@ final class BiuCountCallback
         // extras maps video id to count text; only this video's entry is read.
         this.activity.biuCount = AppUtils.parseIntSafely((String)this.activity.extras.get(this.activity.videoInfo.id));
         Logger.info(this.activity.logTag, " 获取最新Biu数量 Success  数量：" + this.activity.extras.size() + "video size:" + this.activity.extras.get(this.activity.videoInfo.id));
-        // Only a positive count lowers AppConstants.retryCount and posts a sticky PushEvent(2), so
-        // subscribers registering later still get it.
+        // Only a positive count lowers AppConstants.unreadCommentCount and posts a sticky
+        // PushEvent(2), so subscribers registering later still get it.
         if (this.activity.biuCount > 0)
         {
-          AppConstants.retryCount -= this.activity.biuCount;
+          AppConstants.unreadCommentCount -= this.activity.biuCount;
           EventBus.getDefault().postSticky(new PushEvent(2));
         }
       }

@@ -171,11 +171,11 @@ public class MainActivity extends BuiBuiBaseActivity implements View.OnClickList
 	final TagAliasCallback cb = new MainTagAliasCallback(this);
 
 	/**
-	 * Shows the stored AppConstants.retryCount, so callers must update that value first.
+	 * Shows the stored AppConstants.unreadCommentCount, so callers must update that value first.
 	 */
 	final void refreshCommentCount() {
-		setCommentCount(AppConstants.retryCount);
-		loginFragment.setCommentCount(AppConstants.retryCount);
+		setCommentCount(AppConstants.unreadCommentCount);
+		loginFragment.setCommentCount(AppConstants.unreadCommentCount);
 	}
 
 	private void requestCommentCount() {
@@ -231,7 +231,7 @@ public class MainActivity extends BuiBuiBaseActivity implements View.OnClickList
 	public final void setCommentCount(int count) {
 		if(count > 0){
 			commentCountText.setVisibility(View.VISIBLE);
-			commentCountText.setText(AppConstants.retryCount > 99 ? "99+" : ""+AppConstants.retryCount);
+			commentCountText.setText(AppConstants.unreadCommentCount > 99 ? "99+" : ""+AppConstants.unreadCommentCount);
 		} else {
 			commentCountText.setVisibility(View.GONE);
 		}
@@ -515,7 +515,7 @@ public class MainActivity extends BuiBuiBaseActivity implements View.OnClickList
 			requestCommentCount();
 			sendAliasMessage();
 		} else if (resultCode.intValue() == 1) {
-			AppConstants.retryCount = 0;
+			AppConstants.unreadCommentCount = 0;
 			refreshCommentCount();
 			AppUtils.clearNotifications(this);
 			sendAliasMessage();

@@ -16,9 +16,10 @@ final class MainVideoCommentCountCallback implements ResultCallback {
         if (object != null) {
             try {
                 // A non-Integer result throws ClassCastException before the assignment, so
-                // retryCount stays unchanged. The view is refreshed only for a positive count.
-                AppConstants.retryCount = ((Integer) object).intValue();
-                if (AppConstants.retryCount > 0) {
+                // unreadCommentCount stays unchanged. The view is refreshed only for a positive
+                // count.
+                AppConstants.unreadCommentCount = ((Integer) object).intValue();
+                if (AppConstants.unreadCommentCount > 0) {
                     this.activity.refreshCommentCount();
                 }
             } catch (Exception e) {

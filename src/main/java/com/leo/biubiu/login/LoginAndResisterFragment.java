@@ -288,9 +288,9 @@ public class LoginAndResisterFragment extends Fragment
 			startActivity(intent);
 			// Opening the publish list resets the shared comment count to 0, hides the badge and
 			// passes the zero to the activity.
-			AppConstants.retryCount = 0;
+			AppConstants.unreadCommentCount = 0;
 			mNewPublishCOmmentsCountTx.setVisibility(View.GONE);
-			mActivity.setCommentCount(AppConstants.retryCount);
+			mActivity.setCommentCount(AppConstants.unreadCommentCount);
 			break;
 		case R.id.my_biued_lyt:
 			intent = new Intent(mActivity, MyBiuVideoActivity.class);
@@ -797,11 +797,11 @@ public class LoginAndResisterFragment extends Fragment
 
 	public void setCommentCount(int commentCount) {
 		if (commentCount > 0) {
-			AppConstants.retryCount = commentCount;
+			AppConstants.unreadCommentCount = commentCount;
 			mNewPublishCOmmentsCountTx.setVisibility(View.VISIBLE);
 			// Caps the badge text: 150 shows "99+", 7 shows "7". Zero or a negative count hides
-			// the badge and leaves retryCount as it was.
-			mNewPublishCOmmentsCountTx.setText(AppConstants.retryCount > 99 ? "99+" : "" + AppConstants.retryCount);
+			// the badge and leaves unreadCommentCount as it was.
+			mNewPublishCOmmentsCountTx.setText(AppConstants.unreadCommentCount > 99 ? "99+" : "" + AppConstants.unreadCommentCount);
 		} else {
 			mNewPublishCOmmentsCountTx.setVisibility(View.GONE);
 		}
