@@ -15,7 +15,7 @@ public final class AppConstants
 	public static String emojiPrefix = "emoji_";
 	public static String textEmojiPrefix = "textemoji_";
 	
-	public static float zeroFloat = 0.0F;
+	public static float savedVolume = 0.0F;
 	public static int pageSize = 36;
 	public static int pageSizeSmall = 24;
 	public static int maxUploadBytes = 102400;

@@ -67,7 +67,7 @@ public class HomeListJobTest {
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
         player.toggleMute();
         player.toggleMute();
-        assertEquals(3f / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), AppConstants.zeroFloat, 0.001f);
+        assertEquals(3f / audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), AppConstants.savedVolume, 0.001f);
         LeoVideoView video = (LeoVideoView) player.getPlayerLayout().findViewById(R.id.video_player);
         assertEquals(1f, shadowOf(video.getMediaplayer()).getLeftVolume(), 0f);
 

@@ -202,14 +202,14 @@ public class FullScreenPlayerActivity extends BuiBuiBaseActivity implements View
     }
 
     /**
-     * A Counter of 1 reapplies the volume stored in AppConstants.zeroFloat, but only when the user
+     * A Counter of 1 reapplies the volume stored in AppConstants.savedVolume, but only when the user
      * has not muted.
      */
     public void onEvent(Counter value) {
         if (value.value == 1) {
             if (!muted)
                 if (videoView != null && videoView.getMediaplayer() != null) {
-                    videoView.getMediaplayer().setVolume(AppConstants.zeroFloat, AppConstants.zeroFloat);
+                    videoView.getMediaplayer().setVolume(AppConstants.savedVolume, AppConstants.savedVolume);
                 }
         }
     }
@@ -544,7 +544,7 @@ public class FullScreenPlayerActivity extends BuiBuiBaseActivity implements View
                     if (videoView != null && videoView.getMediaplayer() != null) {
                         // Stores the current volume as a 0..1 ratio of the media stream, e.g. 5
                         // of 15 gives 0.333. The float cast avoids integer division to 0.
-                        AppConstants.zeroFloat = ((float) currentVolume / maxVolume);
+                        AppConstants.savedVolume = ((float) currentVolume / maxVolume);
                         videoView.getMediaplayer().setVolume(0, 0);
                     }
                 } else {

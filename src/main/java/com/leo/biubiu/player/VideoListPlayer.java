@@ -371,7 +371,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 		int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		if (muted) {
 			if (videoView != null && videoView.getMediaplayer() != null) {
-				AppConstants.zeroFloat = (float) streamVolume / streamMaxVolume;
+				AppConstants.savedVolume = (float) streamVolume / streamMaxVolume;
 				videoView.getMediaplayer().setVolume(0.0F, 0.0F);
 			}
 		} else if (videoView != null && videoView.getMediaplayer() != null) {
@@ -394,7 +394,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 	 */
 	public final void restoreVolume() {
 		if (!muted && videoView != null && videoView.getMediaplayer() != null) {
-			videoView.getMediaplayer().setVolume(AppConstants.zeroFloat, AppConstants.zeroFloat);
+			videoView.getMediaplayer().setVolume(AppConstants.savedVolume, AppConstants.savedVolume);
 		}
 	}
 
