@@ -10,7 +10,7 @@ import java.util.List;
  */
 public final class AppConstants
 {
-	public static int zeroCounter = 0;
+	public static int emoticonType = 0;
 	
 	public static String emojiPrefix = "emoji_";
 	public static String textEmojiPrefix = "textemoji_";

@@ -134,7 +134,7 @@ public class DanmakuSendJobTest {
         // Set up again, the panel's popup pages; the footer keeps its height on tab 2 once the
         // forced visibility is cleared.
         panel.initialize(root, edit, activity, null);
-        AppConstants.zeroCounter = 1002;
+        AppConstants.emoticonType = 1002;
         panel.togglePanel(root, false);
         PopupWindow popup = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertNotNull(((ViewPager) popup.getContentView().findViewById(R.id.emoticons_pager)).getAdapter());

@@ -26,7 +26,7 @@ final class EmojiInsertListener implements EmoticonSelectListener
 			// In mode 1001, code is a Unicode code point inserted at the cursor. Values above
 			// 0xFFFF need a surrogate pair; for example, 0x1F600 becomes two chars. In other
 			// modes, imgName is inserted as text.
-			if (AppConstants.zeroCounter == 1001) {
+			if (AppConstants.emoticonType == 1001) {
 				editText = panel.inputEditText;
 				index = editText.getSelectionStart();
 				char intUnicodeString = (char) (int) code;

@@ -25,7 +25,7 @@ final class EmoticonPageChangeListener implements ViewPager.OnPageChangeListener
 	 * adapter has pages, and togglePanel rebuilds it whenever the adapter changes.
 	 */
 	public final void onPageSelected(int selectedPage) {
-		if (AppConstants.zeroCounter == 1001)
+		if (AppConstants.emoticonType == 1001)
 			panel.emojiPageIndex = selectedPage;
 		else
 			panel.stickerPageIndex = selectedPage;

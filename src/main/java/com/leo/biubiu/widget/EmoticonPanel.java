@@ -331,7 +331,7 @@ public final class EmoticonPanel
 			emojiCodes = new ArrayList();
 			this.loadEmojiData();
 			// Type 1001 shows emojiSource and type 1002 shows emojiCodes. The same values in
-			// AppConstants.zeroCounter choose the adapter in togglePanel and the insert behavior
+			// AppConstants.emoticonType choose the adapter in togglePanel and the insert behavior
 			// in EmojiInsertListener.
 			emojiAdapter = new EmoticonPagerAdapter(this.activity,
 					this.emojiSource, this.insertListener, 1001);
@@ -354,9 +354,9 @@ public final class EmoticonPanel
 		int tdelay = Build.VERSION.SDK_INT <= 18 ? 180 : 50;
 
 		if (!peekVisibility) {
-			// ToolbarClickListener sets zeroCounter before calling this. Any other value keeps the
+			// ToolbarClickListener sets emoticonType before calling this. Any other value keeps the
 			// current adapter.
-			switch (AppConstants.zeroCounter) {
+			switch (AppConstants.emoticonType) {
 			case 1001:
 				pager.setAdapter(emojiAdapter);
 				indicatorLayout.removeAllViews();

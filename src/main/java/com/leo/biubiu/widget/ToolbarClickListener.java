@@ -118,10 +118,10 @@ final class ToolbarClickListener implements View.OnClickListener
 				break;
 			case R.id.inpuit_emoji_img:
 				// switchingPanel tells KeyboardLayoutListener that the next keyboard change is a
-				// panel swap and not the user leaving input. zeroCounter must be set before
+				// panel swap and not the user leaving input. emoticonType must be set before
 				// togglePanel, because it picks the adapter.
 				panel.switchingPanel = true;
-				AppConstants.zeroCounter = 1001;
+				AppConstants.emoticonType = 1001;
 				panel.updateToolbarIcons(2, panel.toolbarIconViews);
 				panel.togglePanel(panel.listParentView, false);
 				break;
@@ -131,7 +131,7 @@ final class ToolbarClickListener implements View.OnClickListener
 				break;
 			case R.id.input_textemoji_img:
 				panel.switchingPanel = true;
-				AppConstants.zeroCounter = 1002;
+				AppConstants.emoticonType = 1002;
 				panel.updateToolbarIcons(1, panel.toolbarIconViews);
 				panel.togglePanel(panel.listParentView, false);
 				break;
