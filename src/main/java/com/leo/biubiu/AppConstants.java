@@ -76,7 +76,7 @@ public final class AppConstants
 	public static String nicknameKey= "o_nickname";
 	
 	public static List<CategoryInfo> cachedList = null;
-	public static CategoryInfo cachedListener = null;
+	public static CategoryInfo recorderCategory = null;
 	public static ValueTriple cacheHolder = new ValueTriple();
 	
 	public static boolean networkAvailable = true;
@@ -116,7 +116,7 @@ public final class AppConstants
 	public static boolean flagC = false;
 	/** FindVideoListActivity opens the recorder on its next resume. */
 	public static boolean startRecorderOnResume = false;
-	/** The upload screen preselects cachedListener. */
+	/** The upload screen preselects recorderCategory. */
 	public static boolean cachedCategorySelected = true;
 	/** The recorded video was also saved to the device; the upload screen says so once. */
 	public static boolean videoSavedLocally = false;

@@ -292,9 +292,9 @@ public final class AppUtils {
 		if (AppConstants.cachedList != null && AppConstants.cachedList.size() > 0) {
 			Intent intent = new Intent(activity, FFmpegRecorderActivity.class);
 			if (info != null) {
-				AppConstants.cachedListener = info;
+				AppConstants.recorderCategory = info;
 			} else {
-				AppConstants.cachedListener = null;
+				AppConstants.recorderCategory = null;
 			}
 			// CLEAR_TOP reuses an existing recorder in the task and removes the activities above
 			// it.
@@ -302,12 +302,12 @@ public final class AppUtils {
 			activity.startActivity(intent);
 		} else {
 			if (info != null) {
-				AppConstants.cachedListener = info;
+				AppConstants.recorderCategory = info;
 				Intent intent = new Intent(activity, FFmpegRecorderActivity.class);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK| Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				activity.startActivity(intent);
 			}else{
-				AppConstants.cachedListener = null;
+				AppConstants.recorderCategory = null;
 				// Each call replaces the stored reference that GoFindCancelListener and
 				// GoFindConfirmListener dismiss.
 				gotoFindDialog = new TwoButtonDialog(activity);

@@ -110,21 +110,21 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 	private void initType() {
 		int index=0;
 		if(mlist!=null){
-			if(AppConstants.cachedListener!=null){ //缓存
+			if(AppConstants.recorderCategory!=null){ //缓存
 				if(AppConstants.cachedCategorySelected){
-					AppConstants.cachedListener.selected=true;
+					AppConstants.recorderCategory.selected=true;
 				}
-				addItem(AppConstants.cachedListener,0);
+				addItem(AppConstants.recorderCategory,0);
 				// The cached category is drawn with index 0 and then inserted at position 0, so
 				// its view id matches its list position. The loop below then starts at 1 so it is
 				// not drawn twice.
-				mlist.add(0,AppConstants.cachedListener);
+				mlist.add(0,AppConstants.recorderCategory);
 				index=1;
 			}
 			for (int i=index;i<mlist.size();i++){
 				final CategoryInfo info=(CategoryInfo) mlist.get(i);
 				// 把缓存类型 过滤掉显示
-				if(AppConstants.cachedListener==null || !info.id.equals(AppConstants.cachedListener.id)){
+				if(AppConstants.recorderCategory==null || !info.id.equals(AppConstants.recorderCategory.id)){
 					addItem(info,i);
 				}
 			}
@@ -186,10 +186,10 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 			int index=txview.getId();
 			final CategoryInfo info=(CategoryInfo) mlist.get(index);
 			if (info.selected) {
-				// Position 0 is the cached category only when cachedListener is set. Its state is
+				// Position 0 is the cached category only when recorderCategory is set. Its state is
 				// mirrored into cachedCategorySelected, which initType reads to preselect it next
 				// time.
-				if (index == 0 && AppConstants.cachedListener!=null) {
+				if (index == 0 && AppConstants.recorderCategory!=null) {
 					AppConstants.cachedCategorySelected=false;
 				}
 				txview.setBackgroundResource(mTypeUnselect);
@@ -205,7 +205,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 			} else if (isFull(mlist)) {
 				AppUtils.showToast(getString(R.string.upload_type_maxlength));
 			} else {
-				if (index == 0 && AppConstants.cachedListener!=null) {
+				if (index == 0 && AppConstants.recorderCategory!=null) {
 					AppConstants.cachedCategorySelected=true;
 				}
 				txview.setBackgroundResource(mTypeSelect);
