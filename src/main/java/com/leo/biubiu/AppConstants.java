@@ -77,7 +77,7 @@ public final class AppConstants
 	
 	public static List<CategoryInfo> cachedList = null;
 	public static CategoryInfo recorderCategory = null;
-	public static ValueTriple cacheHolder = new ValueTriple();
+	public static ValueTriple accountCounts = new ValueTriple();
 	
 	public static boolean networkAvailable = true;
 	/**

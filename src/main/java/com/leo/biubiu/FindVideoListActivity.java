@@ -347,7 +347,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 		if (ApiClient.getInstance().isLoggedIn()) {
 			// favoriteCount is compared as a String. At exactly "6" joined, and not joined here, a
 			// dialog is shown instead of a join request.
-			if (AppConstants.cacheHolder.favoriteCount.equals("6") && !joined) {
+			if (AppConstants.accountCounts.favoriteCount.equals("6") && !joined) {
 				TwoButtonDialog dialog = new TwoButtonDialog(this);
 				dialog.setContent(getString(R.string.add_favorate_dialog_content));
 				dialog.setIcon(R.drawable.dialog_icon_2);
@@ -362,7 +362,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 			} else if (joined) {
 				// Quitting while favoriteCount is "1" asks for confirmation first. Any other count
 				// quits at once.
-				if (AppConstants.cacheHolder.favoriteCount.equals("1")) {
+				if (AppConstants.accountCounts.favoriteCount.equals("1")) {
 					TwoButtonDialog dialog = new TwoButtonDialog(this);
 					dialog.setIcon(R.drawable.dialog_icon_2);
 					dialog.setContent(getString(R.string.fa_dialog_last_item));

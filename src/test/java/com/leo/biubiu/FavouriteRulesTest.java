@@ -59,7 +59,7 @@ public class FavouriteRulesTest {
     public void sixthFavouriteOpensTheFavouritesInstead() throws Exception {
         signIn("13800000002", "biubiu02");
         AppConstants.cachedList = new ArrayList<>();
-        AppConstants.cacheHolder.favoriteCount = "6";
+        AppConstants.accountCounts.favoriteCount = "6";
         FindVideoListActivity page = open("4", "Travel");
         page.channelHeader.getFavoriteButton().performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -78,14 +78,14 @@ public class FavouriteRulesTest {
         travel.id = "4";
         AppConstants.cachedList = new ArrayList<>();
         AppConstants.cachedList.add(travel);
-        AppConstants.cacheHolder.favoriteCount = "2";
+        AppConstants.accountCounts.favoriteCount = "2";
         FindVideoListActivity page = open("4", "Travel");
         assertEquals("Joined", label(page));
         ShadowDialog.reset();
         page.channelHeader.getFavoriteButton().performClick();
         waitFor(() -> "Join".equals(label(page)));
         assertNull(ShadowDialog.getLatestDialog());
-        assertEquals("1", AppConstants.cacheHolder.favoriteCount);
+        assertEquals("1", AppConstants.accountCounts.favoriteCount);
         assertEquals(0, AppConstants.cachedList.size());
         HomeListJobTest.favour("5", false);
     }

@@ -738,9 +738,9 @@ public class LoginAndResisterFragment extends Fragment
 	 * The counts are kept as strings; all three become "0" before the labels are redrawn.
 	 */
 	private void resetBiuCount() {
-		AppConstants.cacheHolder.biuCount = "0";
-		AppConstants.cacheHolder.publishCount = "0";
-		AppConstants.cacheHolder.favoriteCount = "0";
+		AppConstants.accountCounts.biuCount = "0";
+		AppConstants.accountCounts.publishCount = "0";
+		AppConstants.accountCounts.favoriteCount = "0";
 		setBiuCount();
 	}
 
@@ -756,10 +756,10 @@ public class LoginAndResisterFragment extends Fragment
 	 * 设置界面三个按钮的统计数量（biu，收藏，发布）
 	 */
 	final void setBiuCount() {
-		if (AppConstants.cacheHolder != null) {
-			AppUtils.setSettingText(AppConstants.cacheHolder.publishCount, mPublishTx);
-			AppUtils.setSettingText(AppConstants.cacheHolder.favoriteCount, mFavoriteTx);
-			AppUtils.setSettingText(AppConstants.cacheHolder.biuCount, mBiuTx);
+		if (AppConstants.accountCounts != null) {
+			AppUtils.setSettingText(AppConstants.accountCounts.publishCount, mPublishTx);
+			AppUtils.setSettingText(AppConstants.accountCounts.favoriteCount, mFavoriteTx);
+			AppUtils.setSettingText(AppConstants.accountCounts.biuCount, mBiuTx);
 		}
 	}
 

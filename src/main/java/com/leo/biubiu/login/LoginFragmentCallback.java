@@ -18,7 +18,7 @@ final class LoginFragmentCallback implements ResultCallback {
         if (o != null) {
             // A non-null result must be a ValueTriple, or the cast throws. It replaces the global
             // cache before the count is refreshed.
-            AppConstants.cacheHolder = (ValueTriple) o;
+            AppConstants.accountCounts = (ValueTriple) o;
             fragment.setBiuCount();
         }
     }

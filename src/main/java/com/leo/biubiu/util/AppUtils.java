@@ -385,20 +385,20 @@ public final class AppUtils {
 	 */
 	public static void adjustSetting(boolean plus, int flag) {
 		try {
-			// Flags outside 0–2 do nothing. A non-numeric count, or a null cacheHolder, is caught
+			// Flags outside 0–2 do nothing. A non-numeric count, or a null accountCounts, is caught
 			// and the count is left unchanged.
 			switch (flag) {
 			case 0:
-				String one = AppConstants.cacheHolder.publishCount;
-				AppConstants.cacheHolder.publishCount = "" + adjustNumericString(one, plus);;
+				String one = AppConstants.accountCounts.publishCount;
+				AppConstants.accountCounts.publishCount = "" + adjustNumericString(one, plus);;
 				break;
 			case 1:
-				String two = AppConstants.cacheHolder.biuCount;
-				AppConstants.cacheHolder.biuCount = "" + adjustNumericString(two, plus);;
+				String two = AppConstants.accountCounts.biuCount;
+				AppConstants.accountCounts.biuCount = "" + adjustNumericString(two, plus);;
 				break;
 			case 2:
-				String three = AppConstants.cacheHolder.favoriteCount;
-				AppConstants.cacheHolder.favoriteCount = "" + adjustNumericString(three, plus);;
+				String three = AppConstants.accountCounts.favoriteCount;
+				AppConstants.accountCounts.favoriteCount = "" + adjustNumericString(three, plus);;
 				break;
 			}
 		}
