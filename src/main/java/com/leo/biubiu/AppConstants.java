@@ -113,7 +113,7 @@ public final class AppConstants
 	public static boolean updatePackageReady = false;
 	public static int videoPageState = 0;
 	/** Set by AppUtils.openRecorder when it opens the recorder. */
-	public static boolean flagC = false;
+	public static boolean recorderOpened = false;
 	/** FindVideoListActivity opens the recorder on its next resume. */
 	public static boolean startRecorderOnResume = false;
 	/** The upload screen preselects recorderCategory. */

@@ -280,7 +280,7 @@ public final class AppUtils {
 			showLoginDialog(activity, null, null, shareCallback);
 			return;
 		}  
-		AppConstants.flagC = true;
+		AppConstants.recorderOpened = true;
 		// Clears selection on every cached item. A single-item list keeps its flag.
 		if (AppConstants.cachedList != null && AppConstants.cachedList.size() > 1) {
 			for (int i = 0; i < AppConstants.cachedList.size(); i++) {
