@@ -18,7 +18,7 @@ public final class AppConstants
 	public static float savedVolume = 0.0F;
 	public static int pageSize = 36;
 	public static int pageSizeSmall = 24;
-	public static int maxUploadBytes = 102400;
+	public static int uploadProgressStep = 102400;
 	
 	public static int maxRetry= 10;
 	public static int unreadCommentCount = 0;

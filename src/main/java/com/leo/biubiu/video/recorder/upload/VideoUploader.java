@@ -26,7 +26,7 @@ public final class VideoUploader {
   static final String uploadVideoUrl = ApiClient.uploadUrl + "/upload/1_1/upload_video";
   private static int serverResponseCode = 0;
   public static int lastProgress = 0;
-  public static int progressStep = AppConstants.maxUploadBytes;
+  public static int progressStep = AppConstants.uploadProgressStep;
 
   // Message what: 1 = progress, 2 = finished; a progress of -1 also sends -1 (failure)
   private static void sendProgress(Handler handler, int progress, int count, boolean isFinish, String message) {
