@@ -20,7 +20,7 @@ public final class AppConstants
 	public static int pageSizeSmall = 24;
 	public static int uploadProgressStep = 102400;
 	
-	public static int maxRetry= 10;
+	public static int videoPageSize= 10;
 	public static int unreadCommentCount = 0;
 	
 	public static int requestCode= 42;

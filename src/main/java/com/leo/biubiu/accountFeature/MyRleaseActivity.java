@@ -253,8 +253,9 @@ public class MyRleaseActivity extends BuiBuiBaseActivity implements
             if (userMode != 1) {
                 editButton.setVisibility(View.VISIBLE);
             }
-            // Pull-to-load stays off while the list holds fewer than AppConstants.maxRetry items.
-            if (videoList.size() < com.leo.biubiu.AppConstants.maxRetry) {
+            // Pull-to-load stays off while the list holds fewer than AppConstants.videoPageSize
+            // items.
+            if (videoList.size() < com.leo.biubiu.AppConstants.videoPageSize) {
                 listView.setPullLoadEnable(false);
             } else {
                 listView.setPullLoadEnable(true);
