@@ -23,7 +23,7 @@ public final class AppConstants
 	public static int videoPageSize= 10;
 	public static int unreadCommentCount = 0;
 	
-	public static int requestCode= 42;
+	public static int locationRequestCode= 42;
 	
 	/**
 	 * True while FullScreenPlayerActivity shows; a mobile network hint in landscape is then a toast.

@@ -320,7 +320,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 						intent.putExtra("str",selectStr);
 						// The request code must match the check in onActivityResult for the chosen
 						// address to be shown.
-						startActivityForResult(intent, AppConstants.requestCode);
+						startActivityForResult(intent, AppConstants.locationRequestCode);
 					} else{
 						canotOpenCreamDialog(UploadVideoActivity.this, new SuccessCallback() {
 							@Override
@@ -683,7 +683,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == AppConstants.requestCode && resultCode == Activity.RESULT_OK) {
+		if (requestCode == AppConstants.locationRequestCode && resultCode == Activity.RESULT_OK) {
 			String dataDTO = data.getStringExtra(AppConstants.geoResultKey);
 			// A missing extra becomes an empty string. selectStr is sent back to the picker on the
 			// next open.
