@@ -36,7 +36,7 @@ public class BuiBuiAplication extends Application
      * Created in onCreate, so addActivity and removeActivity need onCreate to have run first.
      */
     private static List activityStack;
-    public ToastHandler helper = new ToastHandler(this);
+    public ToastHandler toastHandler = new ToastHandler(this);
 	public AuthInfo  authInfo;
 	/** SSO 授权认证实例 */
 	public SsoHandler ssoHandler;
