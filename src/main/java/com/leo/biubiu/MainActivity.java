@@ -168,7 +168,7 @@ public class MainActivity extends BuiBuiBaseActivity implements View.OnClickList
 		return currentTab;
 	}
 	final Handler uiHandler = new MainAliasHandler(this);
-	final TagAliasCallback cb = new MainTagAliasCallback(this);
+	final TagAliasCallback tagAliasCallback = new MainTagAliasCallback(this);
 
 	/**
 	 * Shows the stored AppConstants.unreadCommentCount, so callers must update that value first.

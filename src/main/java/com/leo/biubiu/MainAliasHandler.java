@@ -23,7 +23,7 @@ final class MainAliasHandler extends Handler {
             case 1001:
                 Logger.info("mainactivity", "Set alias in handler.  account:" + msg.obj);
                 try {
-                    JPushInterface.setAliasAndTags(BuiBuiAplication.getInstance(), (String) msg.obj, null, this.activity.cb);
+                    JPushInterface.setAliasAndTags(BuiBuiAplication.getInstance(), (String) msg.obj, null, this.activity.tagAliasCallback);
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
