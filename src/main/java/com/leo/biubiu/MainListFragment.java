@@ -53,7 +53,7 @@ public final class MainListFragment extends Fragment implements View.OnClickList
      * Request parameters sent with every category request. When cached videos are shown offline,
      * this is replaced by the stored request, so later refresh and load-more calls reuse it.
      */
-    private NamedStrings danmaStore = new NamedStrings();
+    private NamedStrings pagingKeys = new NamedStrings();
     MainFragment mainFragment;
     LinearLayout controlBar;
     /**
@@ -360,7 +360,7 @@ public final class MainListFragment extends Fragment implements View.OnClickList
     @Override
     public final void onRefresh() {
         if (ApiClient.getInstance().isLoggedIn()) {
-            ApiClient.getInstance().requestLikedVideo(danmaStore, 0, this);
+            ApiClient.getInstance().requestLikedVideo(pagingKeys, 0, this);
         } else {
             listAdapter.stopRefreshing();
             showLoading(false);
@@ -381,7 +381,7 @@ public final class MainListFragment extends Fragment implements View.OnClickList
     public final void onLoadMore() {
         if (ApiClient.getInstance().isLoggedIn()) {
             listAdapter.releasePlayer();
-            ApiClient.getInstance().requestLikedVideo(danmaStore, 1, this);
+            ApiClient.getInstance().requestLikedVideo(pagingKeys, 1, this);
         } else {
             listAdapter.stopRefreshing();
         }
@@ -524,9 +524,9 @@ public final class MainListFragment extends Fragment implements View.OnClickList
                 showNoNetworkView();
                 ArrayList videos = JsonStore.getInstance().loadMainList();
                 if (videos != null && videos.size() > 0) {
-                    // The stored request replaces danmaStore before the cached page is applied, so
+                    // The stored request replaces pagingKeys before the cached page is applied, so
                     // later requests use it.
-                    danmaStore = JsonStore.getInstance().loadMainListRequest();
+                    pagingKeys = JsonStore.getInstance().loadMainListRequest();
                     handleVideoData(videos, 0);
                 }
 
