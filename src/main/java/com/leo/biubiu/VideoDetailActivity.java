@@ -154,7 +154,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 	/**
 	 * Handles requestVideoById: binds the first video, or shows the not-exists or no-network view.
 	 */
-	private ResultCallback commentListener = new VideoDetailCallback(this);
+	private ResultCallback videoDetailListener = new VideoDetailCallback(this);
 	/**
 	 * 加载biu列表
 	 */
@@ -163,7 +163,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 	 * Handles requestComments. A non-null list replaces the shown comments. A null list clears
 	 * them and shows the no-biu layout.
 	 */
-	ResultCallback downloadListener = new ResultCallback() {
+	ResultCallback commentsListener = new ResultCallback() {
 		/** 获取评论回调 */
 		@Override
 		public void onResult(Object obj) {
@@ -242,7 +242,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 			bindVideo();
 		} else if (videoInfo == null) {
 			Logger.info(logTag, "评论:执行请求");
-			loadComments();
+			loadVideoDetail();
 		}
 	}
 
@@ -343,17 +343,17 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
     }
 
     /**
-     * Despite the name, this requests the video details, and comments follow from commentListener.
+     * This requests the video details, and comments follow from videoDetailListener.
      * It does nothing when videoId is empty. The spinner is shown only while no comments are
      * displayed.
      */
-    private void loadComments() {
+    private void loadVideoDetail() {
 		if (!TextUtils.isEmpty(videoId)) {
 			if (comments == null || comments.size() == 0) {
 				loadingAnim.setVisibility(View.VISIBLE);
 				((AnimationDrawable) loadingAnim.getDrawable()).start();
 			}
-			ApiClient.getInstance().requestVideoById(commentListener,
+			ApiClient.getInstance().requestVideoById(videoDetailListener,
 					videoId);
 		}
 	}
@@ -490,7 +490,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 			commentHintLayout.setVisibility(View.GONE);
 			refreshProgress.setVisibility(View.VISIBLE);
 		}
-		ApiClient.getInstance().requestComments(downloadListener,
+		ApiClient.getInstance().requestComments(commentsListener,
 				videoInfo.id, null, true, true);
 	}
 
@@ -786,7 +786,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 				// Retry only applies when the video itself failed to load.
 				if (videoInfo == null) {
 					noNetworkView.setVisibility(View.GONE);
-					loadComments();
+					loadVideoDetail();
 				}
 				break;
 			case R.id.v_detail_goaccount:
@@ -1036,7 +1036,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 			moreButton.setOnClickListener(this);
 			shareButton.setOnClickListener(this);
 			danButton.setOnClickListener(this);
-			// Must come after all views and listeners are set, because bindVideo and loadComments
+			// Must come after all views and listeners are set, because bindVideo and loadVideoDetail
 			// use them.
 			loadIntent(intent);
 			EventBus.getDefault().register(this);
