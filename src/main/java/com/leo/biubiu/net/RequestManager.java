@@ -32,11 +32,11 @@ public final class RequestManager {
 	}
 	
 	/**
-	 * POSTs the JSON text in tag to url; the JSONArray reply goes to ok, failures to error.
+	 * POSTs the JSON text in body to url; the JSONArray reply goes to ok, failures to error.
 	 */
-	public final void addRequest(String url,Response.Listener ok,Response.ErrorListener error,String tag)
+	public final void addRequest(String url,Response.Listener ok,Response.ErrorListener error,String body)
 	{
-	  JsonArrayRequest request=new JsonArrayRequest(Request.Method.POST,url,tag,ok,error);
+	  JsonArrayRequest request=new JsonArrayRequest(Request.Method.POST,url,body,ok,error);
 	  
 	  // 20000 ms timeout, one retry, backoff multiplier 1.0, so the retry also waits 20 s.
 	  request.setRetryPolicy(new DefaultRetryPolicy(20000,1,1.0F));//超时和重试设置.
