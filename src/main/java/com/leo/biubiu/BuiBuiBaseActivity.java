@@ -53,7 +53,7 @@ public class BuiBuiBaseActivity extends BaseFragmentActivity
     static boolean mNeed3GDialog = true;
     protected static Boolean mIs3GNet=false;//用来保存当前网络类型
     public static TwoButtonDialog mNetChangeDg;
-    static TwoButtonDialog mLoginHintDialog = null;
+    static TwoButtonDialog m3GDialog = null;
     public static TwoButtonDialog mTowButtonDialog;
     public static TextView mStatusTx;
     public static LeoRoundProgress mLeoProgress;
@@ -142,14 +142,14 @@ public class BuiBuiBaseActivity extends BaseFragmentActivity
 
     public static void showNetChangeDialog()
     { 
-    	mLoginHintDialog  = new TwoButtonDialog(context);
-    	mLoginHintDialog.setContent(context.getString(R.string.dialog_hint_3g));
-    	mLoginHintDialog.setButtonTexts(
+    	m3GDialog  = new TwoButtonDialog(context);
+    	m3GDialog.setContent(context.getString(R.string.dialog_hint_3g));
+    	m3GDialog.setButtonTexts(
 				context.getString(R.string.dialog_hint_3g_button1_text),
 				context.getString(R.string.not_to_do));
-    	mLoginHintDialog.setPositiveListener(new UploadConfirmListener() );
-    	mLoginHintDialog.setNegativeListener(new DismissOnlyListener());
-    	mLoginHintDialog.show();
+    	m3GDialog.setPositiveListener(new UploadConfirmListener() );
+    	m3GDialog.setNegativeListener(new DismissOnlyListener());
+    	m3GDialog.show();
     }
     
     public static void showNetChangeDialogU() 
@@ -208,7 +208,7 @@ public class BuiBuiBaseActivity extends BaseFragmentActivity
 	}
 	
 	public boolean getNetChangeDialogIsShowing() {
-		return mLoginHintDialog!=null && mLoginHintDialog.isShowing();
+		return m3GDialog!=null && m3GDialog.isShowing();
 	}
 	
 	 

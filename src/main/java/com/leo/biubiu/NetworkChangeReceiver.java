@@ -42,8 +42,8 @@ import de.greenrobot.event.EventBus;
             AppConstants.networkAvailable = true;
             // postSticky keeps the latest value for subscribers registering later.
             EventBus.getDefault().postSticky(Boolean.valueOf(BuiBuiBaseActivity.mIs3GNet));
-            if ((BuiBuiBaseActivity.mLoginHintDialog != null) && (BuiBuiBaseActivity.mLoginHintDialog.isShowing())) {
-            	BuiBuiBaseActivity.mLoginHintDialog.dismiss();
+            if ((BuiBuiBaseActivity.m3GDialog != null) && (BuiBuiBaseActivity.m3GDialog.isShowing())) {
+            	BuiBuiBaseActivity.m3GDialog.dismiss();
             }
           }
           else if ((NetworkUtil.isNetworkConnected(context)) && (!BuiBuiBaseActivity.mIs3GNet))
@@ -56,15 +56,15 @@ import de.greenrobot.event.EventBus;
               AppConstants.networkAvailable = false;
               EventBus.getDefault().postSticky(Boolean.valueOf(BuiBuiBaseActivity.mIs3GNet));
               // Built once per activity and reused while that activity receives the broadcasts.
-              if ((BuiBuiBaseActivity.mLoginHintDialog == null) || (((ContextWrapper) BuiBuiBaseActivity.mLoginHintDialog.getContext()).getBaseContext() != context))
+              if ((BuiBuiBaseActivity.m3GDialog == null) || (((ContextWrapper) BuiBuiBaseActivity.m3GDialog.getContext()).getBaseContext() != context))
               {
-            	  BuiBuiBaseActivity.mLoginHintDialog = new TwoButtonDialog(context);
-            	  BuiBuiBaseActivity.mLoginHintDialog.setContent(context.getString(R.string.dialog_hint_3g));
-            	  BuiBuiBaseActivity.mLoginHintDialog.setButtonTexts(context.getString(R.string.dialog_hint_3g_button1_text), context.getString(R.string.not_to_do));
-            	  BuiBuiBaseActivity.mLoginHintDialog.setPositiveListener(new Dialog3GAllowListener(this));
-            	  BuiBuiBaseActivity.mLoginHintDialog.setNegativeListener(new Dialog3GDenyListener(this));
+            	  BuiBuiBaseActivity.m3GDialog = new TwoButtonDialog(context);
+            	  BuiBuiBaseActivity.m3GDialog.setContent(context.getString(R.string.dialog_hint_3g));
+            	  BuiBuiBaseActivity.m3GDialog.setButtonTexts(context.getString(R.string.dialog_hint_3g_button1_text), context.getString(R.string.not_to_do));
+            	  BuiBuiBaseActivity.m3GDialog.setPositiveListener(new Dialog3GAllowListener(this));
+            	  BuiBuiBaseActivity.m3GDialog.setNegativeListener(new Dialog3GDenyListener(this));
               }
-              BuiBuiBaseActivity.mLoginHintDialog.show();
+              BuiBuiBaseActivity.m3GDialog.show();
             }
             else
             {

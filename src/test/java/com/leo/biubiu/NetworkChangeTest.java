@@ -38,7 +38,7 @@ public class NetworkChangeTest {
         // the flags as a fresh process has them (earlier tests in this JVM leave theirs)
         BuiBuiBaseActivity.mNeed3GDialog = true;
         BuiBuiBaseActivity.mIs3GNet = false;
-        BuiBuiBaseActivity.mLoginHintDialog = null;
+        BuiBuiBaseActivity.m3GDialog = null;
         network(ConnectivityManager.TYPE_WIFI, false);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(AppConstants.isWifi);
