@@ -51,7 +51,7 @@ final class CommentListAdapter extends CustomBaseAdapter
 	}
 
 	@Override
-	public final Object getClassName()
+	public final Object createViewHolder()
 	{
 		// Returns a new empty holder; setViewHolder fills in its views.
 		return new CommentViewHolder(this);
@@ -77,14 +77,14 @@ final class CommentListAdapter extends CustomBaseAdapter
 	}
 
 	@Override
-	public final Context setContext()
+	public final Context getContext()
 	{
 	    return this.context;
 	}
 
 
 	@Override
-	public final int setLayoutId()
+	public final int getLayoutId()
 	{
 		return R.layout.comment_item;
 	}

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
  * context, the layout and a holder object.
  */
 public abstract class CustomBaseAdapter extends BaseAdapter {
-    public abstract Object getClassName();
+    public abstract Object createViewHolder();
 
     public abstract int getCountM();
 
@@ -23,9 +23,9 @@ public abstract class CustomBaseAdapter extends BaseAdapter {
 
     public abstract void setViewHolder(View view, Object holder);
 
-    public abstract Context setContext();
+    public abstract Context getContext();
 
-    public abstract int setLayoutId();
+    public abstract int getLayoutId();
 
     @Override
     public int getCount() {
@@ -55,12 +55,12 @@ public abstract class CustomBaseAdapter extends BaseAdapter {
         Object holder = null;
         if (convertView == null) {
             try {
-                holder = getClassName();
+                holder = createViewHolder();
             } catch (Exception e) {
                 e.printStackTrace();
                 holder = null;
             }
-            convertView = LayoutInflater.from(setContext()).inflate(setLayoutId(), null);
+            convertView = LayoutInflater.from(getContext()).inflate(getLayoutId(), null);
             setViewHolder(convertView, holder);
             convertView.setTag(holder);
         } else {

@@ -45,7 +45,7 @@ final class FavoriteAdapter extends CustomBaseAdapter {
   /**
    * Returns a new FavoriteViewHolder on every call.
    */
-  @Override public Object getClassName() {
+  @Override public Object createViewHolder() {
     return new FavoriteViewHolder(this);
   }
 
@@ -61,11 +61,11 @@ final class FavoriteAdapter extends CustomBaseAdapter {
     return categories.get(position);
   }
 
-  @Override public Context setContext() {
+  @Override public Context getContext() {
     return context;
   }
 
-  @Override public int setLayoutId() {
+  @Override public int getLayoutId() {
     return R.layout.myfavorite_item;
   }
 

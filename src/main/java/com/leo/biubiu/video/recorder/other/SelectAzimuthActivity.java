@@ -234,12 +234,12 @@ public class SelectAzimuthActivity extends BuiBuiBaseActivity  implements AMapLo
         }
 
         @Override
-        public Context setContext() {
+        public Context getContext() {
             return context;
         }
 
         @Override
-        public int setLayoutId() {
+        public int getLayoutId() {
             return R.layout.geo_poi_item;
         }
 
@@ -251,7 +251,7 @@ public class SelectAzimuthActivity extends BuiBuiBaseActivity  implements AMapLo
 
 
         @Override
-        public Object getClassName() {
+        public Object createViewHolder() {
             return new ViewHolder();
         }
 
