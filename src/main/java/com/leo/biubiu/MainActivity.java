@@ -375,12 +375,12 @@ public class MainActivity extends BuiBuiBaseActivity implements View.OnClickList
 		{
 			Logger.info("jpush",""+currentTab);
 			selectTab(0, true);
-			new Handler().postDelayed(new MainSecondRefreshTask(this), 30);
+			new Handler().postDelayed(new SelectLoginTabTask(this), 30);
 		}else {
 			if (SettingsPrefs.getInstance().isFirstStart()) {
 				currentTab  = 0;
 				selectTab(currentTab, true);
-				new Handler().postDelayed(new MainFirstRefreshTask(this), 30);
+				new Handler().postDelayed(new SelectCategoryTabTask(this), 30);
 				SettingsPrefs.getInstance().markFirstStartDone(false);
 			}else{
 				currentTab  = 0;
