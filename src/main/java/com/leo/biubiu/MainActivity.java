@@ -439,7 +439,7 @@ public class MainActivity extends BuiBuiBaseActivity implements View.OnClickList
 				dialog.setButtonBackground(R.drawable.dialog_button2_selector);
 				dialog.setIcon(R.drawable.dialog_icon_1);
 				dialog.setButtonTextColor(getResources().getColor(android.R.color.white));
-				dialog.setButtonListener(new MainClearCacheDialogListener(this));
+				dialog.setButtonListener(new FontDownloadDialogListener(this));
 				new Handler().postDelayed(new MainDialogShowTask(this,dialog), 300);
 			}
 

@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 
 import com.leo.biubiu.download.DownloadConfig;
 
-final class MainClearCacheDialogListener implements DialogInterface.OnClickListener {
+final class FontDownloadDialogListener implements DialogInterface.OnClickListener {
     final MainActivity activity;
 
-    MainClearCacheDialogListener(MainActivity activity) {
+    FontDownloadDialogListener(MainActivity activity) {
         this.activity = activity;
     }
 
