@@ -758,7 +758,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 						titleBar.setVisibility(View.GONE);
 					}
 				} else if (fullScreenController.mode == 2) {
-					new Handler().postDelayed(new LoadDataRunnable(this), 500);
+					new Handler().postDelayed(new FindVideoListClearModeTask(this), 500);
 				}
 			}
 

@@ -460,7 +460,7 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
         else if (this.videoController.mode == 2)
         {
           // Clear mode is entered 500 ms later when in full screen.
-          new Handler().postDelayed(new HideDanmaTask(this), 500L);
+          new Handler().postDelayed(new TopBiuClearModeTask(this), 500L);
         }
       }
       this.shouldRefresh = false;

@@ -1,11 +1,11 @@
 package com.leo.biubiu;
 
-final class HideDanmaTask
+final class TopBiuClearModeTask
   implements Runnable
 {
   final TopBiuVideoFragment fragment;
 
-  HideDanmaTask(TopBiuVideoFragment fragment)
+  TopBiuClearModeTask(TopBiuVideoFragment fragment)
   {
     this.fragment = fragment;
   }

@@ -1,11 +1,11 @@
 package com.leo.biubiu;
 
-final class LoadDataRunnable
+final class FindVideoListClearModeTask
   implements Runnable
 {
   final FindVideoListActivity activity;
   
-  LoadDataRunnable(FindVideoListActivity activity)
+  FindVideoListClearModeTask(FindVideoListActivity activity)
   {
     this.activity = activity;
   }
