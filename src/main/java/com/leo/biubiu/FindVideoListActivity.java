@@ -95,8 +95,8 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 			videoListAdapter.setVideos(videos);
 
 			if (videoListAdapter.getVideoList().size() > 0) {
-				// The delayed refresh task runs only after a replacing load, 400 ms later.
-				new Handler().postDelayed(new FindVideoListRefreshTask(this), 400);
+				// The delayed play task runs only after a replacing load, 400 ms later.
+				new Handler().postDelayed(new FindVideoListPlayFirstTask(this), 400);
 			}
 		} else {
 			videoListAdapter.appendVideos(videos);

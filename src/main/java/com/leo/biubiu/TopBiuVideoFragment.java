@@ -79,7 +79,7 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
       {
         this.listController.setListVisibility(View.VISIBLE);
         // Waits 400 ms so the list is laid out before the first item starts playing.
-        new Handler().postDelayed(new ScrollListRunnable(this), 400L);
+        new Handler().postDelayed(new TopBiuPlayFirstTask(this), 400L);
       }
       if (this.loadingAnim.getVisibility() == View.VISIBLE)
         setLoadingVisible(false);

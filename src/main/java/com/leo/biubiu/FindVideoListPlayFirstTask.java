@@ -3,8 +3,8 @@ package com.leo.biubiu;
 /**
  * Asks the find-list adapter to perform action 1 when run.
  */
-final class FindVideoListRefreshTask implements Runnable {
-    FindVideoListRefreshTask(FindVideoListActivity findVideoListActivity) {
+final class FindVideoListPlayFirstTask implements Runnable {
+    FindVideoListPlayFirstTask(FindVideoListActivity findVideoListActivity) {
         activity = findVideoListActivity;
     }
 

@@ -1,11 +1,11 @@
 package com.leo.biubiu;
 
-final class ScrollListRunnable
+final class TopBiuPlayFirstTask
   implements Runnable
 {
   final TopBiuVideoFragment fragment;
 
-  ScrollListRunnable(TopBiuVideoFragment fragment)
+  TopBiuPlayFirstTask(TopBiuVideoFragment fragment)
   {
     this.fragment = fragment;
   }
