@@ -308,7 +308,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 			// the playing item is updated first.
 			if (!ApiClient.getInstance().isLoggedIn()) {
 				AppUtils.showLoginDialog(this, null,
-						new FindVideoListRefreshCallback(this), videoListAdapter);
+						new FindVideoListLoginCallback(this), videoListAdapter);
 			} else if (videoListAdapter.getPlayerLayout().getVisibility() == View.VISIBLE) {
 				if (fullScreenController.mode == 0) {
 					if (fullScreenController.enterSmallMode()) {

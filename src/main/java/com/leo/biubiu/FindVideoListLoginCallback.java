@@ -8,10 +8,10 @@ import org.json.JSONArray;
  * Success callback that hands the result to the activity with a flag of true; content and array
  * are ignored.
  */
-final class FindVideoListRefreshCallback implements SuccessCallback {
+final class FindVideoListLoginCallback implements SuccessCallback {
     final FindVideoListActivity activity;
 
-    FindVideoListRefreshCallback(FindVideoListActivity activity) {
+    FindVideoListLoginCallback(FindVideoListActivity activity) {
         this.activity = activity;
     }
 
