@@ -569,7 +569,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 		biuController.initialize(rootView, danmaEditView,
 				this, this);
 		biuController.registerLayoutListener();
-		biuController.setPanelListener(new FindVideoLoadListener(this));
+		biuController.setPanelListener(new FindVideoPanelListener(this));
 		fullScreenController.setDanmakuController(biuController);
 
 		snapshotOptions = new DisplayOptionsBuilder()

@@ -5,12 +5,12 @@ import android.view.View;
 import com.leo.biubiu.util.AppUtils;
 import com.leo.biubiu.widget.EmoticonPanelCallback;
 
-final class FindVideoLoadListener
+final class FindVideoPanelListener
   implements EmoticonPanelCallback
 {
   final FindVideoListActivity activity;
   
-  FindVideoLoadListener(FindVideoListActivity activity)
+  FindVideoPanelListener(FindVideoListActivity activity)
   {
     this.activity = activity;
   }
