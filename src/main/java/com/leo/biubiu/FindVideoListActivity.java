@@ -559,7 +559,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 				this);
 		videoListAdapter.setController(fullScreenController);
 		videoListAdapter.setListener(this);
-		titleBar.setOnTouchListener(new GestureListener(new FindVideoPullListener(this)));
+		titleBar.setOnTouchListener(new GestureListener(new FindVideoTitleScrollCallback(this)));
 
 		findViewById(R.id.back_button).setOnClickListener(this);
 		findViewById(R.id.goto_recorder_img).setOnClickListener(this);

@@ -2,12 +2,12 @@ package com.leo.biubiu;
 
 import com.leo.biubiu.widget.GestureHelper;
 
-final class FindVideoPullListener
+final class FindVideoTitleScrollCallback
   implements GestureHelper
 {
   final FindVideoListActivity activity;
   
-  FindVideoPullListener(FindVideoListActivity activity)
+  FindVideoTitleScrollCallback(FindVideoListActivity activity)
   {
     this.activity = activity;
   }
