@@ -370,7 +370,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 							getString(R.string.fa_dialog_cancel),
 							getString(R.string.fa_dialog_quit));
 					dialog.setPositiveListener(new FindVideoListDismissListener(this));
-					dialog.setNegativeListener(new FindVideoListRetryDismissListener(this));
+					dialog.setNegativeListener(new FindVideoListQuitCircleListener(this));
 					dialog.show();
 				} else {
 					quitCircle();

@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Unlike the plain dismiss listeners, this also quits the circle after closing the dialog.
  */
-final class FindVideoListRetryDismissListener implements DialogInterface.OnClickListener {
+final class FindVideoListQuitCircleListener implements DialogInterface.OnClickListener {
     final FindVideoListActivity activity;
 
-    FindVideoListRetryDismissListener(FindVideoListActivity activity) {
+    FindVideoListQuitCircleListener(FindVideoListActivity activity) {
         this.activity = activity;
     }
 
