@@ -27,11 +27,11 @@ import de.greenrobot.event.EventBus;
       case BuiBuiBaseActivity.UPLOAD_CHANGE: 
         // Cast before dividing so integer division doesn't truncate, e.g. 50/200 gives 0.25, not
         // 0.
-        float f = (float) msg.arg1 / msg.arg2;
-        if (f >= 0.97F) {
-          f = 0.97F;
+        float progress = (float) msg.arg1 / msg.arg2;
+        if (progress >= 0.97F) {
+          progress = 0.97F;
         }
-        BuiBuiBaseActivity.mLeoProgress.setTowPercent(f, 0.0F);
+        BuiBuiBaseActivity.mLeoProgress.setTowPercent(progress, 0.0F);
         break;
       // The sticky UploadEvent reaches subscribers that register later; data is cleared 500 ms
       // after success shows.

@@ -679,8 +679,8 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 			if (!MainActivity.isActive) {								//如果没有进入程序，则进入程序
 				Logger.info(logTag, "程序未打开-跳转mainactivity");
 
-				Intent i = new Intent(this, MainActivity.class);
-				startActivity(i);
+				Intent mainIntent = new Intent(this, MainActivity.class);
+				startActivity(mainIntent);
  				finish();
 			}else {
 				Logger.info(logTag, "程序打开-正常返回");

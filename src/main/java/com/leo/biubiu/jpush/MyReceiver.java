@@ -82,12 +82,12 @@ public class MyReceiver extends BroadcastReceiver {
                 String valueStr = jsonObject.optString(videoKey);
                 if (typeStr.equals(commentType)) {
                     Logger.info("jpush", "按下评论 videoId：" + valueStr);
-                    Intent i = new Intent(context, VideoDetailActivity.class);
-                    i.putExtra("videoid", valueStr);
+                    Intent detailIntent = new Intent(context, VideoDetailActivity.class);
+                    detailIntent.putExtra("videoid", valueStr);
                     // NEW_TASK is required to start an activity from a receiver context. CLEAR_TOP
                     // clears activities above an existing detail screen.
-                    i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    context.startActivity(i);
+                    detailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    context.startActivity(detailIntent);
                 } else if (typeStr.equals(videoType)) {
 
                 }
