@@ -67,11 +67,11 @@ public class MainFragment extends Fragment implements View.OnClickListener, Mark
         mPager.setScanScroll(flag);
     }
 
-    public void setMianlisFragment(MainListFragment fragment){
+    public void setMainListFragment(MainListFragment fragment){
         mMainlistFragment = fragment;
     }
 
-    public void setTopVIdeoFragment(TopBiuVideoFragment fragment){
+    public void setTopBiuVideoFragment(TopBiuVideoFragment fragment){
         mTopBiuVideoFragment = fragment;
     }
 

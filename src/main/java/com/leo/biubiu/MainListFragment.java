@@ -543,7 +543,7 @@ public final class MainListFragment extends Fragment implements View.OnClickList
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this); //register eventbus
         }
-        mainFragment.setMianlisFragment(this);
+        mainFragment.setMainListFragment(this);
         return rootLayout;
     }
 

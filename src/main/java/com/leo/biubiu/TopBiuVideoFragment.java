@@ -401,7 +401,7 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
     this.videoController.setDanmakuController(this.inputManager);
     // Receives the Counter, Boolean and Integer events below; unregistered in onDestroy.
     EventBus.getDefault().register(this);
-    this.mainFragment.setTopVIdeoFragment(this);
+    this.mainFragment.setTopBiuVideoFragment(this);
     return view;
   }
 
