@@ -85,8 +85,7 @@ public class BuiBuiAplication extends Application
         
         SdkWrapper.init(this);
         
-        Thread thread = new Thread(new BuiBuiAppInitTask(this));
-        thread.run();
+        new Thread(new BuiBuiAppInitTask(this)).run();
         if(activityStack == null)
             activityStack = new ArrayList();
         SettingsPrefs.getInstance();

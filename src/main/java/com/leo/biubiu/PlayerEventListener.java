@@ -21,7 +21,6 @@ final class PlayerEventListener
   @Override
   public final void onKeyboardOpened()
   {
-    MainActivity.getCurrentTab();
   }
 
   @Override
