@@ -69,13 +69,13 @@ final class VideoListAdapter extends ArrayAdapter {
         // Address row defaults to GONE (8) and turns VISIBLE (0) only when an address exists.
         int i = 8;
         entity = (VideoInfo) items.get(position);
-        final VideoViewHolder2 holder;
+        final VideoListViewHolder holder;
         // Lookups and the board height run only when a row is inflated; recycled rows reuse the
         // tagged holder.
         if (view == null) {
             LayoutInflater layoutinflater = ((Activity) context).getLayoutInflater();
             view = layoutinflater.inflate(layoutRes, viewgroup, false);
-            holder = new VideoViewHolder2(this);
+            holder = new VideoListViewHolder(this);
             holder.board = (LinearLayout) view.findViewById(R.id.video_board);
             holder.thumb = (ImageView) view.findViewById(R.id.video_thumb);
             holder.nickname = (TextView) view.findViewById(R.id.user_nickname);
@@ -92,7 +92,7 @@ final class VideoListAdapter extends ArrayAdapter {
             holder.board.setLayoutParams(layoutparams);
             view.setTag(holder);
         } else {
-            holder = (VideoViewHolder2) view.getTag();
+            holder = (VideoListViewHolder) view.getTag();
         }
         // Listeners are recreated on every bind so a recycled view always carries its current
         // position.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * Caches one row's views, found once at inflation and reused for every bind.
  */
-final class VideoViewHolder2 {
+final class VideoListViewHolder {
     final VideoListAdapter adapter;
     LinearLayout addressLayout;
     TextView addressText;
@@ -16,7 +16,7 @@ final class VideoViewHolder2 {
     LinearLayout board;
     TextView biuTime;
 
-    VideoViewHolder2(VideoListAdapter videolistadapter) {
+    VideoListViewHolder(VideoListAdapter videolistadapter) {
         adapter = videolistadapter;
     }
 
