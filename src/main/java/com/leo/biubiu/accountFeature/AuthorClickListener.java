@@ -13,22 +13,22 @@ final class AuthorClickListener implements View.OnClickListener {
     final VideoListAdapter adapter;
     final int position;
 
-    AuthorClickListener(VideoListAdapter videolistadapter, int i) {
-        adapter = videolistadapter;
-        position = i;
+    AuthorClickListener(VideoListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override
     public final void onClick(View view) {
         // position is the one captured at bind time; the list must still hold an item there.
-        String s = ((VideoInfo) adapter.items.get(position)).userId;
-        String s1 = ((VideoInfo) adapter.items.get(position)).avatar;
-        String s2 = ((VideoInfo) adapter.items.get(position)).nickname;
+        String userId = ((VideoInfo) adapter.items.get(position)).userId;
+        String avatar = ((VideoInfo) adapter.items.get(position)).avatar;
+        String nickname = ((VideoInfo) adapter.items.get(position)).nickname;
         // Passes the user id, avatar index and nickname as the extras keyed by AppConstants.
         Intent intent = new Intent(adapter.context, OtherAccountInfoActivity.class);
-        intent.putExtra(AppConstants.sessionIdKey, s);
-        intent.putExtra(AppConstants.avatarKey, s1);
-        intent.putExtra(AppConstants.nicknameKey, s2);
+        intent.putExtra(AppConstants.sessionIdKey, userId);
+        intent.putExtra(AppConstants.avatarKey, avatar);
+        intent.putExtra(AppConstants.nicknameKey, nickname);
         adapter.context.startActivity(intent);
     }
 }

@@ -11,13 +11,13 @@ import com.leo.biubiu.util.Logger;
 final class FullScreenErrorListener implements MediaPlayer.OnErrorListener {
     final FullScreenPlayerActivity activity;
 
-    FullScreenErrorListener(FullScreenPlayerActivity activity1) {
-        activity = activity1;
+    FullScreenErrorListener(FullScreenPlayerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaplayer, int i, int j) {
-        Logger.info("setOnInfoListener", (new StringBuilder()).append("setOnErrorListener what=").append(i).toString());
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+        Logger.info("setOnInfoListener", (new StringBuilder()).append("setOnErrorListener what=").append(what).toString());
         // Only acts when loading is GONE, so repeated errors do not redo the same work.
         if (activity.loadingView.getVisibility() == 8) {
             activity.loadingView.setVisibility(0);

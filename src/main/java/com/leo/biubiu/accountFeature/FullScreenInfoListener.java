@@ -12,16 +12,16 @@ import com.leo.biubiu.util.Logger;
 final class FullScreenInfoListener implements MediaPlayer.OnInfoListener {
     final FullScreenPlayerActivity activity;
 
-    FullScreenInfoListener(FullScreenPlayerActivity activity1) {
-        activity = activity1;
+    FullScreenInfoListener(FullScreenPlayerActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final boolean onInfo(MediaPlayer mediaplayer, int i, int j) {
-        Logger.info("setOnInfoListener", (new StringBuilder()).append("setOnInfoListener onInfo what=").append(i).toString());
+    public final boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
+        Logger.info("setOnInfoListener", (new StringBuilder()).append("setOnInfoListener onInfo what=").append(what).toString());
         // 701 is MediaPlayer.MEDIA_INFO_BUFFERING_START; the danmaku pauses so comments do not run
         // ahead of a stalled video.
-        if (i == 701) {
+        if (what == 701) {
             activity.loadingView.setVisibility(0);
             // Transparent background keeps the last video frame visible behind the spinner.
             activity.loadingView.setBackgroundColor(0);
@@ -30,7 +30,7 @@ final class FullScreenInfoListener implements MediaPlayer.OnInfoListener {
                 PlayerView callback = activity.playerCallback;
                 Boolean.valueOf(true);
             }
-        } else if (i == 702 && mediaplayer.isPlaying()) {
+        } else if (what == 702 && mediaPlayer.isPlaying()) {
             activity.loadingView.setVisibility(8);
             activity.danmakuView.start(!activity.danmaHidden);
             if (activity.playerCallback != null) {

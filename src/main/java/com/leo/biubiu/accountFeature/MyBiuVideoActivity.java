@@ -169,11 +169,11 @@ public class MyBiuVideoActivity extends BuiBuiBaseActivity implements View.OnCli
 
     }
 
-    private void updateEmptyState(int action) {
+    private void updateEmptyState(int statusCode) {
         // Status 2339 shows the no-network view; any other code shows the no-data view.
         if (videos == null || videos.size() == 0) {
             listView.setVisibility(View.GONE);
-            if (action == 2339) {
+            if (statusCode == 2339) {
                 noNetworkView.setVisibility(View.VISIBLE);
             } else {
                 noDataView.setVisibility(View.VISIBLE);

@@ -9,11 +9,11 @@ import android.widget.AdapterView;
 final class MyBiuVideoItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final MyBiuVideoActivity activity;
 
-    MyBiuVideoItemClickListener(MyBiuVideoActivity activity1) {
-        activity = activity1;
+    MyBiuVideoItemClickListener(MyBiuVideoActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
     }
 }

@@ -5,8 +5,8 @@ import com.leo.biubiu.widget.GestureHelper;
 final class MyBiuVideoScrollToTopListener implements GestureHelper {
     final MyBiuVideoActivity activity;
 
-    MyBiuVideoScrollToTopListener(MyBiuVideoActivity activity1) {
-        activity = activity1;
+    MyBiuVideoScrollToTopListener(MyBiuVideoActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.database.DataSetObserver;
 final class MyReleaseDataObserver extends DataSetObserver {
     final MyRleaseActivity activity;
 
-    MyReleaseDataObserver(MyRleaseActivity activity1) {
-        activity = activity1;
+    MyReleaseDataObserver(MyRleaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -9,11 +9,11 @@ import android.widget.AdapterView;
 final class MyReleaseItemClickListener implements android.widget.AdapterView.OnItemClickListener {
     final MyRleaseActivity activity;
 
-    MyReleaseItemClickListener(MyRleaseActivity activity1) {
-        activity = activity1;
+    MyReleaseItemClickListener(MyRleaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemClick(AdapterView adapterview, View view, int i, long l) {
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
     }
 }

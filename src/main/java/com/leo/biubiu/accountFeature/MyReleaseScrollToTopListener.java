@@ -5,8 +5,8 @@ import com.leo.biubiu.widget.GestureHelper;
 final class MyReleaseScrollToTopListener implements GestureHelper {
     final MyRleaseActivity activity;
 
-    MyReleaseScrollToTopListener(MyRleaseActivity activity1) {
-        activity = activity1;
+    MyReleaseScrollToTopListener(MyRleaseActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -14,34 +14,34 @@ final class MyReleaseUploadCallback implements ResultCallback {
     final MyRleaseActivity activity;
     final int index;
 
-    MyReleaseUploadCallback(MyRleaseActivity activity1, int i) {
-        activity = activity1;
-        index = i;
+    MyReleaseUploadCallback(MyRleaseActivity activity, int index) {
+        this.activity = activity;
+        this.index = index;
     }
 
     @Override
-    public final void onFailed(String s, int i) {
+    public final void onFailed(String errorCode, int status) {
         // Both list indicators stop on failure so the list is not left spinning.
         activity.listView.stopLoadMore();
         activity.listView.stopRefresh();
-        String s1 = activity.getString(R.string.del_failure);
-        AppUtils.showToast(s1);
+        String message = activity.getString(R.string.del_failure);
+        AppUtils.showToast(message);
         // Error code "6" asks the user to log in again.
-        if (s.equals("6"))
+        if (errorCode.equals("6"))
             AppUtils.showLoginFailureDialog(activity);
     }
 
     @Override
-    public final void onResult(Object obj) {
+    public final void onResult(Object result) {
         // Removal shifts later rows down by one.
         activity.videoList.remove(index);
         activity.videoAdapter.notifyDataSetChanged();
         AppUtils.adjustSetting(false, 0);
         if (activity.videoList == null || activity.videoList.size() == 0)
             activity.showEmptyState(0);
-        UploadEvent uploadevent = new UploadEvent();
+        UploadEvent uploadEvent = new UploadEvent();
         // -1 announces one video fewer to EventBus subscribers.
-        uploadevent.addCount = -1;
-        EventBus.getDefault().post(uploadevent);
+        uploadEvent.addCount = -1;
+        EventBus.getDefault().post(uploadEvent);
     }
 }

@@ -309,9 +309,9 @@ public class MyRleaseActivity extends BuiBuiBaseActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.my_upload_layout);
         thumbOffset = getResources().getDimensionPixelSize(R.dimen.uploadvideo_item_thumb_offset);
-        Intent i = getIntent();
-        userId = i.getStringExtra(com.leo.biubiu.AppConstants.sessionIdKey);
-        nickname = i.getStringExtra(com.leo.biubiu.AppConstants.nicknameKey);
+        Intent intent = getIntent();
+        userId = intent.getStringExtra(com.leo.biubiu.AppConstants.sessionIdKey);
+        nickname = intent.getStringExtra(com.leo.biubiu.AppConstants.nicknameKey);
         // A null or empty id keeps the own-list mode.
         if (!TextUtils.isEmpty(userId)) {
             userMode = 1;
@@ -393,7 +393,7 @@ public class MyRleaseActivity extends BuiBuiBaseActivity implements
     }
 
     @Override
-    public void onVideoCommentLoadFinished(ArrayList paramArrayList) {
+    public void onVideoCommentLoadFinished(ArrayList data) {
 
     }
 

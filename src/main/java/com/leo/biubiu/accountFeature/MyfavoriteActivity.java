@@ -169,9 +169,9 @@ public class MyfavoriteActivity extends BuiBuiBaseActivity implements
         SdkWrapper.addEvent(BuiBuiAplication.getInstance(), "circle_personal" , "");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.myfavorite_activity);
-        Intent i = getIntent();
-        userId = i.getStringExtra(com.leo.biubiu.AppConstants.sessionIdKey);
-        nickname = i.getStringExtra(com.leo.biubiu.AppConstants.nicknameKey);
+        Intent intent = getIntent();
+        userId = intent.getStringExtra(com.leo.biubiu.AppConstants.sessionIdKey);
+        nickname = intent.getStringExtra(com.leo.biubiu.AppConstants.nicknameKey);
         if (!TextUtils.isEmpty(userId)) {
             viewMode = 1;
         }

@@ -46,7 +46,7 @@ public class OtherAccountInfoActivity extends BuiBuiBaseActivity implements
 
     @Override
     public void onClick(View v) {
-        Intent i = null;
+        Intent intent = null;
 
         switch (v.getId()) {
             case R.id.back_lyt:
@@ -54,26 +54,26 @@ public class OtherAccountInfoActivity extends BuiBuiBaseActivity implements
                 break;
 
             case R.id.other_publish_lyt:
-                i = new Intent(this, MyRleaseActivity.class);
-                i.putExtra(com.leo.biubiu.AppConstants.sessionIdKey, userId);
-                i.putExtra(com.leo.biubiu.AppConstants.nicknameKey, nickname);
-                startActivity(i);
+                intent = new Intent(this, MyRleaseActivity.class);
+                intent.putExtra(com.leo.biubiu.AppConstants.sessionIdKey, userId);
+                intent.putExtra(com.leo.biubiu.AppConstants.nicknameKey, nickname);
+                startActivity(intent);
                 break;
 
             case R.id.other_biued_lyt:
-                i = new Intent(this, MyBiuVideoActivity.class);
-                i.putExtra(com.leo.biubiu.AppConstants.avatarKey, avatarIndex);
-                i.putExtra(com.leo.biubiu.AppConstants.sessionIdKey, userId);
-                i.putExtra(com.leo.biubiu.AppConstants.nicknameKey, nickname);
+                intent = new Intent(this, MyBiuVideoActivity.class);
+                intent.putExtra(com.leo.biubiu.AppConstants.avatarKey, avatarIndex);
+                intent.putExtra(com.leo.biubiu.AppConstants.sessionIdKey, userId);
+                intent.putExtra(com.leo.biubiu.AppConstants.nicknameKey, nickname);
                 // This is the only screen started for a result, with request code 0.
-                startActivityForResult(i, 0);
+                startActivityForResult(intent, 0);
                 break;
 
             case R.id.other_favo_lyt:
-                i = new Intent(this, MyfavoriteActivity.class);
-                i.putExtra(com.leo.biubiu.AppConstants.sessionIdKey, userId);
-                i.putExtra(com.leo.biubiu.AppConstants.nicknameKey, nickname);
-                startActivity(i);
+                intent = new Intent(this, MyfavoriteActivity.class);
+                intent.putExtra(com.leo.biubiu.AppConstants.sessionIdKey, userId);
+                intent.putExtra(com.leo.biubiu.AppConstants.nicknameKey, nickname);
+                startActivity(intent);
                 break;
         }
     }
@@ -82,10 +82,10 @@ public class OtherAccountInfoActivity extends BuiBuiBaseActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.other_account_activity);
-        Intent i = getIntent();
-        avatarIndex = i.getStringExtra(com.leo.biubiu.AppConstants.avatarKey);
-        nickname = i.getStringExtra(com.leo.biubiu.AppConstants.nicknameKey);
-        userId = i.getStringExtra(com.leo.biubiu.AppConstants.sessionIdKey);
+        Intent intent = getIntent();
+        avatarIndex = intent.getStringExtra(com.leo.biubiu.AppConstants.avatarKey);
+        nickname = intent.getStringExtra(com.leo.biubiu.AppConstants.nicknameKey);
+        userId = intent.getStringExtra(com.leo.biubiu.AppConstants.sessionIdKey);
         avatarView = (ImageView) findViewById(R.id.other_thumb_img);
         nicknameText = (TextView) findViewById(R.id.other_nickname_tx);
         findViewById(R.id.back_lyt).setOnClickListener(this);

@@ -14,9 +14,9 @@ final class ThumbClickListener implements View.OnClickListener {
     final VideoListAdapter adapter;
     private int position;
 
-    public ThumbClickListener(VideoListAdapter videolistadapter, int i) {
-        adapter = videolistadapter;
-        position = i;
+    public ThumbClickListener(VideoListAdapter adapter, int position) {
+        this.adapter = adapter;
+        this.position = position;
     }
 
     @Override

@@ -34,12 +34,12 @@ final class VideoListAdapter extends ArrayAdapter {
     private ImageLoader imageLoader;
     private int layoutRes;
 
-    public VideoListAdapter(MyBiuVideoActivity activity1, Context context1, int i, List list) {
-        // The row layout is fixed here, whatever the i argument holds.
-        super(context1, R.layout.my_biu_video_item, list);
-        activity = activity1;
-        items = list;
-        context = context1;
+    public VideoListAdapter(MyBiuVideoActivity activity, Context context, int textViewResourceId, List items) {
+        // The row layout is fixed here, whatever the textViewResourceId argument holds.
+        super(context, R.layout.my_biu_video_item, items);
+        this.activity = activity;
+        this.items = items;
+        this.context = context;
         layoutRes = R.layout.my_biu_video_item;
         // The same placeholder covers loading, empty and failed thumbnails; RGB_565 halves bitmap
         // memory compared with ARGB_8888.
@@ -58,23 +58,23 @@ final class VideoListAdapter extends ArrayAdapter {
     }
 
     @Override
-    public final long getItemId(int i) {
+    public final long getItemId(int position) {
         // The id is the row position, so ids shift when items are removed.
-        return (long) i;
+        return (long) position;
     }
 
     @Override
-    public final View getView(final int position, View view, ViewGroup viewgroup) {
+    public final View getView(final int position, View view, ViewGroup parent) {
         final VideoInfo entity;
         // Address row defaults to GONE (8) and turns VISIBLE (0) only when an address exists.
-        int i = 8;
+        int addressVisibility = 8;
         entity = (VideoInfo) items.get(position);
         final VideoListViewHolder holder;
         // Lookups and the board height run only when a row is inflated; recycled rows reuse the
         // tagged holder.
         if (view == null) {
-            LayoutInflater layoutinflater = ((Activity) context).getLayoutInflater();
-            view = layoutinflater.inflate(layoutRes, viewgroup, false);
+            LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+            view = inflater.inflate(layoutRes, parent, false);
             holder = new VideoListViewHolder(this);
             holder.board = (LinearLayout) view.findViewById(R.id.video_board);
             holder.thumb = (ImageView) view.findViewById(R.id.video_thumb);
@@ -85,11 +85,11 @@ final class VideoListAdapter extends ArrayAdapter {
             holder.title = (TextView) view.findViewById(R.id.user_title_tx);
             holder.addressLayout = (LinearLayout) view.findViewById(R.id.address_lyt);
             holder.addressText = (TextView) view.findViewById(R.id.user_address_tx);
-            android.view.ViewGroup.LayoutParams layoutparams = holder.board.getLayoutParams();
+            android.view.ViewGroup.LayoutParams layoutParams = holder.board.getLayoutParams();
             // Every thumbnail board gets the same computed height, so rows stay uniform before
             // images load.
-            layoutparams.height = AppUtils.computeDefaultHeight();
-            holder.board.setLayoutParams(layoutparams);
+            layoutParams.height = AppUtils.computeDefaultHeight();
+            holder.board.setLayoutParams(layoutParams);
             view.setTag(holder);
         } else {
             holder = (VideoListViewHolder) view.getTag();
@@ -114,20 +114,20 @@ final class VideoListAdapter extends ArrayAdapter {
         // An empty snapshotUrl cancels the row's earlier load and shows the empty-URI image.
         imageLoader.displayImage(entity.snapshotUrl, holder.thumb, displayOptions);
         holder.nickname.setText(entity.nickname);
-        int j;
+        int titleVisibility;
         // A blank title is written back to the entity as "" and its view hidden.
         if (AppUtils.isEmptyString(entity.title)) {
             entity.title = "";
-            j = 8;
+            titleVisibility = 8;
         } else {
-            j = 0;
+            titleVisibility = 0;
         }
         holder.title.setText(entity.title);
-        holder.title.setVisibility(j);
+        holder.title.setVisibility(titleVisibility);
         holder.addressText.setText(entity.location);
         if (!AppUtils.isEmptyString(entity.location))
-            i = 0;
-        holder.addressLayout.setVisibility(i);
+            addressVisibility = 0;
+        holder.addressLayout.setVisibility(addressVisibility);
         return view;
     }
 }

@@ -16,8 +16,8 @@ final class VideoListViewHolder {
     LinearLayout board;
     TextView biuTime;
 
-    VideoListViewHolder(VideoListAdapter videolistadapter) {
-        adapter = videolistadapter;
+    VideoListViewHolder(VideoListAdapter adapter) {
+        this.adapter = adapter;
     }
 
     ImageView thumb;
