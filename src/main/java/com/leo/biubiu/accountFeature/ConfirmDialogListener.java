@@ -20,6 +20,6 @@ final class ConfirmDialogListener implements DialogInterface.OnClickListener {
 
     public final void onClick(DialogInterface dialog, int which) {
         activity.deleteDialog.dismiss();
-        ApiClient.getInstance().removeVideo(new MyReleaseUploadCallback(activity, position), ((com.leo.biubiu.data.VideoInfo) activity.videoList.get(position)).id);
+        ApiClient.getInstance().removeVideo(new MyReleaseDeleteCallback(activity, position), ((com.leo.biubiu.data.VideoInfo) activity.videoList.get(position)).id);
     }
 }

@@ -244,7 +244,7 @@ public class FullScreenPlayerActivity extends BuiBuiBaseActivity implements View
      */
     final void startPlayer(MediaPlayer player) {
         player.start();
-        videoView.postDelayed(new HideControlsRunnable(this), 300);
+        videoView.postDelayed(new HideSnapshotRunnable(this), 300);
         playState = STATE_PLAYING;
         ApiClient.getInstance().requestCommentsForVideo(videoData.id, this);
         handler.postDelayed(progressRunnable, 0);
@@ -522,7 +522,7 @@ public class FullScreenPlayerActivity extends BuiBuiBaseActivity implements View
                 // Without login, the login dialog opens and the method returns before controls are
                 // scheduled to hide.
                 if (!ApiClient.getInstance().isLoggedIn()) {
-                    AppUtils.showLoginDialog(this, null, new ShowLoadingCallback(this),
+                    AppUtils.showLoginDialog(this, null, new ResumeAfterLoginCallback(this),
                             this);
                     return;
                 }
@@ -566,7 +566,7 @@ public class FullScreenPlayerActivity extends BuiBuiBaseActivity implements View
             case R.id.biu_button:
                 SdkWrapper.addEvent(BuiBuiAplication.getInstance(), "vieo_play_full", "full_Biu");
                 // Sends the typed text for this video and its uploader's user id.
-                biuHelper.sendMessage(videoData.id, videoData.userId, danmaEditText, new BackPressCallback(this));
+                biuHelper.sendMessage(videoData.id, videoData.userId, danmaEditText, new DanmakuSendCallback(this));
                 break;
 
         }

@@ -10,11 +10,11 @@ import de.greenrobot.event.EventBus;
 /**
  * Result of deleting one released video; index is the list row captured when the request started.
  */
-final class MyReleaseUploadCallback implements ResultCallback {
+final class MyReleaseDeleteCallback implements ResultCallback {
     final MyRleaseActivity activity;
     final int index;
 
-    MyReleaseUploadCallback(MyRleaseActivity activity, int index) {
+    MyReleaseDeleteCallback(MyRleaseActivity activity, int index) {
         this.activity = activity;
         this.index = index;
     }

@@ -7,10 +7,10 @@ import com.leo.biubiu.util.AppUtils;
 
 import org.json.JSONArray;
 
-final class BackPressCallback implements SuccessCallback {
+final class DanmakuSendCallback implements SuccessCallback {
   final FullScreenPlayerActivity activity;
 
-  BackPressCallback(FullScreenPlayerActivity activity) {
+  DanmakuSendCallback(FullScreenPlayerActivity activity) {
     this.activity = activity;
   }
 
@@ -18,7 +18,7 @@ final class BackPressCallback implements SuccessCallback {
   public void checkSuccess(String data, JSONArray jsonResult) {
     // The danmaku bubble is added 100 ms later on this thread's Looper. It is scheduled before back
     // handling, so it runs either way.
-    new Handler().postDelayed(new RetryPlayRunnable(this, data), 100);
+    new Handler().postDelayed(new AddBubbleRunnable(this, data), 100);
     if (activity.biuHelper == null || !activity.biuHelper.isPanelClosed()) {
       activity.onBackPressed();
     } else {

@@ -1,10 +1,10 @@
 package com.leo.biubiu.accountFeature;
 
-final class RetryPlayRunnable implements Runnable {
-  final BackPressCallback callback;
+final class AddBubbleRunnable implements Runnable {
+  final DanmakuSendCallback callback;
   private final String text;
 
-  RetryPlayRunnable(BackPressCallback callback, String text) {
+  AddBubbleRunnable(DanmakuSendCallback callback, String text) {
     this.callback = callback;
     this.text = text;
   }

@@ -3,10 +3,10 @@ package com.leo.biubiu.accountFeature;
 /**
  * Hides the snapshot and loading views; 8 is View.GONE.
  */
-final class HideControlsRunnable implements Runnable {
+final class HideSnapshotRunnable implements Runnable {
   final FullScreenPlayerActivity activity;
 
-  HideControlsRunnable(FullScreenPlayerActivity activity) {
+  HideSnapshotRunnable(FullScreenPlayerActivity activity) {
     this.activity = activity;
   }
 

@@ -4,10 +4,10 @@ import com.leo.biubiu.callback.SuccessCallback;
 
 import org.json.JSONArray;
 
-final class ShowLoadingCallback implements SuccessCallback {
+final class ResumeAfterLoginCallback implements SuccessCallback {
   final FullScreenPlayerActivity activity;
 
-  ShowLoadingCallback(FullScreenPlayerActivity activity) {
+  ResumeAfterLoginCallback(FullScreenPlayerActivity activity) {
     this.activity = activity;
   }
 
