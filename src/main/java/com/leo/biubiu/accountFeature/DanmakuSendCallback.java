@@ -15,10 +15,10 @@ final class DanmakuSendCallback implements SuccessCallback {
   }
 
   @Override
-  public void checkSuccess(String data, JSONArray jsonResult) {
+  public void checkSuccess(String message, JSONArray jsonResult) {
     // The danmaku bubble is added 100 ms later on this thread's Looper. It is scheduled before back
     // handling, so it runs either way.
-    new Handler().postDelayed(new AddBubbleRunnable(this, data), 100);
+    new Handler().postDelayed(new AddBubbleRunnable(this, message), 100);
     if (activity.biuHelper == null || !activity.biuHelper.isPanelClosed()) {
       activity.onBackPressed();
     } else {
