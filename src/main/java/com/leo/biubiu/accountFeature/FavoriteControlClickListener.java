@@ -23,9 +23,9 @@ final class FavoriteControlClickListener implements View.OnClickListener {
     switch (view.getId()) {
       case R.id.fa_control_tx:
         CategoryInfo categoryInfo = (CategoryInfo) activity.favoriteList.get(position);
-        // When loadingCount is 1, deletion waits for a confirmation dialog. Otherwise it starts at
+        // When favoriteCount is 1, deletion waits for a confirmation dialog. Otherwise it starts at
         // once.
-        if (activity.loadingCount == 1) {
+        if (activity.favoriteCount == 1) {
           activity.showLastItemDialog(categoryInfo.id, position);
         } else {
           activity.removeFavorite(categoryInfo.id, position);

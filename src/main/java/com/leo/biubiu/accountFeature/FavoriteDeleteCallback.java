@@ -32,7 +32,7 @@ final class FavoriteDeleteCallback implements ResultCallback {
     // entries render as placeholders.
     activity.favoriteList.remove(toPosition);
     activity.favoriteList.add(new CategoryInfo());
-    activity.decrementLoadingCount();
+    activity.decrementFavoriteCount();
     activity.favoriteAdapter.notifyDataSetChanged();
     // The break right after remove stops the loop before the iterator runs again, which would
     // throw ConcurrentModificationException.

@@ -26,9 +26,9 @@ final class FavoriteLoadCallback implements ResultCallback {
     }
     if (data != null) {
       List list = (List) data;
-      // Results are appended to the existing list; loadingCount then holds the full list size.
+      // Results are appended to the existing list; favoriteCount then holds the full list size.
       activity.favoriteList.addAll(list);
-      activity.loadingCount = activity.favoriteList.size();
+      activity.favoriteCount = activity.favoriteList.size();
       activity.updateFavoriteLayout();
       activity.favoriteAdapter.notifyDataSetChanged();
       if (activity.noNetworkView.getVisibility() != View.GONE) {

@@ -76,7 +76,7 @@ public class FullScreenPlayerActivity extends BuiBuiBaseActivity implements View
     private ImageView shareButton;
 
     PlayerView playerCallback;
-    private ImageLoader dataManager;
+    private ImageLoader imageLoader;
     private DownloadTask videoDownloader;
     private boolean sharing = false;
 
@@ -149,7 +149,7 @@ public class FullScreenPlayerActivity extends BuiBuiBaseActivity implements View
         playerController.enterFullScreen();
         playerController.setCallback(this);
         playerCallback = playerController;
-        dataManager = ImageLoader.getInstance();
+        imageLoader = ImageLoader.getInstance();
         // Callers must pass a VideoInfo under "video_data"; the cover and source lines below
         // dereference it unconditionally.
         videoData = (VideoInfo) this.getIntent().getSerializableExtra("video_data");
@@ -160,7 +160,7 @@ public class FullScreenPlayerActivity extends BuiBuiBaseActivity implements View
             Boolean.valueOf(true);
         }
         snapshotView.setVisibility(View.VISIBLE);
-        dataManager.loadImage(videoData.snapshotUrl, new CoverImageLoadListener(this));
+        imageLoader.loadImage(videoData.snapshotUrl, new CoverImageLoadListener(this));
         // The cache file is named after the video id, e.g. id 42 becomes "42.mp4" in the video
         // cache directory.
         setVideoSource(videoData.videoUrl, videoData.id + ".mp4");
@@ -581,9 +581,9 @@ public class FullScreenPlayerActivity extends BuiBuiBaseActivity implements View
         if (needsResume) {
             biuHelper.setPanelEnabled(false);
             if (biuHelper.isPanelClosed()) {
-                wasSharing = true;
+                inputWasShowing = true;
             } else {
-                wasSharing = false;
+                inputWasShowing = false;
             }
         }
         biuHelper.hideToolbar();
@@ -597,7 +597,7 @@ public class FullScreenPlayerActivity extends BuiBuiBaseActivity implements View
     }
 
     boolean needsResume = false;
-    boolean wasSharing = false;
+    boolean inputWasShowing = false;
 
     @Override
     protected void onResume() {

@@ -51,7 +51,7 @@ public class MyfavoriteActivity extends BuiBuiBaseActivity implements
     RelativeLayout buttonLayout;
     int selectedPosition;
     TwoButtonDialog lastItemDialog;
-    int loadingCount = 0;
+    int favoriteCount = 0;
     private String userId;
 
     public MyfavoriteActivity() {
@@ -65,8 +65,8 @@ public class MyfavoriteActivity extends BuiBuiBaseActivity implements
     /**
      * Pre-decrement returns the new count. For example, 2 becomes 1 and 1 is returned.
      */
-    int decrementLoadingCount() {
-        return --loadingCount;
+    int decrementFavoriteCount() {
+        return --favoriteCount;
     }
 
     private void loadFavorites() {

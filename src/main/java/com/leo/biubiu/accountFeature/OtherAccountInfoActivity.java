@@ -30,7 +30,7 @@ public class OtherAccountInfoActivity extends BuiBuiBaseActivity implements
      * Used as the expected result code: onActivityResult reloads when the started screen returns
      * 1000.
      */
-    private int requestCode = 1000;
+    private int reloadResultCode = 1000;
     com.leo.biubiu.data.ValueTriple userInfo;
     private String userId;
 
@@ -114,9 +114,7 @@ public class OtherAccountInfoActivity extends BuiBuiBaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // this.requestCode is the field holding 1000. The parameter of the same name is not what
-        // is compared.
-        if (resultCode == this.requestCode) {
+        if (resultCode == reloadResultCode) {
             loadUserInfo();
         }
     }

@@ -18,7 +18,7 @@ final class ResumeInputRunnable implements Runnable {
     activity.biuHelper.setPanelEnabled(true);
     if (activity.needsResume) {
       activity.biuHelper.showToolbar();
-      if (activity.wasSharing && !AppConstants.keyboardOpen) {
+      if (activity.inputWasShowing && !AppConstants.keyboardOpen) {
         Logger.info("kwd", "showInputManagerByBack");
         AppUtils.showSoftKeyboardCompat(activity, activity.danmaEditText);
       }
