@@ -2,7 +2,9 @@ package com.leo.biubiu.accountFeature;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -87,26 +89,25 @@ final class FavoriteAdapter extends CustomBaseAdapter {
       int titleColorRes;
       if (TextUtils.isEmpty(info.id)) {
         // Empty slot placeholder
-        indexVisibility = 0;
-        // INVISIBLE (4) keeps the publish text's space; the control view is GONE (8).
-        publishVisibility = 4;
-        controlVisibility = 8;
+        indexVisibility = View.VISIBLE;
+        // INVISIBLE keeps the publish text's space; the control view is GONE.
+        publishVisibility = View.INVISIBLE;
+        controlVisibility = View.GONE;
         titleColorRes = R.color.fa_item_title_nonal;
         // The index is 1-based: position 2 in a list of 6 reads "3/6".
         viewHolder.indexText.setText((position + 1) + "/" + categories.size());
         // setBackground exists from API 16; older versions use setBackgroundDrawable.
-        if (AppUtils.getSdkVersion() >= 16) {
+        if (AppUtils.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
           viewHolder.itemLayout.setBackground(context.getResources().getDrawable(R.drawable.favorite_itemback_nonal));
         } else {
           viewHolder.itemLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.favorite_itemback_nonal));
         }
         viewHolder.titleText.setText(context.getString(R.string.like_channel));
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel size from
-        // getDimensionPixelSize.
-        viewHolder.titleText.setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.myfavirite_type_null));
+        // The unit matches the pixel size from getDimensionPixelSize.
+        viewHolder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.myfavirite_type_null));
         viewHolder.coverImage.setImageResource(R.drawable.favorite_nonal);
       } else {
-        if (AppUtils.getSdkVersion() >= 16) {
+        if (AppUtils.getSdkVersion() >= Build.VERSION_CODES.JELLY_BEAN) {
           viewHolder.itemLayout.setBackground(context.getResources().getDrawable(R.drawable.fa_item_click));
         } else {
           viewHolder.itemLayout.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.fa_item_click));
@@ -114,12 +115,12 @@ final class FavoriteAdapter extends CustomBaseAdapter {
         viewHolder.publishText.setText(activity.getString(R.string.category_item_video_count,
             info.videoCount));
         viewHolder.titleText.setText(info.name);
-        viewHolder.titleText.setTextSize(0, activity.getResources().getDimensionPixelSize(R.dimen.myfavirite_type_nonal));
+        viewHolder.titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, activity.getResources().getDimensionPixelSize(R.dimen.myfavirite_type_nonal));
         imageLoader.displayImage(info.iconUrl, viewHolder.coverImage, imageOptions);
-        controlVisibility = 0;
-        publishVisibility = 0;
+        controlVisibility = View.VISIBLE;
+        publishVisibility = View.VISIBLE;
         titleColorRes = R.color.fa_item_title_exists;
-        indexVisibility = 8;
+        indexVisibility = View.GONE;
       }
       viewHolder.titleText.setTextColor(context.getResources().getColor(titleColorRes));
       // In viewMode 1, publish, index and control visibility are left untouched.

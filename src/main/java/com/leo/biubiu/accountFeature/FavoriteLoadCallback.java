@@ -20,9 +20,8 @@ final class FavoriteLoadCallback implements ResultCallback {
 
   @Override
   public final void onResult(Object data) {
-    // 0 is View.VISIBLE and 8 is View.GONE.
-    if (activity.loadingView.getVisibility() == 0) {
-      activity.loadingView.setVisibility(8);
+    if (activity.loadingView.getVisibility() == View.VISIBLE) {
+      activity.loadingView.setVisibility(View.GONE);
     }
     if (data != null) {
       List list = (List) data;
@@ -41,8 +40,8 @@ final class FavoriteLoadCallback implements ResultCallback {
 
   @Override
   public final void onFailed(String errorCode, int status) {
-    if (activity.loadingView.getVisibility() == 0) {
-      activity.loadingView.setVisibility(8);
+    if (activity.loadingView.getVisibility() == View.VISIBLE) {
+      activity.loadingView.setVisibility(View.GONE);
     }
     // Code "6" sets needsRefresh, shows the login dialog and skips the remaining handling.
     if (errorCode.equals("6")) {

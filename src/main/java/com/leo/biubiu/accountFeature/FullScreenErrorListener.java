@@ -1,6 +1,8 @@
 package com.leo.biubiu.accountFeature;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.leo.biubiu.player.PlayerView;
 import com.leo.biubiu.util.Logger;
@@ -19,13 +21,13 @@ final class FullScreenErrorListener implements MediaPlayer.OnErrorListener {
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         Logger.info("setOnInfoListener", (new StringBuilder()).append("setOnErrorListener what=").append(what).toString());
         // Only acts when loading is GONE, so repeated errors do not redo the same work.
-        if (activity.loadingView.getVisibility() == 8) {
-            activity.loadingView.setVisibility(0);
+        if (activity.loadingView.getVisibility() == View.GONE) {
+            activity.loadingView.setVisibility(View.VISIBLE);
             if (activity.playerCallback != null) {
                 PlayerView callback = activity.playerCallback;
                 Boolean.valueOf(true);
             }
-            activity.loadingView.setBackgroundColor(0);
+            activity.loadingView.setBackgroundColor(Color.TRANSPARENT);
             activity.danmakuView.pause();
         }
         // False makes MediaPlayer go on to call its OnCompletionListener, if one is set.

@@ -1,6 +1,8 @@
 package com.leo.biubiu.accountFeature;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.leo.biubiu.player.PlayerView;
 import com.leo.biubiu.util.Logger;
@@ -19,19 +21,18 @@ final class FullScreenInfoListener implements MediaPlayer.OnInfoListener {
     @Override
     public final boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
         Logger.info("setOnInfoListener", (new StringBuilder()).append("setOnInfoListener onInfo what=").append(what).toString());
-        // 701 is MediaPlayer.MEDIA_INFO_BUFFERING_START; the danmaku pauses so comments do not run
-        // ahead of a stalled video.
-        if (what == 701) {
-            activity.loadingView.setVisibility(0);
+        // The danmaku pauses so comments do not run ahead of a stalled video.
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+            activity.loadingView.setVisibility(View.VISIBLE);
             // Transparent background keeps the last video frame visible behind the spinner.
-            activity.loadingView.setBackgroundColor(0);
+            activity.loadingView.setBackgroundColor(Color.TRANSPARENT);
             activity.danmakuView.pause();
             if (activity.playerCallback != null) {
                 PlayerView callback = activity.playerCallback;
                 Boolean.valueOf(true);
             }
-        } else if (what == 702 && mediaPlayer.isPlaying()) {
-            activity.loadingView.setVisibility(8);
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END && mediaPlayer.isPlaying()) {
+            activity.loadingView.setVisibility(View.GONE);
             activity.danmakuView.start(!activity.danmaHidden);
             if (activity.playerCallback != null) {
                 PlayerView callback = activity.playerCallback;

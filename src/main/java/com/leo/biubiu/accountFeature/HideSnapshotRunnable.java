@@ -1,7 +1,9 @@
 package com.leo.biubiu.accountFeature;
 
+import android.view.View;
+
 /**
- * Hides the snapshot and loading views; 8 is View.GONE.
+ * Hides the snapshot and loading views.
  */
 final class HideSnapshotRunnable implements Runnable {
   final FullScreenPlayerActivity activity;
@@ -12,7 +14,7 @@ final class HideSnapshotRunnable implements Runnable {
 
   @Override
   public final void run() {
-    activity.snapshotView.setVisibility(8);
-    activity.loadingView.setVisibility(8);
+    activity.snapshotView.setVisibility(View.GONE);
+    activity.loadingView.setVisibility(View.GONE);
   }
 }

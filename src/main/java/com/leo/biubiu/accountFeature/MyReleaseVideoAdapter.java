@@ -87,18 +87,18 @@ final class MyReleaseVideoAdapter extends ArrayAdapter {
       viewHolder = (VideoViewHolder) view.getTag();
     }
     // The badge shows the count stored in resultData under this id. Rows are recycled, so
-    // every branch sets the badge visibility; 0 is VISIBLE and 8 is GONE.
+    // every branch sets the badge visibility.
     if (activity.resultData != null && activity.resultData.size() > 0) {
       if (activity.resultData.get(videoItem.id) != null) {
         String count = (String) activity.resultData.get(videoItem.id);
-        viewHolder.avatarView.setVisibility(0);
+        viewHolder.avatarView.setVisibility(View.VISIBLE);
         viewHolder.avatarView.setText(activity.getString(R.string.biu_count_add) + " " + count);
         viewHolder.avatarView.setOnClickListener(new VideoDetailClickListener(this, videoItem, count));
       } else {
-        viewHolder.avatarView.setVisibility(8);
+        viewHolder.avatarView.setVisibility(View.GONE);
       }
     } else {
-      viewHolder.avatarView.setVisibility(8);
+      viewHolder.avatarView.setVisibility(View.GONE);
     }
     viewHolder.addressText.setText(videoItem.location);
     viewHolder.biuCountText.setText(videoItem.danmakuCount + "");

@@ -194,8 +194,7 @@ public class MyfavoriteActivity extends BuiBuiBaseActivity implements
         }
         loadFavorites();
         EventBus.getDefault().register(this);
-        // The value 2 is View.OVER_SCROLL_NEVER.
-        favoriteGrid.setOverScrollMode(2);
+        favoriteGrid.setOverScrollMode(View.OVER_SCROLL_NEVER);
     }
 
     protected void onDestroy() {

@@ -17,7 +17,7 @@ final class PlayButtonClickListener implements View.OnClickListener {
     // Taps act only when the controller exists and its mode is 2.
     if (activity.playerController != null && activity.playerController.mode == 2) {
       // While loading and not yet playing, a tap only shows the play button.
-      if (activity.loadingView.getVisibility() == 0 && !activity.videoView.isPlaying()) {
+      if (activity.loadingView.getVisibility() == View.VISIBLE && !activity.videoView.isPlaying()) {
         activity.showPlayButton();
       } else if (activity.videoView != null && activity.videoView.isPlaying()) {
         activity.pausePlayback();

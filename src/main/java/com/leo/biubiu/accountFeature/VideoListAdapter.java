@@ -66,8 +66,8 @@ final class VideoListAdapter extends ArrayAdapter {
     @Override
     public final View getView(final int position, View view, ViewGroup parent) {
         final VideoInfo entity;
-        // Address row defaults to GONE (8) and turns VISIBLE (0) only when an address exists.
-        int addressVisibility = 8;
+        // Address row defaults to GONE and turns VISIBLE only when an address exists.
+        int addressVisibility = View.GONE;
         entity = (VideoInfo) items.get(position);
         final VideoListViewHolder holder;
         // Lookups and the board height run only when a row is inflated; recycled rows reuse the
@@ -118,15 +118,15 @@ final class VideoListAdapter extends ArrayAdapter {
         // A blank title is written back to the entity as "" and its view hidden.
         if (AppUtils.isEmptyString(entity.title)) {
             entity.title = "";
-            titleVisibility = 8;
+            titleVisibility = View.GONE;
         } else {
-            titleVisibility = 0;
+            titleVisibility = View.VISIBLE;
         }
         holder.title.setText(entity.title);
         holder.title.setVisibility(titleVisibility);
         holder.addressText.setText(entity.location);
         if (!AppUtils.isEmptyString(entity.location))
-            addressVisibility = 0;
+            addressVisibility = View.VISIBLE;
         holder.addressLayout.setVisibility(addressVisibility);
         return view;
     }

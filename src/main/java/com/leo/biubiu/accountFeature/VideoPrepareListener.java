@@ -2,6 +2,7 @@ package com.leo.biubiu.accountFeature;
 
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.leo.biubiu.player.PlayerView;
 import com.leo.biubiu.widget.LeoVideoView;
@@ -21,16 +22,16 @@ final class VideoPrepareListener implements LeoVideoView.OnStartPrepareListener 
     // loader.
     if (activity.isPaused()) {
       activity.danmakuView.clearDanmaku();
-      activity.snapshotView.setVisibility(0);
-    } else if (activity.loadingView.getVisibility() != 0) {
+      activity.snapshotView.setVisibility(View.VISIBLE);
+    } else if (activity.loadingView.getVisibility() != View.VISIBLE) {
       if (activity.isNotPaused()) {
         ((AnimationDrawable) activity.loadingView.getDrawable()).start();
-        activity.loadingView.setVisibility(0);
+        activity.loadingView.setVisibility(View.VISIBLE);
         if (activity.playerCallback != null) {
           PlayerView callback = activity.playerCallback;
           Boolean.valueOf(true);
         }
-        activity.snapshotView.setVisibility(0);
+        activity.snapshotView.setVisibility(View.VISIBLE);
         activity.danmakuView.clearDanmaku();
       }
     }
