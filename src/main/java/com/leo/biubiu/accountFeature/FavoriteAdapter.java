@@ -56,7 +56,7 @@ final class FavoriteAdapter extends CustomBaseAdapter {
   }
 
   @Override public long getItemIdM(int position) {
-    return (long) position;
+    return position;
   }
 
   @Override public Object getItemM(int position) {

@@ -19,7 +19,7 @@ final class FullScreenErrorListener implements MediaPlayer.OnErrorListener {
 
     @Override
     public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
-        Logger.info("setOnInfoListener", (new StringBuilder()).append("setOnErrorListener what=").append(what).toString());
+        Logger.info("setOnInfoListener", "setOnErrorListener what=" + what);
         // Only acts when loading is GONE, so repeated errors do not redo the same work.
         if (activity.loadingView.getVisibility() == View.GONE) {
             activity.loadingView.setVisibility(View.VISIBLE);

@@ -20,7 +20,7 @@ final class FullScreenInfoListener implements MediaPlayer.OnInfoListener {
 
     @Override
     public final boolean onInfo(MediaPlayer mediaPlayer, int what, int extra) {
-        Logger.info("setOnInfoListener", (new StringBuilder()).append("setOnInfoListener onInfo what=").append(what).toString());
+        Logger.info("setOnInfoListener", "setOnInfoListener onInfo what=" + what);
         // The danmaku pauses so comments do not run ahead of a stalled video.
         if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             activity.loadingView.setVisibility(View.VISIBLE);

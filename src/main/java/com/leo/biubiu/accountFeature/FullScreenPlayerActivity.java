@@ -120,7 +120,7 @@ public class FullScreenPlayerActivity extends BuiBuiBaseActivity implements View
         AppConstants.toastInLandscape = true;
         this.setContentView(R.layout.full_player_layout);
         titleText = (TextView) this.findViewById(R.id.full_video_title);
-        rootView = (RelativeLayout) this.findViewById(R.id.root_view);
+        rootView = this.findViewById(R.id.root_view);
         videoView = (LeoVideoView) this.findViewById(R.id.video_player);
         danmaEditText = (EmojiEditText) this.findViewById(R.id.danma_edit_view);
         loadingView = (ImageView) this.findViewById(R.id.loading_view);
@@ -490,7 +490,6 @@ public class FullScreenPlayerActivity extends BuiBuiBaseActivity implements View
                 // showShareDialog runs.
                 if (!sharing) {
                     sharing = true;
-                    final VideoInfo videoData = this.videoData;
                     if (videoData != null) {
                         ShareDialogController shareController = new ShareDialogController();
                         shareController.setListener(this);

@@ -24,8 +24,7 @@ final class MyReleaseDeleteCallback implements ResultCallback {
         // Both list indicators stop on failure so the list is not left spinning.
         activity.listView.stopLoadMore();
         activity.listView.stopRefresh();
-        String message = activity.getString(R.string.del_failure);
-        AppUtils.showToast(message);
+        AppUtils.showToast(activity.getString(R.string.del_failure));
         // Error code "6" asks the user to log in again.
         if (errorCode.equals("6"))
             AppUtils.showLoginFailureDialog(activity);

@@ -60,7 +60,7 @@ final class VideoListAdapter extends ArrayAdapter {
     @Override
     public final long getItemId(int position) {
         // The id is the row position, so ids shift when items are removed.
-        return (long) position;
+        return position;
     }
 
     @Override
@@ -85,7 +85,7 @@ final class VideoListAdapter extends ArrayAdapter {
             holder.title = (TextView) view.findViewById(R.id.user_title_tx);
             holder.addressLayout = (LinearLayout) view.findViewById(R.id.address_lyt);
             holder.addressText = (TextView) view.findViewById(R.id.user_address_tx);
-            android.view.ViewGroup.LayoutParams layoutParams = holder.board.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = holder.board.getLayoutParams();
             // Every thumbnail board gets the same computed height, so rows stay uniform before
             // images load.
             layoutParams.height = AppUtils.computeDefaultHeight();
@@ -97,12 +97,8 @@ final class VideoListAdapter extends ArrayAdapter {
         // Listeners are recreated on every bind so a recycled view always carries its current
         // position.
         holder.avatar.setOnClickListener(new AuthorClickListener(this, position));
-        TextView textview = holder.biuCount;
-        String s = (new StringBuilder()).append(entity.danmakuCount).append("").toString();
-        textview.setText(s);
-        TextView textview1 = holder.biuTime;
-        String s1 = AppUtils.formatRelativeTime(entity.releaseTime);
-        textview1.setText(s1);
+        holder.biuCount.setText(entity.danmakuCount + "");
+        holder.biuTime.setText(AppUtils.formatRelativeTime(entity.releaseTime));
         holder.thumb.setOnClickListener(new ThumbClickListener(this, position));
         // avatar must be a decimal index into AppConstants.avatarResIds; other text throws
         // NumberFormatException.
