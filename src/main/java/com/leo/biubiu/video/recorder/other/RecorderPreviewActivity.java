@@ -78,9 +78,9 @@ public class RecorderPreviewActivity extends BuiBuiBaseActivity implements View.
         // area.
         float px = AppUtils.getLandscapeScreenWidth(this) * 3f / 4f;
         RelativeLayout mBottomLayout = (RelativeLayout)findViewById(R.id.preview_video_parent);
-        ViewGroup.LayoutParams mbLy = mBottomLayout.getLayoutParams();
-        mbLy.height = (int) px;
-        mBottomLayout.setLayoutParams(mbLy);
+        ViewGroup.LayoutParams layoutParams = mBottomLayout.getLayoutParams();
+        layoutParams.height = (int) px;
+        mBottomLayout.setLayoutParams(layoutParams);
 
         mBottomLayout.setOnClickListener(this);
         mLeoVideoView.setOnClickListener(this);

@@ -180,19 +180,19 @@ public class SelectAzimuthActivity extends BuiBuiBaseActivity  implements AMapLo
     }
 
     @Override
-    public void onLocationChanged(Location arg0) {
+    public void onLocationChanged(Location location) {
     }
 
     @Override
-    public void onProviderDisabled(String arg0) {
+    public void onProviderDisabled(String provider) {
     }
 
     @Override
-    public void onProviderEnabled(String arg0) {
+    public void onProviderEnabled(String provider) {
     }
 
     @Override
-    public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+    public void onStatusChanged(String provider, int status, Bundle extras) {
     }
 
     @Override
@@ -224,13 +224,13 @@ public class SelectAzimuthActivity extends BuiBuiBaseActivity  implements AMapLo
         }
 
         @Override
-        public Object getItemM(int positionM) {
-            return mPoiItemList.get(positionM);
+        public Object getItemM(int position) {
+            return mPoiItemList.get(position);
         }
 
         @Override
-        public long getItemIdM(int positionM) {
-            return positionM;
+        public long getItemIdM(int position) {
+            return position;
         }
 
         @Override

@@ -65,8 +65,8 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 	List mlist=new ArrayList();
 
 	private String mSessionId;
-	private TwoButtonDialog mLoginHintDialog;
-	private OneButtonDialog loginHintDialog;
+	private TwoButtonDialog mNetChangeDialog;
+	private OneButtonDialog locationOffDialog;
 	boolean isInput=false;
 	boolean isSelectType=false;
 
@@ -291,8 +291,8 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 				}
 				case R.id.up_sendvideo_tx: {
 					clearFocus();
-					boolean isFull = checkUploadResource();
-					if(isFull){
+					boolean isReady = checkUploadResource();
+					if(isReady){
 						// Network type 1 uploads at once. Any other type first checks that a
 						// network is available and may ask for confirmation.
 						if(mNetworkType==1){
@@ -314,15 +314,15 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 					break;
 				}
 				case R.id.up_addin: { //选择地址
-					boolean b = AppUtils.hasLocationPermission(UploadVideoActivity.this);
-					if(b){ // 显示坐标内容
+					boolean hasPermission = AppUtils.hasLocationPermission(UploadVideoActivity.this);
+					if(hasPermission){ // 显示坐标内容
 						Intent intent = new Intent(UploadVideoActivity.this, SelectAzimuthActivity.class);
 						intent.putExtra("str",selectStr);
 						// The request code must match the check in onActivityResult for the chosen
 						// address to be shown.
 						startActivityForResult(intent, AppConstants.locationRequestCode);
 					} else{
-						canotOpenCreamDialog(UploadVideoActivity.this, new SuccessCallback() {
+						showLocationOffDialog(UploadVideoActivity.this, new SuccessCallback() {
 							@Override
 							public void checkSuccess(String baseJson, JSONArray array) {
 							}
@@ -546,11 +546,11 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 
 	//----------弹出网络不匹配dialog
 	final void showNetChangeDialogUA() {
-		mLoginHintDialog = new TwoButtonDialog(context);
-		mLoginHintDialog.setContent(context.getString(R.string.upload_dialog_title));
-		mLoginHintDialog.setButtonTexts(context.getString(R.string.dialog_go),
+		mNetChangeDialog = new TwoButtonDialog(context);
+		mNetChangeDialog.setContent(context.getString(R.string.upload_dialog_title));
+		mNetChangeDialog.setButtonTexts(context.getString(R.string.dialog_go),
 				context.getString(R.string.fa_dialog_cancel));
-		mLoginHintDialog.setPositiveListener(new DialogInterface.OnClickListener(){
+		mNetChangeDialog.setPositiveListener(new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -560,20 +560,20 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 				executeUpload();
 			}
 		});
-		mLoginHintDialog.setNegativeListener(new DialogInterface.OnClickListener(){
+		mNetChangeDialog.setNegativeListener(new DialogInterface.OnClickListener(){
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		mLoginHintDialog.show();
+		mNetChangeDialog.show();
 	}
 
-	private int getFileLength(String vodEncodePath) {
+	private int getFileLength(String path) {
 		int length=0;
 		InputStream in=null;
 		try {
-			in=new FileInputStream(vodEncodePath);
+			in=new FileInputStream(path);
 			// The length is read from available() on a fresh stream. Any open or read failure
 			// leaves it at 0.
 			length=in.available();
@@ -637,17 +637,17 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 	}
 
 	@SuppressWarnings("unchecked")
-	public void canotOpenCreamDialog(Activity activity, final SuccessCallback callback) {
-		loginHintDialog = new OneButtonDialog(activity);
+	public void showLocationOffDialog(Activity activity, final SuccessCallback callback) {
+		locationOffDialog = new OneButtonDialog(activity);
 
-		loginHintDialog.setContent(activity.getString(R.string.cannot_opengps));
-		loginHintDialog.setButtonText(activity.getString(R.string.dialog_sure));
-		loginHintDialog.setButtonWidth(AppUtils.dpToPxWithContext(activity, 200));
+		locationOffDialog.setContent(activity.getString(R.string.cannot_opengps));
+		locationOffDialog.setButtonText(activity.getString(R.string.dialog_sure));
+		locationOffDialog.setButtonWidth(AppUtils.dpToPxWithContext(activity, 200));
 
-		loginHintDialog.setButtonBackground(R.drawable.dialog_button2_selector);
-		loginHintDialog.setIcon(R.drawable.dialog_icon_2);
-		loginHintDialog.setButtonTextColorRes(R.color.input_white);
-		loginHintDialog.setButtonListener(new DialogInterface.OnClickListener() {
+		locationOffDialog.setButtonBackground(R.drawable.dialog_button2_selector);
+		locationOffDialog.setIcon(R.drawable.dialog_icon_2);
+		locationOffDialog.setButtonTextColorRes(R.color.input_white);
+		locationOffDialog.setButtonListener(new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -657,7 +657,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 				dialog.dismiss();
 			}
 		});
-		loginHintDialog.show();
+		locationOffDialog.show();
 	}
 	/**
 	 * Returns null when nothing is selected. Selected entries with an empty id are skipped.
@@ -684,10 +684,10 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == AppConstants.locationRequestCode && resultCode == Activity.RESULT_OK) {
-			String dataDTO = data.getStringExtra(AppConstants.geoResultKey);
+			String address = data.getStringExtra(AppConstants.geoResultKey);
 			// A missing extra becomes an empty string. selectStr is sent back to the picker on the
 			// next open.
-			selectStr = dataDTO==null? "" : dataDTO;
+			selectStr = address==null? "" : address;
 			mNowaddressTx.setText(selectStr);
 		}
 	}
