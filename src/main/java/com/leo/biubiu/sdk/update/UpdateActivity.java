@@ -105,13 +105,13 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 				totalSize = updater.getTotalSize();
 
 				updater.showDownloading();
-				String upd = getString(R.string.app_name);
-				String updm = getString(R.string.downloading, upd);
+				String appName = getString(R.string.app_name);
+				String updm = getString(R.string.downloading, appName);
 
 				setContentView(R.layout.dialog_progress_alarm_sdk);
 
-				TextView titileText = (TextView) findViewById(R.id.dlg_single_content);
-				titileText.setText(upd);
+				TextView titleText = (TextView) findViewById(R.id.dlg_single_content);
+				titleText.setText(appName);
 
 				ProgressBar pb = (ProgressBar) findViewById(R.id.dlg_pro);
 				pb.setProgress(progress);
@@ -157,13 +157,13 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 
 			case 3:
 				updater.showDownloading();
-				upd = getString(R.string.app_name);
-				updm = getString(R.string.downloading, upd);
+				appName = getString(R.string.app_name);
+				updm = getString(R.string.downloading, appName);
 
 				setContentView(R.layout.dialog_progress_message_sdk);
 
-				titileText = (TextView) findViewById(R.id.dlg_single_content);
-				titileText.setText(upd);
+				titleText = (TextView) findViewById(R.id.dlg_single_content);
+				titleText.setText(appName);
 
 				pb = (ProgressBar) findViewById(R.id.dlg_pro);
 				pb.setProgress(progress);
@@ -215,16 +215,16 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 				// "pop_up" is logged every time this dialog is drawn, including redraws on resume.
 				SdkWrapper.addEvent(this, "update", "pop_up");
 				updater.showUpdateDialog();
-				String upd = getString(R.string.app_name);
+				String appName = getString(R.string.app_name);
 				String newVer = updateManager.getVersion();
-				Spanned lnp = updateManager.getFeature();
+				Spanned feature = updateManager.getFeature();
 				float size = (float) ((float) updateManager.getSize() / 1024 / 1024);
 				setContentView(R.layout.tow_button_update_dialog);
-				String upm = getString(R.string.update_datail_msg, upd, newVer,
-						size, lnp);
+				String detailMessage = getString(R.string.update_datail_msg, appName, newVer,
+						size, feature);
 
 				TextView tv = (TextView) findViewById(R.id.content);
-				tv.setText(upm);
+				tv.setText(detailMessage);
 				tv.setMovementMethod(ScrollingMovementMethod.getInstance());
 
 				TextView button = (TextView) findViewById(R.id.button2);
@@ -250,15 +250,15 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 				SdkWrapper.addEvent(this, "update", "pop_up");
 				String title = getString(R.string.app_name);
 				newVer = updateManager.getVersion();
-				lnp = updateManager.getFeature();
+				feature = updateManager.getFeature();
 				size = (float) ((float) updateManager.getSize() / 1024 / 1024);
 				// The single-button variant offers only the update, with no way to ignore it.
 				setContentView(R.layout.one_button_update_dialog);
-				upm = getString(R.string.update_datail_msg, title, newVer,
-						size, lnp);
+				detailMessage = getString(R.string.update_datail_msg, title, newVer,
+						size, feature);
 
 				TextView tv1 = (TextView) findViewById(R.id.content);
-				tv1.setText(upm);
+				tv1.setText(detailMessage);
 				tv1.setMovementMethod(ScrollingMovementMethod.getInstance());
 
 				b = (Button) findViewById(R.id.button1);
