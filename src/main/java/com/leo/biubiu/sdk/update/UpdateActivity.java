@@ -106,7 +106,6 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 
 				updater.showDownloading();
 				String appName = getString(R.string.app_name);
-				String updm = getString(R.string.downloading, appName);
 
 				setContentView(R.layout.dialog_progress_alarm_sdk);
 
@@ -120,8 +119,8 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 				TextView descView = (TextView) findViewById(R.id.dlg_pro_state);
 				// Sizes are shown in megabytes, e.g. 5,242,880 bytes / 1024 / 1024 = 5.0.
 				descView.setText(getString(R.string.downloaded_size,
-						(float) ((float) downloadedSize / 1024 / 1024),
-						(float) ((float) totalSize / 1024 / 1024)));
+						(float) downloadedSize / 1024 / 1024,
+						(float) totalSize / 1024 / 1024));
 
 				TextView percentText = (TextView) findViewById(R.id.dlg_pro_percent);
 				// downloadedSize is widened to long before multiplying. 30 MB is 31,457,280 bytes,
@@ -158,7 +157,6 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 			case 3:
 				updater.showDownloading();
 				appName = getString(R.string.app_name);
-				updm = getString(R.string.downloading, appName);
 
 				setContentView(R.layout.dialog_progress_message_sdk);
 
@@ -171,8 +169,8 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 
 				descView = (TextView) findViewById(R.id.dlg_pro_state);
 				descView.setText(getString(R.string.downloaded_size,
-						(float) ((float) downloadedSize / 1024 / 1024),
-						(float) ((float) totalSize / 1024 / 1024)));
+						(float) downloadedSize / 1024 / 1024,
+						(float) totalSize / 1024 / 1024));
 
 				percentText = (TextView) findViewById(R.id.dlg_pro_percent);
 				percentText.setText((((long) downloadedSize * 100) / totalSize)
@@ -218,7 +216,7 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 				String appName = getString(R.string.app_name);
 				String newVer = updateManager.getVersion();
 				Spanned feature = updateManager.getFeature();
-				float size = (float) ((float) updateManager.getSize() / 1024 / 1024);
+				float size = (float) updateManager.getSize() / 1024 / 1024;
 				setContentView(R.layout.tow_button_update_dialog);
 				String detailMessage = getString(R.string.update_datail_msg, appName, newVer,
 						size, feature);
@@ -251,7 +249,7 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 				String title = getString(R.string.app_name);
 				newVer = updateManager.getVersion();
 				feature = updateManager.getFeature();
-				size = (float) ((float) updateManager.getSize() / 1024 / 1024);
+				size = (float) updateManager.getSize() / 1024 / 1024;
 				// The single-button variant offers only the update, with no way to ignore it.
 				setContentView(R.layout.one_button_update_dialog);
 				detailMessage = getString(R.string.update_datail_msg, title, newVer,
@@ -346,8 +344,7 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 		layoutType = layout;
 		layoutParam = param;
 		// The layout is stored first so that back handling matches the screen about to be drawn.
-		Message m = handler.obtainMessage(2, layout, param);
-		m.sendToTarget();
+		handler.obtainMessage(2, layout, param).sendToTarget();
 	}
 
 	@Override

@@ -122,8 +122,7 @@ public class RecorderPreviewActivity extends BuiBuiBaseActivity implements View.
                  public void onClick(DialogInterface dialog, int which) {
                      mTowButtonDialog.dismiss();
                      mLeoVideoView.stopPlayback();
-                     Intent local = new Intent(RecorderPreviewActivity.this,FFmpegRecorderActivity.class);
-                     startActivity(local);
+                     startActivity(new Intent(RecorderPreviewActivity.this,FFmpegRecorderActivity.class));
                      finish();
                  }
               });
