@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -164,7 +165,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 		txview.setBackgroundResource(mTypeUnselect);
 		txview.setTextColor(getResources().getColor(mTypeUnselectTxColor));
 	}
-	txview.setGravity(16);
+	txview.setGravity(Gravity.CENTER_VERTICAL);
 	ViewGroup.MarginLayoutParams params=new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, AppUtils.dpToPxWithContext(this, 20));
 	params.setMargins(marginByTx, 0, 0, marginByTx);
 	txview.setPaddingRelative(10, 0, 10, 0);

@@ -110,7 +110,7 @@ public final class VideoUploader {
       }
       responseInputStream.close();
       reader.close();
-      if (serverResponseCode == 200 && content != null) {
+      if (serverResponseCode == HttpURLConnection.HTTP_OK && content != null) {
         JSONArray jsonArray = new JSONArray(content);
         if (jsonArray.getString(0).equals("0")) {
           if (jsonArray.getString(1).equals("6")) {
