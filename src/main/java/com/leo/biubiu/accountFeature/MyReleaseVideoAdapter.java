@@ -71,7 +71,7 @@ final class MyReleaseVideoAdapter extends ArrayAdapter {
       viewHolder = new VideoViewHolder(this);
       viewHolder.boardLayout = (LinearLayout) view.findViewById(R.id.video_board);
       viewHolder.thumbView = (ImageView) view.findViewById(R.id.video_thumb);
-      viewHolder.avatarView = (TextView) view.findViewById(R.id.user_avatar);
+      viewHolder.biuBadgeText = (TextView) view.findViewById(R.id.user_avatar);
       viewHolder.biuTimeText = (TextView) view.findViewById(R.id.user_biutime_tx);
       viewHolder.biuCountText = (TextView) view.findViewById(R.id.user_biucount_tx);
       viewHolder.deleteButton = (ImageView) view.findViewById(R.id.user_delete_btn);
@@ -91,14 +91,14 @@ final class MyReleaseVideoAdapter extends ArrayAdapter {
     if (activity.resultData != null && activity.resultData.size() > 0) {
       if (activity.resultData.get(videoItem.id) != null) {
         String count = (String) activity.resultData.get(videoItem.id);
-        viewHolder.avatarView.setVisibility(View.VISIBLE);
-        viewHolder.avatarView.setText(activity.getString(R.string.biu_count_add) + " " + count);
-        viewHolder.avatarView.setOnClickListener(new VideoDetailClickListener(this, videoItem, count));
+        viewHolder.biuBadgeText.setVisibility(View.VISIBLE);
+        viewHolder.biuBadgeText.setText(activity.getString(R.string.biu_count_add) + " " + count);
+        viewHolder.biuBadgeText.setOnClickListener(new VideoDetailClickListener(this, videoItem, count));
       } else {
-        viewHolder.avatarView.setVisibility(View.GONE);
+        viewHolder.biuBadgeText.setVisibility(View.GONE);
       }
     } else {
-      viewHolder.avatarView.setVisibility(View.GONE);
+      viewHolder.biuBadgeText.setVisibility(View.GONE);
     }
     viewHolder.addressText.setText(videoItem.location);
     viewHolder.biuCountText.setText(videoItem.danmakuCount + "");

@@ -10,7 +10,7 @@ import android.widget.TextView;
 final class VideoViewHolder {
 
   ImageView thumbView;
-  TextView avatarView;
+  TextView biuBadgeText;
   TextView biuTimeText;
   TextView biuCountText;
   LinearLayout boardLayout;
