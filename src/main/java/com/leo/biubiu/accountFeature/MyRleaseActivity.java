@@ -68,7 +68,7 @@ public class MyRleaseActivity extends BuiBuiBaseActivity implements
 
     }
 
-    private ResultCallback callback = new ActivityRequestCallback(this);
+    private ResultCallback callback = new VideoMapCallback(this);
 
     /**
      * pageCode 0 loads a fresh first page and 1 appends. onVideoDataLoadFinished clears videoList
@@ -132,7 +132,7 @@ public class MyRleaseActivity extends BuiBuiBaseActivity implements
 
     private void requestVideoList() {
         // The own list first requests the user's video map with the current session id.
-        // ActivityRequestCallback stores the result and then calls loadVideos(1).
+        // VideoMapCallback stores the result and then calls loadVideos(1).
         ApiClient.getInstance().requestCommentVideos(callback, ApiClient.getInstance().getSessionId(), null);
     }
 

@@ -11,11 +11,11 @@ import java.util.HashMap;
  * Handles the video map response for the own list. It stores the map, loads page 1 and hides the
  * no-network view. A null result is ignored.
  */
-final class ActivityRequestCallback implements ResultCallback {
+final class VideoMapCallback implements ResultCallback {
 
     final MyRleaseActivity activity;
 
-    ActivityRequestCallback(MyRleaseActivity activity) {
+    VideoMapCallback(MyRleaseActivity activity) {
         this.activity = activity;
     }
 
