@@ -276,7 +276,7 @@ public class MyBiuVideoActivity extends BuiBuiBaseActivity implements View.OnCli
     }
 
     /**
-     * updateFooterState
+     * updatePagingState
      */
     private void updatePagingState(ArrayList data) {
         if (data != null && data.size() > 0) {
