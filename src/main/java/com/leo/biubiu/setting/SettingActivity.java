@@ -80,8 +80,8 @@ public class SettingActivity extends BuiBuiBaseActivity implements View.OnClickL
     findViewById(R.id.about).setOnClickListener(this);
     findViewById(R.id.setting_logout).setOnClickListener(this);
 
-    long cachSize = AppUtils.getFolderSize(BuiBuiAplication.getInstance().getExternalCacheDir());
-    cacheSizeText.setText(AppUtils.formatFileSize(cachSize, 0));
+    long cacheSize = AppUtils.getFolderSize(BuiBuiAplication.getInstance().getExternalCacheDir());
+    cacheSizeText.setText(AppUtils.formatFileSize(cacheSize, 0));
   }
 
   @Override

@@ -47,7 +47,7 @@ public final class SettingsPrefs {
     prefs.edit().putString("user_password", "").commit();
   }
 
-  public static void markFirstStartDone(boolean b) {
+  public static void markFirstStartDone(boolean value) {
     prefs.edit().putBoolean("first_start", false).commit();
   }
 
@@ -59,7 +59,7 @@ public final class SettingsPrefs {
     prefs.edit().putString("user_password", "").commit();
   }
 
-  public static void markNavigationPageDone(boolean b) {
+  public static void markNavigationPageDone(boolean value) {
     prefs.edit().putBoolean("show_navigation_page", false).commit();
   }
 
@@ -76,11 +76,11 @@ public final class SettingsPrefs {
     }
   }
 
-  public static void setCanDownloadFont(boolean b) {
+  public static void setCanDownloadFont(boolean value) {
     prefs.edit().putBoolean("can_download_font", true).commit();
   }
 
-  public static void setJpushAliasInit(boolean b) {
+  public static void setJpushAliasInit(boolean value) {
     prefs.edit().putBoolean("is_initjpushalias", true).commit();
   }
 
@@ -88,7 +88,7 @@ public final class SettingsPrefs {
     return prefs.getBoolean("first_start", true);
   }
 
-  public static void markFirstRecorderDone(boolean b) {
+  public static void markFirstRecorderDone(boolean value) {
     prefs.edit().putBoolean("is_first_recorder", false).commit();
   }
 
