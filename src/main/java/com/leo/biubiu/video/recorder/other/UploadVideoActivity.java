@@ -133,7 +133,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 		}
 	}
 
-	int selectCOunt=0;
+	int selectCount=0;
 	private int marginByTx = 0;
 	/**
 	 * 添加选中分类
@@ -160,7 +160,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 		txview.setBackgroundResource(mTypeSelect);
 		txview.setTextColor(getResources().getColor(mTypeSelectTxColor));
 		isSelectType=true;
-		selectCOunt++;
+		selectCount++;
 	} else{
 		txview.setBackgroundResource(mTypeUnselect);
 		txview.setTextColor(getResources().getColor(mTypeUnselectTxColor));
@@ -196,10 +196,10 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 				txview.setBackgroundResource(mTypeUnselect);
 				txview.setTextColor(getResources().getColor(mTypeUnselectTxColor));
 				info.selected=false;
-				// selectCOunt follows the number of selected tags. isSelectType drops to false
+				// selectCount follows the number of selected tags. isSelectType drops to false
 				// only when it reaches zero, which disables sending.
-				selectCOunt--;
-				if (selectCOunt==0) {
+				selectCount--;
+				if (selectCount==0) {
 					isSelectType=false;
 				}
 
@@ -213,7 +213,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 				txview.setTextColor(getResources().getColor(mTypeSelectTxColor));
 				info.selected=true;
 				isSelectType=true;
-				selectCOunt++;
+				selectCount++;
 			}
 			txview.setPaddingRelative(10, 0, 10, 0);
 			mSendTx.setEnabled(isSendButtenEnable());
