@@ -6,7 +6,6 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -70,8 +69,6 @@ public class RecorderPreviewActivity extends BuiBuiBaseActivity implements View.
         cancelBtn = (ImageView) findViewById(R.id.play_cancel);
         cancelBtn.setOnClickListener(this);
 
-        DisplayMetrics mDisplayMetrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
         mLeoVideoView = (LeoVideoView)findViewById(R.id.preview_video);
 
         // Box height is three quarters of the landscape width, e.g. 1920 px gives 1440 px, a 4:3

@@ -3,7 +3,6 @@ package com.leo.biubiu.video.recorder.other;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Geocoder;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
@@ -138,7 +137,6 @@ public class SelectAzimuthActivity extends BuiBuiBaseActivity  implements AMapLo
                     && result.getRegeocodeAddress().getFormatAddress() != null) {
                 mPoiItemList = (ArrayList) result.getRegeocodeAddress().getPois();//通过经纬度获取地址成功
                 mSearchDoingLyt.setVisibility(View.GONE);
-                Geocoder mCoder = new Geocoder(this);
 
                 PoiItem firstPoiItem = new PoiItem(null,null,null,null); //第一个默认是位置的是不提交方位
                 // The placeholder goes in first, so real POIs start at index 1.
