@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.View;
 
-import com.leo.biubiu.player.PlayerView;
 import com.leo.biubiu.util.Logger;
 
 /**
@@ -24,7 +23,6 @@ final class FullScreenErrorListener implements MediaPlayer.OnErrorListener {
         if (activity.loadingView.getVisibility() == View.GONE) {
             activity.loadingView.setVisibility(View.VISIBLE);
             if (activity.playerCallback != null) {
-                PlayerView callback = activity.playerCallback;
                 Boolean.valueOf(true);
             }
             activity.loadingView.setBackgroundColor(Color.TRANSPARENT);

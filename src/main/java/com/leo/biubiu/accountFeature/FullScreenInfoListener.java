@@ -4,7 +4,6 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.view.View;
 
-import com.leo.biubiu.player.PlayerView;
 import com.leo.biubiu.util.Logger;
 
 /**
@@ -28,14 +27,12 @@ final class FullScreenInfoListener implements MediaPlayer.OnInfoListener {
             activity.loadingView.setBackgroundColor(Color.TRANSPARENT);
             activity.danmakuView.pause();
             if (activity.playerCallback != null) {
-                PlayerView callback = activity.playerCallback;
                 Boolean.valueOf(true);
             }
         } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END && mediaPlayer.isPlaying()) {
             activity.loadingView.setVisibility(View.GONE);
             activity.danmakuView.start(!activity.danmaHidden);
             if (activity.playerCallback != null) {
-                PlayerView callback = activity.playerCallback;
                 Boolean.valueOf(false);
             }
         }

@@ -4,7 +4,6 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.view.View;
 
-import com.leo.biubiu.player.PlayerView;
 import com.leo.biubiu.widget.LeoVideoView;
 
 final class VideoPrepareListener implements LeoVideoView.OnStartPrepareListener {
@@ -28,7 +27,6 @@ final class VideoPrepareListener implements LeoVideoView.OnStartPrepareListener 
         ((AnimationDrawable) activity.loadingView.getDrawable()).start();
         activity.loadingView.setVisibility(View.VISIBLE);
         if (activity.playerCallback != null) {
-          PlayerView callback = activity.playerCallback;
           Boolean.valueOf(true);
         }
         activity.snapshotView.setVisibility(View.VISIBLE);
