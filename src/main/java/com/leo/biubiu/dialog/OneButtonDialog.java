@@ -33,7 +33,7 @@ public final class OneButtonDialog extends BaseDialog {
 		// With a null parent, the layout root's own layout params are dropped, and the window
 		// sizes the view.
 		View view = LayoutInflater.from(this.context).inflate(
-				R.layout.one_button_dialog, (ViewGroup) null);
+				R.layout.one_button_dialog, null);
 		this.button = (Button) view.findViewById(R.id.button1);
 		this.contentText = (TextView) view.findViewById(R.id.content);
 		this.iconView = (ImageView) view.findViewById(R.id.dialog_face_icon);

@@ -3,7 +3,6 @@ package com.leo.biubiu.login;
 import android.content.DialogInterface;
 
 import com.leo.api.request.ApiClient;
-import com.leo.api.request.BitmapResultCallback;
 
 final class LoginActivityRetryListener implements DialogInterface.OnClickListener {
 
@@ -16,8 +15,6 @@ final class LoginActivityRetryListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, final int i) {
-        // The cast requires the activity to implement BitmapResultCallback; otherwise a click
-        // throws ClassCastException.
-        ApiClient.getInstance().submit((BitmapResultCallback) activity);
+        ApiClient.getInstance().submit(activity);
     }
 }

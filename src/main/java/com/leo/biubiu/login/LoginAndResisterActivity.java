@@ -463,7 +463,7 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
 						captchaDialog.setOnDismissListener(new LoginActivityDismissListener(this));
 					}
 				    captchaDialog.show();
-				    ApiClient.getInstance().submit((BitmapResultCallback) this);
+				    ApiClient.getInstance().submit(this);
 				}
 			}
 		}else if(results == -1){//普通用户登陆失败

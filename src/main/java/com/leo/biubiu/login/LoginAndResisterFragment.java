@@ -30,7 +30,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.leo.account.ResultCallback;
-import com.leo.account.Session;
 import com.leo.account.UserInfo;
 import com.leo.api.request.ApiClient;
 import com.leo.api.request.BitmapResultCallback;
@@ -442,7 +441,7 @@ public class LoginAndResisterFragment extends Fragment
 
 			mRecordButton.setVisibility(View.GONE);
 			cleanEditText();
-			View titleLayout = (View) mMainView.findViewById(R.id.title);
+			View titleLayout = mMainView.findViewById(R.id.title);
 			// Distance from the scroll layout down to the feature block, less the title height;
 			// e.g. feature top 900, scroll top 120 and title 80 give y = 700.
 			int y = mFeatureLayout.getTop() - mScrollLayout.getTop() - titleLayout.getHeight();
@@ -491,7 +490,7 @@ public class LoginAndResisterFragment extends Fragment
 			mBiubiuLogoImg.setVisibility(View.GONE);
 			mLoginPhoneEdit.setEnabled(false);
 			mLoginPasswordEdit.setEnabled(false);
-			View titleLayout = (View) mMainView.findViewById(R.id.title);
+			View titleLayout = mMainView.findViewById(R.id.title);
 
 			int y = mFeatureLayout.getTop() - mScrollLayout.getTop() - titleLayout.getHeight();
 			if (isRunAnim) {
@@ -596,8 +595,8 @@ public class LoginAndResisterFragment extends Fragment
 			// Logout: the persisted user, the in-memory user and the session are all cleared
 			// before the login form returns with animation; sticky 1 tells other subscribers.
 			SettingsPrefs.getInstance().clearUser();
-			ApiClient.getInstance().accountManager.setUser((UserInfo) null);
-			ApiClient.getInstance().accountManager.setSession((Session) null);
+			ApiClient.getInstance().accountManager.setUser(null);
+			ApiClient.getInstance().accountManager.setSession(null);
 			enterLoginMode(true);
 			resetBiuCount();
 			EventBus.getDefault().postSticky(1);// 标记退出登陆
@@ -607,8 +606,8 @@ public class LoginAndResisterFragment extends Fragment
 			// the counts are not reset.
 			if (detailCode == 6) {
 				SettingsPrefs.getInstance().clearUser();
-				ApiClient.getInstance().accountManager.setUser((UserInfo) null);
-				ApiClient.getInstance().accountManager.setSession((Session) null);
+				ApiClient.getInstance().accountManager.setUser(null);
+				ApiClient.getInstance().accountManager.setSession(null);
 				enterLoginMode(true);
 				EventBus.getDefault().postSticky(1);// 标记退出登陆
 			}
@@ -718,8 +717,8 @@ public class LoginAndResisterFragment extends Fragment
 			if (ApiClient.getInstance().isLoggedIn()) {
 
 				SettingsPrefs.getInstance().clearUser();
-				ApiClient.getInstance().accountManager.setUser((UserInfo) null);
-				ApiClient.getInstance().accountManager.setSession((Session) null);
+				ApiClient.getInstance().accountManager.setUser(null);
+				ApiClient.getInstance().accountManager.setSession(null);
 
 				resetBiuCount();
 			}
