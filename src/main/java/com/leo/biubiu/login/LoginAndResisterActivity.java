@@ -152,7 +152,6 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
 			// The busy flag blocks repeat taps until onResult clears it.
 			if(!loginBusy){
 				loginBusy = true;
-				int i = SdkWrapper.sdkFlag;
 				SdkWrapper.addEvent(this,"login", "login");
 				ApiClient.getInstance().request(new UserInfo(nameEdit.getText().toString(),passwordEdit.getText().toString()),this);
 				hideKeyboard(false);
@@ -174,7 +173,6 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
 			// password.
 			if(!registerBusy){
 				registerBusy = true;
-				int i = SdkWrapper.sdkFlag;
 				SdkWrapper.addEvent(this, "reg", "reg");
 				ApiClient.getInstance().requestWithParam(new UserInfo(phoneEdit.getText().toString(),registerPasswordEdit.getText().toString()),checkCodeEdit.getText().toString(),this);
 				hideKeyboard(false);
@@ -412,7 +410,6 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
     		// subscribers such as UserInfoEditActivity, which reloads the user on it.
     		this.finish();
     		EventBus.getDefault().postSticky(0);
-    		int i = SdkWrapper.sdkFlag;
     		SdkWrapper.addEvent(this, "login", "login_Suc");
 		}else if(results == 9){//验证成功
 			errorHint.setVisibility(View.GONE);
@@ -423,7 +420,6 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
 			}
 		}else if(results == 11){
 			setRegisterLoading(View.GONE);
-    		int i = SdkWrapper.sdkFlag;
     		SdkWrapper.addEvent(this, "reg", "reg_Suc");
     		Intent registerSuccessIntent = new Intent(LoginAndResisterActivity.this,ResisterSusccessActivity.class);
     		// This screen finishes right after starting the next one, with a slide from right to

@@ -74,9 +74,7 @@ public class UserInfoEditActivity extends BuiBuiBaseActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// The event is logged with the application context, before super.onCreate.
-		BuiBuiAplication aplication = BuiBuiAplication.getInstance();
-		int i = SdkWrapper.sdkFlag;
-		SdkWrapper.addEvent(aplication, "edit_account", "");
+		SdkWrapper.addEvent(BuiBuiAplication.getInstance(), "edit_account", "");
 		super.onCreate(savedInstanceState);
 		// Paired with unregister in onDestroy. EventBus keeps registered subscribers until they
 		// unregister.
