@@ -15,6 +15,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.apache.http.HttpStatus;
+
 import com.leo.account.ResultCallback;
 import com.leo.account.UserInfo;
 import com.leo.api.request.ApiClient;
@@ -223,7 +225,7 @@ public class ForgetPasswordActivity extends BuiBuiBaseActivity implements View.O
 		// 200, and a toast is also shown then.
 		captchaKey = key;
 		captchaDialog.setVerifyImage(image);
-		if (sErrCode != 200) {
+		if (sErrCode != HttpStatus.SC_OK) {
 			Toast.makeText(this, R.string.network_fail_hint, Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -2,6 +2,7 @@ package com.leo.biubiu.login;
 
 import android.view.View;
 
+import com.leo.biubiu.widget.KeyboardLayout;
 import com.leo.biubiu.widget.KeyboardListener;
 
 final class LoginActivityIndicatorListener implements KeyboardListener {
@@ -21,13 +22,13 @@ final class LoginActivityIndicatorListener implements KeyboardListener {
         // -3 and -2 both scroll to the same offset. They differ only in hiding or showing the
         // agreement row on the register tab; other values do nothing.
         switch (i) {
-            case -3:
+            case KeyboardLayout.KEYBOARD_STATE_SHOW:
                 activity.scrollLayout.scrollTo(0, -200);
                 if (activity.currentTab == activity.registerTabMode) {
                     activity.agreementLayout.setVisibility(View.INVISIBLE);
                 }
                 break;
-            case -2:
+            case KeyboardLayout.KEYBOARD_STATE_HIDE:
                 activity.scrollLayout.scrollTo(0, -200);
                 if (activity.currentTab == activity.registerTabMode) {
                     activity.agreementLayout.setVisibility(View.VISIBLE);

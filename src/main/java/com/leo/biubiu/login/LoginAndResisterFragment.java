@@ -29,6 +29,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.apache.http.HttpStatus;
+
 import com.leo.account.ResultCallback;
 import com.leo.account.UserInfo;
 import com.leo.api.request.ApiClient;
@@ -841,7 +843,7 @@ public class LoginAndResisterFragment extends Fragment
 		mCaptchaSession = sessionCode;
 		mGetVerifyCodeDialog.setVerifyImage(bmp);
 		// 200 is the only success code; anything else shows the network failure toast.
-		if (errorCode != 200) {
+		if (errorCode != HttpStatus.SC_OK) {
 			Toast.makeText(mActivity, R.string.network_fail_hint, Toast.LENGTH_SHORT).show();
 		}
 	}

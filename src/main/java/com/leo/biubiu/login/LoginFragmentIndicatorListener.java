@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.view.View;
 
 import com.leo.biubiu.AppConstants;
+import com.leo.biubiu.widget.KeyboardLayout;
 import com.leo.biubiu.widget.KeyboardListener;
 
 final class LoginFragmentIndicatorListener implements KeyboardListener {
@@ -21,7 +22,7 @@ final class LoginFragmentIndicatorListener implements KeyboardListener {
             return;
         }
         switch (i) {
-            case -2:
+            case KeyboardLayout.KEYBOARD_STATE_HIDE:
                 // -2 shows the floating view and clears both global keyboard flags; -3 sets both
                 // flags. Other values do nothing.
                 fragment.mActivity.getFloatingView().setVisibility(View.VISIBLE);
@@ -34,7 +35,7 @@ final class LoginFragmentIndicatorListener implements KeyboardListener {
                 }
                 fragment.mScrollLayout.scrollTo(0, -200);
                 break;
-            case -3:
+            case KeyboardLayout.KEYBOARD_STATE_SHOW:
                 AppConstants.keyboardShown = true;
                 AppConstants.keyboardOpen = true;
                 if (fragment.mode == fragment.RESISTER_MODE) {
