@@ -820,10 +820,10 @@ public class LoginAndResisterFragment extends Fragment
 		// dialog.
 		if (mGetVerifyCodeDialog == null) {
 			mGetVerifyCodeDialog = new ImageVerifyDialog(mActivity);
-			mGetVerifyCodeDialog.setConfirmListener(new LoginFragmentDismissListener(this));
+			mGetVerifyCodeDialog.setConfirmListener(new LoginFragmentCancelListener(this));
 			mGetVerifyCodeDialog.setCancelListener(new LoginFragmentResendCodeListener(this));
 			mGetVerifyCodeDialog.setImageListener(new LoginFragmentRetryListener(this));
-			mGetVerifyCodeDialog.setOnDismissListener(new LoginFragmentDismissListener2(this));
+			mGetVerifyCodeDialog.setOnDismissListener(new LoginFragmentDismissListener(this));
 		}
 
 		mGetVerifyCodeDialog.show();

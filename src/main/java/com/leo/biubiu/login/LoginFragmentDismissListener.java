@@ -1,11 +1,9 @@
 package com.leo.biubiu.login;
 
 import android.content.DialogInterface;
+import android.view.View;
 
-/**
- * Dialog button handler that closes the dialog and does nothing else.
- */
-final class LoginFragmentDismissListener implements DialogInterface.OnClickListener {
+final class LoginFragmentDismissListener implements DialogInterface.OnDismissListener {
 
     final LoginAndResisterFragment fragment;
 
@@ -14,7 +12,10 @@ final class LoginFragmentDismissListener implements DialogInterface.OnClickListe
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
-        dialogInterface.dismiss();
+    public final void onDismiss(DialogInterface dialogInterface) {
+        // On any dismissal, resets the verify code dialog and hides its hint before it is shown
+        // again.
+        fragment.mGetVerifyCodeDialog.clearInput();
+        fragment.mGetVerifyCodeDialog.setErrorVisibility(View.GONE);
     }
 }
