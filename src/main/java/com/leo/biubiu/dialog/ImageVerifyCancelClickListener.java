@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Routes button2 clicks to the tagged listener with which = 1.
+ * Routes cancel clicks to the tagged listener with which = 0.
  */
 final class ImageVerifyCancelClickListener implements View.OnClickListener {
 	ImageVerifyCancelClickListener(ImageVerifyDialog dialog) {
@@ -14,7 +14,7 @@ final class ImageVerifyCancelClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		((DialogInterface.OnClickListener) this.dialog.cancelButton.getTag())
-				.onClick(this.dialog, 1);
+				.onClick(this.dialog, 0);
 	}
 
 	final ImageVerifyDialog dialog;

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.view.View;
 
 /**
- * Routes confirm clicks to the tagged listener with which = 0.
+ * Routes button2 clicks to the tagged listener with which = 1.
  */
 final class ImageVerifyConfirmClickListener implements View.OnClickListener {
 	ImageVerifyConfirmClickListener(ImageVerifyDialog dialog) {
@@ -14,7 +14,7 @@ final class ImageVerifyConfirmClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		((DialogInterface.OnClickListener) this.dialog.confirmButton.getTag())
-				.onClick(this.dialog, 0);
+				.onClick(this.dialog, 1);
 	}
 
 	final ImageVerifyDialog dialog;

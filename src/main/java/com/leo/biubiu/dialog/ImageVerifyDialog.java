@@ -19,9 +19,9 @@ public final class ImageVerifyDialog extends BaseDialog {
 
 	private Context context;
 
-	Button confirmButton;
-
 	Button cancelButton;
+
+	Button confirmButton;
 
 	TextView errorHint;
 
@@ -37,11 +37,11 @@ public final class ImageVerifyDialog extends BaseDialog {
 		View view = LayoutInflater.from(this.context).inflate(
 				R.layout.image_verify_code_dialog, null);
 
-		confirmButton = (Button) view.findViewById(R.id.button1);
-		cancelButton = (Button) view.findViewById(R.id.button2);
+		cancelButton = (Button) view.findViewById(R.id.button1);
+		confirmButton = (Button) view.findViewById(R.id.button2);
 		// Starts disabled. VerifyCodeTextWatcher enables it once the input reaches four
 		// characters.
-		cancelButton.setEnabled(false);
+		confirmButton.setEnabled(false);
 		verifyImage = (ImageView) view.findViewById(R.id.verify_code);
 		verifyInput = (EditText) view.findViewById(R.id.verify_code_input);
 		// The watcher runs on every change, including changes made through clearInput.
@@ -54,8 +54,8 @@ public final class ImageVerifyDialog extends BaseDialog {
 		ImageVerifyDismissListener dismissClick = new ImageVerifyDismissListener(
 				this);
 
-		setConfirmListener(dismissClick);
 		setCancelListener(dismissClick);
+		setConfirmListener(dismissClick);
 
 		setContentView(view);
 		setCanceledOnTouchOutside(true);
@@ -72,10 +72,10 @@ public final class ImageVerifyDialog extends BaseDialog {
 		this.errorHint.setVisibility(visibility);
 	}
 
-	public final void setConfirmListener(DialogInterface.OnClickListener listener) {
-		this.confirmButton.setTag(listener);
-		this.confirmButton
-				.setOnClickListener(new ImageVerifyConfirmClickListener(this));
+	public final void setCancelListener(DialogInterface.OnClickListener listener) {
+		this.cancelButton.setTag(listener);
+		this.cancelButton
+				.setOnClickListener(new ImageVerifyCancelClickListener(this));
 	}
 
 	public final void setVerifyImage(Bitmap bitmap) {
@@ -89,10 +89,10 @@ public final class ImageVerifyDialog extends BaseDialog {
 		this.verifyInput.setText("");
 	}
 
-	public final void setCancelListener(DialogInterface.OnClickListener listener) {
-		this.cancelButton.setTag(listener);
-		this.cancelButton
-				.setOnClickListener(new ImageVerifyCancelClickListener(this));
+	public final void setConfirmListener(DialogInterface.OnClickListener listener) {
+		this.confirmButton.setTag(listener);
+		this.confirmButton
+				.setOnClickListener(new ImageVerifyConfirmClickListener(this));
 	}
 
 	/**

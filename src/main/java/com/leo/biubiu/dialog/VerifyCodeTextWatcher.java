@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.view.View;
 
 /**
- * Keeps the dialog's cancelButton in step with the input length, and reacts only in onTextChanged.
+ * Keeps the dialog's confirmButton in step with the input length, and reacts only in onTextChanged.
  */
 final class VerifyCodeTextWatcher implements TextWatcher {
 	VerifyCodeTextWatcher(ImageVerifyDialog dialog) {
@@ -28,12 +28,12 @@ final class VerifyCodeTextWatcher implements TextWatcher {
 		// For example, "abc" (3) keeps the button disabled and hides a showing error hint, while
 		// "abcd" (4) enables it.
 		if (this.dialog.verifyInput.getText().length() < 4) {
-			this.dialog.cancelButton.setEnabled(false);
+			this.dialog.confirmButton.setEnabled(false);
 			if (this.dialog.errorHint.getVisibility() == View.VISIBLE) {
 				this.dialog.errorHint.setVisibility(View.GONE);
 			}
 		} else {
-			this.dialog.cancelButton.setEnabled(true);
+			this.dialog.confirmButton.setEnabled(true);
 		}
 
 	}

@@ -196,8 +196,8 @@ public class ForgetPasswordActivity extends BuiBuiBaseActivity implements View.O
 				} else {
 					if (captchaDialog == null) {
 						captchaDialog = new ImageVerifyDialog(this);
-						captchaDialog.setConfirmListener(new ForgetPasswordCancelListener(this));
-						captchaDialog.setCancelListener(new ForgetPasswordSendCodeListener(this));
+						captchaDialog.setCancelListener(new ForgetPasswordCancelListener(this));
+						captchaDialog.setConfirmListener(new ForgetPasswordSendCodeListener(this));
 						captchaDialog.setImageListener(new ForgetPasswordRetryListener(this));
 						captchaDialog.setOnDismissListener(new ForgetPasswordDismissListener(this));
 					}

@@ -453,8 +453,8 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
 				}else{
 					if(captchaDialog == null){
 						captchaDialog = new ImageVerifyDialog(this);
-						captchaDialog.setConfirmListener(new LoginActivityCancelListener(this));
-						captchaDialog.setCancelListener(new LoginActivitySendCodeListener(this));
+						captchaDialog.setCancelListener(new LoginActivityCancelListener(this));
+						captchaDialog.setConfirmListener(new LoginActivitySendCodeListener(this));
 						captchaDialog.setImageListener(new LoginActivityRetryListener(this));
 						captchaDialog.setOnDismissListener(new LoginActivityDismissListener(this));
 					}

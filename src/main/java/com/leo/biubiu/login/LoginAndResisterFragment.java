@@ -820,8 +820,8 @@ public class LoginAndResisterFragment extends Fragment
 		// dialog.
 		if (mGetVerifyCodeDialog == null) {
 			mGetVerifyCodeDialog = new ImageVerifyDialog(mActivity);
-			mGetVerifyCodeDialog.setConfirmListener(new LoginFragmentCancelListener(this));
-			mGetVerifyCodeDialog.setCancelListener(new LoginFragmentResendCodeListener(this));
+			mGetVerifyCodeDialog.setCancelListener(new LoginFragmentCancelListener(this));
+			mGetVerifyCodeDialog.setConfirmListener(new LoginFragmentResendCodeListener(this));
 			mGetVerifyCodeDialog.setImageListener(new LoginFragmentRetryListener(this));
 			mGetVerifyCodeDialog.setOnDismissListener(new LoginFragmentDismissListener(this));
 		}
