@@ -17,11 +17,11 @@ final class ChangePasswordTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         String newPassword = this.activity.newPasswordEdit.getText().toString();
         // Save is enabled only when the old and new passwords are each 6 to 20 characters long.
         // Both fields are reread here, not just the text that changed.

@@ -10,8 +10,8 @@ final class CheckCodeCountdown implements Runnable {
 	private int second;
 	final LoginAndResisterFragment fragment;
 
-	CheckCodeCountdown (LoginAndResisterFragment f) {
-		fragment = f;
+	CheckCodeCountdown (LoginAndResisterFragment fragment) {
+		this.fragment = fragment;
 		second = 60;
 	}
 	@Override

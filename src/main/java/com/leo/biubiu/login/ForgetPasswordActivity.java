@@ -220,12 +220,12 @@ public class ForgetPasswordActivity extends BuiBuiBaseActivity implements View.O
 	}
 
 	@Override
-	public void onResult(Bitmap image, String key, int sErrCode) {
-		// The key is kept for the next code request. The image is set even when sErrCode isn't
+	public void onResult(Bitmap image, String key, int statusCode) {
+		// The key is kept for the next code request. The image is set even when statusCode isn't
 		// 200, and a toast is also shown then.
 		captchaKey = key;
 		captchaDialog.setVerifyImage(image);
-		if (sErrCode != HttpStatus.SC_OK) {
+		if (statusCode != HttpStatus.SC_OK) {
 			Toast.makeText(this, R.string.network_fail_hint, Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -15,6 +15,6 @@ final class ForgetPasswordIndicatorListener implements KeyboardListener {
     }
 
     @Override
-    public final void onKeyboardStateChanged(int i) {
+    public final void onKeyboardStateChanged(int state) {
     }
 }

@@ -14,11 +14,11 @@ final class ForgetPasswordPhoneWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         String phone = activity.phoneEdit.getText().toString();
         // An empty phone field leaves the code button and isPhoneValid unchanged.
         if (phone.length() > 0) {

@@ -15,7 +15,7 @@ final class ForgetPasswordRetryListener implements DialogInterface.OnClickListen
 
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, final int i) {
+    public final void onClick(DialogInterface dialogInterface, final int which) {
         ApiClient.getInstance().submit(activity);
     }
 }

@@ -14,7 +14,7 @@ final class ForgetPasswordSendCodeListener implements DialogInterface.OnClickLis
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, final int i) {
+    public final void onClick(DialogInterface dialogInterface, final int which) {
         // Posts the phone, the literal "1", the captcha key and the typed captcha code. The
         // activity receives the response.
         ApiClient.getInstance().postRequestWithHeaders(activity.phoneEdit.getText().toString(),

@@ -6,27 +6,27 @@ import android.view.View;
 
 final class HideScrollListener implements AnimatorListener {
 	final LoginAndResisterFragment fragment;
-	HideScrollListener (LoginAndResisterFragment f) {fragment = f;}
+	HideScrollListener (LoginAndResisterFragment fragment) {this.fragment = fragment;}
 
 	@Override
-	public final void onAnimationCancel(Animator arg0) {
+	public final void onAnimationCancel(Animator animation) {
 
 	}
 
 	@Override
-	public final void onAnimationEnd(Animator arg0) {
+	public final void onAnimationEnd(Animator animation) {
 		// mScrollLayout is hidden only after the animation has ended, so it stays visible while it
 		// animates.
 		fragment.mScrollLayout.setVisibility(View.GONE);
 	}
 
 	@Override
-	public final void onAnimationRepeat(Animator arg0) {
+	public final void onAnimationRepeat(Animator animation) {
 
 	}
 
 	@Override
-	public final void onAnimationStart(Animator arg0) {
+	public final void onAnimationStart(Animator animation) {
 
 	}
 }

@@ -12,7 +12,7 @@ final class LoginActivityCancelListener implements DialogInterface.OnClickListen
     }
 
     @Override
-    public final void onClick(DialogInterface dialog, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Dialog button handler that closes the dialog and does nothing else.
         dialog.dismiss();
     }

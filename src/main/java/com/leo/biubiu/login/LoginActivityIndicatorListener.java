@@ -14,14 +14,14 @@ final class LoginActivityIndicatorListener implements KeyboardListener {
     }
 
     @Override
-    public final void onKeyboardStateChanged(int i) {
+    public final void onKeyboardStateChanged(int state) {
         // Keyboard changes are ignored on the third tab.
         if (activity.currentTab == activity.thirdTabMode) {
             return;
         }
         // -3 and -2 both scroll to the same offset. They differ only in hiding or showing the
         // agreement row on the register tab; other values do nothing.
-        switch (i) {
+        switch (state) {
             case KeyboardLayout.KEYBOARD_STATE_SHOW:
                 activity.scrollLayout.scrollTo(0, -200);
                 if (activity.currentTab == activity.registerTabMode) {

@@ -14,7 +14,7 @@ final class LoginActivityRetryListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, final int i) {
+    public final void onClick(DialogInterface dialogInterface, final int which) {
         ApiClient.getInstance().submit(activity);
     }
 }

@@ -14,7 +14,7 @@ final class LoginActivitySendCodeListener implements DialogInterface.OnClickList
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, final int i) {
+    public final void onClick(DialogInterface dialogInterface, final int which) {
         // Posts the phone, an empty second argument, the captcha token and the typed captcha code.
         // The activity receives the response.
         ApiClient.getInstance().postRequestWithHeaders(activity.phoneEdit.getText().toString(), "",

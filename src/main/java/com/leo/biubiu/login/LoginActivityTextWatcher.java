@@ -18,11 +18,11 @@ final class LoginActivityTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         String phone = activity.phoneEdit.getText().toString();
         // An empty phone field counts as invalid, like any other that is not 11 digits from "1".
         if (phone.length() == 11 && phone.startsWith("1")) {

@@ -344,7 +344,7 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
 	}
 
 	@Override
-	public boolean onFling(MotionEvent arg0, MotionEvent arg1, float velocityX, float velocityY) {
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
 		// Only mostly horizontal flings faster than 50 px/s count. A leftward fling shows register
 		// and a rightward one shows login. Returning false leaves the event unconsumed.
 		if(Math.abs(velocityX) > Math.abs(velocityY)){
@@ -480,12 +480,12 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
 	}
 
 	@Override
-	public void onResult(Bitmap bitmap,String token,int results) {
+	public void onResult(Bitmap bitmap,String token,int statusCode) {
 		// captchaDialog must exist before any image reply arrives. The token and image are applied
 		// whatever the status; a non-200 status only adds the toast.
 		captchaToken = token;
 		captchaDialog.setVerifyImage(bitmap);
-		if(results != HttpStatus.SC_OK){
+		if(statusCode != HttpStatus.SC_OK){
 			Toast.makeText(LoginAndResisterActivity.this, R.string.network_fail_hint,Toast.LENGTH_SHORT).show();
 		}
 	}

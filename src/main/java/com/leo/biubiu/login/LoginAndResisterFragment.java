@@ -134,8 +134,8 @@ public class LoginAndResisterFragment extends Fragment
 	boolean isRunDownTime = false;
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle arg0) {
-		super.onCreate(arg0);
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		mActivity = (MainActivity) getActivity();
 		mGestureDetector = new GestureDetector(mActivity, this);
 		mMainView = inflater.inflate(R.layout.login_and_resister_layout_fragment, container, false);
@@ -837,13 +837,13 @@ public class LoginAndResisterFragment extends Fragment
 	}
 
 	@Override
-	public void onResult(Bitmap bmp, String sessionCode, int errorCode) {
-		// The captcha session and image are stored whatever errorCode is. The dialog must already
+	public void onResult(Bitmap bmp, String sessionCode, int statusCode) {
+		// The captcha session and image are stored whatever statusCode is. The dialog must already
 		// exist; the code 10 path creates it before calling submit.
 		mCaptchaSession = sessionCode;
 		mGetVerifyCodeDialog.setVerifyImage(bmp);
 		// 200 is the only success code; anything else shows the network failure toast.
-		if (errorCode != HttpStatus.SC_OK) {
+		if (statusCode != HttpStatus.SC_OK) {
 			Toast.makeText(mActivity, R.string.network_fail_hint, Toast.LENGTH_SHORT).show();
 		}
 	}

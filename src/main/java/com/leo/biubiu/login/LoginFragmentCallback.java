@@ -14,19 +14,19 @@ final class LoginFragmentCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(Object o) {
-        if (o != null) {
+    public final void onResult(Object result) {
+        if (result != null) {
             // A non-null result must be a ValueTriple, or the cast throws. It replaces the global
             // cache before the count is refreshed.
-            AppConstants.accountCounts = (ValueTriple) o;
+            AppConstants.accountCounts = (ValueTriple) result;
             fragment.setBiuCount();
         }
     }
 
     @Override
-    public final void onFailed(String s, int i) {
+    public final void onFailed(String msg, int statusCode) {
         // Only failure code "6" shows the login failure dialog; other codes and null are ignored.
-        if (s != null && s.equals("6")) {
+        if (msg != null && msg.equals("6")) {
             AppUtils.showLoginFailureDialog(fragment.mActivity);
         }
     }

@@ -16,12 +16,12 @@ final class LoginFragmentIndicatorListener implements KeyboardListener {
     }
 
     @Override
-    public final void onKeyboardStateChanged(int i) {
+    public final void onKeyboardStateChanged(int state) {
         // No keyboard handling in user info mode.
         if (fragment.mode == fragment.USER_INFO_MODE) {
             return;
         }
-        switch (i) {
+        switch (state) {
             case KeyboardLayout.KEYBOARD_STATE_HIDE:
                 // -2 shows the floating view and clears both global keyboard flags; -3 sets both
                 // flags. Other values do nothing.

@@ -13,7 +13,7 @@ final class LoginFragmentResendCodeListener implements DialogInterface.OnClickLi
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int value) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Posts the registration phone, an empty second argument, the captcha session and the
         // typed captcha code. The fragment receives the response.
         ApiClient.getInstance().postRequestWithHeaders(fragment.mResisterPhoneEdit.getText().toString(), "", fragment.mCaptchaSession, fragment.mGetVerifyCodeDialog.getVerifyCode(), fragment);

@@ -13,7 +13,7 @@ final class LoginFragmentRetryListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, final int i) {
+    public final void onClick(DialogInterface dialogInterface, final int which) {
         ApiClient.getInstance().submit(fragment);
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
  */
 final class LoginInputWatcher implements TextWatcher {
 	final LoginAndResisterFragment fragment;
-	LoginInputWatcher (LoginAndResisterFragment f) {fragment = f;}
+	LoginInputWatcher (LoginAndResisterFragment fragment) {this.fragment = fragment;}
 
 	@Override
 	public final void afterTextChanged(Editable s) {
@@ -24,9 +24,9 @@ final class LoginInputWatcher implements TextWatcher {
 	@Override
 	public final void onTextChanged(CharSequence s, int start, int before,
 			int count) {
-		String str = fragment.mResisterPhoneEdit.getText().toString();
+		String phone = fragment.mResisterPhoneEdit.getText().toString();
 		// A phone is valid when it has exactly 11 characters and starts with "1"; an empty one is not.
-		if (str.length() == 11 && str.startsWith("1")) {
+		if (phone.length() == 11 && phone.startsWith("1")) {
 			// While the countdown runs it controls this button. mIsinputPhoneOK lets the
 			// countdown re-enable it when it ends.
 			if (!fragment.isTimeDownRun) {

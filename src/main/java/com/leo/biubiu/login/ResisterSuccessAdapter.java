@@ -21,9 +21,9 @@ public final class ResisterSuccessAdapter extends BaseAdapter {
     private Context context;
 
 
-    public ResisterSuccessAdapter(final ResisterSusccessActivity activity, Context c) {
+    public ResisterSuccessAdapter(final ResisterSusccessActivity activity, Context context) {
         this.activity = activity;
-        context = c;
+        this.context = context;
     }
 
     @Override
@@ -44,7 +44,7 @@ public final class ResisterSuccessAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(final int position, final View convertVIew, final ViewGroup parent) {
+    public final View getView(final int position, final View convertView, final ViewGroup parent) {
         // Builds a new view on every call and ignores convertView.
         ImageView imageView = new ImageView(context);
         imageView.setImageResource(

@@ -16,7 +16,7 @@ final class ResisterSuccessTextWatcher implements TextWatcher {
     }
 
     @Override
-    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
         String nickname = activity.nickNameEdit.getText().toString();
         try {
             if (nickname.contains("\n")) {

@@ -6,25 +6,25 @@ import android.view.View;
 
 final class ShowLogoListener implements AnimatorListener {
 	final LoginAndResisterFragment fragment;
-	ShowLogoListener (LoginAndResisterFragment f) {fragment = f;}
+	ShowLogoListener (LoginAndResisterFragment fragment) {this.fragment = fragment;}
 
 	@Override
-	public final void onAnimationCancel(Animator arg0) {
+	public final void onAnimationCancel(Animator animation) {
 
 	}
 
 	@Override
-	public final void onAnimationEnd(Animator arg0) {
+	public final void onAnimationEnd(Animator animation) {
 		// The logo is made visible only when the animation ends, not when it starts.
 		fragment.mBiubiuLogoImg.setVisibility(View.VISIBLE);
 	}
 
 	@Override
-	public final void onAnimationRepeat(Animator arg0) {
+	public final void onAnimationRepeat(Animator animation) {
 
 	}
 
 	@Override
-	public final void onAnimationStart(Animator arg0) {
+	public final void onAnimationStart(Animator animation) {
 	}
 }

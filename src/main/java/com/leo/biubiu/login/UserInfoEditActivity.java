@@ -118,15 +118,15 @@ public class UserInfoEditActivity extends BuiBuiBaseActivity implements View.OnC
 	 * 0 means a login finished (LoginAndResisterActivity posts it) and reloads the form. 1 means
 	 * the account is invalid and closes this screen.
 	 */
-	public void onEvent(Integer e){
-    	if(e==0&&ApiClient.getInstance().isLoggedIn()){
+	public void onEvent(Integer event){
+    	if(event==0&&ApiClient.getInstance().isLoggedIn()){
     		accountInfo = ApiClient.getInstance().accountManager.getUser();
     		accountInfo = ApiClient.getInstance().accountManager.getUser();
     		selectedAvatar = Integer.parseInt(accountInfo.getAvatar().replace("'", ""));
     		avatarList.setSelection(selectedAvatar + 1073741823 - 1073741823/AppConstants.avatarResIds.length);
     		nickNameEdit.setText(accountInfo.getNickname());
         	nickNameEdit.setSelection(accountInfo.getNickname().length());
-    	}else if(e==1){
+    	}else if(event==1){
     		this.finish();
     	}
     }

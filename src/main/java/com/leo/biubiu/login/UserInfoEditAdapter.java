@@ -20,9 +20,9 @@ public final class UserInfoEditAdapter extends BaseAdapter {
 
     private Context context;
 
-    public UserInfoEditAdapter(final UserInfoEditActivity activity, Context c) {
+    public UserInfoEditAdapter(final UserInfoEditActivity activity, Context context) {
         this.activity = activity;
-        context = c;
+        this.context = context;
     }
 
     @Override
@@ -43,7 +43,7 @@ public final class UserInfoEditAdapter extends BaseAdapter {
     }
 
     @Override
-    public final View getView(final int position, final View convertVIew, final ViewGroup parent) {
+    public final View getView(final int position, final View convertView, final ViewGroup parent) {
 
         // Builds a new view on every call and ignores convertView.
         ImageView imageView = new ImageView(context);

@@ -16,7 +16,7 @@ final class UserInfoEditItemSelectedListener implements AdapterView.OnItemSelect
 
     @Override
     public final void onItemSelected(final AdapterView adapterView, final View view, int position,
-                                     long l) {
+                                     long id) {
         // Gallery positions keep growing, so they are reduced modulo the avatar count. For
         // example, position 7 with 5 avatars selects avatar 2.
         activity.selectedAvatar = position % AppConstants.avatarResIds.length;
