@@ -391,10 +391,10 @@ public class LoginAndResisterFragment extends Fragment
 			mLoginPop2.setPivotX(0);
 
 			// 横向与纵向同时从0放大到1
-			ObjectAnimator oa = ObjectAnimator.ofFloat(mLoginPop2, View.SCALE_X, 0f, 1f);
-			ObjectAnimator outAnim = ObjectAnimator.ofFloat(mLoginPop2, View.SCALE_Y, 0f, 1f);
+			ObjectAnimator animScaleX = ObjectAnimator.ofFloat(mLoginPop2, View.SCALE_X, 0f, 1f);
+			ObjectAnimator animScaleY = ObjectAnimator.ofFloat(mLoginPop2, View.SCALE_Y, 0f, 1f);
 			AnimatorSet animSet = new AnimatorSet();
-			animSet.playTogether(oa, outAnim);// 同时进行动画
+			animSet.playTogether(animScaleX, animScaleY);// 同时进行动画
 			animSet.setDuration(300);
 			animSet.start();
 		}
@@ -419,10 +419,10 @@ public class LoginAndResisterFragment extends Fragment
 			mLoginPhoneEdit.requestFocus();
 			mLoginPop1.setPivotY(mLoginPop2.getHeight() / 2);
 			mLoginPop1.setPivotX(mLoginPop2.getWidth());
-			ObjectAnimator oa = ObjectAnimator.ofFloat(mLoginPop1, View.SCALE_X, 0f, 1f);
-			ObjectAnimator outAnim = ObjectAnimator.ofFloat(mLoginPop1, View.SCALE_Y, 0f, 1f);
+			ObjectAnimator animScaleX = ObjectAnimator.ofFloat(mLoginPop1, View.SCALE_X, 0f, 1f);
+			ObjectAnimator animScaleY = ObjectAnimator.ofFloat(mLoginPop1, View.SCALE_Y, 0f, 1f);
 			AnimatorSet animSet = new AnimatorSet();
-			animSet.playTogether(oa, outAnim);
+			animSet.playTogether(animScaleX, animScaleY);
 			animSet.setDuration(300);
 			animSet.start();
 
@@ -448,16 +448,16 @@ public class LoginAndResisterFragment extends Fragment
 			// e.g. feature top 900, scroll top 120 and title 80 give y = 700.
 			int y = mFeatureLayout.getTop() - mScrollLayout.getTop() - titleLayout.getHeight();
 			if (isRunAnim) {
-				ObjectAnimator outAnim = ObjectAnimator.ofFloat(mScrollLayout, View.ALPHA, 0f, 1f);
+				ObjectAnimator fadeInAnim = ObjectAnimator.ofFloat(mScrollLayout, View.ALPHA, 0f, 1f);
 
-				outAnim.setDuration(300);
-				ObjectAnimator oa1 = ObjectAnimator.ofFloat(mScrollLayout, View.TRANSLATION_Y, y, 0);
-				oa1.setDuration(300);
+				fadeInAnim.setDuration(300);
+				ObjectAnimator slideAnim = ObjectAnimator.ofFloat(mScrollLayout, View.TRANSLATION_Y, y, 0);
+				slideAnim.setDuration(300);
 				AnimatorSet animSet = new AnimatorSet();
 				// The fade-in runs 300 ms, then the slide back to 0 runs 300 ms, about 600 ms in
 				// all. The two setters below put the view at the start state before the first
 				// frame.
-				animSet.play(oa1).after(outAnim);
+				animSet.play(slideAnim).after(fadeInAnim);
 				animSet.start();
 				animSet.addListener(new ShowLogoListener(this));
 				mScrollLayout.setAlpha(0);
@@ -498,13 +498,13 @@ public class LoginAndResisterFragment extends Fragment
 			if (isRunAnim) {
 				// With a single value the animator starts from the current translation. The slide
 				// runs 400 ms, then the fade-out 300 ms.
-				ObjectAnimator oa1 = ObjectAnimator.ofFloat(mScrollLayout, View.TRANSLATION_Y, y);
-				ObjectAnimator outAnim = ObjectAnimator.ofFloat(mScrollLayout, View.ALPHA, 1f, 0f);
+				ObjectAnimator slideAnim = ObjectAnimator.ofFloat(mScrollLayout, View.TRANSLATION_Y, y);
+				ObjectAnimator fadeOutAnim = ObjectAnimator.ofFloat(mScrollLayout, View.ALPHA, 1f, 0f);
 
 				AnimatorSet animSet = new AnimatorSet();
-				outAnim.setDuration(300);
-				oa1.setDuration(400);
-				animSet.play(outAnim).after(oa1);
+				fadeOutAnim.setDuration(300);
+				slideAnim.setDuration(400);
+				animSet.play(fadeOutAnim).after(slideAnim);
 				animSet.start();
 				animSet.addListener(new HideScrollListener(this));
 			} else {
