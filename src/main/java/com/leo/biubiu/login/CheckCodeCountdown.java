@@ -25,7 +25,7 @@ final class CheckCodeCountdown implements Runnable {
 			fragment.mHandler.postDelayed(this, 1000);
 		} else {
 			fragment.isTimeDownRun = false;
-			fragment.isRunDownTime = false;
+			fragment.isRequestingCode = false;
 			// Resetting to 60 lets the same instance be posted again for the next request.
 			second = 60;
 			if (fragment.mIsinputPhoneOK) {

@@ -81,7 +81,7 @@ public class ForgetPasswordActivity extends BuiBuiBaseActivity implements View.O
 	/**
 	 * Posted on handler and removed in onDestroy, so it never runs after the activity is gone.
 	 */
-	private Runnable delayedRunnable = new ForgetPasswordCountdown(this);
+	private Runnable countdownRunnable = new ForgetPasswordCountdown(this);
 
 	@Override
 	public void onClick(View v) {
@@ -151,7 +151,7 @@ public class ForgetPasswordActivity extends BuiBuiBaseActivity implements View.O
 
 	@Override
 	protected void onDestroy() {
-		handler.removeCallbacks(delayedRunnable);
+		handler.removeCallbacks(countdownRunnable);
 		super.onDestroy();
 	}
 
@@ -179,7 +179,7 @@ public class ForgetPasswordActivity extends BuiBuiBaseActivity implements View.O
 			}
 		} else if (errCode == 9) {
 			// A delay of 0 starts the countdown at once. Any open captcha dialog is closed.
-			handler.postDelayed(delayedRunnable, 0);
+			handler.postDelayed(countdownRunnable, 0);
 			smsHintView.setVisibility(View.VISIBLE);
 			if (captchaDialog != null && captchaDialog.isShowing()) {
 				captchaDialog.dismiss();

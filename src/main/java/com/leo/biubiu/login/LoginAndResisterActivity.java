@@ -92,7 +92,7 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
 	String captchaToken;
 	
 	TextWatcher inputWatcher = new LoginActivityTextWatcher(this);
-	private Runnable hideErrorTask = new LoginActivityCountdown(this);
+	private Runnable countdownTask = new LoginActivityCountdown(this);
 	
 	/**
 	 * Every touch reaches the gesture detector before any child sees it, so a fling over the text
@@ -269,7 +269,7 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
 	 * Runs a separate runnable after 1000 ms on a fresh Handler, so onDestroy's removeCallbacks
 	 * does not cancel it.
 	 */
-	private void postHideErrorHint(){
+	private void postSwitchToLogin(){
 		new Handler().postDelayed(new LoginActivityRestoreRunnable(this), 1000);
 	}
 	@Override
@@ -333,8 +333,8 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
 
 	@Override
 	protected void onDestroy() {
-		// Drops a pending hideErrorTask so it does not run after the activity is destroyed.
-		handler.removeCallbacks(hideErrorTask);
+		// Drops a pending countdownTask so it does not run after the activity is destroyed.
+		handler.removeCallbacks(countdownTask);
 		super.onDestroy();
 	}
 
@@ -413,8 +413,8 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
     		SdkWrapper.addEvent(this, "login", "login_Suc");
 		}else if(results == 9){//验证成功
 			errorHint.setVisibility(View.GONE);
-			// A zero delay runs the hide task on the next main-loop pass instead of inline.
-			handler.postDelayed(hideErrorTask, 0);
+			// A zero delay runs the countdown on the next main-loop pass instead of inline.
+			handler.postDelayed(countdownTask, 0);
 			if(captchaDialog!=null){
 			    captchaDialog.dismiss();
 			}
@@ -437,7 +437,7 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
 			}else if(code == 3){
 				this.errorHint.setText(R.string.phone_resister);
 			    this.errorHint.setVisibility(View.VISIBLE);
-			    this.postHideErrorHint();
+			    this.postSwitchToLogin();
 			}else{
 				Toast.makeText(LoginAndResisterActivity.this, R.string.network_fail_hint,Toast.LENGTH_SHORT).show();
 			}
@@ -446,7 +446,7 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
 			// Shows errorHint with whatever text it already holds and hides it a second later.
 			if(code == 3){//已存在该用户
 				this.errorHint.setVisibility(View.VISIBLE);
-		        this.postHideErrorHint();
+		        this.postSwitchToLogin();
 			}else if(code == 10){//弹出输入验证码框
 				if(captchaDialog!=null&&captchaDialog.isShowing()){
 					captchaDialog.setErrorVisibility(View.VISIBLE);

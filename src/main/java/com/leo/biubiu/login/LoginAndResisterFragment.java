@@ -129,9 +129,9 @@ public class LoginAndResisterFragment extends Fragment
 	/**
 	 * One watcher instance is shared by all five input fields.
 	 */
-	TextWatcher passWordWatcher = new LoginInputWatcher(this);
+	TextWatcher inputWatcher = new LoginInputWatcher(this);
 	boolean isTimeDownRun = false;
-	boolean isRunDownTime = false;
+	boolean isRequestingCode = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -168,10 +168,10 @@ public class LoginAndResisterFragment extends Fragment
 		mScrollLayout.setOverScrollMode(ScrollView.OVER_SCROLL_NEVER);
 		mLoginPhoneEdit = (EditText) mMainView.findViewById(R.id.name_edit);
 		mLoginPhoneEdit.setOnTouchListener(onTouchListener);
-		mLoginPhoneEdit.addTextChangedListener(passWordWatcher);
+		mLoginPhoneEdit.addTextChangedListener(inputWatcher);
 		mLoginPasswordEdit = (EditText) mMainView.findViewById(R.id.password_edit);
 		mLoginPasswordEdit.setOnTouchListener(onTouchListener);
-		mLoginPasswordEdit.addTextChangedListener(passWordWatcher);
+		mLoginPasswordEdit.addTextChangedListener(inputWatcher);
 
 		mForgetPassword = (TextView) mMainView.findViewById(R.id.forget_password);
 		mForgetPassword.setOnClickListener(this);
@@ -189,13 +189,13 @@ public class LoginAndResisterFragment extends Fragment
 		mResisterPhoneEdit = (EditText) mMainView.findViewById(R.id.phone_edit);
 		mResisterPhoneEdit.setOnTouchListener(onTouchListener);
 		mResisterPhoneEdit.setOnClickListener(this);
-		mResisterPhoneEdit.addTextChangedListener(passWordWatcher);
+		mResisterPhoneEdit.addTextChangedListener(inputWatcher);
 		mResisterPasswordEdit = (EditText) mMainView.findViewById(R.id.resister_password_edit);
 		mResisterPasswordEdit.setOnTouchListener(onTouchListener);
-		mResisterPasswordEdit.addTextChangedListener(passWordWatcher);
+		mResisterPasswordEdit.addTextChangedListener(inputWatcher);
 		mResisterCheckCode = (EditText) mMainView.findViewById(R.id.check_code_edit);
 		mResisterCheckCode.setOnTouchListener(onTouchListener);
-		mResisterCheckCode.addTextChangedListener(passWordWatcher);
+		mResisterCheckCode.addTextChangedListener(inputWatcher);
 		mResisterErrorHint = (TextView) mMainView.findViewById(R.id.error_hint);
 		mGetCheckcode = (TextView) mMainView.findViewById(R.id.get_checkcode);
 		mGetCheckcode.setOnClickListener(this);
@@ -327,8 +327,8 @@ public class LoginAndResisterFragment extends Fragment
 		case R.id.get_checkcode:
 			// Only one code request at a time; this flag is cleared here only when result code 10
 			// arrives.
-			if (!isRunDownTime) {
-				isRunDownTime = true;
+			if (!isRequestingCode) {
+				isRequestingCode = true;
 				ApiClient.getInstance().postRequestWithHeaders(mResisterPhoneEdit.getText().toString(), null, null, null,
 						this);
 				setSoftKeyboardState(false);
@@ -539,7 +539,7 @@ public class LoginAndResisterFragment extends Fragment
 	public void onDestroy() {
 		// Removes the pending countdown so it cannot run after the fragment is gone; the
 		// unregister matches the register in onCreateView.
-		mHandler.removeCallbacks(mUpdateProgressRunnable);
+		mHandler.removeCallbacks(mCountdownRunnable);
 		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
@@ -616,7 +616,7 @@ public class LoginAndResisterFragment extends Fragment
 		} else if (resultCode == 9) {
 			mResisterErrorHint.setVisibility(View.GONE);
 			// A delay of 0 starts the countdown on the next loop pass; onDestroy removes it.
-			mHandler.postDelayed(mUpdateProgressRunnable, 0);
+			mHandler.postDelayed(mCountdownRunnable, 0);
 			dismissVerifyDialog();
 
 		} else if (resultCode == 11) {
@@ -645,7 +645,7 @@ public class LoginAndResisterFragment extends Fragment
 				Toast.makeText(mActivity, R.string.network_fail_hint, Toast.LENGTH_SHORT).show();
 			}
 		} else if (resultCode == 10) {
-			isRunDownTime = false;
+			isRequestingCode = false;
 			if (detailCode == 3) {
 				mResisterErrorHint.setText(R.string.phone_resister);
 				mResisterErrorHint.setVisibility(View.VISIBLE);
@@ -813,7 +813,7 @@ public class LoginAndResisterFragment extends Fragment
 	 * Field initializers run at construction, so this runnable and the callback and touch listener
 	 * fields further down are already set when onCreateView uses them.
 	 */
-	private Runnable mUpdateProgressRunnable = new CheckCodeCountdown(this);
+	private Runnable mCountdownRunnable = new CheckCodeCountdown(this);
 
 	private void showGetVerifyDialog() {
 		// Built once; the listeners are attached only on creation and later calls reuse the same
