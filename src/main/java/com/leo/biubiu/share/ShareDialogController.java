@@ -27,7 +27,7 @@ public final class ShareDialogController {
      * While true, the next dismiss is reported as onCancelled. The WeChat click handlers clear it
      * after starting a share.
      */
-    boolean reportDismiss = true;
+    boolean reportCancel = true;
     
     public ShareDialogController() {
     }

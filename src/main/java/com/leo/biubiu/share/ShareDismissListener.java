@@ -15,13 +15,13 @@ final class ShareDismissListener implements DialogInterface.OnDismissListener {
     public final void onDismiss(DialogInterface dialog) {
         // With the flag still true, the dismiss counts as a cancel. Otherwise onDismissed fires
         // and the flag is set back to true, so the next showing defaults to cancel.
-        if (controller.listener != null && controller.reportDismiss) {
+        if (controller.listener != null && controller.reportCancel) {
             controller.listener.onCancelled();
         }else {
             if (controller.listener != null) {
                 controller.listener.onDismissed();
             }
-            controller.reportDismiss = true;
+            controller.reportCancel = true;
         }
     }
     

@@ -36,7 +36,7 @@ final class WeChatSessionShareListener implements DialogInterface.OnClickListene
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WEIXIN_APP_ID");
-        // When WeChat is missing or cannot take the request, only a toast appears. reportDismiss
+        // When WeChat is missing or cannot take the request, only a toast appears. reportCancel
         // stays true, so the dismiss below reports onCancelled.
         if (!api.isWXAppSupportAPI()) {
             Toast.makeText(context, R.string.weixin_unspport_hint, Toast.LENGTH_SHORT).show();
@@ -46,7 +46,7 @@ final class WeChatSessionShareListener implements DialogInterface.OnClickListene
             // loaded.
             ImageLoader.getInstance().loadImage(videoInfo.snapshotUrl, new WeChatWebShareCallback(controller, shareUrl, videoInfo.title, context.getString(R.string.video_share_description), SendMessageToWX.Req.WXSceneSession));
             // Cleared so that the dismiss below reports onDismissed instead of onCancelled.
-            controller.reportDismiss = false;
+            controller.reportCancel = false;
         }
         dialog.dismiss();
     }

@@ -37,7 +37,7 @@ final class WeChatTimelineShareListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         IWXAPI api = WXAPIFactory.createWXAPI(context, "YOUR_WEIXIN_APP_ID");
-        // When WeChat is missing or cannot take the request, only a toast appears. reportDismiss
+        // When WeChat is missing or cannot take the request, only a toast appears. reportCancel
         // stays true, so the dismiss reports onCancelled.
         if (!api.isWXAppSupportAPI()) {
             Toast.makeText(context, R.string.weixin_unspport_hint, Toast.LENGTH_SHORT).show();
@@ -46,7 +46,7 @@ final class WeChatTimelineShareListener implements DialogInterface.OnClickListen
             // The message is sent from WeChatWebShareCallback after the thumbnail loads.
             ImageLoader.getInstance().loadImage(videoInfo.snapshotUrl, new WeChatWebShareCallback(controller, shareUrl, videoInfo.title, context.getString(R.string.video_share_description), SendMessageToWX.Req.WXSceneTimeline));
             // Cleared so that the following dismiss reports onDismissed.
-            controller.reportDismiss = false;
+            controller.reportCancel = false;
         }
         dialog.dismiss();
     }

@@ -24,14 +24,14 @@ final class WeiboLoginClickListener implements DialogInterface.OnClickListener {
     
     final Context context;
     
-    final String statusPrefix;
+    final String shareUrl;
     
-    WeiboLoginClickListener(ShareDialogController controller, String imageUrl, Context context, String statusPrefix, EditText editText) {
+    WeiboLoginClickListener(ShareDialogController controller, String imageUrl, Context context, String shareUrl, EditText commentInput) {
         this.controller = controller;
         this.imageUrl = imageUrl;
         this.context = context;
-        this.statusPrefix = statusPrefix;
-        this.commentInput = editText;
+        this.shareUrl = shareUrl;
+        this.commentInput = commentInput;
     }
     
     @Override

@@ -42,11 +42,11 @@ final class WeiboShareClickListener implements DialogInterface.OnClickListener {
         editText.addTextChangedListener(new ShareTextWatcher(controller));
         // The preview fills in asynchronously; the dialog shows without waiting for it.
         ImageLoader.getInstance().loadImage(videoInfo.snapshotUrl, new ShareImageCallback(controller, imageView));
-        // The share link is passed as statusPrefix, and it is appended after the user's text when
+        // The share link is passed as shareUrl, and it is appended after the user's text when
         // sending.
         dialogWeibo.setSendListener(new WeiboLoginClickListener(controller, videoInfo.snapshotUrl, context, shareUrl, editText));
         dialogWeibo.show();
-        // reportDismiss is still true here, so the listener gets onCancelled even though the
+        // reportCancel is still true here, so the listener gets onCancelled even though the
         // compose dialog stays open.
         dialog.dismiss();
     }

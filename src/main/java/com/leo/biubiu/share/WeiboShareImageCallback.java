@@ -39,7 +39,7 @@ final class WeiboShareImageCallback implements ImageLoadListener {
     public final void onLoadComplete(View view, Bitmap bitmap) {
         // The link is appended with no separator. For example, text "Watch“Cat”" with link
         // ".../share?video=42" gives "Watch“Cat”.../share?video=42".
-        String comment = parent.commentInput.getText().toString()+parent.statusPrefix;
+        String comment = parent.commentInput.getText().toString()+parent.shareUrl;
         String location = "";
         String latitude = "";
         RequestListener requestListener = new WeiboShareListener(parent.controller);
