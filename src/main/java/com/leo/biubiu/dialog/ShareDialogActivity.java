@@ -17,11 +17,11 @@ public class ShareDialogActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.share_dialog);
 
-		LinearLayout btn1 = (LinearLayout) this.findViewById(R.id.button1);
-		btn1.setOnClickListener(new ShareDialogCloseListener(this));
+		LinearLayout firstButton = (LinearLayout) this.findViewById(R.id.button1);
+		firstButton.setOnClickListener(new ShareDialogCloseListener(this));
 
-		LinearLayout btn2 = (LinearLayout) this.findViewById(R.id.button2);
-		btn2.setOnClickListener(new ShareDialogCancelListener(this));
+		LinearLayout secondButton = (LinearLayout) this.findViewById(R.id.button2);
+		secondButton.setOnClickListener(new ShareDialogCancelListener(this));
 	}
 
 }
