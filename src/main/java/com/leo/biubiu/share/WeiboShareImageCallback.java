@@ -40,7 +40,7 @@ final class WeiboShareImageCallback implements ImageLoadListener {
         // The link is appended with no separator. For example, text "Watch“Cat”" with link
         // ".../share?video=42" gives "Watch“Cat”.../share?video=42".
         String comment = parent.commentInput.getText().toString()+parent.shareUrl;
-        String location = "";
+        String longitude = "";
         String latitude = "";
         RequestListener requestListener = new WeiboShareListener(parent.controller);
         final String APPKEY = "YOUR_WEIBO_APP_KEY";
@@ -51,9 +51,9 @@ final class WeiboShareImageCallback implements ImageLoadListener {
              */
             WeiboParameters params = new WeiboParameters(APPKEY);
             params.put("status", comment);
-            // location and latitude are empty here, so long and lat are never sent.
-            if (!TextUtils.isEmpty(location))
-                params.put("long", location);
+            // longitude and latitude are empty here, so long and lat are never sent.
+            if (!TextUtils.isEmpty(longitude))
+                params.put("long", longitude);
             if (!TextUtils.isEmpty(latitude))
                 params.put("lat", latitude);
 
