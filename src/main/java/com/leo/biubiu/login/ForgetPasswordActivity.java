@@ -146,7 +146,7 @@ public class ForgetPasswordActivity extends BuiBuiBaseActivity implements View.O
 
 		user = ApiClient.getInstance().accountManager.getUser();
 
-		rootView.setOnkbdStateListener(new ForgetPasswordIndicatorListener(this));
+		rootView.setOnkbdStateListener(new ForgetPasswordKeyboardListener(this));
 	}
 
 	@Override

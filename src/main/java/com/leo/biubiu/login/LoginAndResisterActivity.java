@@ -328,7 +328,7 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
 		agreementLink.setOnClickListener(this);
 		agreementLayout = (LinearLayout) findViewById(R.id.user_agreement_layout);
 		titleHeight = getResources().getDimensionPixelSize(R.dimen.login_title_hight);
-		keyboardLayout.setOnkbdStateListener(new LoginActivityIndicatorListener(this));
+		keyboardLayout.setOnkbdStateListener(new LoginActivityKeyboardListener(this));
 	}
 
 	@Override

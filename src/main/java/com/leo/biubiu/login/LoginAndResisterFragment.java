@@ -771,7 +771,7 @@ public class LoginAndResisterFragment extends Fragment
 
 	private void setKeyboardStateListerner() {
 
-		mRootView.setOnkbdStateListener(new LoginFragmentIndicatorListener(LoginAndResisterFragment.this));
+		mRootView.setOnkbdStateListener(new LoginFragmentKeyboardListener(LoginAndResisterFragment.this));
 	}
 
 	public void setSoftKeyboardState(boolean isShow) {

@@ -7,11 +7,11 @@ import com.leo.biubiu.AppConstants;
 import com.leo.biubiu.widget.KeyboardLayout;
 import com.leo.biubiu.widget.KeyboardListener;
 
-final class LoginFragmentIndicatorListener implements KeyboardListener {
+final class LoginFragmentKeyboardListener implements KeyboardListener {
 
     final LoginAndResisterFragment fragment;
 
-    LoginFragmentIndicatorListener(final LoginAndResisterFragment fragment) {
+    LoginFragmentKeyboardListener(final LoginAndResisterFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -31,7 +31,7 @@ final class LoginFragmentIndicatorListener implements KeyboardListener {
                 if (fragment.mode == fragment.RESISTER_MODE) {
                     // In register mode the agreement hint reappears 100 ms later, on a Handler
                     // tied to the calling thread's looper.
-                    new Handler().postDelayed(new LoginFragmentHandlerRunnable(this), 100);
+                    new Handler().postDelayed(new LoginFragmentAgreementHintRunnable(this), 100);
                 }
                 fragment.mScrollLayout.scrollTo(0, -200);
                 break;

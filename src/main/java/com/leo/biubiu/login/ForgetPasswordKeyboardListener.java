@@ -5,12 +5,12 @@ import com.leo.biubiu.widget.KeyboardListener;
 /**
  * Keyboard state listener that ignores every change on this screen.
  */
-final class ForgetPasswordIndicatorListener implements KeyboardListener {
+final class ForgetPasswordKeyboardListener implements KeyboardListener {
 
     final ForgetPasswordActivity activity;
 
 
-    ForgetPasswordIndicatorListener(final ForgetPasswordActivity activity) {
+    ForgetPasswordKeyboardListener(final ForgetPasswordActivity activity) {
         this.activity = activity;
     }
 

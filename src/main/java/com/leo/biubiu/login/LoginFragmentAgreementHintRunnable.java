@@ -2,11 +2,11 @@ package com.leo.biubiu.login;
 
 import android.view.View;
 
-final class LoginFragmentHandlerRunnable implements Runnable {
+final class LoginFragmentAgreementHintRunnable implements Runnable {
 
-    final LoginFragmentIndicatorListener listener;
+    final LoginFragmentKeyboardListener listener;
 
-    LoginFragmentHandlerRunnable(LoginFragmentIndicatorListener listener) {
+    LoginFragmentAgreementHintRunnable(LoginFragmentKeyboardListener listener) {
         this.listener = listener;
     }
 

@@ -5,11 +5,11 @@ import android.view.View;
 import com.leo.biubiu.widget.KeyboardLayout;
 import com.leo.biubiu.widget.KeyboardListener;
 
-final class LoginActivityIndicatorListener implements KeyboardListener {
+final class LoginActivityKeyboardListener implements KeyboardListener {
 
     final LoginAndResisterActivity activity;
 
-    LoginActivityIndicatorListener(final LoginAndResisterActivity activity) {
+    LoginActivityKeyboardListener(final LoginAndResisterActivity activity) {
         this.activity = activity;
     }
 
