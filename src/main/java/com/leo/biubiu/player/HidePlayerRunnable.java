@@ -6,8 +6,8 @@ package com.leo.biubiu.player;
 final class HidePlayerRunnable implements Runnable {
     final VideoListPlayer player;
 
-    HidePlayerRunnable(VideoListPlayer player1) {
-        player = player1;
+    HidePlayerRunnable(VideoListPlayer player) {
+        this.player = player;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.leo.biubiu.R;
 final class PlayPauseClickListener implements View.OnClickListener {
     final VideoListPlayer player;
 
-    PlayPauseClickListener(VideoListPlayer player1) {
-        player = player1;
+    PlayPauseClickListener(VideoListPlayer player) {
+        this.player = player;
     }
 
     @Override

@@ -8,8 +8,8 @@ import android.media.MediaPlayer;
 final class PlayerCompletionListener implements MediaPlayer.OnCompletionListener {
     final VideoListPlayer player;
 
-    PlayerCompletionListener(VideoListPlayer player1) {
-        player = player1;
+    PlayerCompletionListener(VideoListPlayer player) {
+        this.player = player;
     }
 
     @Override

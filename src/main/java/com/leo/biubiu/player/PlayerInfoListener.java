@@ -10,8 +10,8 @@ import com.leo.biubiu.util.Logger;
 final class PlayerInfoListener implements MediaPlayer.OnInfoListener {
     final VideoListPlayer player;
 
-    PlayerInfoListener(VideoListPlayer player1) {
-        player = player1;
+    PlayerInfoListener(VideoListPlayer player) {
+        this.player = player;
     }
 
     @Override

@@ -11,8 +11,8 @@ import com.leo.biubiu.util.Logger;
 final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
     final VideoListPlayer player;
 
-    PlayerPreparedListener(VideoListPlayer player1) {
-        player = player1;
+    PlayerPreparedListener(VideoListPlayer player) {
+        this.player = player;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.leo.biubiu.player;
 final class ProgressUpdater implements Runnable {
     final VideoListPlayer player;
 
-    ProgressUpdater(VideoListPlayer player1) {
-        player = player1;
+    ProgressUpdater(VideoListPlayer player) {
+        this.player = player;
     }
 
     @Override

@@ -6,8 +6,8 @@ package com.leo.biubiu.player;
 final class StopPlaybackRunnable implements Runnable {
     final VideoListPlayer player;
 
-    StopPlaybackRunnable(VideoListPlayer player1) {
-        player = player1;
+    StopPlaybackRunnable(VideoListPlayer player) {
+        this.player = player;
     }
 
     @Override

@@ -21,8 +21,8 @@ import com.leo.biubiu.widget.XListViewHeader;
 final class VideoListScrollListener implements android.widget.AbsListView.OnScrollListener {
     final VideoListPlayer player;
 
-    VideoListScrollListener(VideoListPlayer player1) {
-        player = player1;
+    VideoListScrollListener(VideoListPlayer player) {
+        this.player = player;
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.leo.biubiu.danmaku.handler.DanmakuCallback;
 final class VideoPlayerDanmakuListener implements DanmakuCallback {
     final VideoListPlayer player;
 
-    VideoPlayerDanmakuListener(VideoListPlayer player1) {
-        player = player1;
+    VideoPlayerDanmakuListener(VideoListPlayer player) {
+        this.player = player;
     }
 
     @Override
