@@ -26,55 +26,55 @@ final class VideoListScrollListener implements android.widget.AbsListView.OnScro
     }
 
     @Override
-    public final void onScroll(AbsListView abslistview, int i, int j, int k) {
+    public final void onScroll(AbsListView listView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Scroll tracking pauses while mode is anything but 0.
         if (player.playbackController != null && player.playbackController.mode != 0)
             return;
         if (player.stateListener != null)
-            player.stateListener.onIndexChanged(i);
-        player.visibleCount = j;
-        player.firstVisible = i;
+            player.stateListener.onIndexChanged(firstVisibleItem);
+        player.visibleCount = visibleItemCount;
+        player.firstVisible = firstVisibleItem;
         if (player.playerLayout.getVisibility() == 0) {
             // Children exist only for visible rows; the index is the row's offset from
             // firstVisible, and off-screen rows give null.
-            View view = abslistview.getChildAt(player.currentPosition - player.firstVisible);
-            if (view != null && player.playerLayout.getTop() <= abslistview.getHeight() && player.playerLayout.getBottom() >= 0) {
-                android.widget.RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams) player.playerLayout.getLayoutParams();
+            View view = listView.getChildAt(player.currentPosition - player.firstVisible);
+            if (view != null && player.playerLayout.getTop() <= listView.getHeight() && player.playerLayout.getBottom() >= 0) {
+                android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) player.playerLayout.getLayoutParams();
                 // Pins the player over its row. Example: list 1000, headHeight 100, row top 200,
                 // player 300 gives top margin 300, bottom 400.
-                int j1 = abslistview.getHeight() - (player.headHeight + view.getTop() + layoutparams.height);
-                layoutparams.setMargins(0, view.getTop() + player.headHeight, 0, j1);
-                player.playerLayout.setLayoutParams(layoutparams);
+                int bottomMargin = listView.getHeight() - (player.headHeight + view.getTop() + layoutParams.height);
+                layoutParams.setMargins(0, view.getTop() + player.headHeight, 0, bottomMargin);
+                player.playerLayout.setLayoutParams(layoutParams);
             } else
             if (player.videoView != null) {
                 player.videoView.pause();
                 player.danmakuView.stop();
                 player.cancelPlayCheck();
-                android.widget.RelativeLayout.LayoutParams layoutparams1 = (android.widget.RelativeLayout.LayoutParams) player.playerLayout.getLayoutParams();
-                layoutparams1.setMargins(0, -layoutparams1.height, 0, 0);
-                player.playerLayout.setLayoutParams(layoutparams1);
+                android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) player.playerLayout.getLayoutParams();
+                layoutParams.setMargins(0, -layoutParams.height, 0, 0);
+                player.playerLayout.setLayoutParams(layoutParams);
                 player.playerLayout.setVisibility(4);
             }
         }
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView abslistview, int i) {
-        player.scrollState = i;
+    public final void onScrollStateChanged(AbsListView listView, int scrollState) {
+        player.scrollState = scrollState;
         // an idle state while scrolled past the top items leaves the player as it is
-        if (player.scrolling && player.firstVisible > 1 && i == 0)
+        if (player.scrolling && player.firstVisible > 1 && scrollState == 0)
             return;
         // State 0 is idle and 1 is touch scrolling; either clears the scrolling flag here.
-        if (player.scrolling && player.firstVisible <= 1 && i == 0)
+        if (player.scrolling && player.firstVisible <= 1 && scrollState == 0)
             VideoListPlayer.resetScrolling(player, false);
         else
-        if (player.scrolling && i == 1)
+        if (player.scrolling && scrollState == 1)
             VideoListPlayer.resetScrolling(player, false);
         Logger.info("onScrollStateChanged", (new StringBuilder()).append("mVideoListView.isRefreshing()=").append(player.listView.isRefreshing()).toString());
         // Only an idle, non-refreshing list with items may move the player; otherwise the floating
         // buttons animate, hiding on idle.
-        if (i != 0 || player.listView.isRefreshing() || player.videoView == null || player.videoItems.size() <= 0) {
-            if (i == 0)
+        if (scrollState != 0 || player.listView.isRefreshing() || player.videoView == null || player.videoItems.size() <= 0) {
+            if (scrollState == 0)
                 player.animateButtonOut();
             else
             if (!player.backAnimation.isRunning())
@@ -83,39 +83,39 @@ final class VideoListScrollListener implements android.widget.AbsListView.OnScro
             player.animateButtonOut();
             // Reselects unless the playing row sits strictly inside the window, or it is first and
             // the list top is exactly 0.
-            if ((player.currentPosition <= player.firstVisible || player.currentPosition >= (player.firstVisible + player.visibleCount) - 1 || !player.videoView.isPlaying()) && (player.currentPosition != player.firstVisible || abslistview.getChildAt(0).getTop() != 0)) {
-                int j = 0;
-                View view = abslistview.getChildAt(player.currentPosition - player.firstVisible);
+            if ((player.currentPosition <= player.firstVisible || player.currentPosition >= (player.firstVisible + player.visibleCount) - 1 || !player.videoView.isPlaying()) && (player.currentPosition != player.firstVisible || listView.getChildAt(0).getTop() != 0)) {
+                int nextPosition = 0;
+                View view = listView.getChildAt(player.currentPosition - player.firstVisible);
                 // The old row shows its snapshot again once the player leaves it.
                 if (view != null && !(view instanceof XListViewFooter) && !(view instanceof XListViewHeader) && !(view instanceof ChannelHeader))
                     view.findViewById(R.id.snapshot).setVisibility(0);
                 if (player.currentPosition <= 0)
-                    j = player.firstVisible;
+                    nextPosition = player.firstVisible;
                 // More than half a player height scrolled off the top picks the next row. Example:
                 // height 400, top -250 picks firstVisible + 1.
-                if (abslistview.getChildAt(0).getTop() >= -player.playerHeight / 2) {
-                    j = player.firstVisible;
+                if (listView.getChildAt(0).getTop() >= -player.playerHeight / 2) {
+                    nextPosition = player.firstVisible;
                 } else
-                if (abslistview.getChildAt(0).getTop() < -player.playerHeight / 2) {
-                    j = player.firstVisible + 1;
+                if (listView.getChildAt(0).getTop() < -player.playerHeight / 2) {
+                    nextPosition = player.firstVisible + 1;
                 }
                 // Never targets a header row.
-                if (j - player.headerCount < 0)
-                    j = player.headerCount;
+                if (nextPosition - player.headerCount < 0)
+                    nextPosition = player.headerCount;
                 // Same row: resume a video that onScroll paused and re-pin it; leave it alone if
                 // playing or paused by the user.
-                if (j == player.currentPosition) {
+                if (nextPosition == player.currentPosition) {
                     if (player.videoView != null && !player.videoView.isPlaying() && player.state == player.statePaused) {
                         player.playerLayout.setVisibility(0);
                         player.danmakuView.start(!player.danmakuHidden);
                         player.videoView.resume();
                         player.schedulePlayCheck();
-                        View view1 = abslistview.getChildAt(player.currentPosition - player.firstVisible);
-                        if (view1 != null) {
-                            android.widget.RelativeLayout.LayoutParams layoutparams1 = (android.widget.RelativeLayout.LayoutParams) player.playerLayout.getLayoutParams();
-                            int j2 = abslistview.getHeight() - (player.headHeight + view1.getTop() + layoutparams1.height);
-                            layoutparams1.setMargins(0, view1.getTop() + player.headHeight, 0, j2);
-                            player.playerLayout.setLayoutParams(layoutparams1);
+                        View playerRow = listView.getChildAt(player.currentPosition - player.firstVisible);
+                        if (playerRow != null) {
+                            android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) player.playerLayout.getLayoutParams();
+                            int bottomMargin = listView.getHeight() - (player.headHeight + playerRow.getTop() + layoutParams.height);
+                            layoutParams.setMargins(0, playerRow.getTop() + player.headHeight, 0, bottomMargin);
+                            player.playerLayout.setLayoutParams(layoutParams);
                         }
                         Logger.info("onScrollStateChanged", "mark 0");
                         return;
@@ -138,19 +138,19 @@ final class VideoListScrollListener implements android.widget.AbsListView.OnScro
                         ((TextView) view.findViewById(R.id.dan_action_text)).setText(R.string.video_item_mute_open);
                     }
                 }
-                player.currentPosition = j;
-                View itemView = abslistview.getChildAt(player.currentPosition - player.firstVisible);
+                player.currentPosition = nextPosition;
+                View itemView = listView.getChildAt(player.currentPosition - player.firstVisible);
                 // Footer or header targets step one row inward, only once.
                 if (itemView instanceof XListViewFooter) {
                     player.currentPosition = player.currentPosition - 1;
-                    itemView = abslistview.getChildAt(player.currentPosition - player.firstVisible);
+                    itemView = listView.getChildAt(player.currentPosition - player.firstVisible);
                 } else
                 if ((itemView instanceof XListViewHeader) || (itemView instanceof ChannelHeader)) {
                     player.currentPosition = player.currentPosition + 1;
-                    itemView = abslistview.getChildAt(player.currentPosition - player.firstVisible);
+                    itemView = listView.getChildAt(player.currentPosition - player.firstVisible);
                 }
                 if (itemView != null && !(itemView instanceof XListViewFooter) && !(itemView instanceof XListViewHeader) && !(itemView instanceof ChannelHeader)) {
-                    ImageView imageview = (ImageView) itemView.findViewById(R.id.snapshot);
+                    ImageView snapshot = (ImageView) itemView.findViewById(R.id.snapshot);
                     Logger.info("onScrollStateChanged", (new StringBuilder()).append("mark3 Constants.isAutoPlay=").append(AppConstants.isWifi).toString());
                     player.playbackController.cancelAnimations();
                     if (AppConstants.isWifi) {
@@ -160,18 +160,18 @@ final class VideoListScrollListener implements android.widget.AbsListView.OnScro
                         // headerCount.
                         VideoInfo videoinfo = (VideoInfo) player.videoItems.get(player.currentPosition - player.headerCount);
                         // Second argument is the id plus ".mp4", e.g. "42.mp4".
-                        boolean flag2 = player.setVideoSource(videoinfo.getVideoUrl(), (new StringBuilder()).append(videoinfo.id).append(".mp4").toString());
+                        boolean cached = player.setVideoSource(videoinfo.getVideoUrl(), (new StringBuilder()).append(videoinfo.id).append(".mp4").toString());
                         player.playerLayout.setVisibility(0);
                         // The spinner shows only when setVideoSource returns false.
-                        if (!flag2)
+                        if (!cached)
                             VideoListPlayer.updateLoading(player, true);
                         player.danmakuView.clearDanmaku();
                         player.fullScreenButton.setEnabled(false);
                         player.playButton.setVisibility(8);
                         // The row's still covers the player until it is hidden, as
                         // HidePlayerRunnable does.
-                        player.snapshotView.setImageDrawable(imageview.getDrawable());
-                        player.snapshotView.setTag(imageview);
+                        player.snapshotView.setImageDrawable(snapshot.getDrawable());
+                        player.snapshotView.setTag(snapshot);
                         player.snapshotView.setVisibility(0);
                         player.videoView.requestFocus();
                     } else
@@ -179,15 +179,15 @@ final class VideoListScrollListener implements android.widget.AbsListView.OnScro
                         player.playerLayout.setVisibility(8);
                     }
                     if (player.playerLayout.getVisibility() == 0) {
-                        View view2 = abslistview.getChildAt(player.currentPosition - player.firstVisible);
-                        if (view2 != null) {
-                            android.widget.RelativeLayout.LayoutParams layoutparams = (android.widget.RelativeLayout.LayoutParams) player.playerLayout.getLayoutParams();
-                            int l1 = abslistview.getHeight() - (player.headHeight + view2.getTop() + layoutparams.height);
-                            layoutparams.setMargins(0, view2.getTop() + player.headHeight, 0, l1);
-                            player.playerLayout.setLayoutParams(layoutparams);
+                        View playerRow = listView.getChildAt(player.currentPosition - player.firstVisible);
+                        if (playerRow != null) {
+                            android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) player.playerLayout.getLayoutParams();
+                            int bottomMargin = listView.getHeight() - (player.headHeight + playerRow.getTop() + layoutParams.height);
+                            layoutParams.setMargins(0, playerRow.getTop() + player.headHeight, 0, bottomMargin);
+                            player.playerLayout.setLayoutParams(layoutParams);
                         }
                     }
-                    VideoListPlayer.attachVideoListeners(player, abslistview, itemView);
+                    VideoListPlayer.attachVideoListeners(player, listView, itemView);
                 } else
                 {
                     Logger.info("onScrollStateChanged", "mark 2");
