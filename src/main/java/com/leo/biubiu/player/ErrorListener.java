@@ -1,5 +1,6 @@
 package com.leo.biubiu.player;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.util.Log;
 import android.view.View;
@@ -31,7 +32,7 @@ final class ErrorListener implements MediaPlayer.OnErrorListener {
 				PlayerView view = host.sharedBridge;
 				Boolean.valueOf(true);
 			}
-			host.loadingView.setBackgroundColor(0);
+			host.loadingView.setBackgroundColor(Color.TRANSPARENT);
 			host.danmakuView.pause();
 		}
 

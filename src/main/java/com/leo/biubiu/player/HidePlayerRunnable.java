@@ -1,5 +1,7 @@
 package com.leo.biubiu.player;
 
+import android.view.View;
+
 /**
  * Removes the snapshot and spinner so the video surface shows.
  */
@@ -12,7 +14,7 @@ final class HidePlayerRunnable implements Runnable {
 
     @Override
     public final void run() {
-        player.snapshotView.setVisibility(8);
+        player.snapshotView.setVisibility(View.GONE);
         VideoListPlayer.updateLoading(player, false);
         if (player.sharedBridge != null) {
             PlayerView callback = player.sharedBridge;

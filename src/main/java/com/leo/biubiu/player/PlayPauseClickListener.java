@@ -19,31 +19,31 @@ final class PlayPauseClickListener implements View.OnClickListener {
         if (player.playbackController != null && player.playbackController.mode == 2) {
             // Still loading: if not yet prepared (duration 0 or less) use handlePause, otherwise
             // pause and drop the spinner.
-            if (player.loadingView.getVisibility() == 0 && !player.videoView.isPlaying()) {
+            if (player.loadingView.getVisibility() == View.VISIBLE && !player.videoView.isPlaying()) {
                 if (player.videoView.getDuration() <= 0) {
                     player.handlePause();
                 } else {
                     player.pausePlayer();
-                    if (player.loadingView.getVisibility() == 0)
+                    if (player.loadingView.getVisibility() == View.VISIBLE)
                         VideoListPlayer.updateLoading(player, false);
                     player.state = player.statePlaying;
                 }
                 // A GONE button becomes INVISIBLE; a visible one switches to the play icon.
-                if (player.playButton.getVisibility() == 8)
-                    player.playButton.setVisibility(4);
-                else if (player.playButton.getVisibility() == 0)
+                if (player.playButton.getVisibility() == View.GONE)
+                    player.playButton.setVisibility(View.INVISIBLE);
+                else if (player.playButton.getVisibility() == View.VISIBLE)
                     player.playButton.setImageResource(R.drawable.full_play_button_selector);
             } else if (player.videoView != null && player.videoView.isPlaying()) {
                 player.pausePlayer();
                 player.state = player.statePlaying;
-                if (player.loadingView.getVisibility() == 0)
+                if (player.loadingView.getVisibility() == View.VISIBLE)
                     VideoListPlayer.updateLoading(player, false);
                 player.playButton.setImageResource(R.drawable.full_play_button_selector);
             } else if (player.videoView != null) {
                 player.resumePlayback();
                 player.state = player.statePaused;
                 player.playButton.setImageResource(R.drawable.full_pause_button_selector);
-                player.playButton.setVisibility(0);
+                player.playButton.setVisibility(View.VISIBLE);
             }
             // Controller UI refreshes after any of the three branches.
             player.playbackController.scheduleHideControls();

@@ -1,5 +1,6 @@
 package com.leo.biubiu.player;
 
+import android.graphics.Color;
 import android.media.MediaPlayer;
 
 import com.leo.biubiu.util.Logger;
@@ -15,20 +16,19 @@ final class PlayerInfoListener implements MediaPlayer.OnInfoListener {
     }
 
     @Override
-    public final boolean onInfo(MediaPlayer mediaplayer, int i, int j) {
-        Logger.info("setOnInfoListener", (new StringBuilder()).append("setOnInfoListener onInfo what=").append(i).toString());
-        // 701 is MEDIA_INFO_BUFFERING_START; danmaku pauses so comments do not run ahead of the
-        // stalled video.
-        if (i == 701) {
+    public final boolean onInfo(MediaPlayer mediaplayer, int what, int extra) {
+        Logger.info("setOnInfoListener", (new StringBuilder()).append("setOnInfoListener onInfo what=").append(what).toString());
+        // Danmaku pauses so comments do not run ahead of the stalled video.
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             VideoListPlayer.updateLoading(player, true);
             if (player.sharedBridge != null) {
                 PlayerView callback = player.sharedBridge;
                 Boolean.valueOf(true);
             }
             // Transparent so the last frame stays visible behind the spinner.
-            player.loadingView.setBackgroundColor(0);
+            player.loadingView.setBackgroundColor(Color.TRANSPARENT);
             player.danmakuView.pause();
-        } else if (i == 702 && mediaplayer.isPlaying()) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END && mediaplayer.isPlaying()) {
             VideoListPlayer.updateLoading(player, false);
             if (player.sharedBridge != null) {
                 PlayerView callback = player.sharedBridge;

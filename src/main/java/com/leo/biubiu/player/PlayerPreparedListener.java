@@ -1,6 +1,7 @@
 package com.leo.biubiu.player;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.leo.biubiu.util.Logger;
 
@@ -25,7 +26,7 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
         // The list emptied while preparing: go idle and hide the player.
         if (player.videoItems.size() == 0) {
             player.state = player.stateIdle;
-            player.playerLayout.setVisibility(8);
+            player.playerLayout.setVisibility(View.GONE);
         }
     }
 }

@@ -34,7 +34,7 @@ final class VideoListScrollListener implements android.widget.AbsListView.OnScro
             player.stateListener.onIndexChanged(firstVisibleItem);
         player.visibleCount = visibleItemCount;
         player.firstVisible = firstVisibleItem;
-        if (player.playerLayout.getVisibility() == 0) {
+        if (player.playerLayout.getVisibility() == View.VISIBLE) {
             // Children exist only for visible rows; the index is the row's offset from
             // firstVisible, and off-screen rows give null.
             View view = listView.getChildAt(player.currentPosition - player.firstVisible);
@@ -53,7 +53,7 @@ final class VideoListScrollListener implements android.widget.AbsListView.OnScro
                 android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) player.playerLayout.getLayoutParams();
                 layoutParams.setMargins(0, -layoutParams.height, 0, 0);
                 player.playerLayout.setLayoutParams(layoutParams);
-                player.playerLayout.setVisibility(4);
+                player.playerLayout.setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -62,19 +62,19 @@ final class VideoListScrollListener implements android.widget.AbsListView.OnScro
     public final void onScrollStateChanged(AbsListView listView, int scrollState) {
         player.scrollState = scrollState;
         // an idle state while scrolled past the top items leaves the player as it is
-        if (player.scrolling && player.firstVisible > 1 && scrollState == 0)
+        if (player.scrolling && player.firstVisible > 1 && scrollState == SCROLL_STATE_IDLE)
             return;
         // State 0 is idle and 1 is touch scrolling; either clears the scrolling flag here.
-        if (player.scrolling && player.firstVisible <= 1 && scrollState == 0)
+        if (player.scrolling && player.firstVisible <= 1 && scrollState == SCROLL_STATE_IDLE)
             VideoListPlayer.resetScrolling(player, false);
         else
-        if (player.scrolling && scrollState == 1)
+        if (player.scrolling && scrollState == SCROLL_STATE_TOUCH_SCROLL)
             VideoListPlayer.resetScrolling(player, false);
         Logger.info("onScrollStateChanged", (new StringBuilder()).append("mVideoListView.isRefreshing()=").append(player.listView.isRefreshing()).toString());
         // Only an idle, non-refreshing list with items may move the player; otherwise the floating
         // buttons animate, hiding on idle.
-        if (scrollState != 0 || player.listView.isRefreshing() || player.videoView == null || player.videoItems.size() <= 0) {
-            if (scrollState == 0)
+        if (scrollState != SCROLL_STATE_IDLE || player.listView.isRefreshing() || player.videoView == null || player.videoItems.size() <= 0) {
+            if (scrollState == SCROLL_STATE_IDLE)
                 player.animateButtonOut();
             else
             if (!player.backAnimation.isRunning())
@@ -88,7 +88,7 @@ final class VideoListScrollListener implements android.widget.AbsListView.OnScro
                 View view = listView.getChildAt(player.currentPosition - player.firstVisible);
                 // The old row shows its snapshot again once the player leaves it.
                 if (view != null && !(view instanceof XListViewFooter) && !(view instanceof XListViewHeader) && !(view instanceof ChannelHeader))
-                    view.findViewById(R.id.snapshot).setVisibility(0);
+                    view.findViewById(R.id.snapshot).setVisibility(View.VISIBLE);
                 if (player.currentPosition <= 0)
                     nextPosition = player.firstVisible;
                 // More than half a player height scrolled off the top picks the next row. Example:
@@ -106,7 +106,7 @@ final class VideoListScrollListener implements android.widget.AbsListView.OnScro
                 // playing or paused by the user.
                 if (nextPosition == player.currentPosition) {
                     if (player.videoView != null && !player.videoView.isPlaying() && player.state == player.statePaused) {
-                        player.playerLayout.setVisibility(0);
+                        player.playerLayout.setVisibility(View.VISIBLE);
                         player.danmakuView.start(!player.danmakuHidden);
                         player.videoView.resume();
                         player.schedulePlayCheck();
@@ -127,7 +127,7 @@ final class VideoListScrollListener implements android.widget.AbsListView.OnScro
                 }
                 // A different row: stop the old video and reset the old row's danmaku switch.
                 if (player.videoView != null && player.state != player.stateIdle) {
-                    player.playerLayout.setVisibility(8);
+                    player.playerLayout.setVisibility(View.GONE);
                     player.videoView.stopPlayback();
                     player.danmakuView.stop();
                     player.cancelPlayCheck();
@@ -161,24 +161,24 @@ final class VideoListScrollListener implements android.widget.AbsListView.OnScro
                         VideoInfo videoinfo = (VideoInfo) player.videoItems.get(player.currentPosition - player.headerCount);
                         // Second argument is the id plus ".mp4", e.g. "42.mp4".
                         boolean cached = player.setVideoSource(videoinfo.getVideoUrl(), (new StringBuilder()).append(videoinfo.id).append(".mp4").toString());
-                        player.playerLayout.setVisibility(0);
+                        player.playerLayout.setVisibility(View.VISIBLE);
                         // The spinner shows only when setVideoSource returns false.
                         if (!cached)
                             VideoListPlayer.updateLoading(player, true);
                         player.danmakuView.clearDanmaku();
                         player.fullScreenButton.setEnabled(false);
-                        player.playButton.setVisibility(8);
+                        player.playButton.setVisibility(View.GONE);
                         // The row's still covers the player until it is hidden, as
                         // HidePlayerRunnable does.
                         player.snapshotView.setImageDrawable(snapshot.getDrawable());
                         player.snapshotView.setTag(snapshot);
-                        player.snapshotView.setVisibility(0);
+                        player.snapshotView.setVisibility(View.VISIBLE);
                         player.videoView.requestFocus();
                     } else
                     {
-                        player.playerLayout.setVisibility(8);
+                        player.playerLayout.setVisibility(View.GONE);
                     }
-                    if (player.playerLayout.getVisibility() == 0) {
+                    if (player.playerLayout.getVisibility() == View.VISIBLE) {
                         View playerRow = listView.getChildAt(player.currentPosition - player.firstVisible);
                         if (playerRow != null) {
                             android.widget.RelativeLayout.LayoutParams layoutParams = (android.widget.RelativeLayout.LayoutParams) player.playerLayout.getLayoutParams();
