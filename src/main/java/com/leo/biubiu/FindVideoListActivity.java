@@ -790,7 +790,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 		}
 
 		biuController.hideToolbar();
-		if (videoListAdapter.state == videoListAdapter.statePaused) {
+		if (videoListAdapter.state == videoListAdapter.statePlaying) {
 			videoListAdapter.pausePlayer();
 		}
 		super.onPause();
@@ -829,7 +829,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 
 		new Handler().postDelayed(new FindVideoListSetupTask(this), delay);
 
-		if (videoListAdapter.state == videoListAdapter.statePaused
+		if (videoListAdapter.state == videoListAdapter.statePlaying
 				|| videoListAdapter.isLoading()) {
 			videoListAdapter.resumePlayback();
 		}

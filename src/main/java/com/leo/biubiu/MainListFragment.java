@@ -402,7 +402,7 @@ public final class MainListFragment extends Fragment implements View.OnClickList
      */
     public final void resumePage() {
         if (listAdapter != null) {
-            if (listAdapter.state == listAdapter.statePaused || listAdapter.isLoading() || !listAdapter.isPlaying()) {
+            if (listAdapter.state == listAdapter.statePlaying || listAdapter.isLoading() || !listAdapter.isPlaying()) {
                 listAdapter.resumePlayback();
             }
             if (pendingRefresh) {
@@ -649,7 +649,7 @@ public final class MainListFragment extends Fragment implements View.OnClickList
 
         }
         inputPanel.hideToolbar();
-        if (listAdapter.state == listAdapter.statePaused) {
+        if (listAdapter.state == listAdapter.statePlaying) {
             listAdapter.pausePlayer();
         }
         super.onPause();
@@ -667,7 +667,7 @@ public final class MainListFragment extends Fragment implements View.OnClickList
         }
         new Handler().postDelayed(new ResumeRunnable(this), delay);
 
-        if (listAdapter.state == listAdapter.statePaused || listAdapter.isLoading()) {
+        if (listAdapter.state == listAdapter.statePlaying || listAdapter.isLoading()) {
             listAdapter.resumePlayback();
         }
         if (pendingRefresh && autoRefresh) {

@@ -262,7 +262,7 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
   public final void resumePlayer()
   {
     // Resumes when paused, still loading, or when the play button is hidden.
-    if ((this.listController != null) && ((this.listController.state == this.listController.statePaused) || (this.listController.isLoading()) || (!this.listController.isPlayButtonVisible())))
+    if ((this.listController != null) && ((this.listController.state == this.listController.statePlaying) || (this.listController.isLoading()) || (!this.listController.isPlayButtonVisible())))
       this.listController.resumePlayback();
   }
 
@@ -478,7 +478,7 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
       this.inputWasShowing = this.inputManager.isPanelClosed();
     }
     this.inputManager.hideToolbar();
-    if (this.listController.state == this.listController.statePaused)
+    if (this.listController.state == this.listController.statePlaying)
       this.listController.pausePlayer();
     super.onPause();
   }
@@ -490,7 +490,7 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
     int delay = AppConstants.isFullScreen ? 600 : 300;
     // Restore the input toolbar once the page has settled
     new Handler().postDelayed(new KeyboardRestoreTask(this), delay);
-    if ((this.listController.state == this.listController.statePaused) || (this.listController.isLoading()))
+    if ((this.listController.state == this.listController.statePlaying) || (this.listController.isLoading()))
       this.listController.resumePlayback();
     super.onResume();
   }

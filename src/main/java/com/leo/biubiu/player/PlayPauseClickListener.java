@@ -26,7 +26,7 @@ final class PlayPauseClickListener implements View.OnClickListener {
                     player.pausePlayer();
                     if (player.loadingView.getVisibility() == View.VISIBLE)
                         VideoListPlayer.updateLoading(player, false);
-                    player.state = player.statePlaying;
+                    player.state = player.statePaused;
                 }
                 // A GONE button becomes INVISIBLE; a visible one switches to the play icon.
                 if (player.playButton.getVisibility() == View.GONE)
@@ -35,13 +35,13 @@ final class PlayPauseClickListener implements View.OnClickListener {
                     player.playButton.setImageResource(R.drawable.full_play_button_selector);
             } else if (player.videoView != null && player.videoView.isPlaying()) {
                 player.pausePlayer();
-                player.state = player.statePlaying;
+                player.state = player.statePaused;
                 if (player.loadingView.getVisibility() == View.VISIBLE)
                     VideoListPlayer.updateLoading(player, false);
                 player.playButton.setImageResource(R.drawable.full_play_button_selector);
             } else if (player.videoView != null) {
                 player.resumePlayback();
-                player.state = player.statePaused;
+                player.state = player.statePlaying;
                 player.playButton.setImageResource(R.drawable.full_pause_button_selector);
                 player.playButton.setVisibility(View.VISIBLE);
             }

@@ -29,9 +29,8 @@ final class ProgressUpdater implements Runnable {
         } catch (Exception exception) {
             player.handler.removeCallbacks(player.playRunnable);
         } finally {
-            // Runs even after an exception, so polling continues as long as state is statePaused,
-            // the state VideoListPlayer keeps while a video plays (statePlaying once it is paused).
-            if (player.state == player.statePaused)
+            // Runs even after an exception, so polling continues as long as state is statePlaying.
+            if (player.state == player.statePlaying)
                 player.handler.postDelayed(this, 1000L);
         }
     }

@@ -70,8 +70,8 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 	int scrollState = 0;
 	int loadCount = 0;
 	public int stateIdle = 0;
-	public int statePlaying = 1;
-	public int statePaused = 2;
+	public int statePaused = 1;
+	public int statePlaying = 2;
 	public int state = stateIdle;
 	Runnable playRunnable = new ProgressUpdater(this);
 	PlayerView sharedBridge;
@@ -222,7 +222,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 		}
 
 		fullScreenButton.setEnabled(true);
-		state = statePaused;
+		state = statePlaying;
 		ApiClient.getInstance().requestCommentsForVideo(((VideoInfo)videoItems.get(currentPosition - headerCount)).id, statsTracker);
 		schedulePlayCheck();
 		// The overlay sits headHeight below the row top. Example: list 1600 high, headHeight 100,
@@ -480,7 +480,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 				}
 
 				if (nextPosition == currentPosition) {
-					if (videoView != null && !videoView.isPlaying() && state == statePaused) {
+					if (videoView != null && !videoView.isPlaying() && state == statePlaying) {
 						playerLayout.setVisibility(View.VISIBLE);
 						danmakuView.start(danmakuHidden ? false : true);
 						videoView.resume();
@@ -868,7 +868,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 			}
 		} else {
 			pausePlayer();
-			state = statePlaying;
+			state = statePaused;
 			if (playbackController.isFullScreen()) {
 				playButton.setVisibility(View.INVISIBLE);
 			} else {
@@ -958,7 +958,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 
 	@Override
 	public final void onClearModeExited() {
-		if (state == statePaused) {
+		if (state == statePlaying) {
 			resumePlayback();
 		}
 	}
@@ -1051,7 +1051,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 
 		danmakuView.stop();
 		cancelPlayCheck();
-		state = statePaused;
+		state = statePlaying;
 	}
 
 	/**
@@ -1091,11 +1091,11 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 					playButton.setVisibility(View.VISIBLE);
 				}
 
-				state = statePlaying;
+				state = statePaused;
 			} else if (videoView != null && !videoView.isPlaying()) {
 				playButton.setVisibility(View.GONE);
 				resumePlayback();
-				state = statePaused;
+				state = statePlaying;
 			}
 		}
 
@@ -1116,7 +1116,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 						setLoading(false);
 					}
 
-					state = statePlaying;
+					state = statePaused;
 				}
 
 				// In full screen a GONE button becomes INVISIBLE, and a visible one swaps its
@@ -1139,7 +1139,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 					playButton.setImageResource(R.drawable.full_play_button_selector);
 				}
 
-				state = statePlaying;
+				state = statePaused;
 			} else if (videoView != null && !videoView.isPlaying()) {
 				Log.i("XXXX", "fullScreenDoubleClick 333333333333");
 				if (playButton.getVisibility() == View.INVISIBLE) {
@@ -1149,7 +1149,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 				}
 
 				resumePlayback();
-				state = statePaused;
+				state = statePlaying;
 			}
 		}
 

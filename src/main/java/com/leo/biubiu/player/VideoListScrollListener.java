@@ -105,7 +105,7 @@ final class VideoListScrollListener implements android.widget.AbsListView.OnScro
                 // Same row: resume a video that onScroll paused and re-pin it; leave it alone if
                 // playing or paused by the user.
                 if (nextPosition == player.currentPosition) {
-                    if (player.videoView != null && !player.videoView.isPlaying() && player.state == player.statePaused) {
+                    if (player.videoView != null && !player.videoView.isPlaying() && player.state == player.statePlaying) {
                         player.playerLayout.setVisibility(View.VISIBLE);
                         player.danmakuView.start(!player.danmakuHidden);
                         player.videoView.resume();
@@ -120,7 +120,7 @@ final class VideoListScrollListener implements android.widget.AbsListView.OnScro
                         Logger.info("onScrollStateChanged", "mark 0");
                         return;
                     }
-                    if (player.videoView.isPlaying() || player.state == player.statePlaying) {
+                    if (player.videoView.isPlaying() || player.state == player.statePaused) {
                         Logger.info("onScrollStateChanged", "mark 1");
                         return;
                     }
