@@ -469,12 +469,12 @@ public class FullScreenPlayerActivity extends BuiBuiBaseActivity implements View
     }
 
     @Override
-    public final boolean isVoiceOn() {
+    public final boolean isMuted() {
         return false;
     }
 
     @Override
-    public final boolean isDanmakuOn() {
+    public final boolean isDanmakuHidden() {
         return false;
     }
 

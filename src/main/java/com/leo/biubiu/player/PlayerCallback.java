@@ -3,7 +3,7 @@ package com.leo.biubiu.player;
 import com.leo.biubiu.data.VideoInfo;
 
 /**
- * isVoiceOn and isDanmakuOn choose the button icons when full screen is entered.
+ * isMuted and isDanmakuHidden choose the button icons when full screen is entered.
  */
 public interface PlayerCallback {
     VideoInfo getVideoInfo();
@@ -11,6 +11,6 @@ public interface PlayerCallback {
     void onClearModeEntered();
     void onClearModeExited();
 
-    boolean isVoiceOn();
-    boolean isDanmakuOn();
+    boolean isMuted();
+    boolean isDanmakuHidden();
 }

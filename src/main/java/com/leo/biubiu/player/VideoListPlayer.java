@@ -944,7 +944,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 	 * True means danmaku is hidden.
 	 */
 	@Override
-	public final boolean isDanmakuOn() {
+	public final boolean isDanmakuHidden() {
 		return danmakuHidden;
 	}
 
@@ -952,7 +952,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 	 * True means sound is muted.
 	 */
 	@Override
-	public final boolean isVoiceOn() {
+	public final boolean isMuted() {
 		return muted;
 	}
 

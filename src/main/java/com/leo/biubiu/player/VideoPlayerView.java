@@ -406,13 +406,13 @@ public final class VideoPlayerView implements PlayerView {
 		}
 		
 		if (callback != null) {
-			if (callback.isVoiceOn()) {
+			if (callback.isMuted()) {
 				muteButton.setImageResource(R.drawable.video_voice_off_selector);
 			} else {
 				muteButton.setImageResource(R.drawable.video_voice_on_selector);
 			}
 			
-			if (callback.isDanmakuOn()) {
+			if (callback.isDanmakuHidden()) {
 				danmaCloseButton.setImageResource(R.drawable.video_dan_off_selector);
 			} else {
 				danmaCloseButton.setImageResource(R.drawable.video_dan_on_selector);
