@@ -915,7 +915,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 	 * returns false.
 	 */
 	@Override
-	public final boolean toggleMute(int position) {
+	public final boolean toggleDanmaku(int position) {
 		return position == currentPosition ? toggleDanmaku() : false;
 	}
 

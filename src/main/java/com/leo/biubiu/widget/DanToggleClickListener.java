@@ -27,8 +27,8 @@ final class DanToggleClickListener implements View.OnClickListener
     {
         // A true result means muted: show the off icon and the close text. Otherwise show the on
         // icon and the open text.
-        final boolean mute = adapter.callback.toggleMute(position + 1);
-        if (mute)
+        final boolean hidden = adapter.callback.toggleDanmaku(position + 1);
+        if (hidden)
         {
             holder.danSwitch.setImageResource(R.drawable.home_video_dan_off_selector);
             holder.danActionText.setText(R.string.video_item_mute_close);

@@ -8,9 +8,9 @@ public interface ItemActionCallback
     public void onPlay(int index);
 
     /**
-     * Returns true when the row is now muted.
+     * Returns true when the row's danmaku is now hidden.
      */
-    public boolean toggleMute(int index);
+    public boolean toggleDanmaku(int index);
 
     public void onShare(int index);
 }
