@@ -188,10 +188,9 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 	 */
 	final boolean isPaused() {
 		Logger.log("isLastStateIsPause", "mPlayButton.getVisibility()=" + playButton.getVisibility());
-		boolean isPaused = (!playbackController.isFullScreen() && playButton.getVisibility() == View.VISIBLE)
+		return (!playbackController.isFullScreen() && playButton.getVisibility() == View.VISIBLE)
 				|| (
 						playButton.getVisibility() == View.INVISIBLE || playbackController.mode == 3);
-		return isPaused;
 	}
 
 	final void resetFlags() {
@@ -364,9 +363,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 	 */
 	public final boolean toggleMute() {
 		muted = !muted;
-		Activity activity1 = activity;
-		Activity activity2 = activity;
-		AudioManager audioManager = (AudioManager) activity1.getSystemService("audio");
+		AudioManager audioManager = (AudioManager) activity.getSystemService("audio");
 		int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		if (muted) {
