@@ -3,12 +3,14 @@ package com.leo.biubiu.player;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
@@ -151,11 +153,10 @@ public final class VideoPlayerView implements PlayerView {
 				.getDimension(R.dimen.biu_text_size));
 		textView.setBackgroundResource(R.drawable.biu_paopao);
 		
-		// -2 is WRAP_CONTENT; rules 10 and 11 are ALIGN_PARENT_TOP and ALIGN_PARENT_RIGHT, so the
-		// bubble starts at the top right.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( -2, -2);
-		params.getRules()[10] = 1;
-		params.getRules()[11] = 1;
+		// The bubble starts at the top right.
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		params.getRules()[RelativeLayout.ALIGN_PARENT_TOP] = 1;
+		params.getRules()[RelativeLayout.ALIGN_PARENT_RIGHT] = 1;
 		textView.setEllipsize(TextUtils.TruncateAt.START);
 		textView.setSingleLine(true);
 
@@ -360,11 +361,10 @@ public final class VideoPlayerView implements PlayerView {
 		mode = 2;
 		videoLayout.setClickable(true);
 		savedTop = videoLayout.getTop();
-		// 6 is SCREEN_ORIENTATION_SENSOR_LANDSCAPE.
-		activity.setRequestedOrientation(6);
+		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
 		android.view.WindowManager.LayoutParams params = activity.getWindow().getAttributes();
-		// 0x400 is FLAG_FULLSCREEN, which hides the status bar.
-		params.flags = params.flags | 0x400;
+		// FLAG_FULLSCREEN hides the status bar.
+		params.flags = params.flags | WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		activity.getWindow().setAttributes(params);
 		
 		RelativeLayout.LayoutParams playerParams = (RelativeLayout.LayoutParams) videoLayout.getLayoutParams();
@@ -426,19 +426,18 @@ public final class VideoPlayerView implements PlayerView {
 		if (background != null) {
 			Boolean isSnapshot = (Boolean) background.getTag();
 			if (isSnapshot != null && !isSnapshot.booleanValue()) {
-				// -16777216 is 0xFF000000, opaque black.
-				snapshot.setImageDrawable(new ColorDrawable(-16777216));
+				snapshot.setImageDrawable(new ColorDrawable(Color.BLACK));
 			}
 		}
 		
 		RelativeLayout.LayoutParams dimParams = (RelativeLayout.LayoutParams) playButton.getLayoutParams();
 		dimParams.width = activity.getResources().getDimensionPixelSize(R.dimen.full_play_button_width);
 		dimParams.height = activity.getResources().getDimensionPixelSize(R.dimen.full_play_button_width);
-		// Drops CENTER_IN_PARENT (13) for ALIGN_PARENT_LEFT (9) and ALIGN_PARENT_BOTTOM (12);
-		// exitFullScreen reverses this.
-		dimParams.getRules()[13] = 0;
-		dimParams.addRule(9);
-		dimParams.addRule(12);
+		// Drops CENTER_IN_PARENT for ALIGN_PARENT_LEFT and ALIGN_PARENT_BOTTOM; exitFullScreen
+		// reverses this.
+		dimParams.getRules()[RelativeLayout.CENTER_IN_PARENT] = 0;
+		dimParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		dimParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		// Centres the button in the left gap beside the progress bar, e.g. ((1920 - 1440) / 2 -
 		// 120) / 2 = 60 px.
 		dimParams.setMargins(((longer - progressParams.width) / 2 - dimParams.width) / 2, 0, 0, 0);
@@ -507,21 +506,19 @@ public final class VideoPlayerView implements PlayerView {
 		}
 		
 		RelativeLayout.LayoutParams dimParams = (RelativeLayout.LayoutParams) playButton.getLayoutParams();
-		dimParams.width = -2;
-		dimParams.height = -2;
-		dimParams.getRules()[9] = 0;
-		dimParams.getRules()[12] = 0;
-		dimParams.addRule(13);
+		dimParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+		dimParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+		dimParams.getRules()[RelativeLayout.ALIGN_PARENT_LEFT] = 0;
+		dimParams.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM] = 0;
+		dimParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		
 		if (fullScreenButton != null) {
 			fullScreenButton.setVisibility(View.VISIBLE);
 		}
 		
-		// 7 is SCREEN_ORIENTATION_SENSOR_PORTRAIT.
-		activity.setRequestedOrientation(7);
+		activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
 		android.view.WindowManager.LayoutParams params = activity.getWindow().getAttributes();
-		// 0xfffffbff is ~0x400 and clears FLAG_FULLSCREEN only.
-		params.flags = params.flags & 0xfffffbff;
+		params.flags = params.flags & ~WindowManager.LayoutParams.FLAG_FULLSCREEN;
 		activity.getWindow().setAttributes(params);
 		
 		return true;
