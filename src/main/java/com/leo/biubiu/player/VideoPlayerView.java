@@ -91,7 +91,7 @@ public final class VideoPlayerView implements PlayerView {
 		
 		smallPlayLayer = (RelativeLayout) playerLayout.findViewById(R.id.small_play_layer);
 		controlBar = (LinearLayout) playerLayout.findViewById(R.id.close_light_action);
-		progressBg = (View) playerLayout.findViewById(R.id.progress_bg);
+		progressBg = playerLayout.findViewById(R.id.progress_bg);
 		progress = (LeoProgress) playerLayout.findViewById(R.id.play_progress);
 		snapshot = (ImageView) playerLayout.findViewById(R.id.player_snapshot);
 		loadingView = (ImageView) playerLayout.findViewById(R.id.loading_view);
@@ -353,9 +353,7 @@ public final class VideoPlayerView implements PlayerView {
 		
 		addDanmaButton.setImageResource(R.drawable.full_screen_biu);
 		
-		BuiBuiAplication aplication = BuiBuiAplication.getInstance();
-		int sdkFlag = SdkWrapper.sdkFlag;
-		SdkWrapper.addEvent(aplication, "vieo_play_full", "vieo_play_full");
+		SdkWrapper.addEvent(BuiBuiAplication.getInstance(), "vieo_play_full", "vieo_play_full");
 		
 		AppConstants.fullScreenMode = 1;
 		mode = 2;
@@ -538,9 +536,7 @@ public final class VideoPlayerView implements PlayerView {
         
         busy = true;
         
-        BuiBuiAplication aplication = BuiBuiAplication.getInstance();
-        int sdkFlag = SdkWrapper.sdkFlag;
-        SdkWrapper.addEvent(aplication, "vieo_play_full", "full_Biu");
+        SdkWrapper.addEvent(BuiBuiAplication.getInstance(), "vieo_play_full", "full_Biu");
         
         AppConstants.fullScreenBiuUsed = true;
         
