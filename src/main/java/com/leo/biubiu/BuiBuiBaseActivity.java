@@ -112,7 +112,7 @@ public class BuiBuiBaseActivity extends BaseFragmentActivity
 		wmParams.gravity = Gravity.LEFT | Gravity.TOP;
 		// x is measured from the left edge. Example: width 1920 px at density 3 gives 1920 − 30 =
 		// 1890 px, and the window is 270 × 90 px.
-		wmParams.x = AppUtils.getLandscapeScreenWidth(context) - AppUtils.dpToPxWithContext(context,10);
+		wmParams.x = AppUtils.getScreenWidth(context) - AppUtils.dpToPxWithContext(context,10);
 		wmParams.y = AppUtils.dpToPxWithContext(context, 2);
 		wmParams.width = AppUtils.dpToPxWithContext(context, 90);
 		wmParams.height = AppUtils.dpToPxWithContext(context, 30);

@@ -245,7 +245,7 @@ public class MainActivity extends BuiBuiBaseActivity implements View.OnClickList
 	 */
 	public final void expandMainLayout() {
 		AppConstants.isFullScreen = true;
-		int actualHeight = AppUtils.getPortraitScreenWidth(this);
+		int actualHeight = AppUtils.getScreenHeight(this);
 		android.view.ViewGroup.LayoutParams params = mainLyt.getLayoutParams();
 		savedHeight = params.height;
 		params.height = actualHeight;

@@ -417,7 +417,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 		                        // Before layout the container reports width 0, so the landscape
 		                        // screen width minus 6 dp on each side is used instead.
 		                        if (width == 0) {
-		                            width = AppUtils.getLandscapeScreenWidth(context) - AppUtils.dpToPx(6) * 2;
+		                            width = AppUtils.getScreenWidth(context) - AppUtils.dpToPx(6) * 2;
 		                        }
 		                        width -= context.getResources().getDimensionPixelSize(R.dimen.tag_item_spacing) * 2;
 		                        textView.setMaxWidth(width/3);

@@ -452,7 +452,7 @@ public final class AppUtils {
 	public static int computeDefaultHeight() {
 		// Example for 1080px wide at density 3: 1080 − 30 = 1050; ×0.65 gives 682; +60 gives 742;
 		// ×0.66 gives 489.
-		int width = getLandscapeScreenWidth(BuiBuiAplication.getInstance()) - dpToPxWithContext(BuiBuiAplication.getInstance(), 10);
+		int width = getScreenWidth(BuiBuiAplication.getInstance()) - dpToPxWithContext(BuiBuiAplication.getInstance(), 10);
 		width = (int) (width * 0.65);
 		return (int) ((width + dpToPxWithContext(BuiBuiAplication.getInstance(), 20)) * 0.66);
 	}
@@ -460,7 +460,7 @@ public final class AppUtils {
 	/**
 	 * 获取当前方向下的屏幕宽度
 	 */
-	public static int getLandscapeScreenWidth(Context context) {
+	public static int getScreenWidth(Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		boolean land = isLandscape(context);
 		// Width in the current orientation: on a 1080x1920 screen this is 1920 in landscape and
@@ -471,7 +471,7 @@ public final class AppUtils {
 	/**
 	 * 获取当前方向下的屏幕高度
 	 */
-	public static int getPortraitScreenWidth(Context context) {
+	public static int getScreenHeight(Context context) {
 		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		boolean landscape = isLandscape(context);
 		// Height in the current orientation: the shorter side in landscape and the longer side in

@@ -252,9 +252,9 @@ public final class EmoticonPanel
 		containerView = parent;
 		int w = 0;
 		if (AppConstants.portraitMode)
-			w = AppUtils.getPortraitScreenWidth((Context) activity);
+			w = AppUtils.getScreenHeight((Context) activity);
 		else
-			w = AppUtils.getLandscapeScreenWidth(activity);
+			w = AppUtils.getScreenWidth(activity);
 		// Stretches the control row to the full screen width for the current orientation.
 		View contorLyt = parent.findViewById(R.id.kwd_contor_lyt);
 		ViewGroup.LayoutParams params = contorLyt.getLayoutParams();

@@ -306,7 +306,7 @@ public final class VideoListAdapter extends ArrayAdapter
                     // instead.
                     if (width == 0)
                     {
-                        width = AppUtils.getLandscapeScreenWidth(context) - AppUtils.dpToPx(6f) * 2;
+                        width = AppUtils.getScreenWidth(context) - AppUtils.dpToPx(6f) * 2;
                     }
                     // Example: a width of 1080 with 12px spacing gives 1056, so each tag is at
                     // most 352px wide.

@@ -73,7 +73,7 @@ public class RecorderPreviewActivity extends BuiBuiBaseActivity implements View.
 
         // Box height is three quarters of the landscape width, e.g. 1920 px gives 1440 px, a 4:3
         // area.
-        float px = AppUtils.getLandscapeScreenWidth(this) * 3f / 4f;
+        float px = AppUtils.getScreenWidth(this) * 3f / 4f;
         RelativeLayout mBottomLayout = (RelativeLayout)findViewById(R.id.preview_video_parent);
         ViewGroup.LayoutParams layoutParams = mBottomLayout.getLayoutParams();
         layoutParams.height = (int) px;
