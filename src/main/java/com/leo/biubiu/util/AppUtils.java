@@ -88,17 +88,17 @@ public final class AppUtils {
 	/**
 	 * 调整数值
 	 * 
-	 * @param str
-	 * @param flag
+	 * @param value
+	 * @param increment
 	 *            true:加1，false：减1
 	 */
-	private static int adjustNumericString(String str, boolean flag) {
+	private static int adjustNumericString(String value, boolean increment) {
 		int result = 0;
 		// Null or empty input stays 0 and is not adjusted.
-		if (!TextUtils.isEmpty(str)) {
+		if (!TextUtils.isEmpty(value)) {
 			// Non-numeric text throws NumberFormatException to the caller.
-			result = Integer.valueOf(str);
-			if (flag) {
+			result = Integer.valueOf(value);
+			if (increment) {
 				result = result + 1;
 			} else {
 				result = result - 1;
@@ -380,14 +380,14 @@ public final class AppUtils {
 	 * 
 	 * @param plus
 	 *            true：加，false：减
-	 * @param flag
+	 * @param counter
 	 *            0、1、2 对应要调整的计数
 	 */
-	public static void adjustSetting(boolean plus, int flag) {
+	public static void adjustSetting(boolean plus, int counter) {
 		try {
-			// Flags outside 0–2 do nothing. A non-numeric count, or a null accountCounts, is caught
+			// Counters outside 0–2 do nothing. A non-numeric count, or a null accountCounts, is caught
 			// and the count is left unchanged.
-			switch (flag) {
+			switch (counter) {
 			case 0:
 				String one = AppConstants.accountCounts.publishCount;
 				AppConstants.accountCounts.publishCount = "" + adjustNumericString(one, plus);;
@@ -559,34 +559,34 @@ public final class AppUtils {
 	 * @return
 	 */
 	public static String formatRelativeTime(String date) {
-		Date dateStr = null;
+		Date parsedDate = null;
 		try {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			// Null or unparsable input is caught and treated as now, which gives "刚刚".
-			dateStr = format.parse(date);
+			parsedDate = format.parse(date);
 		}
 		catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (dateStr == null) {
-			dateStr = new Date();
+		if (parsedDate == null) {
+			parsedDate = new Date();
 		}
-		String timestamp = "" + dateStr.getTime() / 1000;
+		String timestamp = "" + parsedDate.getTime() / 1000;
 		Date d = new Date(Long.parseLong(timestamp) * 1000);
 		Date now = new Date();
 		long time = (now.getTime() / 1000) - Long.parseLong(timestamp);
 		// Buckets: under 1 minute, under 1 hour, under 24 hours, 1–3 days, then a date. For
 		// example, 90 s gives "1分钟之前" and 26 h gives "1天前". Future times give "刚刚".
-		int minite = (int) time / 60;
+		int minute = (int) time / 60;
 		int hour = (int) time / 3600;
 		int day = (int) time / 60 / 60 / 24;
 		String strTime;
 		if (hour <= 0) {
-			if (minite <= 0) {
+			if (minute <= 0) {
 				strTime = "刚刚";
 			}
 			else {
-				strTime = minite + "分钟之前";
+				strTime = minute + "分钟之前";
 			}
 		}
 		else {
@@ -608,13 +608,13 @@ public final class AppUtils {
 						else {
 							Calendar dc = Calendar.getInstance();
 							dc.setTime(d);
-							int year1 = dc.get(Calendar.YEAR);
+							int thenYear = dc.get(Calendar.YEAR);
 							dc = Calendar.getInstance();
 							dc.setTime(now);
-							int year2 = dc.get(Calendar.YEAR);
+							int nowYear = dc.get(Calendar.YEAR);
 							// The year is shown only when the date falls in an earlier calendar
 							// year. The month-day format ends with a space.
-							if (year2 > year1) {
+							if (nowYear > thenYear) {
 								SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
 								strTime = formatter.format(d);
 							}
@@ -826,9 +826,9 @@ public final class AppUtils {
 	}
 
 	public static boolean hasCameraAndAudioPermission(Context context) {
-		String PACKAGE_NAME = context.getPackageName();
-		int audioPermissionStatus = context.getPackageManager().checkPermission("android.permission.RECORD_AUDIO", PACKAGE_NAME);
-		int cameraPermissionStatus = context.getPackageManager().checkPermission("android.permission.CAMERA", PACKAGE_NAME);
+		String packageName = context.getPackageName();
+		int audioPermissionStatus = context.getPackageManager().checkPermission("android.permission.RECORD_AUDIO", packageName);
+		int cameraPermissionStatus = context.getPackageManager().checkPermission("android.permission.CAMERA", packageName);
 		// 0 is PackageManager.PERMISSION_GRANTED, and both permissions are required.
 		return ((cameraPermissionStatus == 0) && (audioPermissionStatus == 0));
 	}
@@ -883,11 +883,11 @@ public final class AppUtils {
 	}
 
 	public static boolean hasLocationPermission(Context context) {
-		String PACKAGE_NAME = context.getPackageName();
-		int fl = context.getPackageManager().checkPermission("android.permission.ACCESS_FINE_LOCATION", PACKAGE_NAME);
-		int cl = context.getPackageManager().checkPermission("android.permission.ACCESS_COARSE_LOCATION", PACKAGE_NAME);
+		String packageName = context.getPackageName();
+		int fineLocationStatus = context.getPackageManager().checkPermission("android.permission.ACCESS_FINE_LOCATION", packageName);
+		int coarseLocationStatus = context.getPackageManager().checkPermission("android.permission.ACCESS_COARSE_LOCATION", packageName);
 		// Fine and coarse location must both be granted.
-		return ((fl == PackageManager.PERMISSION_GRANTED) && (cl == PackageManager.PERMISSION_GRANTED));
+		return ((fineLocationStatus == PackageManager.PERMISSION_GRANTED) && (coarseLocationStatus == PackageManager.PERMISSION_GRANTED));
 	}
 
 	public static int getRunningTaskCount(Context context) {
