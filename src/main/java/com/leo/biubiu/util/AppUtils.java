@@ -389,16 +389,13 @@ public final class AppUtils {
 			// and the count is left unchanged.
 			switch (counter) {
 			case 0:
-				String one = AppConstants.accountCounts.publishCount;
-				AppConstants.accountCounts.publishCount = "" + adjustNumericString(one, plus);;
+				AppConstants.accountCounts.publishCount = "" + adjustNumericString(AppConstants.accountCounts.publishCount, plus);
 				break;
 			case 1:
-				String two = AppConstants.accountCounts.biuCount;
-				AppConstants.accountCounts.biuCount = "" + adjustNumericString(two, plus);;
+				AppConstants.accountCounts.biuCount = "" + adjustNumericString(AppConstants.accountCounts.biuCount, plus);
 				break;
 			case 2:
-				String three = AppConstants.accountCounts.favoriteCount;
-				AppConstants.accountCounts.favoriteCount = "" + adjustNumericString(three, plus);;
+				AppConstants.accountCounts.favoriteCount = "" + adjustNumericString(AppConstants.accountCounts.favoriteCount, plus);
 				break;
 			}
 		}
@@ -699,7 +696,6 @@ public final class AppUtils {
 				long blockSize = sf.getBlockSize();
 				long blockCount = sf.getBlockCount();
 				long availableBlocks = sf.getAvailableBlocks();
-				long freeBlocks = sf.getFreeBlocks();
 				StorageInfo info = new StorageInfo();
 				info.totalBytes = blockCount * blockSize;
 				info.availableBytes = availableBlocks * blockSize;
@@ -891,7 +887,6 @@ public final class AppUtils {
 	}
 
 	public static int getRunningTaskCount(Context context) {
-		String packageName = context.getPackageName();
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		// Asks for at most one task, so the result is 0 or 1.
 		List<ActivityManager.RunningTaskInfo> taskList = am.getRunningTasks(1);
