@@ -825,8 +825,8 @@ public final class AppUtils {
 		String packageName = context.getPackageName();
 		int audioPermissionStatus = context.getPackageManager().checkPermission("android.permission.RECORD_AUDIO", packageName);
 		int cameraPermissionStatus = context.getPackageManager().checkPermission("android.permission.CAMERA", packageName);
-		// 0 is PackageManager.PERMISSION_GRANTED, and both permissions are required.
-		return ((cameraPermissionStatus == 0) && (audioPermissionStatus == 0));
+		// Both permissions are required.
+		return ((cameraPermissionStatus == PackageManager.PERMISSION_GRANTED) && (audioPermissionStatus == PackageManager.PERMISSION_GRANTED));
 	}
 
 	public static boolean deleteFileIfExists(String path) {
