@@ -298,10 +298,10 @@ public final class JsonStore
 		}
 	}
 
-	public final void saveItemAsync(CategoryInfo paramizedString, String path, boolean initFiles)
+	public final void saveItemAsync(CategoryInfo categoryInfo, String key, boolean initFiles)
 	{
 		// Each save call starts its own thread, so saves to the same file run in no fixed order.
-		new RecordSendThread(this, paramizedString, path, true).start();
+		new RecordSendThread(this, categoryInfo, key, true).start();
 	}
 
 	public final void saveFavoriteList(List list)
@@ -317,14 +317,14 @@ public final class JsonStore
 		new FavoriteSaver(this, true, favString).start();
 	}
 
-	public final void saveMainListRequestAsync(NamedStrings paramizedStrings, boolean initFiles)
+	public final void saveMainListRequestAsync(NamedStrings request, boolean initFiles)
 	{
-		new RecordUploadThread(this, paramizedStrings, true).start();
+		new RecordUploadThread(this, request, true).start();
 	}
 
-	public final void saveStringAsync(String type, String content, boolean initFiles)
+	public final void saveStringAsync(String content, String key, boolean initFiles)
 	{
-		new SendStringThread(this, content, true, type).start();
+		new SendStringThread(this, key, true, content).start();
 	}
 	/*
 	*合并已有JSON数组与新内容后写回
@@ -409,10 +409,10 @@ public final class JsonStore
 		}
 	}
 	//存储评论
-	public final void saveDanmakuAsync(String type, String content, boolean initFiles)
+	public final void saveDanmakuAsync(String content, String key, boolean initFiles)
 	{
 		// Unlike the other save calls, this one passes initFiles through to the thread.
-		new SendEncodedThread(this, content, initFiles, type).start();
+		new SendEncodedThread(this, key, initFiles, content).start();
 	}
 
 	public final void appendGategoryListEntry(String dan, String danmaku)
@@ -696,22 +696,22 @@ public final class JsonStore
 		}
 		writeFile(findGategory, content);
 	}
-	public final void saveGategoryListNormalAsync(String gategoryPath, String newInfo, boolean initFiles)
+	public final void saveGategoryListNormalAsync(String content, String key, boolean initFiles)
 	{
-		SendDigestThread localSendDigestThread = new SendDigestThread(this, newInfo, initFiles, gategoryPath);
+		SendDigestThread localSendDigestThread = new SendDigestThread(this, key, initFiles, content);
 		localSendDigestThread.start();
 	}
-	public final void saveTopVideoAsync(String topVideo, boolean booleanFlag)
+	public final void saveTopVideoAsync(String content, boolean clearFirst)
 	{
-		new TopVideoSaver(this, booleanFlag, topVideo).start();
+		new TopVideoSaver(this, clearFirst, content).start();
 	}
-	public final void saveMainListAsync(String mMainListPath, boolean booleanFlag)
+	public final void saveMainListAsync(String content, boolean clearFirst)
 	{
-		new MainListSaver(this, booleanFlag, mMainListPath).start();
+		new MainListSaver(this, clearFirst, content).start();
 	}
-	public final void saveFindGategoryAsync(String findGategory, boolean booleanFlag)
+	public final void saveFindGategoryAsync(String content, boolean clearFirst)
 	{
 		// The file is deleted before each append.
-		new FindGategorySaver(this, true, findGategory).start();
+		new FindGategorySaver(this, true, content).start();
 	}
 }
