@@ -29,7 +29,7 @@ final class DanmaSendCallback
     {
       // Skipped once logged out; the reply is cached under the current item's video id.
       this.fragment.videoController.addDanmakuBubble(this.fragment.inputManager.selectedColor, text);
-      JsonStore.getInstance().saveGategoryListNormalAsync(result.toString(), this.fragment.listController.getCurrentItem().id, false);
+      JsonStore.getInstance().saveDanmakuAsync(result.toString(), this.fragment.listController.getCurrentItem().id, false);
     }
     if ((this.fragment.inputManager != null) && (this.fragment.inputManager.isPanelClosed()))
       AppUtils.hideSoftKeyboardQuietly(this.fragment.activity);

@@ -32,7 +32,7 @@ final class DanmaSendRetryCallback
     {
       this.parent.fragment.videoController.addDanmakuBubble(this.parent.fragment.inputManager.selectedColor, this.text);
       // Uses whichever item is current when the panel closes.
-      JsonStore.getInstance().saveGategoryListNormalAsync(this.result.toString(), this.parent.fragment.listController.getCurrentItem().id, false);
+      JsonStore.getInstance().saveDanmakuAsync(this.result.toString(), this.parent.fragment.listController.getCurrentItem().id, false);
     }
   }
 }

@@ -25,7 +25,7 @@ final class FindVideoListDeferredCallback implements ActionCallback {
     public final void onAction() {
         if (ApiClient.getInstance().isLoggedIn()) {
             this.parent.activity.fullScreenController.addDanmakuBubble(this.parent.activity.biuController.selectedColor, this.content);
-            JsonStore.getInstance().saveGategoryListNormalAsync(this.array.toString(), this.parent.activity.videoListAdapter.getCurrentItem().id, false);
+            JsonStore.getInstance().saveDanmakuAsync(this.array.toString(), this.parent.activity.videoListAdapter.getCurrentItem().id, false);
         }
     }
 }

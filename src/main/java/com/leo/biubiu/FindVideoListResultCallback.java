@@ -24,7 +24,7 @@ final class FindVideoListResultCallback implements SuccessCallback {
             this.activity.biuController.setCloseCallback(new FindVideoListDeferredCallback(this, content, array));
         } else if (ApiClient.getInstance().isLoggedIn()) {
             this.activity.fullScreenController.addDanmakuBubble(this.activity.biuController.selectedColor, content);
-            JsonStore.getInstance().saveGategoryListNormalAsync(array.toString(), this.activity.videoListAdapter.getCurrentItem().id, false);
+            JsonStore.getInstance().saveDanmakuAsync(array.toString(), this.activity.videoListAdapter.getCurrentItem().id, false);
         }
         // The activity goes back only when no dialog is showing. With the dialog open, only the
         // soft keyboard is hidden.

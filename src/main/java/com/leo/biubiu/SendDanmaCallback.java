@@ -25,7 +25,7 @@ final class SendDanmaCallback implements SuccessCallback {
             fragment.inputPanel.setCloseCallback(new SendDanmaRetryCallback(this, danmaText, forwards));
         } else if (ApiClient.getInstance().isLoggedIn()) {
             fragment.playerController.addDanmakuBubble(fragment.inputPanel.selectedColor, danmaText);
-            JsonStore.getInstance().saveGategoryListNormalAsync(forwards.toString(), fragment.listAdapter.getCurrentItem().id, false);
+            JsonStore.getInstance().saveDanmakuAsync(forwards.toString(), fragment.listAdapter.getCurrentItem().id, false);
         }
 
         if ((fragment.inputPanel != null) && fragment.inputPanel.isPanelClosed()) {

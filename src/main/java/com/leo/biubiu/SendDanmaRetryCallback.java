@@ -25,7 +25,7 @@ final class SendDanmaRetryCallback implements ActionCallback {
     public void onAction() {
         if (ApiClient.getInstance().isLoggedIn()) {
             callback.fragment.playerController.addDanmakuBubble(callback.fragment.inputPanel.selectedColor, danmaText);
-            JsonStore.getInstance().saveGategoryListNormalAsync(danmaArray.toString(), callback.fragment.listAdapter.getCurrentItem().id, false);
+            JsonStore.getInstance().saveDanmakuAsync(danmaArray.toString(), callback.fragment.listAdapter.getCurrentItem().id, false);
         }
     }
 }

@@ -39,7 +39,7 @@ final class DanmakuCommentCallback implements ArrayCallback {
 			}
 			try {
 				JSONArray array = json.getJSONArray(0);
-				JsonStore.getInstance().saveGategoryListNormalAsync(array.toString(), videoId, true);
+				JsonStore.getInstance().saveDanmakuAsync(array.toString(), videoId, true);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -53,7 +53,7 @@ final class VideoDataCallback implements ArrayCallback
             {
             	JsonStore.getInstance().saveItemAsync(videoInfo, videoInfo.id, true);
             	try{
-            	JsonStore.getInstance().saveStringAsync(jsonarray.getJSONArray(3).toString(), videoInfo.id, true);
+            	JsonStore.getInstance().saveGategoryListNormalAsync(jsonarray.getJSONArray(3).toString(), videoInfo.id, true);
             	}catch(JSONException jsonexcpetion)
             	{
             		jsonexcpetion.printStackTrace();

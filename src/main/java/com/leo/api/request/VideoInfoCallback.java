@@ -69,8 +69,8 @@ final class VideoInfoCallback
                 j = 0;
             listener.onVideoDataLoadFinished(list, j);
             flag = false;
-            // The flag passed to saveDanmakuAsync follows j, so a request reported as 0 saves with
-            // true.
+            // The flag passed to saveGategoryListAsync follows j, so a request reported as 0 saves
+            // with true.
             if(j == 0)
             {
             	flag = true;
@@ -78,7 +78,7 @@ final class VideoInfoCallback
             
             try{
             	JsonStore.getInstance().saveItemAsync(videoInfo, videoInfo.id, true);
-                JsonStore.getInstance().saveDanmakuAsync(jsonarray.getJSONArray(2).toString(), videoInfo.id, flag);
+                JsonStore.getInstance().saveGategoryListAsync(jsonarray.getJSONArray(2).toString(), videoInfo.id, flag);
             }catch(JSONException jsonexcpetion)
             {
             	jsonexcpetion.printStackTrace();

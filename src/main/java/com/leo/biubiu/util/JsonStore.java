@@ -322,7 +322,7 @@ public final class JsonStore
 		new RecordUploadThread(this, request, true).start();
 	}
 
-	public final void saveStringAsync(String content, String key, boolean initFiles)
+	public final void saveGategoryListNormalAsync(String content, String key, boolean initFiles)
 	{
 		new SendStringThread(this, key, true, content).start();
 	}
@@ -408,14 +408,13 @@ public final class JsonStore
 			localIOException.printStackTrace();
 		}
 	}
-	//存储评论
-	public final void saveDanmakuAsync(String content, String key, boolean initFiles)
+	public final void saveGategoryListAsync(String content, String key, boolean initFiles)
 	{
 		// Unlike the other save calls, this one passes initFiles through to the thread.
 		new SendEncodedThread(this, key, initFiles, content).start();
 	}
 
-	public final void appendGategoryListEntry(String dan, String danmaku)
+	public final void appendDanmakuEntry(String dan, String danmaku)
 	{
 		// Drops the last 2 characters, the closing bracket and the newline, then appends ",",
 		// danmaku and "]". For example, ["aa","bb"] plus {"t":1} becomes ["aa","bb",{"t":1}].
@@ -696,7 +695,8 @@ public final class JsonStore
 		}
 		writeFile(findGategory, content);
 	}
-	public final void saveGategoryListNormalAsync(String content, String key, boolean initFiles)
+	//存储评论
+	public final void saveDanmakuAsync(String content, String key, boolean initFiles)
 	{
 		SendDigestThread localSendDigestThread = new SendDigestThread(this, key, initFiles, content);
 		localSendDigestThread.start();

@@ -19,7 +19,7 @@ final class SendDigestThread extends Thread {
 		if(sync)
 			JsonStore.deleteFile(filepath);
 		if(AppUtils.isSdCardMounted())
-			owner.appendGategoryListEntry(filepath, content);
+			owner.appendDanmakuEntry(filepath, content);
 		super.run();
 	}
 }

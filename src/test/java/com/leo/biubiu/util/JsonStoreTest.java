@@ -71,9 +71,9 @@ public class JsonStoreTest {
         String row = "[\"%s\",\"Kitten\",\"http://s/c.png\",\"Ada\",\"4\",\"2015-06-06 12:30:00\",\"Hangzhou\","
                 + "\"10003\",[\"7\",\"http://s/v.mp4\"],[[\"1\",\"Cats\"]]]";
         // VideoInfoCallback keeps a first page in place of what was kept, and adds a next page.
-        store.saveDanmakuAsync("[" + String.format(row, "9") + "," + String.format(row, "8") + "]", "1", true);
+        store.saveGategoryListAsync("[" + String.format(row, "9") + "," + String.format(row, "8") + "]", "1", true);
         waitFor(() -> store.loadGategoryList("1").size() == 2);
-        store.saveDanmakuAsync("[" + String.format(row, "6") + "]", "1", false);
+        store.saveGategoryListAsync("[" + String.format(row, "6") + "]", "1", false);
         waitFor(() -> store.loadGategoryList("1").size() == 3);
         assertEquals("6", ((VideoInfo) store.loadGategoryList("1").get(2)).id);
     }
