@@ -301,7 +301,7 @@ public final class JsonStore
 	public final void saveItemAsync(CategoryInfo categoryInfo, String key, boolean initFiles)
 	{
 		// Each save call starts its own thread, so saves to the same file run in no fixed order.
-		new RecordSendThread(this, categoryInfo, key, true).start();
+		new CategorySaver(this, categoryInfo, key, true).start();
 	}
 
 	public final void saveFavoriteList(List list)
@@ -319,12 +319,12 @@ public final class JsonStore
 
 	public final void saveMainListRequestAsync(NamedStrings request, boolean initFiles)
 	{
-		new RecordUploadThread(this, request, true).start();
+		new MainListRequestSaver(this, request, true).start();
 	}
 
 	public final void saveGategoryListNormalAsync(String content, String key, boolean initFiles)
 	{
-		new SendStringThread(this, key, true, content).start();
+		new GategoryListNormalSaver(this, key, true, content).start();
 	}
 	/*
 	*合并已有JSON数组与新内容后写回
@@ -411,7 +411,7 @@ public final class JsonStore
 	public final void saveGategoryListAsync(String content, String key, boolean initFiles)
 	{
 		// Unlike the other save calls, this one passes initFiles through to the thread.
-		new SendEncodedThread(this, key, initFiles, content).start();
+		new GategoryListSaver(this, key, initFiles, content).start();
 	}
 
 	public final void appendDanmakuEntry(String dan, String danmaku)
@@ -698,7 +698,7 @@ public final class JsonStore
 	//存储评论
 	public final void saveDanmakuAsync(String content, String key, boolean initFiles)
 	{
-		SendDigestThread localSendDigestThread = new SendDigestThread(this, key, initFiles, content);
+		DanmakuSaver localSendDigestThread = new DanmakuSaver(this, key, initFiles, content);
 		localSendDigestThread.start();
 	}
 	public final void saveTopVideoAsync(String content, boolean clearFirst)

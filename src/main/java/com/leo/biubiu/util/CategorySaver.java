@@ -2,13 +2,13 @@ package com.leo.biubiu.util;
 
 import com.leo.biubiu.data.CategoryInfo;
 
-final class RecordSendThread extends Thread{
+final class CategorySaver extends Thread{
 
 	final JsonStore owner;
 	final CategoryInfo info;
 	final String content;
 	final boolean sync;
-	RecordSendThread(JsonStore owner, CategoryInfo info, String content, boolean sync){
+	CategorySaver(JsonStore owner, CategoryInfo info, String content, boolean sync){
 		this.owner = owner;
 		this.info = info;
 		this.content = content;

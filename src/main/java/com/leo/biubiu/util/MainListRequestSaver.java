@@ -8,12 +8,12 @@ import org.json.JSONException;
 /**
  * Appends one JSON array entry holding data's three strings to the main list request file.
  */
-final class RecordUploadThread extends Thread{
+final class MainListRequestSaver extends Thread{
 
 	final JsonStore owner;
 	final NamedStrings data;
 	final boolean sync;
-	RecordUploadThread(JsonStore owner, NamedStrings data, boolean sync){
+	MainListRequestSaver(JsonStore owner, NamedStrings data, boolean sync){
 		this.owner = owner;
 		this.data = data;
 		this.sync = sync;

@@ -1,12 +1,12 @@
 package com.leo.biubiu.util;
 
-final class SendEncodedThread extends Thread { 
+final class GategoryListSaver extends Thread { 
 
 	final JsonStore owner;
 	final String key;
 	final boolean sync;
 	final String content;
-	SendEncodedThread(JsonStore owner, String key, boolean sync, String content){
+	GategoryListSaver(JsonStore owner, String key, boolean sync, String content){
 		this.owner = owner;
 		this.key = key;
 		this.sync = sync;

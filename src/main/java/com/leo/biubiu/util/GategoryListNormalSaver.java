@@ -1,12 +1,12 @@
 package com.leo.biubiu.util;
 
-final class SendStringThread extends Thread { 
+final class GategoryListNormalSaver extends Thread { 
 
 	final JsonStore owner;
 	final String key;
 	final boolean sync;
 	final String content;
-	SendStringThread(JsonStore owner, String key, boolean sync, String content){
+	GategoryListNormalSaver(JsonStore owner, String key, boolean sync, String content){
 		this.owner = owner;
 		this.key = key;
 		this.sync = sync;

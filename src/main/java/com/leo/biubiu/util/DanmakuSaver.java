@@ -1,12 +1,12 @@
 package com.leo.biubiu.util;
 
-final class SendDigestThread extends Thread { 
+final class DanmakuSaver extends Thread { 
 
 	final JsonStore owner;
 	final String key;
 	final boolean sync;
 	final String content;
-	SendDigestThread(JsonStore owner, String key, boolean sync, String content){
+	DanmakuSaver(JsonStore owner, String key, boolean sync, String content){
 		this.owner = owner;
 		this.key = key;
 		this.sync = sync;
