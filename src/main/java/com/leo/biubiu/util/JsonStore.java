@@ -27,35 +27,35 @@ public final class JsonStore
 	public static JsonStore instance;
 
 	//反序列化
-	private static CategoryInfo parseItem(JSONArray paramItemInfo)
+	private static CategoryInfo parseItem(JSONArray array)
 	{
 		// Reads the 12-slot layout that toJsonString writes. getString throws on a missing or null
 		// slot, so the later fields keep their CategoryInfo defaults. The result is never null.
-		CategoryInfo localizedString = new CategoryInfo();
-		if (paramItemInfo != null)
+		CategoryInfo categoryInfo = new CategoryInfo();
+		if (array != null)
 		{
 			try
 			{
-				localizedString.id = paramItemInfo.getString(0);
-				localizedString.userId = paramItemInfo.getString(1);
-				localizedString.name = paramItemInfo.getString(2);
-				localizedString.iconUrl = paramItemInfo.getString(3);
-				localizedString.description = paramItemInfo.getString(4);
-				localizedString.videoCount = paramItemInfo.getString(5);
-				localizedString.nickname = paramItemInfo.getString(6);
-				localizedString.avatarIndex = paramItemInfo.getString(7);
-				localizedString.paging.first = paramItemInfo.getString(8);
-				localizedString.paging.second = paramItemInfo.getString(9);
+				categoryInfo.id = array.getString(0);
+				categoryInfo.userId = array.getString(1);
+				categoryInfo.name = array.getString(2);
+				categoryInfo.iconUrl = array.getString(3);
+				categoryInfo.description = array.getString(4);
+				categoryInfo.videoCount = array.getString(5);
+				categoryInfo.nickname = array.getString(6);
+				categoryInfo.avatarIndex = array.getString(7);
+				categoryInfo.paging.first = array.getString(8);
+				categoryInfo.paging.second = array.getString(9);
 				// optInt yields 0 without throwing when slot 10 is absent or not a number.
-				localizedString.memberCount = paramItemInfo.optInt(10);
-				localizedString.paging.third  = paramItemInfo.getString(11);	
+				categoryInfo.memberCount = array.optInt(10);
+				categoryInfo.paging.third  = array.getString(11);	
 			}
-			catch (JSONException localJSONException)
+			catch (JSONException e)
 			{
-				localJSONException.printStackTrace();
+				e.printStackTrace();
 			}
 		}
-		return localizedString;
+		return categoryInfo;
 	}
 
 	/**
@@ -72,7 +72,7 @@ public final class JsonStore
 	public static String toJsonString(CategoryInfo categoryInfo)
 	{
 		// Returns "" for null. Slots 0-11 are written in the same order parseItem reads them.
-		String decStr = "";
+		String jsonString = "";
 		if (categoryInfo != null)
 		{
 			JSONArray jsonArray = null;
@@ -94,80 +94,80 @@ public final class JsonStore
 				jsonArray.put(10, categoryInfo.memberCount);
 				jsonArray.put(11, categoryInfo.paging.third);
 			}
-			catch (JSONException localJSONException)
+			catch (JSONException e)
 			{
-				localJSONException.printStackTrace();
+				e.printStackTrace();
 			}
 		}
-			decStr = jsonArray.toString();
+			jsonString = jsonArray.toString();
 		}
-	return decStr;
+	return jsonString;
 	}
 
 	/**
 	 * Returns "" when no SD card is mounted; otherwise it creates the folder. For example, "abc"
 	 * maps to jsonCacheDir + "/Gategory/abc.text". The other path getters follow the same rule.
 	 */
-	public static String getGategoryPath(String paramString)
+	public static String getGategoryPath(String name)
 	{
-		String str = "";
+		String path = "";
 		if (AppUtils.isSdCardMounted())
 		{
-			String localStringBuilder = AppConstants.jsonCacheDir + "/Gategory";
-			File localFile = new File(localStringBuilder);
-			if (!localFile.exists())
-				localFile.mkdirs();
-			str = localStringBuilder + "/"+ paramString+".text";
+			String dir = AppConstants.jsonCacheDir + "/Gategory";
+			File dirFile = new File(dir);
+			if (!dirFile.exists())
+				dirFile.mkdirs();
+			path = dir + "/"+ name+".text";
 		}
-		return str;
+		return path;
 	}
 	
 	/*
 	*保存评论文件夹
 	*/
-	public static String getDanPath(String paramString)
+	public static String getDanPath(String name)
 	{
-		String str = "";
+		String path = "";
 		if (AppUtils.isSdCardMounted())
 		{
-			String localStringBuilder = AppConstants.jsonCacheDir + "/Dan";
-			File localFile = new File(localStringBuilder);
-			if (!localFile.exists())
-				localFile.mkdirs();
-			str = localStringBuilder + "/"+ paramString+".text";
+			String dir = AppConstants.jsonCacheDir + "/Dan";
+			File dirFile = new File(dir);
+			if (!dirFile.exists())
+				dirFile.mkdirs();
+			path = dir + "/"+ name+".text";
 		}
-		return str;
+		return path;
 	}
 /*
 	*保存收藏文件夹
 	*/
 	public static String getFavoritePath()
 	{
-		String str = "";
+		String path = "";
 		if (AppUtils.isSdCardMounted())
 		{
 			// Uses favoriteJsonCacheDir, not jsonCacheDir.
-			String localStringBuilder = AppConstants.favoriteJsonCacheDir;
-			File localFile = new File(localStringBuilder);
-			if (!localFile.exists())
-				localFile.mkdirs();
-			str = localStringBuilder + "/myfavorite.text";
+			String dir = AppConstants.favoriteJsonCacheDir;
+			File dirFile = new File(dir);
+			if (!dirFile.exists())
+				dirFile.mkdirs();
+			path = dir + "/myfavorite.text";
 		}
-		return str;
+		return path;
 	}
 
-	public static String getGategoryListPath(String paramString)
+	public static String getGategoryListPath(String name)
 	{
-		String str = "";
+		String path = "";
 		if (AppUtils.isSdCardMounted())
 		{
-			String localStringBuilder = AppConstants.jsonCacheDir + "/GategoryList";
-			File localFile = new File(localStringBuilder);
-			if (!localFile.exists())
-				localFile.mkdirs();
-			str = localStringBuilder + "/"+ paramString+".text";
+			String dir = AppConstants.jsonCacheDir + "/GategoryList";
+			File dirFile = new File(dir);
+			if (!dirFile.exists())
+				dirFile.mkdirs();
+			path = dir + "/"+ name+".text";
 		}
-		return str;
+		return path;
 	}
 	//序列化（Json数组化)
 	private static String listToJsonString(List list)
@@ -175,12 +175,12 @@ public final class JsonStore
 		// Returns "" for a null or empty list. Otherwise all items go into one inner array, giving
 		// [[item,item]]. Each item has 8 slots, with nickname and avatar index nested at slot 6,
 		// unlike the 12 flat slots of toJsonString.
-		String decStr = "";
+		String jsonString = "";
 	if (list != null && list.size()>0)
 	{
 		JSONArray jsonArray = null;
 		jsonArray = new JSONArray();
-		JSONArray jsonArrayCat = new JSONArray();
+		JSONArray categoryArray = new JSONArray();
 		try
 		{
 			for (int i=0;	i<list.size();	i++){
@@ -188,100 +188,100 @@ public final class JsonStore
 
 				CategoryInfo categoryInfo=(CategoryInfo) list.get(i);
 				JSONArray item = new JSONArray();
-				JSONArray item_act = new JSONArray();
+				JSONArray userArray = new JSONArray();
 			    item.put(0, categoryInfo.id);
 				item.put(1, categoryInfo.userId);
 				item.put(2, categoryInfo.name);
 				item.put(3, categoryInfo.iconUrl);
 				item.put(4, categoryInfo.description);
 				item.put(5, categoryInfo.videoCount);
-				item_act.put(0, categoryInfo.nickname);
-				item_act.put(1, categoryInfo.avatarIndex);
-				item.put(6,item_act);
+				userArray.put(0, categoryInfo.nickname);
+				userArray.put(1, categoryInfo.avatarIndex);
+				item.put(6,userArray);
 				item.put(7, categoryInfo.memberCount);	
-				jsonArrayCat.put(i,item);
+				categoryArray.put(i,item);
 			}
-				jsonArray.put(jsonArrayCat);
+				jsonArray.put(categoryArray);
 
 		}
-		catch (JSONException localJSONException)
+		catch (JSONException e)
 		{
-			localJSONException.printStackTrace();
+			e.printStackTrace();
 		}
-		decStr = (jsonArray == null) ? "" : jsonArray.toString();
+		jsonString = (jsonArray == null) ? "" : jsonArray.toString();
 	}
-	return decStr;
+	return jsonString;
 	}
 
 	public static String getTopVideoPath()
 	{
-		String str = "";
+		String path = "";
 		if (AppUtils.isSdCardMounted())
 		{
-			String localStringBuilder = AppConstants.jsonCacheDir + "/TopVideo";
-			File localFile = new File(localStringBuilder);
-			if (!localFile.exists())
-				localFile.mkdirs();
-			str = localStringBuilder + "/videojson.text";
+			String dir = AppConstants.jsonCacheDir + "/TopVideo";
+			File dirFile = new File(dir);
+			if (!dirFile.exists())
+				dirFile.mkdirs();
+			path = dir + "/videojson.text";
 		}
-		return str;
+		return path;
 	}
 
-	public static String getGategoryListNormalPath(String paramString)
+	public static String getGategoryListNormalPath(String name)
 	{
-		String str = "";
+		String path = "";
 		if (AppUtils.isSdCardMounted())
 		{
-			String localStringBuilder = AppConstants.jsonCacheDir + "/GategoryListNormal";
-			File localFile = new File(localStringBuilder);
-			if (!localFile.exists())
-				localFile.mkdirs();
-			str = localStringBuilder + "/"+ paramString+".text";
+			String dir = AppConstants.jsonCacheDir + "/GategoryListNormal";
+			File dirFile = new File(dir);
+			if (!dirFile.exists())
+				dirFile.mkdirs();
+			path = dir + "/"+ name+".text";
 		}
-		return str;
+		return path;
 	}
 
 	public static String getMainListPath()
 	{
-		String str = "";
+		String path = "";
 		if (AppUtils.isSdCardMounted())
 		{
-			String localStringBuilder = AppConstants.jsonCacheDir + "/MainList";
-			File localFile = new File(localStringBuilder);
-			if (!localFile.exists())
-				localFile.mkdirs();
-			str = localStringBuilder + "/mainlist.text";
+			String dir = AppConstants.jsonCacheDir + "/MainList";
+			File dirFile = new File(dir);
+			if (!dirFile.exists())
+				dirFile.mkdirs();
+			path = dir + "/mainlist.text";
 		}
-		return str;
+		return path;
 	}
 
 	public static String getMainListRequestPath()
 	{
-		String str = "";
+		String path = "";
 		if (AppUtils.isSdCardMounted())
 		{
 			// Same folder as getMainListPath, but a different file.
-			String localStringBuilder = AppConstants.jsonCacheDir + "/MainList";
-			File localFile = new File(localStringBuilder);
-			if (!localFile.exists())
-				localFile.mkdirs();
-			str = localStringBuilder + "/mainlistRequest.text";
+			String dir = AppConstants.jsonCacheDir + "/MainList";
+			File dirFile = new File(dir);
+			if (!dirFile.exists())
+				dirFile.mkdirs();
+			path = dir + "/mainlistRequest.text";
 		}
-		return str;
+		return path;
 	}
 
 	public static String getFindGategoryPath()
 	{
-		String str = "";
+		String path = "";
 		if (AppUtils.isSdCardMounted())
 		{
-			String localStringBuilder = AppConstants.jsonCacheDir + "/FindGategory";
-			File localFile = new File(localStringBuilder);
-			if (!localFile.exists())
-				localFile.mkdirs();
-			str = localStringBuilder + "/findGategory.text";
+			String dir = AppConstants.jsonCacheDir + "/FindGategory";
+			File dirFile = new File(dir);
+			if (!dirFile.exists())
+				dirFile.mkdirs();
+			path = dir + "/findGategory.text";
 		}
-		return str;
+		return path;
 	}
 	/*
 	*删除文件
@@ -344,11 +344,11 @@ public final class JsonStore
 			newInfo.trim();
 			if (json.length() > 10)
 			{
-				StringBuilder localStringBuilder = new StringBuilder();
-				localStringBuilder.append(json.substring(0, json.length() - 3));
-				localStringBuilder.append(",");
-				localStringBuilder.append(newInfo.substring(2, newInfo.length()));
-				json = localStringBuilder.toString();
+				StringBuilder builder = new StringBuilder();
+				builder.append(json.substring(0, json.length() - 3));
+				builder.append(",");
+				builder.append(newInfo.substring(2, newInfo.length()));
+				json = builder.toString();
 			}
 			else json = newInfo;
 		}
@@ -358,54 +358,54 @@ public final class JsonStore
 	*读取文件
 	*
 	*/
-	private static String readFile(String paramString){
+	private static String readFile(String path){
 		// Returns "" when the file is missing, unreadable, or shorter than available() reported;
 		// it never returns null. The whole file is read with a single read call.
-		String str = "";
-		File localFile = new File(paramString);
+		String content = "";
+		File file = new File(path);
 		FileInputStream fin = null;
-		if (localFile.exists() == true)
+		if (file.exists() == true)
 			try {
 				try {
-					fin = new FileInputStream(localFile);
+					fin = new FileInputStream(file);
 					int length = fin.available();
 					byte[] buffer = new byte[length];
 					if (length == fin.read(buffer))
-						str = EncodingUtils.getString(buffer, "UTF-8");
-				} catch (IOException e1) {
-					e1.printStackTrace();
+						content = EncodingUtils.getString(buffer, "UTF-8");
+				} catch (IOException e) {
+					e.printStackTrace();
 				} finally {
 					if (fin != null)
 						try {
 							fin.close();
-						} catch (IOException e2) {
-							e2.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
 						}
 				}
 			} finally {
 			}
-		return str;
+		return content;
 	}
 	/*
 	*写入文件
 	*
 	*/
-	static void writeFile(String fileName, String Content){
+	static void writeFile(String fileName, String content){
 		// Overwrites the file in UTF-8 and always ends it with a line separator, which the append
-		// methods cut off. An IOException is printed and swallowed; null Content throws.
+		// methods cut off. An IOException is printed and swallowed; null content throws.
 		try{
-			OutputStreamWriter localOutputStreamWriter = new OutputStreamWriter(new FileOutputStream(fileName), "UTF-8");
-			BufferedWriter localBufferedWriter = new BufferedWriter(localOutputStreamWriter);
-			localBufferedWriter.write(Content);
-			localBufferedWriter.newLine();
-			localBufferedWriter.flush();
-			localBufferedWriter.close();
-			localOutputStreamWriter.close();
+			OutputStreamWriter streamWriter = new OutputStreamWriter(new FileOutputStream(fileName), "UTF-8");
+			BufferedWriter writer = new BufferedWriter(streamWriter);
+			writer.write(content);
+			writer.newLine();
+			writer.flush();
+			writer.close();
+			streamWriter.close();
 			return;
 		}
-		catch (IOException localIOException)
+		catch (IOException e)
 		{
-			localIOException.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 	public final void saveGategoryListAsync(String content, String key, boolean initFiles)
@@ -414,50 +414,50 @@ public final class JsonStore
 		new GategoryListSaver(this, key, initFiles, content).start();
 	}
 
-	public final void appendDanmakuEntry(String dan, String danmaku)
+	public final void appendDanmakuEntry(String jsonFile, String danmaku)
 	{
 		// Drops the last 2 characters, the closing bracket and the newline, then appends ",",
 		// danmaku and "]". For example, ["aa","bb"] plus {"t":1} becomes ["aa","bb",{"t":1}].
-		String str3 = readFile(dan);
-		String str2 = str3;
-		if (str2 != null)
+		String str3 = readFile(jsonFile);
+		String json = str3;
+		if (json != null)
 		{
-			str2.trim();
+			json.trim();
 			danmaku.trim();
-			if (str2.length() > 10)
+			if (json.length() > 10)
 			{
-				StringBuilder localStringBuilder2 = new StringBuilder();
-				localStringBuilder2.append(str2.substring(0, str2.length() - 2));
-				localStringBuilder2.append(",");
-				localStringBuilder2.append(danmaku);
-				localStringBuilder2.append("]");
-				str2 = localStringBuilder2.toString();
+				StringBuilder builder = new StringBuilder();
+				builder.append(json.substring(0, json.length() - 2));
+				builder.append(",");
+				builder.append(danmaku);
+				builder.append("]");
+				json = builder.toString();
 			}
-			else str2 = danmaku;
+			else json = danmaku;
 		}
-		writeFile(dan, str2);
+		writeFile(jsonFile, json);
 	}
 
-	public final CategoryInfo loadGategoryItem(String str)
+	public final CategoryInfo loadGategoryItem(String key)
 	{
-		JSONArray jsonarray = null;
-		String gategory = getGategoryPath(str);
+		JSONArray jsonArray = null;
+		String path = getGategoryPath(key);
 		CategoryInfo  categoryInfo= new CategoryInfo ();
 		// Returns null when the file is absent, but an empty CategoryInfo when the file exists and
 		// fails to parse.
-		if (new File(gategory).exists() == true)
+		if (new File(path).exists() == true)
 		{
 			try
 			{
-				jsonarray = new JSONArray(readFile(gategory));
+				jsonArray = new JSONArray(readFile(path));
 			}
-			catch (JSONException localJSONException)
+			catch (JSONException e)
 			{
-				localJSONException.printStackTrace();
+				e.printStackTrace();
 			}
-			if (jsonarray != null)
+			if (jsonArray != null)
 			{
-				categoryInfo = parseItem(jsonarray);
+				categoryInfo = parseItem(jsonArray);
 			}
 		}
 		else categoryInfo=null;
@@ -465,22 +465,22 @@ public final class JsonStore
 	}
 	
 	
-	public final ArrayList loadGategoryList(String content)
+	public final ArrayList loadGategoryList(String key)
 	{
-		String type = getGategoryListPath(content);
+		String path = getGategoryListPath(key);
 		ArrayList videoList = new ArrayList();
 		// A missing or unparseable file yields an empty list, never null. The other list loaders
 		// behave the same way.
-		if (new File(type).exists() == true)
+		if (new File(path).exists() == true)
 		{
 			JSONArray items = null;
 			try
 			{
-				items = new JSONArray(readFile(type));
+				items = new JSONArray(readFile(path));
 			}
-			catch (JSONException localJSONException)
+			catch (JSONException e)
 			{
-				localJSONException.printStackTrace();
+				e.printStackTrace();
 			}
 			if (items != null)
 			{
@@ -490,20 +490,20 @@ public final class JsonStore
 		}
 		return videoList;
 	}
-	public final ArrayList loadGategoryListNormal(String content)
+	public final ArrayList loadGategoryListNormal(String key)
 	{
-		String type = getGategoryListNormalPath(content);
+		String path = getGategoryListNormalPath(key);
 		ArrayList videoList = new ArrayList();
-		if (new File(type).exists() == true)
+		if (new File(path).exists() == true)
 		{
 			JSONArray items = null;
 			try
 			{
-				items = new JSONArray(readFile(type));
+				items = new JSONArray(readFile(path));
 			}
-			catch (JSONException localJSONException)
+			catch (JSONException e)
 			{
-				localJSONException.printStackTrace();
+				e.printStackTrace();
 			}
 			if (items != null)
 			{
@@ -513,139 +513,139 @@ public final class JsonStore
 		}
 		return videoList;
 	}
-	public final ArrayList loadDanmaku(String str)
+	public final ArrayList loadDanmaku(String key)
 	{
-		String dan = getDanPath(str);
-		ArrayList localArrayList = new ArrayList();
-		if (new File(dan).exists() == true)
+		String path = getDanPath(key);
+		ArrayList danmakuList = new ArrayList();
+		if (new File(path).exists() == true)
 		{
-			JSONArray localJSONArray = null;
+			JSONArray jsonArray = null;
 			try
 			{
-				localJSONArray = new JSONArray(readFile(dan));
+				jsonArray = new JSONArray(readFile(path));
 			}
-			catch (JSONException localJSONException)
+			catch (JSONException e)
 			{
-				localJSONException.printStackTrace();
+				e.printStackTrace();
 			}
-			if (localJSONArray != null)
-				localArrayList = EmotionParser.parseEmotions(localJSONArray);
+			if (jsonArray != null)
+				danmakuList = EmotionParser.parseEmotions(jsonArray);
 		}
-		return localArrayList;
+		return danmakuList;
 	}
 	public final ArrayList loadFindGategory()
 	{
-		String findGategory = getFindGategoryPath();
-		ArrayList localArrayList = new ArrayList();
-		if (new File(findGategory).exists() == true)
+		String path = getFindGategoryPath();
+		ArrayList categories = new ArrayList();
+		if (new File(path).exists() == true)
 		{
-			JSONArray localJSONArray = null;
+			JSONArray jsonArray = null;
 			try
 			{
-				localJSONArray = new JSONArray(readFile(findGategory));
+				jsonArray = new JSONArray(readFile(path));
 			}
-			catch (JSONException localJSONException)
+			catch (JSONException e)
 			{
-				localJSONException.printStackTrace();
+				e.printStackTrace();
 			}
-			if (localJSONArray != null)
+			if (jsonArray != null)
 			{
 				BuiBuiAplication.getInstance();
-				localArrayList = JsonParser.parseDetails(localJSONArray);
+				categories = JsonParser.parseDetails(jsonArray);
 			}
 		}
-		return localArrayList;
+		return categories;
 	}
 	public final ArrayList loadMyFavorites()
 	{
-		String favorites = getFavoritePath();
-		ArrayList favoriteItem = new ArrayList();
-		if (new File(favorites).exists() == true)
+		String path = getFavoritePath();
+		ArrayList favoriteList = new ArrayList();
+		if (new File(path).exists() == true)
 		{
-			JSONArray itemss = null;
+			JSONArray jsonArray = null;
 			try
 			{
-				itemss = new JSONArray(readFile(favorites));
+				jsonArray = new JSONArray(readFile(path));
 			}
-			catch (JSONException localJSONException)
+			catch (JSONException e)
 			{
-				localJSONException.printStackTrace();
+				e.printStackTrace();
 			}
-			if (itemss != null)
+			if (jsonArray != null)
 			{
 				BuiBuiAplication.getInstance();
-				favoriteItem = JsonParser.parseDetails(itemss);
+				favoriteList = JsonParser.parseDetails(jsonArray);
 			}
 		}
-		return favoriteItem;
+		return favoriteList;
 	}
 	public final void clearFavorites()
 	{
 		deleteFile(getFavoritePath());
 	}
 	public final NamedStrings loadMainListRequest(){
-		String paramString;
-		NamedStrings localizedStrings= new NamedStrings();
-		paramString=getMainListRequestPath();
-		if (new File(paramString).exists() == true){
-			JSONArray localJSONArray;
-			localJSONArray=null;
+		String path;
+		NamedStrings request= new NamedStrings();
+		path=getMainListRequestPath();
+		if (new File(path).exists() == true){
+			JSONArray jsonArray;
+			jsonArray=null;
 			try{
-				localJSONArray = new JSONArray(readFile(paramString));
-			}catch(JSONException localJSONException){
-				localJSONException.printStackTrace();
+				jsonArray = new JSONArray(readFile(path));
+			}catch(JSONException e){
+				e.printStackTrace();
 			}	
-			if (localJSONArray != null){
+			if (jsonArray != null){
 				// Slots map out of order: 0 goes to second, 1 to third, and 2 to first. optString
 				// gives "" for missing slots.
-				localizedStrings.second=localJSONArray.optString(0);
-				localizedStrings.third=localJSONArray.optString(1);
-				localizedStrings.first=localJSONArray.optString(2);
+				request.second=jsonArray.optString(0);
+				request.third=jsonArray.optString(1);
+				request.first=jsonArray.optString(2);
 			}
-		}return localizedStrings;
+		}return request;
 	}
 	public final ArrayList loadMainList()
 	{
-		String ddString=getMainListPath();
-		ArrayList localArrayList = new ArrayList();
-		if (new File(ddString).exists() == true)
+		String path=getMainListPath();
+		ArrayList videoList = new ArrayList();
+		if (new File(path).exists() == true)
 		{
-			JSONArray localJSONArray = null;
+			JSONArray jsonArray = null;
 			try
 			{
-				localJSONArray = new JSONArray(readFile(ddString));
+				jsonArray = new JSONArray(readFile(path));
 			}
-			catch (JSONException localJSONException)
+			catch (JSONException e)
 			{
-				localJSONException.printStackTrace();
+				e.printStackTrace();
 			}
-			if (localJSONArray != null)
+			if (jsonArray != null)
 			{
 				BuiBuiAplication.getInstance();
-				localArrayList =JsonParser.parseItems(localJSONArray);
+				videoList =JsonParser.parseItems(jsonArray);
 			}
 		}
-		return localArrayList;
+		return videoList;
 	}
 	public final ArrayList loadTopVideoList()
 		{
-			String topVideo = getTopVideoPath();
+			String path = getTopVideoPath();
 			ArrayList videoList = new ArrayList();
-			if (new File(topVideo).exists() == true)
+			if (new File(path).exists() == true)
 			{
-				JSONArray localJSONArray = null;
+				JSONArray jsonArray = null;
 				try
 				{
-					localJSONArray = new JSONArray(readFile(topVideo));
+					jsonArray = new JSONArray(readFile(path));
 				}
-				catch (JSONException localJSONException)
+				catch (JSONException e)
 				{
-					localJSONException.printStackTrace();
+					e.printStackTrace();
 				}
-				if (localJSONArray != null)
+				if (jsonArray != null)
 				{
 					BuiBuiAplication.getInstance();
-					videoList = JsonParser.parseVideos(localJSONArray);
+					videoList = JsonParser.parseVideos(jsonArray);
 				}
 			}
 			return videoList;
@@ -653,25 +653,25 @@ public final class JsonStore
 	public final void appendMainListEntry(String jsonFile,String newInfo)
 	{
 		String str = readFile(jsonFile);
-		String newcontent = str;
-		if (newcontent != null)
+		String content = str;
+		if (content != null)
 		{
-			newcontent.trim();
+			content.trim();
 			newInfo.trim();
-			if (newcontent.length() > 10)
+			if (content.length() > 10)
 			{
-				StringBuilder localStringBuilder = new StringBuilder();
+				StringBuilder builder = new StringBuilder();
 				// Drops the last 2 characters and the first character of newInfo. For example,
 				// ["aa","bb"] plus ["cc"] becomes ["aa","bb","cc"] once the existing file is over
 				// 10 characters.
-				localStringBuilder.append(newcontent.substring(0, newcontent.length() - 2));
-				localStringBuilder.append(",");
-				localStringBuilder.append(newInfo.substring(1, newInfo.length()));
-				newcontent = localStringBuilder.toString();
+				builder.append(content.substring(0, content.length() - 2));
+				builder.append(",");
+				builder.append(newInfo.substring(1, newInfo.length()));
+				content = builder.toString();
 			}
-			else newcontent = newInfo;
+			else content = newInfo;
 		}
-		writeFile(jsonFile, newcontent);
+		writeFile(jsonFile, content);
 	}
 	public final void appendFindGategoryEntry(String findGategory, String newGategory)
 	{
@@ -683,13 +683,13 @@ public final class JsonStore
 			newGategory.trim();
 			if (content.length() > 10)
 			{
-				StringBuilder localStringBuilder = new StringBuilder();
+				StringBuilder builder = new StringBuilder();
 				// Same splice as appendJsonEntry: 3 characters off the end and 2 off the front of
 				// newGategory.
-				localStringBuilder.append(content.substring(0, content.length() - 3));
-				localStringBuilder.append(",");
-				localStringBuilder.append(newGategory.substring(2, newGategory.length()));
-				content = localStringBuilder.toString();
+				builder.append(content.substring(0, content.length() - 3));
+				builder.append(",");
+				builder.append(newGategory.substring(2, newGategory.length()));
+				content = builder.toString();
 			}
 			else content = newGategory;
 		}
