@@ -336,8 +336,7 @@ public final class JsonStore
 		// 2 characters of newInfo. For example, [["x","y"]] plus [["z"]] becomes [["x","y","z"]].
 		// Otherwise newInfo is written in its place. newInfo shorter than 2 characters throws
 		// StringIndexOutOfBoundsException.
-		String jString = readFile(jsonFile);
-		String json = jString;
+		String json = readFile(jsonFile);
 		if (json != null)
 		{
 			json.trim();
@@ -418,8 +417,7 @@ public final class JsonStore
 	{
 		// Drops the last 2 characters, the closing bracket and the newline, then appends ",",
 		// danmaku and "]". For example, ["aa","bb"] plus {"t":1} becomes ["aa","bb",{"t":1}].
-		String str3 = readFile(jsonFile);
-		String json = str3;
+		String json = readFile(jsonFile);
 		if (json != null)
 		{
 			json.trim();
@@ -652,8 +650,7 @@ public final class JsonStore
 	}
 	public final void appendMainListEntry(String jsonFile,String newInfo)
 	{
-		String str = readFile(jsonFile);
-		String content = str;
+		String content = readFile(jsonFile);
 		if (content != null)
 		{
 			content.trim();
@@ -675,8 +672,7 @@ public final class JsonStore
 	}
 	public final void appendFindGategoryEntry(String findGategory, String newGategory)
 	{
-		String str = readFile(findGategory);
-		String content = str;
+		String content = readFile(findGategory);
 		if (content != null)
 		{
 			content.trim();
@@ -698,8 +694,7 @@ public final class JsonStore
 	//存储评论
 	public final void saveDanmakuAsync(String content, String key, boolean initFiles)
 	{
-		DanmakuSaver localSendDigestThread = new DanmakuSaver(this, key, initFiles, content);
-		localSendDigestThread.start();
+		new DanmakuSaver(this, key, initFiles, content).start();
 	}
 	public final void saveTopVideoAsync(String content, boolean clearFirst)
 	{
