@@ -11,22 +11,22 @@ final class FavoriteSaver extends Thread {
 
 	final String content;
 
-	FavoriteSaver(JsonStore paramItemHistory, boolean paramBoolean,
-			String paramString) {
-		this.store = paramItemHistory;
-		this.clearFirst = paramBoolean;
-		this.content = paramString;
+	FavoriteSaver(JsonStore store, boolean clearFirst,
+			String content) {
+		this.store = store;
+		this.clearFirst = clearFirst;
+		this.content = content;
 	}
 
 	public final void run() {
 		JsonStore localItemHistory = this.store;
-		String str = JsonStore.getFavoritePath();
+		String path = JsonStore.getFavoritePath();
 		// Because the file is deleted first, appendJsonEntry reads it as absent.
 		if (this.clearFirst) {
-			JsonStore.deleteFile(str);
+			JsonStore.deleteFile(path);
 		}
 		if (AppUtils.isSdCardMounted()) {
-			this.store.appendJsonEntry(str, this.content);
+			this.store.appendJsonEntry(path, this.content);
 		}
 		 // Thread.run without a Runnable target does nothing.
 		 super.run();

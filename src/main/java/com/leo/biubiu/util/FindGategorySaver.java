@@ -11,23 +11,23 @@ final class FindGategorySaver extends Thread {
 
 	final String content;
 
-	FindGategorySaver(JsonStore paramItemHistory, boolean paramBoolean,
-			String paramString) {
-		this.store = paramItemHistory;
-		this.clearFirst = paramBoolean;
-		this.content = paramString;
+	FindGategorySaver(JsonStore store, boolean clearFirst,
+			String content) {
+		this.store = store;
+		this.clearFirst = clearFirst;
+		this.content = content;
 	}
 
 	public final void run() {
 		JsonStore localItemHistory = this.store;
-		String str = JsonStore.getFindGategoryPath();
+		String path = JsonStore.getFindGategoryPath();
 		if (this.clearFirst) {
-			JsonStore.deleteFile(str);
+			JsonStore.deleteFile(path);
 		}
 		if (AppUtils.isSdCardMounted()) {
 			// Uses the splice that cuts 3 characters from the end and 2 from the front of the
 			// content.
-			this.store.appendFindGategoryEntry(str, this.content);
+			this.store.appendFindGategoryEntry(path, this.content);
 		}
 		 // Thread.run without a Runnable target does nothing.
 		 super.run();

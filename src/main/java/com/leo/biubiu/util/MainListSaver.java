@@ -11,23 +11,23 @@ final class MainListSaver extends Thread {
 
 	final String content;
 
-	MainListSaver(JsonStore paramItemHistory, boolean paramBoolean,
-			String paramString) {
-		this.store = paramItemHistory;
-		this.clearFirst = paramBoolean;
-		this.content = paramString;
+	MainListSaver(JsonStore store, boolean clearFirst,
+			String content) {
+		this.store = store;
+		this.clearFirst = clearFirst;
+		this.content = content;
 	}
 
 	public final void run() {
 		JsonStore localItemHistory = this.store;
-		String str = JsonStore.getMainListPath();
+		String path = JsonStore.getMainListPath();
 		if (this.clearFirst) {
-			JsonStore.deleteFile(str);
+			JsonStore.deleteFile(path);
 		}
 		if (AppUtils.isSdCardMounted()) {
 			// Uses the splice that cuts 2 characters from the end and 1 from the front of the
 			// content.
-			this.store.appendMainListEntry(str, content);
+			this.store.appendMainListEntry(path, content);
 		}
 		// Thread.run without a Runnable target does nothing.
 		super.run();

@@ -11,22 +11,22 @@ final class TopVideoSaver extends Thread {
 
 	final String content;
 
-	TopVideoSaver(JsonStore paramItemHistory, boolean paramBoolean,
-			String paramString) {
-		this.store = paramItemHistory;
-		this.clearFirst = paramBoolean;
-		this.content = paramString;
+	TopVideoSaver(JsonStore store, boolean clearFirst,
+			String content) {
+		this.store = store;
+		this.clearFirst = clearFirst;
+		this.content = content;
 	}
 
 	public final void run() {
 		JsonStore localItemHistory = this.store;
-		String str = JsonStore.getTopVideoPath();
+		String path = JsonStore.getTopVideoPath();
 		// Because the file is deleted first, the append reads it as absent.
 		if (this.clearFirst) {
-			JsonStore.deleteFile(str);
+			JsonStore.deleteFile(path);
 		}
 		if (AppUtils.isSdCardMounted()) {
-			this.store.appendJsonEntry(str, this.content);
+			this.store.appendJsonEntry(path, this.content);
 		}
 		// Thread.run without a Runnable target does nothing.
 		super.run();
