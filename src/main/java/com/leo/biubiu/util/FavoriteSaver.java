@@ -19,7 +19,6 @@ final class FavoriteSaver extends Thread {
 	}
 
 	public final void run() {
-		JsonStore localItemHistory = this.store;
 		String path = JsonStore.getFavoritePath();
 		// Because the file is deleted first, appendJsonEntry reads it as absent.
 		if (this.clearFirst) {

@@ -19,7 +19,6 @@ final class FindGategorySaver extends Thread {
 	}
 
 	public final void run() {
-		JsonStore localItemHistory = this.store;
 		String path = JsonStore.getFindGategoryPath();
 		if (this.clearFirst) {
 			JsonStore.deleteFile(path);

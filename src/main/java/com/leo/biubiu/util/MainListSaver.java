@@ -19,7 +19,6 @@ final class MainListSaver extends Thread {
 	}
 
 	public final void run() {
-		JsonStore localItemHistory = this.store;
 		String path = JsonStore.getMainListPath();
 		if (this.clearFirst) {
 			JsonStore.deleteFile(path);

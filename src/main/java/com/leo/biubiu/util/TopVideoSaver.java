@@ -19,7 +19,6 @@ final class TopVideoSaver extends Thread {
 	}
 
 	public final void run() {
-		JsonStore localItemHistory = this.store;
 		String path = JsonStore.getTopVideoPath();
 		// Because the file is deleted first, the append reads it as absent.
 		if (this.clearFirst) {
