@@ -24,13 +24,13 @@ public final class EmoticonAdapter extends BaseAdapter
 	private int page;
 	private int type;
 
-	public EmoticonAdapter(Context paramContext, ArrayList paramArrayList, int paramInt1, EmoticonSelectListener paramEmoticonSelectListener, int paramInt2)
+	public EmoticonAdapter(Context context, ArrayList emoticons, int page, EmoticonSelectListener listener, int type)
 	{
-		this.context = paramContext;
-		this.emoticons = paramArrayList;
-		this.page = paramInt1;
-		this.listener = paramEmoticonSelectListener;
-		this.type = paramInt2;
+		this.context = context;
+		this.emoticons = emoticons;
+		this.page = page;
+		this.listener = listener;
+		this.type = type;
 	}
 
 	public final int getCount()
@@ -38,48 +38,48 @@ public final class EmoticonAdapter extends BaseAdapter
 		return this.emoticons.size();
 	}
 
-	public final Object getItem(int i)
+	public final Object getItem(int position)
 	{
-		return "" + this.emoticons.get(i);
+		return "" + this.emoticons.get(position);
 	}
 
-	public final long getItemId(int i)
+	public final long getItemId(int position)
 	{
-		return i;
+		return position;
 	}
 
-	public final View getView(int i, View paramView, ViewGroup paramViewGroup)
+	public final View getView(int position, View convertView, ViewGroup parent)
 	{
-		EmoticonViewHolder localEmoticonViewHolder;
-		if (paramView == null)
+		EmoticonViewHolder holder;
+		if (convertView == null)
 		{
-			LayoutInflater localLayoutInflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
-			paramView = localLayoutInflater.inflate(R.layout.emoticons_item, null);
-			localEmoticonViewHolder = new EmoticonViewHolder(this);
-			localEmoticonViewHolder.imageView = ((ImageView)paramView.findViewById(R.id.item));
-			paramView.setTag(localEmoticonViewHolder);
+			LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+			convertView = inflater.inflate(R.layout.emoticons_item, null);
+			holder = new EmoticonViewHolder(this);
+			holder.imageView = ((ImageView)convertView.findViewById(R.id.item));
+			convertView.setTag(holder);
 		}
 		else
 		{
-			localEmoticonViewHolder = (EmoticonViewHolder)paramView.getTag();
+			holder = (EmoticonViewHolder)convertView.getTag();
 		}
 		// Elements must be Integers; any other type throws ClassCastException here.
-		int j = ((Integer)this.emoticons.get(i)).intValue();
-		if (j > 0)
+		int code = ((Integer)this.emoticons.get(position)).intValue();
+		if (code > 0)
 		{
 			// When emojiResIds holds 0 for a code, extraEmojiResIds supplies the drawable instead.
-			int k = ((Integer)EmojiData.emojiResIds.get(j)).intValue();
-			if (k == 0)
-				k = ((Integer)EmojiData.extraEmojiResIds.get(j)).intValue();
-			localEmoticonViewHolder.imageView.setImageResource(k);
+			int resId = ((Integer)EmojiData.emojiResIds.get(code)).intValue();
+			if (resId == 0)
+				resId = ((Integer)EmojiData.extraEmojiResIds.get(code)).intValue();
+			holder.imageView.setImageResource(resId);
 		}
-        else if (j == -1)
-            localEmoticonViewHolder.imageView.setImageResource(R.drawable.delemoji_selector);
-        else if (j == -2)
-            localEmoticonViewHolder.imageView.setImageDrawable(new ColorDrawable(android.R.color.transparent));
+        else if (code == -1)
+            holder.imageView.setImageResource(R.drawable.delemoji_selector);
+        else if (code == -2)
+            holder.imageView.setImageDrawable(new ColorDrawable(android.R.color.transparent));
 
 		// The -2 slot also gets a listener, and that listener ignores taps on it.
-		paramView.setOnClickListener(new EmoticonClickListener(this, j));
-		return paramView;
+		convertView.setOnClickListener(new EmoticonClickListener(this, code));
+		return convertView;
 	}
 }

@@ -10,13 +10,13 @@ final class EmoticonClickListener implements View.OnClickListener {
 	final EmoticonAdapter adapter;
 	final int emoticonCode;
 
-	EmoticonClickListener(EmoticonAdapter paramEmoticonAdapter,
-			int paramInt) {
-		this.adapter = paramEmoticonAdapter;
-		this.emoticonCode = paramInt;
+	EmoticonClickListener(EmoticonAdapter adapter,
+			int emoticonCode) {
+		this.adapter = adapter;
+		this.emoticonCode = emoticonCode;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 
 		if (emoticonCode != -2)// 不是占位则点击有效
 			this.adapter.listener.onEmoticonSelected(emoticonCode, null);

@@ -18,42 +18,42 @@ public final class EmoticonPagerAdapter extends PagerAdapter
 	private ArrayList emoticons;
 	private EmoticonSelectListener listener;
 	private int type;
-	public EmoticonPagerAdapter(Activity paramActivity, ArrayList paramArrayList, EmoticonSelectListener paramEmoticonSelectListener, int paramInt){
-		this.emoticons = paramArrayList;
-		this.activity = paramActivity;
-		this.listener = paramEmoticonSelectListener;
-		this.type = paramInt;
+	public EmoticonPagerAdapter(Activity activity, ArrayList emoticons, EmoticonSelectListener listener, int type){
+		this.emoticons = emoticons;
+		this.activity = activity;
+		this.listener = listener;
+		this.type = type;
 		// Only type 1001 reads the shared AppConstants.pageSize, so only it writes it: 27 in full
 		// screen, 36 otherwise. The most recently built type 1001 adapter decides it.
-		if(paramInt==1001){
+		if(type==1001){
 			AppConstants.pageSize=AppConstants.isFullScreen ? 27 : 36;
 		}
 	}
 
-	public final void destroyItem(View paramView, int paramInt, Object paramObject)
+	public final void destroyItem(View container, int position, Object object)
 	{
-		((ViewPager)paramView).removeView((View)paramObject);
+		((ViewPager)container).removeView((View)object);
 	}
 
 	public final int getCount()
 	{		
-		int i;
+		int pageSize;
 		if(this.type==1001){
-			i=AppConstants.pageSize;
+			pageSize=AppConstants.pageSize;
 		}else{
-			i=AppConstants.pageSizeSmall;
+			pageSize=AppConstants.pageSizeSmall;
 		}
 		
 		// Each page holds page size - 1 codes, so the count is ceil(size / (page size - 1)). For
 		// example, 40 codes at 36 per page give 2 pages.
-		double d = Math.ceil((double) this.emoticons.size() / (i - 1));
-		return (int)d;
+		double pageCount = Math.ceil((double) this.emoticons.size() / (pageSize - 1));
+		return (int)pageCount;
 	}
 
-	public final Object instantiateItem(View paramView, int paramInt)
+	public final Object instantiateItem(View container, int position)
 	{
-		View localView = (View)this.activity.getLayoutInflater().inflate(R.layout.emoticons_grid, null);
-		ArrayList localArrayList = new ArrayList();
+		View pageView = (View)this.activity.getLayoutInflater().inflate(R.layout.emoticons_grid, null);
+		ArrayList pageCodes = new ArrayList();
 		//每页数限制
 		int pageSize;
 		if(this.type==1001){
@@ -65,45 +65,45 @@ public final class EmoticonPagerAdapter extends PagerAdapter
 		// Page p starts at p*(pageSize-1), with page 0 clamped to 0. Each page takes at most
 		// pageSize-1 codes, which leaves the last cell for the delete key. With 36 per page, page
 		// 0 holds codes 0-34, page 1 codes 35-69 and page 2 codes 70-104.
-		int begin = paramInt * (pageSize - 1);
+		int begin = position * (pageSize - 1);
 		// 第一页删除键在末尾
 		if (begin < 0)
 			begin = 0;
 
 		for (int i = begin; (i < begin + pageSize-1) && (i < this.emoticons.size()); i++)
-			localArrayList.add(this.emoticons.get(i));
+			pageCodes.add(this.emoticons.get(i));
 		//默认-1为删除键
-		localArrayList.add(Integer.valueOf(-1));
+		pageCodes.add(Integer.valueOf(-1));
 
-		GridView localGridView = (GridView)localView.findViewById(R.id.emoticons_grid);
+		GridView gridView = (GridView)pageView.findViewById(R.id.emoticons_grid);
 		// Type 1001 uses image cells; every other type uses text cells.
 		if(this.type==1001){//大表情时适配栏数
-			EmoticonAdapter localEmoticonAdapter = new EmoticonAdapter(this.activity, localArrayList, paramInt, this.listener,this.type);
+			EmoticonAdapter emoticonAdapter = new EmoticonAdapter(this.activity, pageCodes, position, this.listener,this.type);
 			if(AppConstants.isFullScreen){
-				localGridView.setNumColumns(9);
-				localGridView.setVerticalSpacing((int)this.activity.getResources().getDimension(R.dimen.emoji_screen_verticalspacing));
+				gridView.setNumColumns(9);
+				gridView.setVerticalSpacing((int)this.activity.getResources().getDimension(R.dimen.emoji_screen_verticalspacing));
 			}else{
-				localGridView.setNumColumns(6);
-				localGridView.setVerticalSpacing((int)this.activity.getResources().getDimension(R.dimen.emoji_normal_verticalspacing));
+				gridView.setNumColumns(6);
+				gridView.setVerticalSpacing((int)this.activity.getResources().getDimension(R.dimen.emoji_normal_verticalspacing));
 			}
-			localGridView.setAdapter(localEmoticonAdapter);
+			gridView.setAdapter(emoticonAdapter);
 		}else{
-			TextEmoticonAdapter textEmojiAdapter= new TextEmoticonAdapter(this.activity, localArrayList, paramInt, this.listener,this.type);
+			TextEmoticonAdapter textEmojiAdapter= new TextEmoticonAdapter(this.activity, pageCodes, position, this.listener,this.type);
 			if(AppConstants.isFullScreen){
-				localGridView.setNumColumns(6);
-				localGridView.setVerticalSpacing((int)this.activity.getResources().getDimension(R.dimen.textemoji_screen_verticalspacing));
+				gridView.setNumColumns(6);
+				gridView.setVerticalSpacing((int)this.activity.getResources().getDimension(R.dimen.textemoji_screen_verticalspacing));
 			}else{
-				localGridView.setNumColumns(4);
-				localGridView.setVerticalSpacing((int)this.activity.getResources().getDimension(R.dimen.textemoji_normal_verticalspacing));
+				gridView.setNumColumns(4);
+				gridView.setVerticalSpacing((int)this.activity.getResources().getDimension(R.dimen.textemoji_normal_verticalspacing));
 			}
-			localGridView.setAdapter(textEmojiAdapter);
+			gridView.setAdapter(textEmojiAdapter);
 		}
-		((ViewPager)paramView).addView(localView);
-		return localView;
+		((ViewPager)container).addView(pageView);
+		return pageView;
 	}
 
-	public final boolean isViewFromObject(View paramView, Object paramObject)
+	public final boolean isViewFromObject(View view, Object object)
 	{
-		return paramView == paramObject;
+		return view == object;
 	}
 }

@@ -10,8 +10,8 @@ final class EmoticonViewHolder
 	final EmoticonAdapter adapter;
 	public ImageView imageView;
 
-	EmoticonViewHolder(EmoticonAdapter paramEmoticonAdapter)
+	EmoticonViewHolder(EmoticonAdapter adapter)
 	{
-		this.adapter = paramEmoticonAdapter;
+		this.adapter = adapter;
 	}
 }

@@ -20,66 +20,66 @@ public final class TextEmoticonAdapter extends BaseAdapter {
 
 	private int type;
 
-	public TextEmoticonAdapter(Context paramContext,
-			ArrayList paramArrayList,
-			int paramInt,
-			EmoticonSelectListener paramEmoticonSelectListener,
-			int paramInt2) {
-		this.context = paramContext;
-		this.emoticons = paramArrayList;
-		this.page = paramInt;
-		this.listener = paramEmoticonSelectListener;
-		this.type = paramInt2;
+	public TextEmoticonAdapter(Context context,
+			ArrayList emoticons,
+			int page,
+			EmoticonSelectListener listener,
+			int type) {
+		this.context = context;
+		this.emoticons = emoticons;
+		this.page = page;
+		this.listener = listener;
+		this.type = type;
 	}
 
 	public final int getCount() {
 		return this.emoticons.size();
 	}
 
-	public final Object getItem(int paramInt) {
-		return "" + this.emoticons.get(paramInt);
+	public final Object getItem(int position) {
+		return "" + this.emoticons.get(position);
 	}
 
-	public final long getItemId(int paramInt) {
-		return paramInt;
+	public final long getItemId(int position) {
+		return position;
 	}
 
 	/**
 	 * Text emoticon cell. A positive code shows its text, -1 shows the delete drawable as the
 	 * background, and -2 shows empty text.
 	 */
-	public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
-		TextEmoticonViewHolder localEmoticonViewHolder;
-		if (paramView == null) {
-			LayoutInflater localLayoutInflater = (LayoutInflater) this.context
+	public final View getView(int position, View convertView, ViewGroup parent) {
+		TextEmoticonViewHolder holder;
+		if (convertView == null) {
+			LayoutInflater inflater = (LayoutInflater) this.context
 					.getSystemService("layout_inflater");
-			paramView = localLayoutInflater.inflate(R.layout.text_cmoticons, null);
-			localEmoticonViewHolder = new TextEmoticonViewHolder(this);
-			localEmoticonViewHolder.textView = ((EmojiTextView) paramView
+			convertView = inflater.inflate(R.layout.text_cmoticons, null);
+			holder = new TextEmoticonViewHolder(this);
+			holder.textView = ((EmojiTextView) convertView
 					.findViewById(R.id.item));
-			paramView.setTag(localEmoticonViewHolder);
+			convertView.setTag(holder);
 		} else {
-			localEmoticonViewHolder = (TextEmoticonViewHolder) paramView.getTag();
+			holder = (TextEmoticonViewHolder) convertView.getTag();
 		}
 		// The text is looked up for every code, including -1 and -2, so the click listener
 		// receives whatever textEmojis maps those to.
-		Integer code = (Integer)this.emoticons.get(paramInt);
+		Integer code = (Integer)this.emoticons.get(position);
 		//是表情文字
 		String txtEmotion = (String)EmojiData.textEmojis.get(code);
 		if (code > 0) {
-			localEmoticonViewHolder.textView.setText(txtEmotion);
+			holder.textView.setText(txtEmotion);
 		} else if (code == -1) {
-			localEmoticonViewHolder.textView
+			holder.textView
 					.setBackgroundDrawable(this.context.getResources()
 							.getDrawable(R.drawable.delemoji_selector));
 		} else if (code == -2) {	
-			    localEmoticonViewHolder.textView.setText("");
+			    holder.textView.setText("");
 		}
 
 		// The listener keeps the text shown in this cell, so the callback reports that exact
 		// string.
-		paramView.setOnClickListener(new TextEmoticonClickListener(this, code,txtEmotion));
+		convertView.setOnClickListener(new TextEmoticonClickListener(this, code,txtEmotion));
 
-		return paramView;
+		return convertView;
 	}
 }

@@ -13,13 +13,13 @@ final class TextEmoticonClickListener implements View.OnClickListener {
 	 */
 	final Integer emoticonCode;
 	final String text;
-	TextEmoticonClickListener(TextEmoticonAdapter paramTextEmoticonAdapter, Integer paramInt,String paramStr) {
-		this.adapter = paramTextEmoticonAdapter;
-		this.emoticonCode = paramInt;
-		this.text=paramStr;
+	TextEmoticonClickListener(TextEmoticonAdapter adapter, Integer emoticonCode,String text) {
+		this.adapter = adapter;
+		this.emoticonCode = emoticonCode;
+		this.text=text;
 	}
 
-	public final void onClick(View paramView) {
+	public final void onClick(View view) {
 
 		if (emoticonCode.intValue() != -2)// 不是占位则点击有效
 			this.adapter.listener.onEmoticonSelected(emoticonCode,text);

@@ -8,8 +8,8 @@ final class TextEmoticonViewHolder
 	final TextEmoticonAdapter adapter;
 	public EmojiTextView textView;
 
-	TextEmoticonViewHolder(TextEmoticonAdapter paramTextEmoticonAdapter)
+	TextEmoticonViewHolder(TextEmoticonAdapter adapter)
 	{
-		this.adapter = paramTextEmoticonAdapter;
+		this.adapter = adapter;
 	}
 }
