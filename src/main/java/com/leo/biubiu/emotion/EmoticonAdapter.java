@@ -53,7 +53,7 @@ public final class EmoticonAdapter extends BaseAdapter
 		EmoticonViewHolder holder;
 		if (convertView == null)
 		{
-			LayoutInflater inflater = (LayoutInflater)this.context.getSystemService("layout_inflater");
+			LayoutInflater inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.emoticons_item, null);
 			holder = new EmoticonViewHolder(this);
 			holder.imageView = ((ImageView)convertView.findViewById(R.id.item));

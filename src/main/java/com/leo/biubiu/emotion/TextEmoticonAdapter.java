@@ -52,7 +52,7 @@ public final class TextEmoticonAdapter extends BaseAdapter {
 		TextEmoticonViewHolder holder;
 		if (convertView == null) {
 			LayoutInflater inflater = (LayoutInflater) this.context
-					.getSystemService("layout_inflater");
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.text_cmoticons, null);
 			holder = new TextEmoticonViewHolder(this);
 			holder.textView = ((EmojiTextView) convertView

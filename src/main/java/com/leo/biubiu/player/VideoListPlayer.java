@@ -3,6 +3,7 @@ package com.leo.biubiu.player;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
@@ -363,7 +364,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 	 */
 	public final boolean toggleMute() {
 		muted = !muted;
-		AudioManager audioManager = (AudioManager) activity.getSystemService("audio");
+		AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 		int streamVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		int streamMaxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		if (muted) {
