@@ -52,7 +52,7 @@ public final class EmoticonPagerAdapter extends PagerAdapter
 
 	public final Object instantiateItem(View container, int position)
 	{
-		View pageView = (View)this.activity.getLayoutInflater().inflate(R.layout.emoticons_grid, null);
+		View pageView = this.activity.getLayoutInflater().inflate(R.layout.emoticons_grid, null);
 		ArrayList pageCodes = new ArrayList();
 		//每页数限制
 		int pageSize;

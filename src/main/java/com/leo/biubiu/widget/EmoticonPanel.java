@@ -252,7 +252,7 @@ public final class EmoticonPanel
 		containerView = parent;
 		int w = 0;
 		if (AppConstants.portraitMode)
-			w = AppUtils.getScreenHeight((Context) activity);
+			w = AppUtils.getScreenHeight(activity);
 		else
 			w = AppUtils.getScreenWidth(activity);
 		// Stretches the control row to the full screen width for the current orientation.
@@ -460,7 +460,7 @@ public final class EmoticonPanel
 						e.printStackTrace();
 					}
 				// With no network there is only a toast. Nothing is queued.
-				if (!AppUtils.isNetworkAvailable((Context) this.activity)) {
+				if (!AppUtils.isNetworkAvailable(this.activity)) {
 
 					AppUtils.showToast(this.activity
 
