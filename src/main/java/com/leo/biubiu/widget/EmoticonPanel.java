@@ -250,16 +250,16 @@ public final class EmoticonPanel
 		this.inputEditText = editText;
 		activity = context;
 		containerView = parent;
-		int w = 0;
+		int width = 0;
 		if (AppConstants.portraitMode)
-			w = AppUtils.getScreenHeight(activity);
+			width = AppUtils.getScreenHeight(activity);
 		else
-			w = AppUtils.getScreenWidth(activity);
+			width = AppUtils.getScreenWidth(activity);
 		// Stretches the control row to the full screen width for the current orientation.
-		View contorLyt = parent.findViewById(R.id.kwd_contor_lyt);
-		ViewGroup.LayoutParams params = contorLyt.getLayoutParams();
-		params.width = w;
-		contorLyt.setLayoutParams(params);
+		View controlRow = parent.findViewById(R.id.kwd_contor_lyt);
+		ViewGroup.LayoutParams params = controlRow.getLayoutParams();
+		params.width = width;
+		controlRow.setLayoutParams(params);
 		// This 52dp slack is used by KeyboardLayoutListener when it decides whether the keyboard
 		// closed.
 		keyboardThreshold = AppUtils.dpToPx(52.0F);
@@ -351,7 +351,7 @@ public final class EmoticonPanel
 	 */
 	public final void togglePanel(View selectedTab, boolean peekVisibility) {
 		this.transitioning = true;
-		int tdelay = Build.VERSION.SDK_INT <= 18 ? 180 : 50;
+		int delay = Build.VERSION.SDK_INT <= 18 ? 180 : 50;
 
 		if (!peekVisibility) {
 			// ToolbarClickListener sets emoticonType before calling this. Any other value keeps the
@@ -383,11 +383,11 @@ public final class EmoticonPanel
 			if (!popupWindow.isShowing()) {
 				popupWindow.showAtLocation(selectedTab, Gravity.BOTTOM, 0, 0);
 			}
-			new Handler().postDelayed(new ShowFooterTask(this), tdelay);
+			new Handler().postDelayed(new ShowFooterTask(this), delay);
 		} else if (peekVisibility) {
 			hideFooter();
 			AppUtils.showSoftKeyboard(this.activity, this.inputEditText);
-			new Handler().postDelayed(new HideEmoticonTask(this), tdelay);
+			new Handler().postDelayed(new HideEmoticonTask(this), delay);
 		}
 	}
 
@@ -400,8 +400,8 @@ public final class EmoticonPanel
 		this.closeCallback = callback;
 	}
 
-	public final void setPanelEnabled(boolean flag) {
-		this.panelEnabled = flag;
+	public final void setPanelEnabled(boolean enabled) {
+		this.panelEnabled = enabled;
 	}
 
 	public final void sendMessage(String accountId, String roomId,
@@ -435,7 +435,7 @@ public final class EmoticonPanel
 				editText.setText("");
 				final String nickname = ApiClient.getInstance()
 						.accountManager.getUser().getNickname();
-				final String senderId = ApiClient.getInstance()
+				final String avatar = ApiClient.getInstance()
 						.accountManager.getUser().getAvatar();
 				// The payload is a JSON array of strings: "1", text, color as decimal, nickname,
 				// avatar index (read back as DanmakuItem.url).
@@ -444,7 +444,7 @@ public final class EmoticonPanel
 				array.put(message);
 				array.put(colorValue + "");
 				array.put(nickname);
-				array.put(senderId);
+				array.put(avatar);
 				String payload = array.toString();
 				// The callback gets a local echo shaped like ["10001", [payload]]. This happens
 				// before, and regardless of, the network send.
