@@ -411,7 +411,7 @@ public final class EmoticonPanel
 		int index = selectedColor;
 		// The default selection is sent as -1, which is opaque white.
 		if (index == this.colorIds[0])
-			color = -1;
+			color = Color.WHITE;
 		// Packs the color as 24-bit RGB and drops alpha. For example, -1 (0xFFFFFFFF) becomes
 		// 16777215.
 		int colorValue = (Color.red(color) << 16) | (Color.green(color) << 8)
@@ -505,7 +505,7 @@ public final class EmoticonPanel
 				if (panelEnabled){
 					popupHeight = height;
 					lastKeyboardHeight = height;
-					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, height);
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height);
 					if (footerView != null){
 					footerView.setLayoutParams(params);
 					Logger.info("kwd  kmg", params.height + "" + panelEnabled);
