@@ -46,8 +46,7 @@ public final class EmoticonPagerAdapter extends PagerAdapter
 		
 		// Each page holds page size - 1 codes, so the count is ceil(size / (page size - 1)). For
 		// example, 40 codes at 36 per page give 2 pages.
-		double pageCount = Math.ceil((double) this.emoticons.size() / (pageSize - 1));
-		return (int)pageCount;
+		return (int) Math.ceil((double) this.emoticons.size() / (pageSize - 1));
 	}
 
 	public final Object instantiateItem(View container, int position)

@@ -408,9 +408,8 @@ public final class EmoticonPanel
 			EmojiEditText editText, SuccessCallback callback) {
 		boolean valid = true;
 		int color = editText.getCurrentTextColor();
-		int index = selectedColor;
 		// The default selection is sent as -1, which is opaque white.
-		if (index == this.colorIds[0])
+		if (selectedColor == this.colorIds[0])
 			color = Color.WHITE;
 		// Packs the color as 24-bit RGB and drops alpha. For example, -1 (0xFFFFFFFF) becomes
 		// 16777215.
