@@ -29,7 +29,7 @@ final class DanmakuMessageHandler extends DanmakuHandler {
                         view.getWidth(),
                         view.mDanContentHeight);
                 } else {
-                    view.uppdateDanmakuPos();
+                    view.updateDanmakuPos();
                 }
                 // 延时30毫秒刷新
                 sendEmptyMessageDelayed(2, 0x1eL);

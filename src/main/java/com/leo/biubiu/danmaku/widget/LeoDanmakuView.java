@@ -124,7 +124,7 @@ public class LeoDanmakuView extends View {
         if (mDanmakuList != null && mDanmakuList.size() > 0) {
             mCurrLineIndex = 0;
             mNoDanmakuDisplay = true;
-            int fullscreendamu = 0;
+            int enteringCount = 0;
 
             for (int i = 0; i < mDanmakuList.size(); i++) {
                 DanmakuItem currDanmaku = (DanmakuItem) mDanmakuList.get(i);
@@ -136,9 +136,9 @@ public class LeoDanmakuView extends View {
                 // Counts items still entering from the right (tail plus spacing past the edge);
                 // once every row has one, later items could only queue further right.
                 if (currDanmaku.xPos + currDanmaku.width + HORIZONTAL_SPACING > canvas.getWidth() && currDanmaku.xPos < this.getWidth()) {
-                	fullscreendamu++;
+                	enteringCount++;
                 }
-                if (fullscreendamu > mLinCount) {
+                if (enteringCount > mLinCount) {
                     break; // 弹幕数量已经大于行数三，不再选取
                 }
 
@@ -231,10 +231,10 @@ public class LeoDanmakuView extends View {
 
     private void initData() {
         initDanmakuList();
-        intMyNewDanmakuList();
+        initMyDanmakuList();
     }
 
-    private void intMyNewDanmakuList() {
+    private void initMyDanmakuList() {
         if (mMyDanmakuList != null && mMyDanmakuList.size() > 0) {
             for (DanmakuItem danmakuItem : (ArrayList<DanmakuItem>) mMyDanmakuList) {
                 danmakuItem.xPos = getWidth();
@@ -260,7 +260,7 @@ public class LeoDanmakuView extends View {
         if (mDanmakuList != null && mDanmakuList.size() > 0) {
             mCurrLineIndex = 0;
             mNoDanmakuDisplay = true;
-            int DANMU_TRANSITION_SCREEN = 0;
+            int enteringCount = 0;
 
             for (int i = 0; i < mDanmakuList.size(); i++) {
                 DanmakuItem currDanmaku = (DanmakuItem) mDanmakuList.get(i);
@@ -269,9 +269,9 @@ public class LeoDanmakuView extends View {
                     continue;
                 }
                 if (currDanmaku.xPos + currDanmaku.width + HORIZONTAL_SPACING > canvas.getWidth() && currDanmaku.xPos < this.getWidth()) {
-                    DANMU_TRANSITION_SCREEN++;
+                    enteringCount++;
                 }
-                if (DANMU_TRANSITION_SCREEN > mLinCount) {
+                if (enteringCount > mLinCount) {
                     break; // 弹幕数量已经大于行数三，不再选取
                 }
 
@@ -336,7 +336,7 @@ public class LeoDanmakuView extends View {
         }
 
         if (mNoMyDanmakuDisplay) {
-            intMyNewDanmakuList();
+            initMyDanmakuList();
         }
 
     }
@@ -349,7 +349,7 @@ public class LeoDanmakuView extends View {
         if (mDanmakuList != null && mDanmakuList.size() > 0) {
             mCurrLineIndex = 0;
             mNoDanmakuDisplay = true;
-            int DANMU_TRANSITION_SCREEN = 0;
+            int enteringCount = 0;
 
             for (int i = 0; i < mDanmakuList.size(); i++) {
                 DanmakuItem currDanmaku = (DanmakuItem) mDanmakuList.get(i);
@@ -360,9 +360,9 @@ public class LeoDanmakuView extends View {
                 // Uses the view width here, since there is no canvas.
                 if (currDanmaku.xPos + currDanmaku.width + HORIZONTAL_SPACING > getWidth() &&
                     currDanmaku.xPos < this.getWidth()) {
-                    DANMU_TRANSITION_SCREEN++;
+                    enteringCount++;
                 }
-                if (DANMU_TRANSITION_SCREEN > mLinCount) {
+                if (enteringCount > mLinCount) {
                     break;
                 }
 
@@ -417,7 +417,7 @@ public class LeoDanmakuView extends View {
         }
 
         if (mNoMyDanmakuDisplay) {
-            intMyNewDanmakuList();
+            initMyDanmakuList();
         }
 
     }
@@ -425,7 +425,7 @@ public class LeoDanmakuView extends View {
     /**
      * Same walk as onDrawDanmaku without drawing; the handler calls this while hidden.
      */
-    final void uppdateDanmakuPos() {
+    final void updateDanmakuPos() {
         if (mDanPlayState != DAN_PLAY_PLAYING) {
             return;
         }
@@ -433,7 +433,7 @@ public class LeoDanmakuView extends View {
         if (mDanmakuList != null && mDanmakuList.size() > 0) {
             mCurrLineIndex = 0;
             mNoDanmakuDisplay = true;
-            int DANMU_TRANSITION_SCREEN = 0;
+            int enteringCount = 0;
 
             for (int i = 0; i < mDanmakuList.size(); i++) {
                 DanmakuItem currDanmaku = (DanmakuItem) mDanmakuList.get(i);
@@ -443,9 +443,9 @@ public class LeoDanmakuView extends View {
                 }
                 if (currDanmaku.xPos + currDanmaku.width + HORIZONTAL_SPACING > getWidth() &&
                     currDanmaku.xPos < this.getWidth()) {
-                    DANMU_TRANSITION_SCREEN++;
+                    enteringCount++;
                 }
-                if (DANMU_TRANSITION_SCREEN > mLinCount) {
+                if (enteringCount > mLinCount) {
                     break;
                 }
 
@@ -500,7 +500,7 @@ public class LeoDanmakuView extends View {
         }
 
         if (mNoMyDanmakuDisplay) {
-            intMyNewDanmakuList();
+            initMyDanmakuList();
         }
 
     }
@@ -510,7 +510,7 @@ public class LeoDanmakuView extends View {
      */
     public void addMyNewDanmaku(DanmakuItem danmakuItem) {
         danmakuItem.xPos = getWidth();
-        // Uses height from before measure; intMyNewDanmakuList recomputes yPos with the measured
+        // Uses height from before measure; initMyDanmakuList recomputes yPos with the measured
         // height.
         danmakuItem.yPos = (int) ((danmakuItem.height + VERTICAL_SPACING) * mLinCount);
         danmakuItem.measure(mPaint);
@@ -563,15 +563,15 @@ public class LeoDanmakuView extends View {
     /**
      * Takes the caller's list without copying it.
      */
-    public void prepare(ArrayList mDanmakuList, boolean display) {
-        this.mDanmakuList = mDanmakuList;
+    public void prepare(ArrayList danmakuList, boolean display) {
+        this.mDanmakuList = danmakuList;
         this.mIsDisplay = display;
         this.mPrepared = true;
-        String key = DownloadConfig.fontPath;
+        String fontPath = DownloadConfig.fontPath;
 
         // The font is loaded at most once per view: skipped when disabled, already loaded, or the
         // file is missing.
-        if (DownloadConfig.fontDisabled || mTypeface != null || !new File(key).exists()) {
+        if (DownloadConfig.fontDisabled || mTypeface != null || !new File(fontPath).exists()) {
             // Thread.run() runs the task on the calling thread, so the callback fires before
             // prepare returns.
             new Thread(new CallbackTask(this)).run();
@@ -639,7 +639,7 @@ public class LeoDanmakuView extends View {
         mDanPlayState = DAN_PLAY_PLAYING;
         initData();
         for (long t = 30; t <= ms; t += 30) {
-            uppdateDanmakuPos();
+            updateDanmakuPos();
         }
         mDanPlayState = state;
         invalidate();
@@ -652,8 +652,8 @@ public class LeoDanmakuView extends View {
     /**
      * Hiding keeps the tick loop, so positions keep advancing while nothing is drawn.
      */
-    public void setDisplayDan(boolean bool) {
-        mIsDisplay = bool;
+    public void setDisplayDan(boolean display) {
+        mIsDisplay = display;
         if (!mIsDisplay) {
             mCleanDanmuku = true;
             SdkWrapper.addEvent(BuiBuiAplication.getInstance(), "Biu", "Biu_close");
