@@ -104,8 +104,7 @@ public class LeoDanmakuView extends View {
         this.mTypeface = null;
         this.layout = new StaticLayout("", mPaint, getWidth(),
             Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
-        // -1 is opaque white.
-        this.mPaint.setColor(-1);
+        this.mPaint.setColor(Color.WHITE);
         this.mPaint.setTextSize(context.getResources().getDimension(
             R.dimen.biu_text_size));
         this.mPaint.setAntiAlias(true);
@@ -534,7 +533,7 @@ public class LeoDanmakuView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         if (mCleanDanmuku) {
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
             mCleanDanmuku = false;
         } else {
             if (mIsDisplay) {
