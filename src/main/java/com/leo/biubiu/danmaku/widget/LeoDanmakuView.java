@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.Layout;
-import android.text.SpannableString;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 import android.util.AttributeSet;
@@ -202,11 +201,10 @@ public class LeoDanmakuView extends View {
      * translate from leaking to later items.
      */
     private void drawText(DanmakuItem aItem, Canvas aCanvas) {
-        SpannableString wTempStr = aItem.content;
         aCanvas.save();
         aCanvas.translate(aItem.xPos, aItem.yPos);
 
-        layout = new StaticLayout(wTempStr, mPaint, (int) aItem.width,
+        layout = new StaticLayout(aItem.content, mPaint, (int) aItem.width,
             Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
         layout.draw(aCanvas);
         aCanvas.restore();
