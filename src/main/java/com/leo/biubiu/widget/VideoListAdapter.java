@@ -302,7 +302,7 @@ public final class VideoListAdapter extends ArrayAdapter
                             LayoutParams.WRAP_CONTENT,
                             LayoutParams.WRAP_CONTENT);
                     int width = tagsView.getWidth();
-                    // Width is 0 before layout, so the landscape screen width minus 2×6dp is used
+                    // Width is 0 before layout, so the screen width minus 2×6dp is used
                     // instead.
                     if (width == 0)
                     {

@@ -71,7 +71,7 @@ public class RecorderPreviewActivity extends BuiBuiBaseActivity implements View.
 
         mLeoVideoView = (LeoVideoView)findViewById(R.id.preview_video);
 
-        // Box height is three quarters of the landscape width, e.g. 1920 px gives 1440 px, a 4:3
+        // Box height is three quarters of the screen width, e.g. 1920 px gives 1440 px, a 4:3
         // area.
         float px = AppUtils.getScreenWidth(this) * 3f / 4f;
         RelativeLayout mBottomLayout = (RelativeLayout)findViewById(R.id.preview_video_parent);

@@ -81,7 +81,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 		videoImgView=findViewById(R.id.top_lyt);
 		ViewGroup.LayoutParams layoutParams = videoImgView.getLayoutParams();
 		int winwidth=AppUtils.getScreenWidth(UploadVideoActivity.this);
-		// The height is half the landscape width less 15dp, plus 20dp, times 0.66. For example,
+		// The height is half the screen width less 15dp, plus 20dp, times 0.66. For example,
 		// with a width of 1080, 15dp = 45px and 20dp = 60px: (1035 / 2 = 517, integer division) +
 		// 60 = 577, and 577 * 0.66 = 380.82, giving 380.
 		layoutParams.height = (int) (((winwidth -(AppUtils.dpToPxWithContext(this, 15)))/2+AppUtils.dpToPxWithContext(this, 20))*0.66);
