@@ -141,9 +141,9 @@ public final class VideoListAdapter extends ArrayAdapter
         // inflated instead of being reused.
         if (cv == null || cv == headerView)
         {
-            final LayoutInflater mInflater = ((Activity) context)
+            final LayoutInflater inflater = ((Activity) context)
                     .getLayoutInflater();
-            cv = mInflater.inflate(layoutRes, parent, false);
+            cv = inflater.inflate(layoutRes, parent, false);
             holder = new VideoViewHolder(this);
             holder.snapshot = ((ImageView) cv.findViewById(R.id.snapshot));
             holder.title = ((TextView) cv.findViewById(R.id.video_title));
@@ -254,15 +254,15 @@ public final class VideoListAdapter extends ArrayAdapter
             final int size = video.tags.size();
             for (int i = 0; i < size; i++)
             {
-                final CategoryInfo cate = new CategoryInfo();
-                cate.id = ((TaggedPair) video.tags.get(i)).key;
-                cate.name = ((TaggedPair) video.tags.get(i)).value;
+                final CategoryInfo category = new CategoryInfo();
+                category.id = ((TaggedPair) video.tags.get(i)).key;
+                category.name = ((TaggedPair) video.tags.get(i)).value;
 
                 LayoutParams layoutParams = null;
                 final LinearLayout tagsView = holder.channelContainer;
                 final TextView tagItem = new TextView(context);
 
-                tagItem.setText(cate.name);
+                tagItem.setText(category.name);
                 tagItem.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12f);
                 tagItem.setBackgroundResource(R.drawable.tag_text_bg_selector);
                 final XmlResourceParser xrp = context.getResources().getXml(
@@ -286,7 +286,7 @@ public final class VideoListAdapter extends ArrayAdapter
                     layoutParams = new LayoutParams(
                             LayoutParams.WRAP_CONTENT,
                             LayoutParams.WRAP_CONTENT);
-                    tagItem.setText(cate.name);
+                    tagItem.setText(category.name);
                 } else if (size == 2)
                 {
                     layoutParams = new LayoutParams(
@@ -329,7 +329,7 @@ public final class VideoListAdapter extends ArrayAdapter
                 tagItem.setSingleLine(true);
                 tagItem.setEllipsize(TextUtils.TruncateAt.END);
                 tagItem.setOnClickListener(new CategoryClickListener(this,
-                        cate));
+                        category));
             }
 
         }
