@@ -191,9 +191,7 @@ public final class VideoListAdapter extends ArrayAdapter
         // before.
         if (!TextUtils.isEmpty(video.snapshotUrl))
         {
-            final String url = video.snapshotUrl;
-            final ImageView imageView = holder.snapshot;
-            imageLoader.displayImage(url, imageView, options, new ImageLoadListener(this));
+            imageLoader.displayImage(video.snapshotUrl, holder.snapshot, options, new ImageLoadListener(this));
         }
         holder.title.setText(video.title);
         holder.nickname.setText(video.nickname);
