@@ -88,14 +88,14 @@ public class InsertionListView extends ListView {
 		ListAdapter adapter = this.getAdapter();
 		// The adapter, wrapped in a HeaderViewListAdapter or not, must be a TopicAdapter, or the
 		// cast throws.
-		TopicAdapter da = null;
+		TopicAdapter topicAdapter = null;
 		// 获得被包装的adapter
 		if (adapter instanceof HeaderViewListAdapter) {
 			HeaderViewListAdapter wrapperAdapter = (HeaderViewListAdapter) adapter;
-			da = (TopicAdapter) wrapperAdapter.getWrappedAdapter();
+			topicAdapter = (TopicAdapter) wrapperAdapter.getWrappedAdapter();
 
 		} else {
-			da = (TopicAdapter) adapter;
+			topicAdapter = (TopicAdapter) adapter;
 		}
 
 		// 记录每个的item的位置，大小，为其创建BitmapDrwable对象
@@ -109,29 +109,29 @@ public class InsertionListView extends ListView {
 			View v = this.getChildAt(i);
 			// Child i shows adapter position firstViewPos + i. Keying by item id lets the same
 			// rows be matched after the insert shifts every position by one.
-			long mId = da.getItemId(firstViewPos + i);
+			long itemId = topicAdapter.getItemId(firstViewPos + i);
 			// getTop(), getLeft(), getRight()都是在ListView里面的坐标
 			Rect r = new Rect(v.getLeft(), v.getTop(), v.getRight(),
 					v.getBottom());
-			prevCellLocationMap.put(mId, r);
+			prevCellLocationMap.put(itemId, r);
 			// The snapshot is taken before the data changes, so it holds the row as it looked
 			// before the insert.
-			prevCellDrawableMap.put(mId, this.getBitmapDrawableFromView(v));
+			prevCellDrawableMap.put(itemId, this.getBitmapDrawableFromView(v));
 		}
 
 		// 在最头部添加一个数据新数据，（添加后相应位置的数据全部依次递增）
 		mData.add(0, obj);
 		// adapter记录最头部的item
-		da.recordSelection(0);
+		topicAdapter.recordSelection(0);
 		// 让Adapter启动说更新
-		da.notifyDataSetChanged();
+		topicAdapter.notifyDataSetChanged();
 
 		// 监听绘画的事件
 		final ViewTreeObserver observer = this.getViewTreeObserver();
 		// Registered after notifyDataSetChanged, so the next pre-draw pass sees the rows in their
 		// new positions and can compare them with the recorded bounds.
 		observer.addOnPreDrawListener(new RowPreDrawListener(this, observer,
-				da, prevCellLocationMap, prevCellDrawableMap));
+				topicAdapter, prevCellLocationMap, prevCellDrawableMap));
 	}
 
 	@Override
