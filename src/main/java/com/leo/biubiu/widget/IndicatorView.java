@@ -130,10 +130,10 @@ public class IndicatorView extends View {
         if (mIsShowRightTip) {
             // The tip sits one gap in from the right edge and three radii below the top.
             // mTipRadiusRate scales its radius.
-            float x = (float) (w - gap * 1);
-            float y1 = mTipRadius * 3;
+            float tipX = (float) (w - gap * 1);
+            float tipY = mTipRadius * 3;
 
-            canvas.drawCircle(x, y1, mTipRadius * mTipRadiusRate, mTipPaint);
+            canvas.drawCircle(tipX, tipY, mTipRadius * mTipRadiusRate, mTipPaint);
         }
 
     }
