@@ -86,7 +86,7 @@ public class ResisterSusccessActivity extends BuiBuiBaseActivity implements View
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		// Runs on every focus change. Avatar 2 of 8 gives a fraction of 0.25.
-		indicator.IniIndicatorView(AppConstants.avatarResIds.length, selectedAvatar);
+		indicator.initIndicatorView(AppConstants.avatarResIds.length, selectedAvatar);
 		indicator.setFocusChangeX((float)selectedAvatar/AppConstants.avatarResIds.length);
 	}
 	@Override

@@ -134,7 +134,7 @@ public class UserInfoEditActivity extends BuiBuiBaseActivity implements View.OnC
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		indicator.IniIndicatorView(AppConstants.avatarResIds.length, selectedAvatar);
+		indicator.initIndicatorView(AppConstants.avatarResIds.length, selectedAvatar);
 		indicator.setFocusChangeX((float)selectedAvatar/AppConstants.avatarResIds.length);
 	}
 	@Override

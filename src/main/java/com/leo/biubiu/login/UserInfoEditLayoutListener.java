@@ -17,7 +17,7 @@ final class UserInfoEditLayoutListener implements ViewTreeObserver.OnGlobalLayou
     public final void onGlobalLayout() {
         // Runs on every global layout. It rebuilds the indicator with one mark per avatar and
         // reapplies the saved selection; for example, avatar 3 of 5 gives 0.6.
-        activity.indicator.IniIndicatorView(AppConstants.avatarResIds.length,
+        activity.indicator.initIndicatorView(AppConstants.avatarResIds.length,
                 activity.selectedAvatar);
         final float x = (float) activity.selectedAvatar / AppConstants.avatarResIds.length;
         activity.indicator.setFocusChangeX(x);

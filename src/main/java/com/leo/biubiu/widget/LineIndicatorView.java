@@ -34,7 +34,7 @@ public class LineIndicatorView extends View {
     float mTipRadiusRate = 1.0f;
     int mTipAnimCurCount = 0;
     private ColorFilter mNightCf;
-    private int mSeletctLineWidth = 0;
+    private int mSelectedLineWidth = 0;
     private float mStrokeWidth = 8;
 
     private Handler mHandler = new LineIndicatorHandler(this);
@@ -59,7 +59,7 @@ public class LineIndicatorView extends View {
         mPaint = new Paint();
         // getWidth() is 0 before layout, so this starts at 0. onDraw recomputes the segment width
         // on every draw.
-        mSeletctLineWidth = getWidth() / mCount;
+        mSelectedLineWidth = getWidth() / mCount;
         mTipColor =  res.getColor(R.color.main_green);
         mStrokeWidth = res.getDimension(R.dimen.line_indicator_height);
     }
@@ -71,7 +71,7 @@ public class LineIndicatorView extends View {
     /**
      * Sets the page count and index together. mCount must not be 0 before layout and drawing.
      */
-    public void IniIndicatorView(int total, final int index){
+    public void initIndicatorView(int total, final int index){
         this.mCount = total;
         this.mCurIndex = index;
         invalidate();
@@ -97,8 +97,8 @@ public class LineIndicatorView extends View {
             canvas.drawLine(0, 0, getWidth(), 0, mPaint);
             mPaint.setColor(mTipColor);
             // Example: width 300 and 3 pages give a 100-pixel segment.
-            mSeletctLineWidth = getWidth() / mCount;
-            canvas.drawLine(x, 0, x + mSeletctLineWidth, 0, mPaint);
+            mSelectedLineWidth = getWidth() / mCount;
+            canvas.drawLine(x, 0, x + mSelectedLineWidth, 0, mPaint);
         }
     }
 
