@@ -80,9 +80,9 @@ public final class TopicAdapter extends ArrayAdapter
         // without a null check.
         if (cv == null)
         {
-            final LayoutInflater mInflater = ((Activity) context)
+            final LayoutInflater inflater = ((Activity) context)
                     .getLayoutInflater();
-            cv = mInflater.inflate(layoutRes, parent, false);
+            cv = inflater.inflate(layoutRes, parent, false);
             holder = new TopicViewHolder(this);
             holder.snapshot = ((ImageView) cv.findViewById(R.id.snapshot));
             holder.title = ((TextView) cv.findViewById(R.id.video_title));
