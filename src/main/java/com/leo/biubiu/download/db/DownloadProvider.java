@@ -101,9 +101,9 @@ public class DownloadProvider extends ContentProvider {
         // value above 0 means a row was written. Observers of both the table URI and the row URI
         // are told.
         if (rowId > 0) {
-            Uri uri2 = ContentUris.withAppendedId(uri, rowId);
-            resolver.notifyChange(uri2, null);
-            return uri2;
+            Uri rowUri = ContentUris.withAppendedId(uri, rowId);
+            resolver.notifyChange(rowUri, null);
+            return rowUri;
         }else{
             Logger.error("DownloadProvider", "insert error "+uri.toString());
         }
