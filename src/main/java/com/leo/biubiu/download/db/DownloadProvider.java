@@ -43,8 +43,7 @@ public class DownloadProvider extends ContentProvider {
     @Override
     public int bulkInsert(Uri uri, ContentValues[] values) {
         new UriQuery(uri);
-        int ret = super.bulkInsert(uri, values);
-        return ret;
+        return super.bulkInsert(uri, values);
     }
  
     @Override
