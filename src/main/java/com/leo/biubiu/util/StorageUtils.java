@@ -26,20 +26,20 @@ public final class StorageUtils {
 	}
 	
 	public static boolean isSdCardAvailable(){
-		boolean bRet = false;
+		boolean available = false;
 		try{
-			bRet = Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED);
-			if (bRet){
+			available = Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED);
+			if (available){
 				if (getStoragePath().equals("") || getStoragePath() == ""){
-					bRet = false;
+					available = false;
 				}
 			}
 		}catch (Exception e){
 			e.printStackTrace();
-			bRet = false;
+			available = false;
 		}
 		
-		return bRet;
+		return available;
 	}
 	
 	/**

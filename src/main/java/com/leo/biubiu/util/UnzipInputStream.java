@@ -25,13 +25,13 @@ final class UnzipInputStream extends ZipInputStream {
         long skipped = 0;
         while (skipped != byteCount) {
             long desired = byteCount - skipped;
-            int i = read(buf, 0, buf.length < desired ? buf.length : (int) desired);
+            int count = read(buf, 0, buf.length < desired ? buf.length : (int) desired);
             // At the end of the entry it returns the count actually skipped, which may be less
             // than asked.
-            if (i <= 0) {
+            if (count <= 0) {
                 return skipped;
             }
-            skipped += i;
+            skipped += count;
         }
 
         return skipped;

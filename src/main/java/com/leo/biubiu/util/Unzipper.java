@@ -73,7 +73,7 @@ public final class Unzipper {
         if (zipStream != null) {
             try {
                 zipStream.close();
-            } catch (IOException e1) {
+            } catch (IOException e) {
             }
         }
     }
@@ -121,17 +121,17 @@ public final class Unzipper {
                         parent.mkdirs();
                     }
                     FileOutputStream out = new FileOutputStream(file);
-                    BufferedOutputStream bufferout = new BufferedOutputStream(out, 4096);
+                    BufferedOutputStream bufferedOut = new BufferedOutputStream(out, 4096);
                     // read returns -1 at the end of the current entry, which ends the copy loop.
                     readSize = zipStream.read(buf, 0, buf.length);
                     while (readSize > 0) {
-                        bufferout.write(buf, 0, readSize);
+                        bufferedOut.write(buf, 0, readSize);
                         readSize = zipStream.read(buf, 0, buf.length);
                     }
                     // Steps to the next file entry before the loop test, so the loop stops once
                     // advance leaves entry null.
                     advance(zipStream);
-                    bufferout.close();
+                    bufferedOut.close();
                 }
                 zipStream.close();
                 // Reached only after every file entry has been written.
