@@ -30,23 +30,23 @@ public final class Logger {
 	{
 		String LOG_TAG = "buibui";
 		// only error messages are printed and queued
-		if (6 == level)
+		if (Log.ERROR == level)
 		{
 			switch (level)
 			{
-				case 2:
+				case Log.VERBOSE:
 					Log.v(LOG_TAG, tag + ": " + message, null);
 					break;
-				case 3:
+				case Log.DEBUG:
 					Log.d(LOG_TAG, tag + ": " + message, null);
 					break;
-				case 4:
+				case Log.INFO:
 					Log.i(LOG_TAG, tag + ": " + message, null);
 					break;
-				case 5:
+				case Log.WARN:
 					Log.w(LOG_TAG, tag + ": " + message, null);
 					break;
-				case 6:
+				case Log.ERROR:
 					Log.e(LOG_TAG, tag + ": " + message, null);
 					break;
 				default:
