@@ -29,7 +29,7 @@ final class EmojiInsertListener implements EmoticonSelectListener
 			if (AppConstants.emoticonType == 1001) {
 				editText = panel.inputEditText;
 				index = editText.getSelectionStart();
-				char intUnicodeString = (char) (int) code;
+				char codeChar = (char) (int) code;
 				if (code > 65535) {
 					String emojiString = "";
 					if (Character.charCount(code) == 1) {
@@ -39,7 +39,7 @@ final class EmojiInsertListener implements EmoticonSelectListener
 					}
 					editText.getText().insert(index, "" + emojiString);
 				} else {
-					editText.getText().insert(index, "" + intUnicodeString); // 插入编辑框
+					editText.getText().insert(index, "" + codeChar); // 插入编辑框
 				}
 			} else {
 				editText = panel.inputEditText;

@@ -29,16 +29,16 @@ final class EmoticonPageChangeListener implements ViewPager.OnPageChangeListener
 			panel.emojiPageIndex = selectedPage;
 		else
 			panel.stickerPageIndex = selectedPage;
-		int j = 0;
-		while (j < panel.pageIndicators.length) {
-			if (selectedPage == j)
-				panel.pageIndicators[j].setImageDrawable(panel.activity
+		int page = 0;
+		while (page < panel.pageIndicators.length) {
+			if (selectedPage == page)
+				panel.pageIndicators[page].setImageDrawable(panel.activity
 						.getResources().getDrawable(R.drawable.page_focused));
 			else
-				panel.pageIndicators[j]
+				panel.pageIndicators[page]
 						.setImageDrawable(panel.activity.getResources()
 								.getDrawable(R.drawable.page_unfocused));
-			++j;
+			++page;
 		}
 	}
 }
