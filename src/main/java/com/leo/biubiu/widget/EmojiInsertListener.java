@@ -18,7 +18,8 @@ final class EmojiInsertListener implements EmoticonSelectListener
 		// Negative codes, such as the -2 fillers, send a delete key press to the field.
 		if (code < 0) {
 			KeyEvent event = new KeyEvent(0L, 0L,
-					KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0, 6);
+					KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL, 0, 0, 0, 0,
+					KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_KEEP_TOUCH_MODE);
 			panel.inputEditText.dispatchKeyEvent(event);
 		} else {
 			EditText editText = null;
@@ -30,7 +31,7 @@ final class EmojiInsertListener implements EmoticonSelectListener
 				editText = panel.inputEditText;
 				index = editText.getSelectionStart();
 				char codeChar = (char) (int) code;
-				if (code > 65535) {
+				if (code > Character.MAX_VALUE) {
 					String emojiString = "";
 					if (Character.charCount(code) == 1) {
 						emojiString = String.valueOf(code);
