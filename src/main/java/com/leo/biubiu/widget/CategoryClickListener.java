@@ -18,10 +18,10 @@ final class CategoryClickListener implements View.OnClickListener
     final CategoryInfo category;
 
     CategoryClickListener(final VideoListAdapter adapter,
-            final CategoryInfo cate)
+            final CategoryInfo category)
     {
         this.adapter = adapter;
-        category = cate;
+        this.category = category;
     }
 
     @Override
