@@ -480,7 +480,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 				if (nextPosition == currentPosition) {
 					if (videoView != null && !videoView.isPlaying() && state == statePlaying) {
 						playerLayout.setVisibility(View.VISIBLE);
-						danmakuView.start(danmakuHidden ? false : true);
+						danmakuView.start(!danmakuHidden);
 						videoView.resume();
 						schedulePlayCheck();
 
@@ -663,7 +663,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 	}
 
 	public final void prepareDanmaku(ArrayList danmakuList) {
-		danmakuView.prepare(danmakuList, danmakuHidden ? false : true);
+		danmakuView.prepare(danmakuList, !danmakuHidden);
 	}
 
 	public final void refreshAdapter(boolean isExpand) {
@@ -997,7 +997,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 			return false;
 		} else if (videoView != null && !videoView.isPlaying() && playerLayout.getVisibility() == View.VISIBLE && autoPlayEnabled && videoItems.size() > 0) {
 			if (videoView.isInPlaybackState()) {
-				danmakuView.start(danmakuHidden ? false : true);
+				danmakuView.start(!danmakuHidden);
 			}
 
 			// A prepared player with playPending cleared, as left by handlePause, restarts through
