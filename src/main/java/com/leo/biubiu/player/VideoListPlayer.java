@@ -50,7 +50,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public final class VideoListPlayer implements PlayerCallback, ShareCallback, ItemActionCallback, ContentListener {
-	IndexListener stateListener;
+	IndexListener indexListener;
 	int headHeight = 0;
 	int playerHeight = 0;
 	int visibleCount = 0;
@@ -652,8 +652,8 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 		}
 	}
 
-	public final void setListener(IndexListener stateListener) {
-		this.stateListener = stateListener;
+	public final void setListener(IndexListener indexListener) {
+		this.indexListener = indexListener;
 	}
 
 	public final void setController(VideoPlayerView controller) {

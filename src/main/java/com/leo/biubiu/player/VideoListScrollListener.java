@@ -30,8 +30,8 @@ final class VideoListScrollListener implements android.widget.AbsListView.OnScro
         // Scroll tracking pauses while mode is anything but 0.
         if (player.playbackController != null && player.playbackController.mode != 0)
             return;
-        if (player.stateListener != null)
-            player.stateListener.onIndexChanged(firstVisibleItem);
+        if (player.indexListener != null)
+            player.indexListener.onIndexChanged(firstVisibleItem);
         player.visibleCount = visibleItemCount;
         player.firstVisible = firstVisibleItem;
         if (player.playerLayout.getVisibility() == View.VISIBLE) {
