@@ -307,9 +307,9 @@ public final class JsonStore
 	public final void saveFavoriteList(List list)
 	{
 		 // Serialized before the null check; a null or empty list gives "" without throwing.
-		 String temp = listToJsonString(list);
+		 String json = listToJsonString(list);
 		 if(list!=null){
-		 saveFavoriteAsync(temp,true);
+		 saveFavoriteAsync(json,true);
 		 }
 	}
 	public final void saveFavoriteAsync(String favString, boolean initFiles)
