@@ -14,7 +14,7 @@ final class EmojiInsertListener implements EmoticonSelectListener
 		this.panel = panel;
 	}
 
-	public final void onEmoticonSelected(Integer code, String imgName) {
+	public final void onEmoticonSelected(Integer code, String txtEmoji) {
 		// Negative codes, such as the -2 fillers, send a delete key press to the field.
 		if (code < 0) {
 			KeyEvent event = new KeyEvent(0L, 0L,
@@ -26,7 +26,7 @@ final class EmojiInsertListener implements EmoticonSelectListener
 			int index = 0;
 			// In mode 1001, code is a Unicode code point inserted at the cursor. Values above
 			// 0xFFFF need a surrogate pair; for example, 0x1F600 becomes two chars. In other
-			// modes, imgName is inserted as text.
+			// modes, txtEmoji is inserted as text.
 			if (AppConstants.emoticonType == 1001) {
 				editText = panel.inputEditText;
 				index = editText.getSelectionStart();
@@ -45,7 +45,7 @@ final class EmojiInsertListener implements EmoticonSelectListener
 			} else {
 				editText = panel.inputEditText;
 				index = editText.getSelectionStart();
-				editText.getText().insert(index, "" + imgName);
+				editText.getText().insert(index, "" + txtEmoji);
 			}
 		}
 	}
