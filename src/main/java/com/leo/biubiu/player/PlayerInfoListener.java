@@ -17,7 +17,7 @@ final class PlayerInfoListener implements MediaPlayer.OnInfoListener {
 
     @Override
     public final boolean onInfo(MediaPlayer mediaplayer, int what, int extra) {
-        Logger.info("setOnInfoListener", (new StringBuilder()).append("setOnInfoListener onInfo what=").append(what).toString());
+        Logger.info("setOnInfoListener", "setOnInfoListener onInfo what=" + what);
         // Danmaku pauses so comments do not run ahead of the stalled video.
         if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             VideoListPlayer.updateLoading(player, true);

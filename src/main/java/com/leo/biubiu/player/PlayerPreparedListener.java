@@ -18,7 +18,7 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public final void onPrepared(MediaPlayer mediaplayer) {
-        Logger.info("onScrollStateChanged", (new StringBuilder()).append("mIsShow=").append(player.autoPlayEnabled).append(",mPlayAfterLoading=").append(player.playPending).append(",isLastStateIsNotPause()=").append(VideoListPlayer.isLastStateNotPaused(player)).toString());
+        Logger.info("onScrollStateChanged", "mIsShow=" + player.autoPlayEnabled + ",mPlayAfterLoading=" + player.playPending + ",isLastStateIsNotPause()=" + VideoListPlayer.isLastStateNotPaused(player));
         if (player.autoPlayEnabled && player.playPending && player.videoItems.size() > 0 && VideoListPlayer.isLastStateNotPaused(player)) {
             VideoListPlayer.beginPlayback(player, mediaplayer);
             return;

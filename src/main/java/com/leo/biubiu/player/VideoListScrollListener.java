@@ -70,7 +70,7 @@ final class VideoListScrollListener implements android.widget.AbsListView.OnScro
         else
         if (player.scrolling && scrollState == SCROLL_STATE_TOUCH_SCROLL)
             VideoListPlayer.resetScrolling(player, false);
-        Logger.info("onScrollStateChanged", (new StringBuilder()).append("mVideoListView.isRefreshing()=").append(player.listView.isRefreshing()).toString());
+        Logger.info("onScrollStateChanged", "mVideoListView.isRefreshing()=" + player.listView.isRefreshing());
         // Only an idle, non-refreshing list with items may move the player; otherwise the floating
         // buttons animate, hiding on idle.
         if (scrollState != SCROLL_STATE_IDLE || player.listView.isRefreshing() || player.videoView == null || player.videoItems.size() <= 0) {
@@ -151,7 +151,7 @@ final class VideoListScrollListener implements android.widget.AbsListView.OnScro
                 }
                 if (itemView != null && !(itemView instanceof XListViewFooter) && !(itemView instanceof XListViewHeader) && !(itemView instanceof ChannelHeader)) {
                     ImageView snapshot = (ImageView) itemView.findViewById(R.id.snapshot);
-                    Logger.info("onScrollStateChanged", (new StringBuilder()).append("mark3 Constants.isAutoPlay=").append(AppConstants.isWifi).toString());
+                    Logger.info("onScrollStateChanged", "mark3 Constants.isAutoPlay=" + AppConstants.isWifi);
                     player.playbackController.cancelAnimations();
                     if (AppConstants.isWifi) {
                         player.resetFlags();
@@ -160,7 +160,7 @@ final class VideoListScrollListener implements android.widget.AbsListView.OnScro
                         // headerCount.
                         VideoInfo videoinfo = (VideoInfo) player.videoItems.get(player.currentPosition - player.headerCount);
                         // Second argument is the id plus ".mp4", e.g. "42.mp4".
-                        boolean cached = player.setVideoSource(videoinfo.getVideoUrl(), (new StringBuilder()).append(videoinfo.id).append(".mp4").toString());
+                        boolean cached = player.setVideoSource(videoinfo.getVideoUrl(), videoinfo.id + ".mp4");
                         player.playerLayout.setVisibility(View.VISIBLE);
                         // The spinner shows only when setVideoSource returns false.
                         if (!cached)
