@@ -6,9 +6,8 @@ import android.util.Log;
 
 import com.leo.biubiu.sdk.SdkWrapper;
 import com.leo.biubiu.setting.SettingsPrefs;
-import com.leo.imageloader.ImageLoader;
-import com.leo.imageloader.ImageLoaderConfig;
-import com.leo.imageloader.ImageLoaderConfigBuilder;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.leo.imageloader.cache.DefaultMemoryCache;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.auth.AuthInfo;
@@ -80,7 +79,7 @@ public class BuiBuiAplication extends Application
         // Three loader threads, 12% of memory for the in-memory cache, and a disk cache of
         // 104857600 bytes = 100 × 1024 × 1024 (100 MiB). Only one size of each image is kept in
         // memory.
-        ImageLoaderConfig config = (new ImageLoaderConfigBuilder(getApplicationContext())).threadPoolSize(3).threadPriority(3).memoryCache(new DefaultMemoryCache()).memoryCacheSizePercentage(12).diskCacheSize(104857600).denyCacheImageMultipleSizesInMemory().build();
+        ImageLoaderConfiguration config = (new ImageLoaderConfiguration.Builder(getApplicationContext())).threadPoolSize(3).threadPriority(3).memoryCache(new DefaultMemoryCache()).memoryCacheSizePercentage(12).diskCacheSize(104857600).denyCacheImageMultipleSizesInMemory().build();
         ImageLoader.getInstance().init(config);
         
         SdkWrapper.init(this);

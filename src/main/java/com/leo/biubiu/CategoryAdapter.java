@@ -9,9 +9,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.leo.imageloader.DisplayOptions;
-import com.leo.imageloader.DisplayOptionsBuilder;
-import com.leo.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.leo.biubiu.data.CategoryInfo;
 
 import java.util.List;
@@ -26,7 +25,7 @@ final class CategoryAdapter	extends ArrayAdapter
 		private List categories;
 		private Context context;
 		private int layoutId;
-		private DisplayOptions displayOptions;
+		private DisplayImageOptions displayOptions;
 		private ImageLoader imageLoader;
 		
 		public CategoryAdapter(FindCategoryListFragment fragment,  Context context,  int layoutId,  List categories)
@@ -38,7 +37,7 @@ final class CategoryAdapter	extends ArrayAdapter
 			this.layoutId = R.layout.find_item_layout;
 			// One options object for every row: default_snapshot while loading, on empty URI and
 			// on failure. RGB_565 uses 2 bytes per pixel instead of 4 and has no alpha.
-			this.displayOptions = new DisplayOptionsBuilder().showImageOnLoading(R.drawable.default_snapshot)
+			this.displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_snapshot)
 					.showImageForEmptyUri(R.drawable.default_snapshot).showImageOnFail(R.drawable.default_snapshot)
 					.cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 			this.imageLoader = ImageLoader.getInstance();

@@ -14,9 +14,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.leo.imageloader.DisplayOptions;
-import com.leo.imageloader.DisplayOptionsBuilder;
-import com.leo.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.leo.api.request.ApiClient;
 import com.leo.biubiu.accountFeature.OtherAccountInfoActivity;
 import com.leo.biubiu.callback.VideoErrorListener;
@@ -54,7 +53,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 	Boolean joined = false;
 	boolean pendingPlayback = false;
 	private boolean requestAll = true;
-	private DisplayOptions snapshotOptions;
+	private DisplayImageOptions snapshotOptions;
 	private ImageLoader imageLoader;
 	private View videoTypeView;
 	private ImageView loadingAnim;
@@ -572,7 +571,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 		biuController.setPanelListener(new FindVideoPanelListener(this));
 		fullScreenController.setDanmakuController(biuController);
 
-		snapshotOptions = new DisplayOptionsBuilder()
+		snapshotOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.default_snapshot)
 				.showImageForEmptyUri(R.drawable.default_snapshot)
 				.showImageOnFail(R.drawable.default_snapshot)

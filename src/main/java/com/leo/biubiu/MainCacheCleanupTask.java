@@ -1,6 +1,6 @@
 package com.leo.biubiu;
 
-import com.leo.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.leo.biubiu.util.AppUtils;
 
 import java.io.File;
@@ -20,7 +20,8 @@ final class MainCacheCleanupTask implements Runnable {
             // caches are all cleared, not trimmed.
             AppUtils.deleteFile(new File(AppConstants.videoCacheDir), false);
             AppUtils.deleteFile(new File(AppConstants.jsonCacheDir), false);
-            ImageLoader.getInstance().clearCache();
+            ImageLoader.getInstance().clearMemoryCache();
+            ImageLoader.getInstance().clearDiskCache();
         }
     }
 }

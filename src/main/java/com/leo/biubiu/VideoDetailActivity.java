@@ -59,9 +59,8 @@ import com.leo.cache.ContentListener;
 import com.leo.cache.DownloadTask;
 import com.leo.cache.FileSink;
 import com.leo.cache.UrlSource;
-import com.leo.imageloader.DisplayOptions;
-import com.leo.imageloader.DisplayOptionsBuilder;
-import com.leo.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 
@@ -100,7 +99,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
     private View noBiuLayout;
     /** 无网络显示的视图 */
     View noNetworkView;
-    private DisplayOptions displayOptions;
+    private DisplayImageOptions displayOptions;
     private ImageLoader imageLoader;
     private TextView biuCountText;
     TextView nicknameText;
@@ -825,7 +824,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 			context = this;
 
 			// RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888.
-			displayOptions = new DisplayOptionsBuilder()
+			displayOptions = new DisplayImageOptions.Builder()
 					.showImageOnLoading(R.drawable.default_snapshot)
 					.showImageForEmptyUri(R.drawable.default_snapshot)
 					.showImageOnFail(R.drawable.default_snapshot).cacheInMemory(true)

@@ -39,7 +39,7 @@ public class FindCategoryJobTest {
         FindCategoryListFragment find = (FindCategoryListFragment) main.getSupportFragmentManager().findFragmentById(R.id.fragement_two);
         ListView categories = find.mFindItemListView;
         waitFor(() -> text(categories).contains("Street food"));
-        // a row's icon comes from the server through com.leo.imageloader: 120 px, the placeholder 24
+        // a row's icon comes from the server through Universal Image Loader: 120 px, the placeholder 24
         ImageView icon = (ImageView) categories.getChildAt(0).findViewById(R.id.find_thumb);
         waitFor(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 120);
 

@@ -11,9 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.leo.imageloader.DisplayOptions;
-import com.leo.imageloader.DisplayOptionsBuilder;
-import com.leo.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.leo.biubiu.CustomBaseAdapter;
 import com.leo.biubiu.R;
 import com.leo.biubiu.data.CategoryInfo;
@@ -29,7 +28,7 @@ final class FavoriteAdapter extends CustomBaseAdapter {
   final MyfavoriteActivity activity;
   private Context context;
   private List categories;
-  private DisplayOptions imageOptions;
+  private DisplayImageOptions imageOptions;
   private ImageLoader imageLoader;
 
   public FavoriteAdapter(MyfavoriteActivity activity, Context context, List infoList) {
@@ -37,7 +36,7 @@ final class FavoriteAdapter extends CustomBaseAdapter {
     this.context = context;
     this.categories = infoList;
     this.imageOptions =
-        (new DisplayOptionsBuilder().showImageOnLoading(R.drawable.default_snapshot)
+        (new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_snapshot)
             .showImageForEmptyUri(R.drawable.default_snapshot)
             .showImageOnFail(R.drawable.default_snapshot).cacheInMemory(true).cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565)).build();

@@ -42,7 +42,7 @@ import com.leo.cache.ContentListener;
 import com.leo.cache.DownloadTask;
 import com.leo.cache.FileSink;
 import com.leo.cache.UrlSource;
-import com.leo.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
 

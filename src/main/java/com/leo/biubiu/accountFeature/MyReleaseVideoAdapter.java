@@ -11,9 +11,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.leo.imageloader.DisplayOptions;
-import com.leo.imageloader.DisplayOptionsBuilder;
-import com.leo.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.leo.biubiu.R;
 import com.leo.biubiu.data.VideoInfo;
 import com.leo.biubiu.util.AppUtils;
@@ -30,7 +29,7 @@ final class MyReleaseVideoAdapter extends ArrayAdapter {
   private Context context;
   private int layoutId;
   private List videos;
-  private DisplayOptions imageOptions;
+  private DisplayImageOptions imageOptions;
   private ImageLoader imageLoader;
 
   public MyReleaseVideoAdapter(MyRleaseActivity activity, Context context, int textViewResourceId,
@@ -44,7 +43,7 @@ final class MyReleaseVideoAdapter extends ArrayAdapter {
     // The same placeholder shows while loading, for an empty URI and on failure. RGB_565 stores 2
     // bytes per pixel instead of 4.
     this.imageOptions =
-        (new DisplayOptionsBuilder().showImageOnLoading(R.drawable.default_snapshot)
+        (new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_snapshot)
             .showImageForEmptyUri(R.drawable.default_snapshot)
             .showImageOnFail(R.drawable.default_snapshot).cacheInMemory(true).cacheOnDisk(true)
             .bitmapConfig(Bitmap.Config.RGB_565)).build();

@@ -12,9 +12,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.leo.imageloader.DisplayOptions;
-import com.leo.imageloader.DisplayOptionsBuilder;
-import com.leo.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.leo.biubiu.AppConstants;
 import com.leo.biubiu.R;
 import com.leo.biubiu.data.VideoInfo;
@@ -30,7 +29,7 @@ final class VideoListAdapter extends ArrayAdapter {
     Context context;
     List items;
     final MyBiuVideoActivity activity;
-    private DisplayOptions displayOptions;
+    private DisplayImageOptions displayOptions;
     private ImageLoader imageLoader;
     private int layoutRes;
 
@@ -43,7 +42,7 @@ final class VideoListAdapter extends ArrayAdapter {
         layoutRes = R.layout.my_biu_video_item;
         // The same placeholder covers loading, empty and failed thumbnails; RGB_565 halves bitmap
         // memory compared with ARGB_8888.
-        displayOptions = new DisplayOptionsBuilder().showImageOnLoading(R.drawable.default_snapshot)
+        displayOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_snapshot)
                 .showImageForEmptyUri(R.drawable.default_snapshot).showImageOnFail(R.drawable.default_snapshot)
                 .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         imageLoader = ImageLoader.getInstance();

@@ -13,8 +13,8 @@ import com.leo.biubiu.VideoDetailActivity;
 import com.leo.biubiu.data.VideoInfo;
 import com.leo.biubiu.util.AppUtils;
 import com.leo.biubiu.util.Logger;
-import com.leo.imageloader.DisplayOptions;
-import com.leo.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.leo.api.request.ApiClient;
 
 import de.greenrobot.event.EventBus;
@@ -41,7 +41,7 @@ public class MyReceiver extends BroadcastReceiver {
      * Set by VideoDetailCallback and read by ImageLoadCallback while building the notification.
      */
     VideoInfo videoInfo;
-    DisplayOptions displayOptions;
+    DisplayImageOptions displayOptions;
     ImageLoader imageLoader;
 
     /**

@@ -7,8 +7,8 @@ import com.leo.biubiu.R;
 import com.leo.biubiu.callback.ResultCallback;
 import com.leo.biubiu.data.VideoInfo;
 import com.leo.biubiu.util.Logger;
-import com.leo.imageloader.DisplayOptionsBuilder;
-import com.leo.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,7 +38,7 @@ final class VideoDetailCallback implements ResultCallback {
                     Logger.info("jpush", "获取视频详情成功+初始化imageloader");
                     // The default snapshot stands in while loading, for an empty URI and on
                     // failure. RGB_565 uses two bytes per pixel and has no alpha.
-                    receiver.displayOptions = new DisplayOptionsBuilder()
+                    receiver.displayOptions = new DisplayImageOptions.Builder()
                             .showImageOnLoading(R.drawable.default_snapshot)
                             .showImageForEmptyUri(R.drawable.default_snapshot)
                             .showImageOnFail(R.drawable.default_snapshot).cacheInMemory(true).cacheOnDisk(true)

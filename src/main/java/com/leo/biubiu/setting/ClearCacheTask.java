@@ -2,7 +2,7 @@ package com.leo.biubiu.setting;
 
 import android.os.AsyncTask;
 
-import com.leo.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.leo.biubiu.R;
 import com.leo.biubiu.AppConstants;
 import com.leo.biubiu.util.AppUtils;
@@ -21,7 +21,8 @@ final class ClearCacheTask extends AsyncTask {
   protected final Object doInBackground(Object[] args) {
     AppUtils.deleteFile(new File(AppConstants.videoCacheDir), false);
     AppUtils.deleteFile(new File(AppConstants.jsonCacheDir), false);
-    ImageLoader.getInstance().clearCache();
+    ImageLoader.getInstance().clearMemoryCache();
+    ImageLoader.getInstance().clearDiskCache();
     return true;
   }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.Toast;
 
-import com.leo.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.leo.biubiu.BuiBuiAplication;
 import com.leo.biubiu.R;
 import com.leo.biubiu.data.VideoInfo;

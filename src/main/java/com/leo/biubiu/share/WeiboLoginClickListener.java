@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.util.Log;
 import android.widget.EditText;
 
-import com.leo.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.leo.biubiu.BuiBuiAplication;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;

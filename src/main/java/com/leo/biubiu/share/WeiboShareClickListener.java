@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.leo.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.leo.biubiu.R;
 import com.leo.biubiu.data.VideoInfo;
 import com.leo.biubiu.dialog.SendDialog;

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.leo.biubiu.R;
 import com.leo.biubiu.data.VideoInfo;
-import com.leo.imageloader.DisplayOptions;
-import com.leo.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 import java.util.List;
@@ -37,7 +37,7 @@ public final class TopicAdapter extends ArrayAdapter
 
     private HashMap idCounts;
 
-    private DisplayOptions options;
+    private DisplayImageOptions options;
 
     private ImageLoader imageLoader;
 

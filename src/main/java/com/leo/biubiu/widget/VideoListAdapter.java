@@ -24,9 +24,8 @@ import com.leo.biubiu.data.CategoryInfo;
 import com.leo.biubiu.data.TaggedPair;
 import com.leo.biubiu.data.VideoInfo;
 import com.leo.biubiu.util.AppUtils;
-import com.leo.imageloader.DisplayOptions;
-import com.leo.imageloader.DisplayOptionsBuilder;
-import com.leo.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import java.io.IOException;
@@ -47,7 +46,7 @@ public final class VideoListAdapter extends ArrayAdapter
 
     private int layoutRes;
 
-    private DisplayOptions options;
+    private DisplayImageOptions options;
 
     private ImageLoader imageLoader;
 
@@ -68,7 +67,7 @@ public final class VideoListAdapter extends ArrayAdapter
         this.context = context;
         layoutRes = R.layout.mainlist_item;
         // Display options are built once and shared by every snapshot load in this adapter.
-        options = new DisplayOptionsBuilder().showImageOnLoading(R.drawable.default_snapshot)
+        options = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.default_snapshot)
                 .showImageOnFail(R.drawable.default_snapshot).displayer(new FadeInBitmapDisplayer(800))
                 .cacheInMemory(true).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         imageLoader = ImageLoader.getInstance();

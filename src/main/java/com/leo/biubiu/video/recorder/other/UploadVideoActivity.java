@@ -18,9 +18,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.leo.imageloader.DisplayOptions;
-import com.leo.imageloader.DisplayOptionsBuilder;
-import com.leo.imageloader.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.leo.api.request.ApiClient;
 import com.leo.biubiu.AppConstants;
 import com.leo.biubiu.BuiBuiBaseActivity;
@@ -47,7 +46,7 @@ import java.util.List;
 import org.json.JSONArray;
 
 public class UploadVideoActivity extends BuiBuiBaseActivity {
-	private DisplayOptions mOptions;
+	private DisplayImageOptions mOptions;
 	private ImageLoader mImageLoader;
 	private View videoImgView;
 	private ImageView mVideoImg; //视频快照
@@ -459,7 +458,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 	 * 初始化图片加载器
 	 */
 	private void initImageLoder(){
-		mOptions = new DisplayOptionsBuilder()
+		mOptions = new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.default_snapshot)
 				.showImageOnFail(R.drawable.default_snapshot)
 				.showImageForEmptyUri(R.drawable.default_snapshot).cacheInMemory(true).cacheOnDisk(true)
