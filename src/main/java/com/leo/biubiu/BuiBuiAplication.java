@@ -8,7 +8,7 @@ import com.leo.biubiu.sdk.SdkWrapper;
 import com.leo.biubiu.setting.SettingsPrefs;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.leo.imageloader.cache.DefaultMemoryCache;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.auth.AuthInfo;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
@@ -79,7 +79,7 @@ public class BuiBuiAplication extends Application
         // Three loader threads, 12% of memory for the in-memory cache, and a disk cache of
         // 104857600 bytes = 100 × 1024 × 1024 (100 MiB). Only one size of each image is kept in
         // memory.
-        ImageLoaderConfiguration config = (new ImageLoaderConfiguration.Builder(getApplicationContext())).threadPoolSize(3).threadPriority(3).memoryCache(new DefaultMemoryCache()).memoryCacheSizePercentage(12).diskCacheSize(104857600).denyCacheImageMultipleSizesInMemory().build();
+        ImageLoaderConfiguration config = (new ImageLoaderConfiguration.Builder(getApplicationContext())).threadPoolSize(3).threadPriority(3).memoryCache(new LruMemoryCache((int) (Runtime.getRuntime().maxMemory() / 8))).memoryCacheSizePercentage(12).diskCacheSize(104857600).denyCacheImageMultipleSizesInMemory().build();
         ImageLoader.getInstance().init(config);
         
         SdkWrapper.init(this);
