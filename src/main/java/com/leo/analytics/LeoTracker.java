@@ -10,7 +10,7 @@ import android.net.wifi.WifiManager;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 
-import com.leo.analytics.net.RequestInfo2;
+import com.leo.analytics.net.RequestInfo;
 import com.leo.analytics.callback.ResponseCallback;
 import com.leo.analytics.config.DataCenter;
 import com.leo.analytics.config.EventCollector;
@@ -214,7 +214,7 @@ public class LeoTracker {
      * fires only on status 200, and any other status calls neither callback. Exceptions report
      * code -1 with a short name of the exception type.
      */
-    public static int postRequest(RequestInfo2 requestInfo, ResponseCallback callback, String deviceId) {
+    public static int postRequest(RequestInfo requestInfo, ResponseCallback callback, String deviceId) {
         try {
             HttpClient httpClient = new DefaultHttpClient();
             httpClient.getParams().setParameter("http.connection.timeout", 5000);
@@ -298,7 +298,7 @@ public class LeoTracker {
      * when the file is missing (reported through onSuccess), and -1 otherwise. onFailure can fire
      * once per failed attempt plus once more after the loop.
      */
-    public static int uploadZipFile(RequestInfo2 requestInfo, ResponseCallback callback) {
+    public static int uploadZipFile(RequestInfo requestInfo, ResponseCallback callback) {
         boolean connected = false;
         int retCode = 0;
         File targetFile = new File(requestInfo.getFilePath());

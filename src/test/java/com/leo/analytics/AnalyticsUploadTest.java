@@ -10,7 +10,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.leo.analytics.callback.ResponseCallback;
-import com.leo.analytics.net.RequestInfo2;
+import com.leo.analytics.net.RequestInfo;
 import com.leo.biubiu.Backend;
 import com.leo.biubiu.sdk.SdkWrapper;
 
@@ -53,7 +53,7 @@ public class AnalyticsUploadTest {
         // a request of raw bytes carries its body
         String url = System.getProperty("biubiu.server") + "/logupload/bytes";
         String[] reply = {null};
-        LeoTracker.postRequest(new RequestInfo2(url, 2) {{ setBody("raw body"); }}, new ResponseCallback() {
+        LeoTracker.postRequest(new RequestInfo(url, 2) {{ setBody("raw body"); }}, new ResponseCallback() {
             public void onSuccess(String s) { reply[0] = s; }
             public void onFailure(int i, String s) { reply[0] = "failed " + s; }
         }, null);

@@ -33,7 +33,7 @@ final class CollectorHandler extends Handler {
                 break;
             case 2:
                 LeoTracker.printDebugMessage("EventCollector", "UPLOAD NOW!!!!");
-                collector.executor.execute(new UploadTask2(collector, event));
+                collector.executor.execute(new EventUploadTask(collector, event));
                 break;
             default:
                 break;

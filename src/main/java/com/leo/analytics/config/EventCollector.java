@@ -40,7 +40,7 @@ public final class EventCollector extends HandlerThread {
         // handled on the EventCollector thread.
         handler = new CollectorHandler(this, getLooper());
         // The device-info check runs on the single-thread executor, so it is serialized with every
-        // later UploadTask2.
+        // later EventUploadTask.
         executor.execute(new UploadCheckTask(this));
         LeoTracker.printVerboseMessage("INIT_TIME", "EventCollector ms cost = " + (System.currentTimeMillis() - t_start));
     }

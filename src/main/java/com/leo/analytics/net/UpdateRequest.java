@@ -4,7 +4,7 @@ package com.leo.analytics.net;
  * The update check: a GET of the URL, whose query holds the parameters. The name only tells the
  * request apart in the log.
  */
-public class UpdateRequest extends RequestInfo2 {
+public class UpdateRequest extends RequestInfo {
 
 	private final String name;
 

@@ -3,12 +3,12 @@ package com.leo.analytics.config;
 import com.leo.analytics.LeoTracker;
 import com.leo.analytics.callback.ResponseCallback;
 
-final class UploadTask2Callback extends ResponseCallback {
+final class EventUploadCallback extends ResponseCallback {
 
     private final String cachedEvent;
-    private UploadTask2 task;
+    private EventUploadTask task;
 
-    UploadTask2Callback(UploadTask2 task, String event) {
+    EventUploadCallback(EventUploadTask task, String event) {
         this.task = task;
         this.cachedEvent = event;
     }

@@ -8,7 +8,7 @@ import org.apache.http.NameValuePair;
  * One request of LeoTracker.postRequest or LeoTracker.uploadZipFile: the URL and what the POST
  * carries, by data type.
  */
-public class RequestInfo2 {
+public class RequestInfo {
 
 	/** No body. */
 	public static final int DATA_TYPE_NONE = 0;
@@ -23,7 +23,7 @@ public class RequestInfo2 {
 	private List<NameValuePair> params;
 	private String filePath;
 
-	protected RequestInfo2(String url, int dataType) {
+	protected RequestInfo(String url, int dataType) {
 		this.url = url;
 		this.dataType = dataType;
 	}

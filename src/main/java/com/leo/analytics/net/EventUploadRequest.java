@@ -3,9 +3,9 @@ package com.leo.analytics.net;
 /**
  * The upload of one event at once, gzipped and padded like the packed files.
  */
-public class UploadRequest2 extends RequestInfo2 {
+public class EventUploadRequest extends RequestInfo {
 
-	public UploadRequest2(String url, String content) {
+	public EventUploadRequest(String url, String content) {
 		super(url, DATA_TYPE_ZIP_STRING);
 		setBody(content);
 	}

@@ -2,12 +2,12 @@ package com.leo.analytics.config;
 
 import com.leo.analytics.LeoTracker;
 import com.leo.analytics.callback.ResponseCallback;
-import com.leo.analytics.net.UploadRequest2;
+import com.leo.analytics.net.EventUploadRequest;
 
 /**
  * 用于立刻上传日志
  */
-final class UploadTask2 implements Runnable {
+final class EventUploadTask implements Runnable {
 
     /**
      * 待上传的日志
@@ -19,7 +19,7 @@ final class UploadTask2 implements Runnable {
     EventCollector collector;
 
 
-    UploadTask2(EventCollector collector, String event) {
+    EventUploadTask(EventCollector collector, String event) {
         this.collector = collector;
         this.mEvent = event;
     }
@@ -31,9 +31,9 @@ final class UploadTask2 implements Runnable {
         LeoTracker.printDebugMessage("EventCollector", "Thread name = " + Thread.currentThread().getName());
         String logUrl = collector.sdk.getDomainProvider().getLogUploadUrl();
         String content = mEvent;
-        UploadRequest2 request2 = new UploadRequest2(logUrl, content);
+        EventUploadRequest request2 = new EventUploadRequest(logUrl, content);
         // The callback keeps the event text so a failed upload can hand it back to the collector.
-        ResponseCallback callback = new UploadTask2Callback(this, this.mEvent);
+        ResponseCallback callback = new EventUploadCallback(this, this.mEvent);
         LeoTracker.postRequest(request2, callback, null);
     }
 
