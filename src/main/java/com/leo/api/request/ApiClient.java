@@ -313,7 +313,7 @@ public final class ApiClient {
 		} catch (JSONException e) {
 			return;
 		}
-		CommentListCallback2 jsonCallback = new CommentListCallback2(this,
+		SessionVideoListCallback jsonCallback = new SessionVideoListCallback(this,
 				listener, offset);
 		this.accountManager.postJson(url, json, jsonCallback);
 	}
@@ -466,7 +466,7 @@ public final class ApiClient {
 			return;
 		}
 
-		VideoListCallback2 jsonCallback = new VideoListCallback2(this,
+		MainListPageCallback jsonCallback = new MainListPageCallback(this,
 				pageMode, categoryInfo, nextPage, listener);
 		this.accountManager.postJson(url, json, jsonCallback);
 	}

@@ -12,7 +12,7 @@ import org.json.JSONArray;
 /**
  * Delivers a parsed simple-item list; pageType is passed back unchanged.
  */
-final class CommentListCallback2
+final class SessionVideoListCallback
     implements ArrayCallback
 {
 
@@ -20,7 +20,7 @@ final class CommentListCallback2
     final VideoErrorListener listener;
     final int pageType;
 
-    CommentListCallback2(ApiClient apiclient, VideoErrorListener videoerrorlistener, int i)
+    SessionVideoListCallback(ApiClient apiclient, VideoErrorListener videoerrorlistener, int i)
     {
         owner = apiclient;
         listener = videoerrorlistener;

@@ -17,7 +17,7 @@ import org.json.JSONArray;
 /**
  * Handles one page of the main list and records its paging ids in videoList.
  */
-final class VideoListCallback2
+final class MainListPageCallback
     implements ArrayCallback
 {
 
@@ -27,7 +27,7 @@ final class VideoListCallback2
     final String previousTitle;
     final VideoErrorListener listener;
 
-    VideoListCallback2(ApiClient apiclient, int i, NamedStrings namedstrings, String s, VideoErrorListener videoerrorlistener)
+    MainListPageCallback(ApiClient apiclient, int i, NamedStrings namedstrings, String s, VideoErrorListener videoerrorlistener)
     {
         owner = apiclient;
         requestType = i;
