@@ -8,5 +8,5 @@ import org.json.JSONArray;
 public interface JsonResponseCallback
 {
 
-    public abstract void onResponse(int i, JSONArray jsonarray);
+    public abstract void onResponse(int status, JSONArray json);
 }

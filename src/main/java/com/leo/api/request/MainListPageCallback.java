@@ -27,34 +27,34 @@ final class MainListPageCallback
     final String previousTitle;
     final VideoErrorListener listener;
 
-    MainListPageCallback(ApiClient apiclient, int i, NamedStrings namedstrings, String s, VideoErrorListener videoerrorlistener)
+    MainListPageCallback(ApiClient client, int requestType, NamedStrings videoList, String previousTitle, VideoErrorListener listener)
     {
-        owner = apiclient;
-        requestType = i;
-        videoList = namedstrings;
-        previousTitle = s;
-        listener = videoerrorlistener;
+        owner = client;
+        this.requestType = requestType;
+        this.videoList = videoList;
+        this.previousTitle = previousTitle;
+        this.listener = listener;
     }
 
-    public final void onArrayResult(int i, JSONArray jsonarray)
+    public final void onArrayResult(int status, JSONArray json)
     {
         ArrayList list;
-        int j;
-        j = requestType;
-        if(i == 0)
+        int pageType;
+        pageType = requestType;
+        if(status == 0)
         {
             list = null;
             try{
             	// Both ids must be non-"null" strings, or the previous ids are kept.
-            	if(!jsonarray.getString(0).equals("null") && !jsonarray.getString(1).equals("null"))
+            	if(!json.getString(0).equals("null") && !json.getString(1).equals("null"))
             	{
-            		videoList.first = jsonarray.getString(0);
-            		videoList.second = jsonarray.getString(1);
+            		videoList.first = json.getString(0);
+            		videoList.second = json.getString(1);
             	}
             	BuiBuiAplication.getInstance();
-            	list = JsonParser.parseItems(jsonarray.getJSONArray(2));
+            	list = JsonParser.parseItems(json.getJSONArray(2));
             	// Every step from here on sits in one try block. If the list is empty or any call
-            	// throws, the remaining saves are skipped. The listener is still called, with j
+            	// throws, the remaining saves are skipped. The listener is still called, with pageType
             	// equal to requestType.
             	videoList.third = ((VideoInfo)list.get(list.size() - 1)).id;
             	JsonStore.getInstance().saveMainListRequestAsync(videoList, true);
@@ -62,16 +62,16 @@ final class MainListPageCallback
             	// reported as 0. Everything else saves with false.
             	if(requestType == 0)
             	{
-            		JsonStore.getInstance().saveMainListAsync(jsonarray.getJSONArray(2).toString(), true);
+            		JsonStore.getInstance().saveMainListAsync(json.getJSONArray(2).toString(), true);
             		
             	}else
             	if(requestType == 1 && !TextUtils.isEmpty(videoList.first) && !videoList.first.equals("null") && !videoList.first.equals(previousTitle))
             	{
-            	 JsonStore.getInstance().saveMainListAsync(jsonarray.getJSONArray(2).toString(), true);
-            	 	j = 0;
+            	 JsonStore.getInstance().saveMainListAsync(json.getJSONArray(2).toString(), true);
+            	 	pageType = 0;
             	}
                 else
-                	JsonStore.getInstance().saveMainListAsync(jsonarray.getJSONArray(2).toString(), false);
+                	JsonStore.getInstance().saveMainListAsync(json.getJSONArray(2).toString(), false);
             }catch(Exception exception)
             {
             	exception.printStackTrace();
@@ -79,11 +79,11 @@ final class MainListPageCallback
         } else
         {
         
-                    String s = JsonParser.getMessage(jsonarray);
-                    listener.Error(s, i);
+                    String message = JsonParser.getMessage(json);
+                    listener.Error(message, status);
 
             return;
         }
-         listener.onVideoDataLoadFinished(list, j);
+         listener.onVideoDataLoadFinished(list, pageType);
     }
 }

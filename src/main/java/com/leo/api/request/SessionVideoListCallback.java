@@ -20,23 +20,23 @@ final class SessionVideoListCallback
     final VideoErrorListener listener;
     final int pageType;
 
-    SessionVideoListCallback(ApiClient apiclient, VideoErrorListener videoerrorlistener, int i)
+    SessionVideoListCallback(ApiClient client, VideoErrorListener listener, int pageType)
     {
-        owner = apiclient;
-        listener = videoerrorlistener;
-        pageType = i;
+        owner = client;
+        this.listener = listener;
+        this.pageType = pageType;
     }
 
-    public final void onArrayResult(int i, JSONArray jsonarray)
+    public final void onArrayResult(int status, JSONArray json)
     {
     	ArrayList list = null;
-        if(i == 0)
+        if(status == 0)
         {
             try{
             BuiBuiAplication.getInstance();
             // Parses the whole array, not element 2 as the list callbacks do. On failure the
             // listener gets null.
-            list = JsonParser.parseSimpleItems(jsonarray);
+            list = JsonParser.parseSimpleItems(json);
             }catch(Exception e)
             {
             	e.printStackTrace();
@@ -44,8 +44,8 @@ final class SessionVideoListCallback
             listener.onVideoDataLoadFinished(list, pageType);
         } else
         {
-            String s = JsonParser.getMessage(jsonarray);
-            listener.Error(s, i);
+            String message = JsonParser.getMessage(json);
+            listener.Error(message, status);
         }
     }
 }

@@ -26,23 +26,23 @@ final class VideoDataCallback implements ArrayCallback
     final int type;
     final VideoErrorListener listener;
 
-    VideoDataCallback(ApiClient apiclient, CategoryInfo categoryinfo, int i, VideoErrorListener videoerrorlistener)
+    VideoDataCallback(ApiClient client, CategoryInfo videoInfo, int type, VideoErrorListener listener)
     {
-        owner = apiclient;
-        videoInfo = categoryinfo;
-        type = i;
-        listener = videoerrorlistener;
+        owner = client;
+        this.videoInfo = videoInfo;
+        this.type = type;
+        this.listener = listener;
     }
 
-    public final void onArrayResult(int i, JSONArray jsonarray)
+    public final void onArrayResult(int status, JSONArray json)
     {
-        if (i == 0)
+        if (status == 0)
         {
             // Stays null if parsing throws, and the listener is still called with null.
-            ArrayList arraylist = null;
+            ArrayList list = null;
             try{
             	Context context = BuiBuiAplication.getInstance();
-            	arraylist = JsonParser.parseSummary(context, jsonarray, videoInfo);
+            	list = JsonParser.parseSummary(context, json, videoInfo);
             }catch(Exception e)
             {
             	e.printStackTrace();
@@ -53,18 +53,18 @@ final class VideoDataCallback implements ArrayCallback
             {
             	JsonStore.getInstance().saveItemAsync(videoInfo, videoInfo.id, true);
             	try{
-            	JsonStore.getInstance().saveGategoryListNormalAsync(jsonarray.getJSONArray(3).toString(), videoInfo.id, true);
-            	}catch(JSONException jsonexcpetion)
+            	JsonStore.getInstance().saveGategoryListNormalAsync(json.getJSONArray(3).toString(), videoInfo.id, true);
+            	}catch(JSONException e)
             	{
-            		jsonexcpetion.printStackTrace();
+            		e.printStackTrace();
             	}
             }
             // The page index passed back is always 0, whatever type was requested.
-            listener.onVideoDataLoadFinished(arraylist, 0);
+            listener.onVideoDataLoadFinished(list, 0);
         } else
         {
-            String s = JsonParser.getMessage(jsonarray);
-            listener.Error(s, i);
+            String message = JsonParser.getMessage(json);
+            listener.Error(message, status);
         }
     }
 }

@@ -28,33 +28,33 @@ final class VideoInfoCallback
     final String previousTitle;
     final VideoErrorListener listener;
 
-    VideoInfoCallback(ApiClient apiclient, int i, CategoryInfo categoryinfo, String s, VideoErrorListener videoerrorlistener)
+    VideoInfoCallback(ApiClient client, int requestType, CategoryInfo videoInfo, String previousTitle, VideoErrorListener listener)
     {
-        owner = apiclient;
-        requestType = i;
-        videoInfo = categoryinfo;
-        previousTitle = s;
-        listener = videoerrorlistener;
+        owner = client;
+        this.requestType = requestType;
+        this.videoInfo = videoInfo;
+        this.previousTitle = previousTitle;
+        this.listener = listener;
     }
 
-    public final void onArrayResult(int i, JSONArray jsonarray)
+    public final void onArrayResult(int status, JSONArray json)
     {
         ArrayList list = null;
-        boolean flag;
-        if(i == 0)
+        boolean initFiles;
+        if(status == 0)
         {
-            int j = requestType;
+            int pageType = requestType;
             try
             {
             	// Paging ids are replaced only when both ends are present. A literal "null" string
             	// in either slot keeps the previous ids.
-            	if(!jsonarray.getString(0).equals("null") && !jsonarray.getString(1).equals("null"))
+            	if(!json.getString(0).equals("null") && !json.getString(1).equals("null"))
             	{
-            		videoInfo.paging.first = jsonarray.getString(0);
-            		videoInfo.paging.second = jsonarray.getString(1);
+            		videoInfo.paging.first = json.getString(0);
+            		videoInfo.paging.second = json.getString(1);
             	}
             	BuiBuiAplication.getInstance();
-                list = JsonParser.parseItems(jsonarray.getJSONArray(2));
+                list = JsonParser.parseItems(json.getJSONArray(2));
                 // An empty list throws here. The exception is caught, so paging.third keeps its old
                 // value and the parsed list is still delivered.
                 videoInfo.paging.third = ((VideoInfo)list.get(list.size() - 1)).id;
@@ -64,28 +64,28 @@ final class VideoInfoCallback
             	e.printStackTrace();
             }
             // A type-1 request is reported as type 0 when paging.first is usable and differs from
-            // previousTitle. Example: previousTitle "41", new paging.first "57" gives j = 0.
+            // previousTitle. Example: previousTitle "41", new paging.first "57" gives pageType = 0.
             if(requestType == 1 && !TextUtils.isEmpty(videoInfo.paging.first) && !videoInfo.paging.first.equals("null") && !videoInfo.paging.first.equals(previousTitle))
-                j = 0;
-            listener.onVideoDataLoadFinished(list, j);
-            flag = false;
-            // The flag passed to saveGategoryListAsync follows j, so a request reported as 0 saves
+                pageType = 0;
+            listener.onVideoDataLoadFinished(list, pageType);
+            initFiles = false;
+            // The flag passed to saveGategoryListAsync follows pageType, so a request reported as 0 saves
             // with true.
-            if(j == 0)
+            if(pageType == 0)
             {
-            	flag = true;
+            	initFiles = true;
             }
             
             try{
             	JsonStore.getInstance().saveItemAsync(videoInfo, videoInfo.id, true);
-                JsonStore.getInstance().saveGategoryListAsync(jsonarray.getJSONArray(2).toString(), videoInfo.id, flag);
-            }catch(JSONException jsonexcpetion)
+                JsonStore.getInstance().saveGategoryListAsync(json.getJSONArray(2).toString(), videoInfo.id, initFiles);
+            }catch(JSONException e)
             {
-            	jsonexcpetion.printStackTrace();
+            	e.printStackTrace();
             }
         } else
         {
-            listener.Error(JsonParser.getMessage(jsonarray), i);
+            listener.Error(JsonParser.getMessage(json), status);
         }
     }
 }

@@ -23,43 +23,43 @@ final class VideoPageCallback
     final VideoErrorListener listener;
     final int pageIndex;
 
-    VideoPageCallback(ApiClient apiclient, NamedStrings namedstrings, VideoErrorListener videoerrorlistener, int i)
+    VideoPageCallback(ApiClient client, NamedStrings videoList, VideoErrorListener listener, int pageIndex)
     {
-        owner = apiclient;
-        videoList = namedstrings;
-        listener = videoerrorlistener;
-        pageIndex = i;
+        owner = client;
+        this.videoList = videoList;
+        this.listener = listener;
+        this.pageIndex = pageIndex;
     }
 
-    public final void onArrayResult(int i, JSONArray jsonarray)
+    public final void onArrayResult(int status, JSONArray json)
     {
-        if(i == 0)
+        if(status == 0)
         {
-        	ArrayList arraylist = null;
+        	ArrayList list = null;
         	try{
         	BuiBuiAplication.getInstance();
             // This parse runs before the paging ids are read. If it throws, videoList keeps all
             // its old ids.
-            arraylist = JsonParser.parseOptionalItems(jsonarray);
-            if(!jsonarray.getString(0).equals("null") && !jsonarray.getString(1).equals("null"))
+            list = JsonParser.parseOptionalItems(json);
+            if(!json.getString(0).equals("null") && !json.getString(1).equals("null"))
             {
-            	videoList.first = jsonarray.getString(0);
-            	videoList.second = jsonarray.getString(1);
+            	videoList.first = json.getString(0);
+            	videoList.second = json.getString(1);
             }
             // third (the last id) moves only for a non-empty page, so an empty page keeps the previous cursor.
-            if(arraylist !=null && arraylist.size()>0)
+            if(list !=null && list.size()>0)
             {
-            	videoList.third = ((VideoInfo)arraylist.get(arraylist.size() - 1)).id;
+            	videoList.third = ((VideoInfo)list.get(list.size() - 1)).id;
             }
         	}catch(Exception e)
             {
             	e.printStackTrace();
             }
-        	listener.onVideoDataLoadFinished(arraylist, pageIndex);
+        	listener.onVideoDataLoadFinished(list, pageIndex);
         } else
         {
-            String s = JsonParser.getMessage(jsonarray);
-            listener.Error(s, i);
+            String message = JsonParser.getMessage(json);
+            listener.Error(message, status);
         }
     }
 }
