@@ -47,7 +47,7 @@ public class LeoAgent {
     public static void checkUpdate(){
         if (tracker == null)
             throw new RuntimeException("mTracker is null, did you call init()?");
-        tracker.checkUpdate2();
+        tracker.checkUpdate();
     }
 
     /**
@@ -102,7 +102,7 @@ public class LeoAgent {
     public static void initUpdateEngine(IUIHelper uiHelper, boolean isAutoCheck){
         if (tracker == null)
             throw new RuntimeException("mTracker is null, did you call init()?");
-        tracker.initUpdateEngine2(uiHelper, isAutoCheck);
+        tracker.initUpdateEngine(uiHelper, isAutoCheck);
     }
 
     /**

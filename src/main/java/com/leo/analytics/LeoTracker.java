@@ -118,7 +118,7 @@ public class LeoTracker {
      */
     public static String getDeviceId(Context context) {
         try {
-            return UUID.nameUUIDFromBytes(getMacAddress2(context).getBytes()).toString().replace("-", "");
+            return UUID.nameUUIDFromBytes(getMacAddress(context).getBytes()).toString().replace("-", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -167,7 +167,7 @@ public class LeoTracker {
      * Returns the text "null", never a null reference, when no Wi-Fi manager, connection info or
      * MAC is available.
      */
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         String macAddress = "null";
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         if (wifiManager == null || wifiManager.getConnectionInfo() == null) {
@@ -498,7 +498,7 @@ public class LeoTracker {
      * Failures in any step are only logged. updateManager stays assigned even if bindUI or
      * startEngine threw.
      */
-    public final void initUpdateEngine2(IUIHelper uiHelper, boolean isAutoCheck) {
+    public final void initUpdateEngine(IUIHelper uiHelper, boolean isAutoCheck) {
         try {
             this.updateManager = UpdateManager.getInstance(this);
             this.updateManager.bindUI(uiHelper);
@@ -525,7 +525,7 @@ public class LeoTracker {
     }
 
     /**
-     * Before initUpdateEngine2 this returns false instead of throwing; isUpdateAvailable does the
+     * Before initUpdateEngine this returns false instead of throwing; isUpdateAvailable does the
      * same.
      */
     public final boolean checkForceUpdate() {
@@ -569,10 +569,10 @@ public class LeoTracker {
     }
 
     /**
-     * The missing-manager exception is caught just below. Before initUpdateEngine2 this only logs
+     * The missing-manager exception is caught just below. Before initUpdateEngine this only logs
      * an error.
      */
-    public final void checkUpdate2() {
+    public final void checkUpdate() {
         try {
             if (updateManager == null) {
                 throw new RuntimeException("mUpdateManager is null, did you call initUpdateManager()?");
@@ -584,7 +584,7 @@ public class LeoTracker {
     }
 
     /**
-     * Unlike checkUpdate2, this throws to the caller when the update engine was never initialised.
+     * Unlike checkUpdate, this throws to the caller when the update engine was never initialised.
      */
     public final UpdateManager getUpdateManager() {
         if (this.updateManager == null) {

@@ -83,8 +83,8 @@ public final class EventGenerator {
         this.subscriberId = subscriberManager == null ? "null" : subscriberManager.getSubscriberId();
         this.subscriberId = subscriberId == null ? "null" : subscriberId;
         this.subscriberId = subscriberId.replace(" ", "_");
-        // The replace on the next line requires getMacAddress2 to return non-null.
-        this.macAddress = LeoTracker.getMacAddress2(context);
+        // The replace on the next line requires getMacAddress to return non-null.
+        this.macAddress = LeoTracker.getMacAddress(context);
         this.macAddress = macAddress.replace(" ", "_");
         this.osRelease = Build.VERSION.RELEASE;
         this.osRelease = osRelease.replace(" ", "_");
