@@ -153,14 +153,14 @@ public class LeoTracker {
      * Array elements must be non-null. A null str or an empty array gives false.
      */
     public static boolean containsString(String[] strArr, String str) {
-        boolean flag = false;
+        boolean found = false;
         for (int i = 0; i < strArr.length; i++) {
             if (strArr[i].equals(str)) {
-                flag = true;
+                found = true;
                 break;
             }
         }
-        return flag;
+        return found;
     }
 
     /**
@@ -198,7 +198,7 @@ public class LeoTracker {
                 version = "unknow";
             }
             return version;
-        } catch (PackageManager.NameNotFoundException e2) {
+        } catch (PackageManager.NameNotFoundException e) {
             return version;
         }
     }
@@ -235,9 +235,9 @@ public class LeoTracker {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 out.write(requestInfo.getBody().getBytes("UTF-8"));
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
-                GZIPOutputStream gzipoutputstream = new GZIPOutputStream(baos);
-                out.writeTo(gzipoutputstream);
-                gzipoutputstream.finish();
+                GZIPOutputStream gzipOut = new GZIPOutputStream(baos);
+                out.writeTo(gzipOut);
+                gzipOut.finish();
                 byte[] zipped = baos.toByteArray();
                 byte[] encoded;
                 // 首字节为偏移，次字节为填充长度，在偏移处插入随机填充字节
@@ -265,7 +265,7 @@ public class LeoTracker {
                 httpPost.setEntity(new ByteArrayEntity(encoded));
                 out.close();
                 baos.close();
-                gzipoutputstream.close();
+                gzipOut.close();
             }
             printDebugMessage("LeoHttpUtil", "==[target URL=" + requestInfo.getUrl() + "]===");
             HttpResponse httpResponse = httpClient.execute(httpPost);
@@ -308,13 +308,13 @@ public class LeoTracker {
             printDebugMessage("LeoHttpUtil", "target file=" + targetFile.getAbsolutePath());
             DataOutputStream os = null;
             FileInputStream fis = null;
-            int i = 0;
+            int attempts = 0;
             while (true) {
                 // Two attempts at most; a 200 response breaks out early.
-                if (i >= 2) {
+                if (attempts >= 2) {
                     break;
                 }
-                i++;
+                attempts++;
                 try {
                     target = new URL(requestInfo.getUrl());
                     printDebugMessage("LeoHttpUtil", "gzip file, target = [" + requestInfo.getUrl() + "]");
@@ -346,9 +346,9 @@ public class LeoTracker {
                     }
                     retCode = -1;
                     callback.onFailure(code, con.getResponseMessage());
-                } catch (Exception e3) {
-                    printDebugMessage("LeoHttpUtil", "doHttpPostZip got excetpiton " + e3.getMessage());
-                    callback.onFailure(-1, e3.getMessage());
+                } catch (Exception e) {
+                    printDebugMessage("LeoHttpUtil", "doHttpPostZip got excetpiton " + e.getMessage());
+                    callback.onFailure(-1, e.getMessage());
                 } finally {
                     if (os != null) {
                         try {
@@ -360,8 +360,8 @@ public class LeoTracker {
                     if (fis != null) {
                         try {
                             fis.close();
-                        } catch (IOException e2) {
-                            printDebugMessage("LeoHttpUtil", "doHttpPostZip got excetpiton " + e2.getMessage());
+                        } catch (IOException e) {
+                            printDebugMessage("LeoHttpUtil", "doHttpPostZip got excetpiton " + e.getMessage());
                         }
                     }
                     if (con != null) {

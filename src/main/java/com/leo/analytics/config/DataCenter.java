@@ -15,20 +15,20 @@ import java.util.concurrent.Executors;
  */
 public final class DataCenter implements PatchUploadListener {
 
-	private DataCenter(LeoTracker leoanalytics) {
+	private DataCenter(LeoTracker tracker) {
 		long currentTime = System.currentTimeMillis();
-		this.mContext = leoanalytics;
+		this.mTracker = tracker;
 		mExecutor = Executors.newSingleThreadExecutor();
 		int currentDay = Utils.getCurrentDay();
-		mCachedDataDir = (new StringBuilder(String.valueOf(this.mContext.getAppContext().getFilesDir().getPath())))
+		mCachedDataDir = (new StringBuilder(String.valueOf(this.mTracker.getAppContext().getFilesDir().getPath())))
 				.append(File.separator).append("_leosdk_log_cached_").append(File.separator).toString();
 		mCachedFilePath = (new StringBuilder(String.valueOf(mCachedDataDir))).append(currentDay).append("_cached")
 				.toString();
 		mPeriodFilePath = (new StringBuilder(String.valueOf(mCachedDataDir))).append(currentDay).append("_period_")
 				.append(Utils.getCurrentSeconds()).toString();
-		mCachedSendDir = (new StringBuilder(String.valueOf(this.mContext.getAppContext().getFilesDir().getPath())))
+		mCachedSendDir = (new StringBuilder(String.valueOf(this.mTracker.getAppContext().getFilesDir().getPath())))
 				.append(File.separator).append("_leosdk_cached_need_send_").append(File.separator).toString();
-		mPeriodSendDir = (new StringBuilder(String.valueOf(this.mContext.getAppContext().getFilesDir().getPath())))
+		mPeriodSendDir = (new StringBuilder(String.valueOf(this.mTracker.getAppContext().getFilesDir().getPath())))
 				.append(File.separator).append("_leosdk_period_need_send_").append(File.separator).toString();
 		File cachedSendDir = new File(mCachedSendDir);
 		if (!cachedSendDir.exists()) {
@@ -41,26 +41,26 @@ public final class DataCenter implements PatchUploadListener {
 		// a cached file left from an earlier day is packed for sending
 		String oldCachedName = findFileContaining(mCachedDataDir, "cached");
 		if (oldCachedName != null && oldCachedName.contains("_")) {
-			String as[] = oldCachedName.split("_");
+			String nameParts[] = oldCachedName.split("_");
 			// A cached name splits into exactly two parts, e.g. "12_cached" gives day 12. Any
 			// other shape, or a day that is not a number, gets the file deleted.
-			if (as.length == 2) {
+			if (nameParts.length == 2) {
 				try {
-					int i = Integer.parseInt(as[0]);
+					int day = Integer.parseInt(nameParts[0]);
 					// A cached file from the current day is kept and appended to.
-					if (i != currentDay) {
+					if (day != currentDay) {
 						LeoTracker.printDebugMessage("DataCenter", (new StringBuilder("oldfile=")).append(oldCachedName)
 								.append("  compress and start a new one").toString());
 						if ((new File((new StringBuilder(String.valueOf(mCachedDataDir))).append(oldCachedName)
 								.toString())).length() != 0L) {
 							compressAndEncode((new StringBuilder(String.valueOf(mCachedDataDir))).append(oldCachedName)
-									.toString(), mCachedSendDir, i);
+									.toString(), mCachedSendDir, day);
 						}
 						Utils.deleteFile((new StringBuilder(String.valueOf(mCachedDataDir))).append(oldCachedName)
 								.toString());
 					}
-				} catch (NumberFormatException numberformatexception) {
-					numberformatexception.printStackTrace();
+				} catch (NumberFormatException e) {
+					e.printStackTrace();
 					Utils.deleteFile((new StringBuilder(String.valueOf(mCachedDataDir))).append(oldCachedName)
 							.toString());
 				}
@@ -75,8 +75,8 @@ public final class DataCenter implements PatchUploadListener {
 			}
 			try {
 				cachedFile.createNewFile();
-			} catch (IOException ioexception1) {
-				ioexception1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		try {
@@ -87,36 +87,36 @@ public final class DataCenter implements PatchUploadListener {
 			mCachedWriter = new FileWriter(cachedFile, true);
 			LeoTracker.printErrorMessage("DataCenter",
 					(new StringBuilder("cachedFile: ")).append(cachedFile.getAbsolutePath()).toString());
-		} catch (IOException ioexception) {
-			ioexception.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 		// the last period file is reused while its period has not run out
 		String oldPeriodName = findFileContaining(mCachedDataDir, "period");
 		if (oldPeriodName != null && oldPeriodName.contains("_")) {
 			LeoTracker.printVerboseMessage("DataCenter", (new StringBuilder("last period file = ")).append(oldPeriodName)
 					.toString());
-			String s = (new StringBuilder(String.valueOf(mCachedDataDir))).append(oldPeriodName).toString();
-			String as1[] = oldPeriodName.split("_");
+			String oldPeriodPath = (new StringBuilder(String.valueOf(mCachedDataDir))).append(oldPeriodName).toString();
+			String nameParts[] = oldPeriodName.split("_");
 			// A period name splits into three parts, e.g. "12_period_900" gives day 12 and a start
 			// of second 900.
-			if (as1.length == 3) {
+			if (nameParts.length == 3) {
 				try {
-					int j = Integer.parseInt(as1[0]);
-					long l = Long.parseLong(as1[2]);
+					int day = Integer.parseInt(nameParts[0]);
+					long startSecond = Long.parseLong(nameParts[2]);
 					// With an interval of 600, a file started at second 900 expires once the
 					// current second passes 1500. An expired file is packed and removed, otherwise
 					// writing continues in it.
-					if (Utils.getCurrentSeconds() - l > mContext.getDomainProvider().getUploadInterval()) {
-						if ((new File(s)).length() != 0L) {
-							compressAndEncode(s, mPeriodSendDir, j);
+					if (Utils.getCurrentSeconds() - startSecond > mTracker.getDomainProvider().getUploadInterval()) {
+						if ((new File(oldPeriodPath)).length() != 0L) {
+							compressAndEncode(oldPeriodPath, mPeriodSendDir, day);
 						}
-						Utils.deleteFile(s);
+						Utils.deleteFile(oldPeriodPath);
 					} else {
 						LeoTracker.printDebugMessage("DataCenter",
 								(new StringBuilder("period reuse: ")).append(mPeriodFilePath).toString());
-						mPeriodFilePath = s;
+						mPeriodFilePath = oldPeriodPath;
 					}
-				} catch (NumberFormatException numberformatexception1) {
+				} catch (NumberFormatException e) {
 					Utils.deleteFile((new StringBuilder(String.valueOf(mCachedDataDir))).append(oldPeriodName)
 							.toString());
 				}
@@ -133,8 +133,8 @@ public final class DataCenter implements PatchUploadListener {
 				LeoTracker.printDebugMessage("DataCenter",
 						(new StringBuilder("initStorage: create ->")).append(mPeriodFilePath).toString());
 				periodFile.createNewFile();
-			} catch (IOException ioexception3) {
-				ioexception3.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		try {
@@ -143,10 +143,10 @@ public final class DataCenter implements PatchUploadListener {
 			mPeriodWriter = new FileWriter(periodFile, true);
 			LeoTracker.printErrorMessage("DataCenter",
 					(new StringBuilder("periodFile: ")).append(periodFile.getAbsolutePath()).toString());
-		} catch (IOException ioexception2) {
-			ioexception2.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
-		new PatchUploadTrigger(mContext, this);
+		new PatchUploadTrigger(mTracker, this);
 		scheduleUploads();
 		LeoTracker.printVerboseMessage("INIT_TIME",
 				(new StringBuilder("DataCenter ms cost = ")).append(System.currentTimeMillis() - currentTime)
@@ -156,9 +156,9 @@ public final class DataCenter implements PatchUploadListener {
 	/**
 	 * Creates one shared instance on the first call. Later arguments are ignored.
 	 */
-	public static DataCenter getInstance(LeoTracker leoanalytics) {
+	public static DataCenter getInstance(LeoTracker tracker) {
 		if (mSingle == null) {
-			mSingle = new DataCenter(leoanalytics);
+			mSingle = new DataCenter(tracker);
 		}
 		return mSingle;
 	}
@@ -167,15 +167,15 @@ public final class DataCenter implements PatchUploadListener {
 	 * Returns the first entry name in the directory that contains the text. Returns null when the
 	 * path is missing or is a plain file.
 	 */
-	private static String findFileContaining(String s, String contains) {
-		File file = new File(s);
+	private static String findFileContaining(String dirPath, String contains) {
+		File file = new File(dirPath);
 		if (!file.exists() || file.isFile()) {
 			return null;
 		}
-		String as[] = file.list();
-		for (int i = 0; i < as.length; i++) {
-			if (as[i].contains(contains)) {
-				return as[i];
+		String names[] = file.list();
+		for (int i = 0; i < names.length; i++) {
+			if (names[i].contains(contains)) {
+				return names[i];
 			}
 		}
 
@@ -225,20 +225,20 @@ public final class DataCenter implements PatchUploadListener {
 			try {
 				mPeriodWriter.close();
 				mPeriodWriter = null;
-			} catch (IOException ioexception) {
-				ioexception.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
-		int i = Utils.getCurrentDay();
+		int day = Utils.getCurrentDay();
 		try {
-			compressAndEncode(mPeriodFilePath, mPeriodSendDir, i);
+			compressAndEncode(mPeriodFilePath, mPeriodSendDir, day);
 			Utils.deleteFile(mPeriodFilePath);
 			// The new path is only set after the old file was packed. If that throws, the old path
 			// is reopened and appended to.
 			mPeriodFilePath = (new StringBuilder(String.valueOf(mCachedDataDir))).append(Utils.getCurrentDay())
 					.append("_period_").append(Utils.getCurrentSeconds()).toString();
-		} catch (Exception exception1) {
-			exception1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		File file = new File(mPeriodFilePath);
 		if (!file.exists()) {
@@ -246,23 +246,23 @@ public final class DataCenter implements PatchUploadListener {
 				LeoTracker.printDebugMessage("DataCenter",
 						(new StringBuilder("packPeriod: create ->")).append(mPeriodFilePath).toString());
 				file.createNewFile();
-			} catch (IOException ioexception3) {
-				ioexception3.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 		try {
 			mPIndex = LeoTracker.countLines(file);
 			LeoTracker.printDebugMessage("DataCenter", (new StringBuilder("mPIndex = ")).append(mPIndex).toString());
 			mPeriodWriter = new FileWriter(file, true);
-			int j = Utils.getDataFreePercent();
+			int freePercent = Utils.getDataFreePercent();
 			LeoTracker.printDebugMessage("DataCenter",
-					(new StringBuilder("data partition free space: ")).append(j).append("%").toString());
+					(new StringBuilder("data partition free space: ")).append(freePercent).append("%").toString());
 			// Uploads right away on Wi-Fi, or when less than 10% of the data partition is free.
-			if (LeoTracker.isWifiConnected(mContext.getAppContext()) || j < 10) {
+			if (LeoTracker.isWifiConnected(mTracker.getAppContext()) || freePercent < 10) {
 				scheduleUploads();
 			}
-		} catch (IOException ioexception2) {
-			ioexception2.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -270,13 +270,13 @@ public final class DataCenter implements PatchUploadListener {
 		boolean isUploadAll = true;
 		// Period files are always sent, including those of the current day.
 		uploadFolder(1, mPeriodSendDir, true);
-		if (!LeoTracker.isWifiConnected(mContext.getAppContext()) && Utils.getDataFreePercent() >= 10) {
+		if (!LeoTracker.isWifiConnected(mTracker.getAppContext()) && Utils.getDataFreePercent() >= 10) {
 			isUploadAll = false;
 		}
-		int i = mContext.getLocationStore().getLastUploadDay();
+		int lastUploadDay = mTracker.getLocationStore().getLastUploadDay();
 		// Without Wi-Fi and with enough space, cached files are sent once per day and exclude the
 		// current day's files.
-		if (Utils.getCurrentDay() != i || isUploadAll) {
+		if (Utils.getCurrentDay() != lastUploadDay || isUploadAll) {
 			uploadFolder(0, mCachedSendDir, isUploadAll);
 		}
 	}
@@ -291,10 +291,10 @@ public final class DataCenter implements PatchUploadListener {
 	 * Shares the object lock with writePeriodLog and packPeriod. This keeps writes from running
 	 * while a file is swapped.
 	 */
-	public final synchronized void writeCacheLog(String s) {
+	public final synchronized void writeCacheLog(String line) {
 		if (mCachedWriter != null) {
 			try {
-				mCachedWriter.write((new StringBuilder(String.valueOf(s))).append("\n").toString());
+				mCachedWriter.write((new StringBuilder(String.valueOf(line))).append("\n").toString());
 				mCachedWriter.flush();
 				mCIndex++;
 				LeoTracker.printVerboseMessage("DataCenter", (new StringBuilder("mCIndex = ")).append(mCIndex).toString());
@@ -309,25 +309,25 @@ public final class DataCenter implements PatchUploadListener {
 							try {
 								mCachedWriter.close();
 								mCachedWriter = null;
-							} catch (IOException ioexception) {
-								ioexception.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
 							}
 						}
-						int i = Utils.getCurrentDay();
+						int day = Utils.getCurrentDay();
 						try {
-							compressAndEncode(mCachedFilePath, mCachedSendDir, i);
+							compressAndEncode(mCachedFilePath, mCachedSendDir, day);
 							Utils.deleteFile(mCachedFilePath);
 							mCachedFilePath = (new StringBuilder(String.valueOf(mCachedDataDir))).append(
 									Utils.getCurrentDay()).append("_cached").toString();
-						} catch (Exception exception1) {
-							exception1.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
 						File file = new File(mCachedFilePath);
 						if (!file.exists()) {
 							try {
 								file.createNewFile();
-							} catch (IOException ioexception2) {
-								ioexception2.printStackTrace();
+							} catch (IOException e) {
+								e.printStackTrace();
 							}
 						}
 						try {
@@ -335,19 +335,19 @@ public final class DataCenter implements PatchUploadListener {
 							LeoTracker.printDebugMessage("DataCenter",
 									(new StringBuilder("mCIndex = ")).append(mCIndex).toString());
 							mCachedWriter = new FileWriter(file, true);
-							int j = Utils.getDataFreePercent();
+							int freePercent = Utils.getDataFreePercent();
 							LeoTracker.printDebugMessage("DataCenter",
-									(new StringBuilder("data partition free space: ")).append(j).append("%").toString());
-							if (LeoTracker.isWifiConnected(mContext.getAppContext()) || j < 10) {
+									(new StringBuilder("data partition free space: ")).append(freePercent).append("%").toString());
+							if (LeoTracker.isWifiConnected(mTracker.getAppContext()) || freePercent < 10) {
 								scheduleUploads();
 							}
-						} catch (IOException ioexception3) {
-							ioexception3.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
 						}
 					}
 				}
-			} catch (IOException ioexception4) {
-				ioexception4.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -359,25 +359,25 @@ public final class DataCenter implements PatchUploadListener {
 		scheduleUploads();
 	}
 
-	public final synchronized void writePeriodLog(String s) {
-		LeoTracker.printDebugMessage("DataCenter", (new StringBuilder("addPeriodLog -> ")).append(s).toString());
+	public final synchronized void writePeriodLog(String line) {
+		LeoTracker.printDebugMessage("DataCenter", (new StringBuilder("addPeriodLog -> ")).append(line).toString());
 		if (mPeriodWriter != null) {
 			try {
-				mPeriodWriter.write((new StringBuilder(String.valueOf(s))).append("\n").toString());
+				mPeriodWriter.write((new StringBuilder(String.valueOf(line))).append("\n").toString());
 				mPeriodWriter.flush();
 				mPIndex++;
 				LeoTracker.printVerboseMessage("DataCenter", (new StringBuilder("mPIndex = ")).append(mPIndex).toString());
 				// The 200th line triggers packing. packPeriod is re-entered on the same lock.
 				if (mPIndex >= 200)
 					packPeriod();
-			} catch (IOException ioexception) {
-				ioexception.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 		}
 	}
 
 	private static DataCenter mSingle = null;
-	LeoTracker mContext;
+	LeoTracker mTracker;
 	private int mCIndex;
 	private FileWriter mCachedWriter;
 	private String mCachedDataDir;

@@ -14,11 +14,11 @@ import java.util.Iterator;
  */
 final class UploadTask implements Runnable {
 
-	UploadTask(DataCenter datacenter, String s, boolean flag, int i) {
-		mDataCenter = datacenter;
-		folder = s;
-		resend = flag;
-		uploadType = i;
+	UploadTask(DataCenter dataCenter, String folder, boolean resend, int uploadType) {
+		mDataCenter = dataCenter;
+		this.folder = folder;
+		this.resend = resend;
+		this.uploadType = uploadType;
 	}
 
 	@Override
@@ -27,64 +27,64 @@ final class UploadTask implements Runnable {
 				(new StringBuilder("[uploadInternal] Thread name = ")).append(Thread.currentThread().getName())
 						.toString());
 		// files of the current day are only taken when resending
-		Object obj = null;
+		Object names = null;
 		File file = new File(folder);
 		if (file.exists() && file.isDirectory()) {
-			obj = new ArrayList();
-			String as[] = file.list();
-			String s = Integer.toString(Utils.getCurrentDay());
-			String as1[] = as;
-			int i = as1.length;
-			for (int j = 0; j < i; j++) {
-				String s1 = as1[j];
+			names = new ArrayList();
+			String fileNames[] = file.list();
+			String todayPrefix = Integer.toString(Utils.getCurrentDay());
+			String allNames[] = fileNames;
+			int count = allNames.length;
+			for (int index = 0; index < count; index++) {
+				String fileName = allNames[index];
 				// Names start with the day number, so a prefix match selects the current day's
 				// files.
-				if (s1.startsWith(s)) {
+				if (fileName.startsWith(todayPrefix)) {
 					if (resend) {
-						((ArrayList) (obj)).add(s1);
+						((ArrayList) (names)).add(fileName);
 					}
 				} else {
-					((ArrayList) (obj)).add(s1);
+					((ArrayList) (names)).add(fileName);
 				}
 			}
 
 		}
-		if (obj == null || ((ArrayList) (obj)).size() == 0) {
+		if (names == null || ((ArrayList) (names)).size() == 0) {
 			LeoTracker.printDebugMessage("DataCenter", (new StringBuilder("in [")).append(folder)
 					.append("] no files need to send").toString());
 			return;
 		}
-		int k = Utils.getCurrentDay();
-		int l = -1;
-		for (Iterator iterator = ((ArrayList) (obj)).iterator(); iterator.hasNext();) {
-			String s2 = (String) iterator.next();
-			String s3 = (new StringBuilder(String.valueOf(folder))).append(s2).toString();
-			LeoTracker.printVerboseMessage("DataCenter", s3);
-			String as2[] = s2.split("_");
+		int today = Utils.getCurrentDay();
+		int result = -1;
+		for (Iterator iterator = ((ArrayList) (names)).iterator(); iterator.hasNext();) {
+			String fileName = (String) iterator.next();
+			String filePath = (new StringBuilder(String.valueOf(folder))).append(fileName).toString();
+			LeoTracker.printVerboseMessage("DataCenter", filePath);
+			String nameParts[] = fileName.split("_");
 			try {
-				int i1 = Integer.parseInt(as2[0]);
+				int day = Integer.parseInt(nameParts[0]);
 				// Files are removed when more than 30 days old, e.g. day 40 against a file from
 				// day 9.
-				if (Utils.getCurrentDay() - i1 > 30) {
-					LeoTracker.printDebugMessage("DataCenter", (new StringBuilder("remove old file: ")).append(s2)
+				if (Utils.getCurrentDay() - day > 30) {
+					LeoTracker.printDebugMessage("DataCenter", (new StringBuilder("remove old file: ")).append(fileName)
 							.toString());
-					Utils.deleteFile(s3);
+					Utils.deleteFile(filePath);
 					continue;
 				}
-			} catch (NumberFormatException numberformatexception) {
-				numberformatexception.printStackTrace();
-				LeoTracker.printErrorMessage("DataCenter", (new StringBuilder("incorrect file: ")).append(s2).toString());
-				Utils.deleteFile(s3);
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+				LeoTracker.printErrorMessage("DataCenter", (new StringBuilder("incorrect file: ")).append(fileName).toString());
+				Utils.deleteFile(filePath);
 				continue;
 			}
 			// Without a network the file is kept for a later run.
-			if (!LeoTracker.isNetworkConnected(mDataCenter.mContext.getAppContext())) {
+			if (!LeoTracker.isNetworkConnected(mDataCenter.mTracker.getAppContext())) {
 				continue;
 			}
-			UploadRequest uploadrequest = new UploadRequest(mDataCenter.mContext.getDomainProvider().getLogUploadUrl(), s3);
-			l = LeoTracker.uploadZipFile(uploadrequest, new UploadCallback(this, s3));
+			UploadRequest request = new UploadRequest(mDataCenter.mTracker.getDomainProvider().getLogUploadUrl(), filePath);
+			result = LeoTracker.uploadZipFile(request, new UploadCallback(this, filePath));
 			// A result of -1 stops the loop, so the remaining files wait for the next run.
-			if (l == -1) {
+			if (result == -1) {
 				LeoTracker.printDebugMessage("DataCenter", "patch upload meet network_error, skip the rest file");
 				break;
 			}
@@ -92,8 +92,8 @@ final class UploadTask implements Runnable {
 
 		// Holds the result of the last upload tried, -1 when none was. Only the cached folder
 		// (type 0) records the upload day.
-		if (l == 0 && uploadType == 0) {
-			mDataCenter.mContext.getLocationStore().setLastUploadDay(k);
+		if (result == 0 && uploadType == 0) {
+			mDataCenter.mTracker.getLocationStore().setLastUploadDay(today);
 		}
 	}
 
