@@ -10,7 +10,7 @@ final class DomainPickTask implements Runnable {
     /**
      * 所属的 DomainPicker
      */
-    private DomainPicker sdkRef;
+    private DomainPicker picker;
     /**
      * 本次解析传入的候选域名
      */
@@ -20,8 +20,8 @@ final class DomainPickTask implements Runnable {
      */
     private final DomainResultListener listener;
 
-    DomainPickTask(DomainPicker sdk, String domains[], DomainResultListener listener) {
-        this.sdkRef = sdk;
+    DomainPickTask(DomainPicker picker, String domains[], DomainResultListener listener) {
+        this.picker = picker;
         this.domains = domains;
         this.listener = listener;
     }
@@ -33,23 +33,23 @@ final class DomainPickTask implements Runnable {
 
         // An empty configured domain means there is no single-domain configuration, so the
         // fallback below passes "" as the preferred domain.
-        if (!sdkRef.mDomain.equals("")) { // 存在单个域名配置
+        if (!picker.mDomain.equals("")) { // 存在单个域名配置
             // Weight 10 always uses the configured domain and weight 0 always skips it. Any other
             // weight goes through area-based selection.
-            if (sdkRef.weight == 10) {
-                LeoTracker.printDebugMessage("DomainPicker", "权重是 :" + sdkRef.weight + "直接使用该服务器:" + sdkRef.mDomain);
-                domain = sdkRef.mDomain;
-            } else if (sdkRef.weight == 0) {
-                LeoTracker.printDebugMessage("DomainPicker", "权重是 :" + sdkRef.weight + "直接跳过该服务器:" + sdkRef.mDomain);
-                domain = sdkRef.checkSinGaDomain(domains, sdkRef.mDomain);
+            if (picker.weight == 10) {
+                LeoTracker.printDebugMessage("DomainPicker", "权重是 :" + picker.weight + "直接使用该服务器:" + picker.mDomain);
+                domain = picker.mDomain;
+            } else if (picker.weight == 0) {
+                LeoTracker.printDebugMessage("DomainPicker", "权重是 :" + picker.weight + "直接跳过该服务器:" + picker.mDomain);
+                domain = picker.checkSinGaDomain(domains, picker.mDomain);
             } else { // 控制地区
                 // 生成一个1到8的随机数
-                sdkRef.useCount = (int) (1 + Math.random() * (9 - 1));
-                LeoTracker.printDebugMessage("DomainPicker", "客户端产生的随机数为 : " + sdkRef.useCount);
-                domain = sdkRef.checkAreaDomain(domains);
+                picker.useCount = (int) (1 + Math.random() * (9 - 1));
+                LeoTracker.printDebugMessage("DomainPicker", "客户端产生的随机数为 : " + picker.useCount);
+                domain = picker.checkAreaDomain(domains);
             }
         } else { // 不存在单个域名配置
-            domain = sdkRef.checkSinGaDomain(domains, "");
+            domain = picker.checkSinGaDomain(domains, "");
         }
 
         LeoTracker.printDebugMessage("DomainPicker", "所有过程完毕 , domain is : " + domain);

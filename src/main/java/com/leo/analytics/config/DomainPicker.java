@@ -18,30 +18,30 @@ import java.util.Map;
  */
 public final class DomainPicker {
 
-	public DomainPicker(LeoTracker leoanalytics) {
+	public DomainPicker(LeoTracker tracker) {
 		useCount = 0;
 		weight = 0;
-		context = leoanalytics;
+		this.tracker = tracker;
 		mPings = new HashMap();
-		String s = ((TelephonyManager) leoanalytics.getAppContext().getSystemService("phone")).getSimCountryIso();
-		boolean flag;
+		String simCountry = ((TelephonyManager) tracker.getAppContext().getSystemService("phone")).getSimCountryIso();
+		boolean noCountry;
 		// A missing or empty SIM country gives "d", which maps to no regional host.
-		if (s == null || s.isEmpty())
-			flag = true;
+		if (simCountry == null || simCountry.isEmpty())
+			noCountry = true;
 		else
-			flag = false;
-		if (flag) {
+			noCountry = false;
+		if (noCountry) {
 			mCountryISO = "d";
 		} else {
-			mCountryISO = s.toLowerCase();
+			mCountryISO = simCountry.toLowerCase();
 		}
 		LeoTracker.printDebugMessage("DomainPicker",
 				(new StringBuilder("mCountryISO is : ")).append(mCountryISO).toString());
-		// The thresholds must look like "200-50", i.e. two integers separated by "-". Here S1
-		// becomes 200 and S2 becomes 50.
-		String as[] = leoanalytics.getLocationStore().getPingThresholds().split("-");
-		S1 = Integer.parseInt(as[0]);
-		S2 = Integer.parseInt(as[1]);
+		// The thresholds must look like "200-50", i.e. two integers separated by "-". Here alertThreshold
+		// becomes 200 and minLead becomes 50.
+		String thresholds[] = tracker.getLocationStore().getPingThresholds().split("-");
+		alertThreshold = Integer.parseInt(thresholds[0]);
+		minLead = Integer.parseInt(thresholds[1]);
 		if (mCountryISO != "d") {
 			if (mCountryISO.equals("cn")) {
 				mDomain = "api-cn.analytics.example";
@@ -58,19 +58,19 @@ public final class DomainPicker {
 		LeoTracker.printDebugMessage("DomainPicker",
 				(new StringBuilder("\u6240\u5728\u5730\u533A\u5BF9\u5E94\u7684\u670D\u52A1\u5668\u57DF\u540D : "))
 						.append(mDomain).toString());
-		loadWeights(leoanalytics);
-		mOverAlerTime = leoanalytics.getLocationStore().getOverAlertCount();
+		loadWeights(tracker);
+		mOverAlertCount = tracker.getLocationStore().getOverAlertCount();
 	}
 
-	private void loadWeights(LeoTracker leoanalytics) {
+	private void loadWeights(LeoTracker tracker) {
 		if (!mDomain.isEmpty()) {
 			// Weights look like "cn_5,gb_10". The entry whose prefix equals the country sets
 			// weight.
-			String as[] = leoanalytics.getLocationStore().getDomainWeights().split(",");
-			for (int i = 0; i < as.length; i++) {
-				String as1[] = as[i].split("_");
-				if (mCountryISO.equals(as1[0])) {
-					weight = Integer.parseInt(as1[1]);
+			String entries[] = tracker.getLocationStore().getDomainWeights().split(",");
+			for (int i = 0; i < entries.length; i++) {
+				String parts[] = entries[i].split("_");
+				if (mCountryISO.equals(parts[0])) {
+					weight = Integer.parseInt(parts[1]);
 					LeoTracker.printDebugMessage("DomainPicker",
 							(new StringBuilder("\u6743\u91CD\u662F :")).append(weight).toString());
 				}
@@ -82,63 +82,63 @@ public final class DomainPicker {
 		}
 	}
 
-	private void pingHost(String s) {
+	private void pingHost(String host) {
 		try {
-			long ms = System.currentTimeMillis();
+			long start = System.currentTimeMillis();
 			// Sends three pings and blocks until the process exits.
-			Process process = Runtime.getRuntime().exec(new String[] { "/system/bin/ping", "-c", "3", s });
-			int len = process.waitFor();
-			long ms1 = System.currentTimeMillis();
+			Process process = Runtime.getRuntime().exec(new String[] { "/system/bin/ping", "-c", "3", host });
+			int exitStatus = process.waitFor();
+			long end = System.currentTimeMillis();
 			LeoTracker.printDebugMessage("DomainPicker",
-					(new StringBuilder("host=[")).append(s).append("] status = ").append(len).append("; time cost = ")
-							.append(ms1 - ms).append("ms").toString());
-			BufferedReader bufferedreader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+					(new StringBuilder("host=[")).append(host).append("] status = ").append(exitStatus).append("; time cost = ")
+							.append(end - start).append("ms").toString());
+			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line;
-			String tag;
+			String nextLine;
 			// keep only the last output line, the round-trip summary
-			for (line = new String(); (tag = bufferedreader.readLine()) != null; line = tag)
+			for (line = new String(); (nextLine = reader.readLine()) != null; line = nextLine)
 				;
-			LeoTracker.printDebugMessage("DomainPicker", (new StringBuilder(String.valueOf(s))).append(" -> ")
+			LeoTracker.printDebugMessage("DomainPicker", (new StringBuilder(String.valueOf(host))).append(" -> ")
 					.append(line).toString());
-			Float float1;
+			Float average;
 			// Only a zero exit status records a time. A failed host never appears in mPings and
 			// cannot be picked.
-			if (len == 0) {
+			if (exitStatus == 0) {
 				try {
 					// the average is the second value of "min/avg/max"
-					float1 = (Float) Float.valueOf(Float.valueOf((line.split("="))[1].split("/")[1]).floatValue());
+					average = (Float) Float.valueOf(Float.valueOf((line.split("="))[1].split("/")[1]).floatValue());
 					LeoTracker.printDebugMessage("DomainPicker",
-							(new StringBuilder("[avg] ==")).append(float1).toString());
-					mPings.put(s, float1);
+							(new StringBuilder("[avg] ==")).append(average).toString());
+					mPings.put(host, average);
 				} catch (Exception e)
 				{
 					// If the summary cannot be parsed, the average is estimated from wall time,
 					// e.g. 900 ms / 3 = 300.
-					float1 = (Float) Float.valueOf((float) (ms1 - ms) / 3);
-					mPings.put(s, float1);
+					average = (Float) Float.valueOf((float) (end - start) / 3);
+					mPings.put(host, average);
 				}
 			}
-		} catch (IOException ioexception) {
-			ioexception.printStackTrace();
-		} catch (InterruptedException interruptedexception) {
-			interruptedexception.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (InterruptedException e) {
+			e.printStackTrace();
 		}
 	}
 
 	/**
-	 * Uses the regional host when its average is below S1 and the weight allows it. Otherwise
+	 * Uses the regional host when its average is below alertThreshold and the weight allows it. Otherwise
 	 * falls back to checkSinGaDomain.
 	 */
-	protected final String checkAreaDomain(String as[]) {
+	protected final String checkAreaDomain(String hosts[]) {
 		LeoTracker.printDebugMessage("DomainPicker",
 				(new StringBuilder("-----------------------\u5F00\u59CBping<"))
 						.append(mDomain).append(">--------------------").toString());
-		for (int i = 0; i < as.length; i++) {
-			String s1 = as[i];
+		for (int i = 0; i < hosts.length; i++) {
+			String host = hosts[i];
 			// Only the regional host is pinged here. When it is absent from the list, no time is
 			// recorded and the fallback runs.
-			if (s1.equals(mDomain)) {
-				pingHost(s1);
+			if (host.equals(mDomain)) {
+				pingHost(host);
 			}
 		}
 
@@ -146,7 +146,7 @@ public final class DomainPicker {
 				"-----------------------ping\u5B8C\u4E86\uFF01----------------------");
 		LeoTracker.printDebugMessage("DomainPicker",
 				"checkAreaDomain\uFF08\u5DE6\u8FB9\u5206\u652F\uFF09");
-		String s = "";
+		String chosen = "";
 		if (mPings != null) {
 			Iterator iterator = mPings.entrySet().iterator();
 			while (iterator.hasNext()) {
@@ -157,33 +157,33 @@ public final class DomainPicker {
 							"DomainPicker",
 							(new StringBuilder(
 									"checkAreaDomain , \u8B66\u6212\u7EBF\u6570\u503C : "))
-									.append(S1)
+									.append(alertThreshold)
 									.append("--\u7279\u5B9A\u670D\u52A1\u5668\u6570\u503C :")
 									.append(entry.getValue()).toString());
-					if ((float) S1 > ((Float) entry.getValue()).floatValue()) {
+					if ((float) alertThreshold > ((Float) entry.getValue()).floatValue()) {
 						LeoTracker.printDebugMessage(
 								"DomainPicker",
 								"checkAreaDomain,\u5728\u8B66\u6212\u7EBF\u5185\uFF01");
-						context.getLocationStore().setOverAlertCount(0);
+						tracker.getLocationStore().setOverAlertCount(0);
 						// A weight of 10 always allows the regional host.
 						if (weight == 10 || useCount < weight) {
 							LeoTracker.printDebugMessage("DomainPicker",
 									"\u6743\u91CD\u7B26\u5408\uFF01");
-							s = (String) entry.getKey();
+							chosen = (String) entry.getKey();
 						} else {
 							LeoTracker.printDebugMessage("DomainPicker",
 									"\u6743\u91CD\u4E0D\u7B26\u5408\uFF01\uFF0C\u8D70\u53F3\u8FB9\u5206\u652F");
-							s = checkSinGaDomain(as, mDomain);
+							chosen = checkSinGaDomain(hosts, mDomain);
 						}
 					} else {
 						LeoTracker.printDebugMessage("DomainPicker",
 								"checkAreaDomain,\u8D85\u8FC7\u8B66\u6212\u7EBF\u4E86\uFF01\uFF0C\u8D70\u53F3\u8FB9\u5206\u652F");
-						s = checkSinGaDomain(as, mDomain);
-						mOverAlerTime++;
-						context.getLocationStore().setOverAlertCount(mOverAlerTime);
-						// The count is stored across runs and reset by any ping under S1. The
+						chosen = checkSinGaDomain(hosts, mDomain);
+						mOverAlertCount++;
+						tracker.getLocationStore().setOverAlertCount(mOverAlertCount);
+						// The count is stored across runs and reset by any ping under alertThreshold. The
 						// event is sent from the second miss in a row onward.
-						if (mOverAlerTime > 1) {
+						if (mOverAlertCount > 1) {
 							LeoTracker.printDebugMessage(
 									"DomainPicker",
 									"checkAreaDomain,\u8FDE\u7EED\u4E24\u5929\u8D85\u8FC7\u8B66\u6212\u7EBF\u4E86\uFF01\uFF0C\u4E0A\u62A5\uFF01\uFF01");
@@ -193,43 +193,43 @@ public final class DomainPicker {
 					}
 				}
 			}
-			if (s.isEmpty()) {
-				s = checkSinGaDomain(as, mDomain);
+			if (chosen.isEmpty()) {
+				chosen = checkSinGaDomain(hosts, mDomain);
 			}
 		}
 		LeoTracker.printDebugMessage("DomainPicker", (new StringBuilder(
 				"checkAreaDomain finish , mDomain is : "))
-				.append(s).toString());
-		return s;
+				.append(chosen).toString());
+		return chosen;
 	}
 
 	/**
-	 * Pings every host except s and picks the fastest. The fixed host is preferred unless another
-	 * host is faster by at least S2.
+	 * Pings every host except excluded and picks the fastest. The fixed host is preferred unless another
+	 * host is faster by at least minLead.
 	 */
-	protected final String checkSinGaDomain(String as[], String s) {
-		String s1;
-		int i;
-		int j;
+	protected final String checkSinGaDomain(String hosts[], String excluded) {
+		String fastest;
+		int count;
+		int index;
 		LeoTracker.printDebugMessage("DomainPicker",
 				"-----------------------\u5F00\u59CBping\u5404\u4E2A\u670D\u52A1\u5668--------------------");
-		i = as.length;
-		s1 = "";
-		j = 0;
+		count = hosts.length;
+		fastest = "";
+		index = 0;
 
-label0:
+pingOthers:
 		{
 			do {
-				if (j >= i)
-					break label0;
-				String s2 = as[j];
-				if (!s2.equals(s)) {
+				if (index >= count)
+					break pingOthers;
+				String host = hosts[index];
+				if (!host.equals(excluded)) {
 					LeoTracker.printDebugMessage("DomainPicker", (new StringBuilder(
-							"host:")).append(s2).append("__NoUseServer:")
-							.append(s).toString());
-					pingHost(s2);
+							"host:")).append(host).append("__NoUseServer:")
+							.append(excluded).toString());
+					pingHost(host);
 				}
-				j++;
+				index++;
 			} while (true);
 		}
 		LeoTracker.printDebugMessage("DomainPicker",
@@ -237,8 +237,8 @@ label0:
 		LeoTracker.printDebugMessage("DomainPicker",
 				"checkSinGaDomain\uFF08\u53F3\u8FB9\u5206\u652F\uFF09");
 		if (mPings != null) {
-			s1 = "";
-			Float float1 = Float.valueOf(Float.MAX_VALUE);
+			fastest = "";
+			Float fastestTime = Float.valueOf(Float.MAX_VALUE);
 			float singaTime = Float.MAX_VALUE;
 			java.util.Map.Entry entry;
 			for (Iterator iterator = mPings.entrySet().iterator(); iterator
@@ -246,63 +246,63 @@ label0:
 				entry = (java.util.Map.Entry) iterator.next();
 				// The excluded host is skipped even though mPings may still hold its time from
 				// checkAreaDomain.
-				if (!s.isEmpty() && s.equals((String) entry.getKey()))
+				if (!excluded.isEmpty() && excluded.equals((String) entry.getKey()))
 					continue;
 				if (((String) entry.getKey()).equals("api-sg.analytics.example")) {
 					singaTime = ((Float) entry.getValue()).floatValue();
 				}
-				if (((Float) entry.getValue()).floatValue() < float1
+				if (((Float) entry.getValue()).floatValue() < fastestTime
 						.floatValue()) {
-					float1 = (Float) entry.getValue();
-					s1 = (String) entry.getKey();
+					fastestTime = (Float) entry.getValue();
+					fastest = (String) entry.getKey();
 				}
 			}
 
 			LeoTracker.printDebugMessage("DomainPicker",
 					(new StringBuilder(
 							"checkSinGaDomain , \u6700\u5FEB\u7684\u670D\u52A1\u5668\u662F: "))
-							.append(s1).toString());
-			if (!s1.equals("api-sg.analytics.example")) {
+							.append(fastest).toString());
+			if (!fastest.equals("api-sg.analytics.example")) {
 				LeoTracker.printDebugMessage(
 						"DomainPicker",
 						"checkSinGaDomain , \u4E0D\u662F\u65B0\u52A0\u5761\u6700\u5FEB");
-				float relativeTime = float1.floatValue();
+				float relativeTime = fastestTime.floatValue();
 				// a small lead of the fastest host still keeps the default host
-				if (singaTime - relativeTime < S2) {
+				if (singaTime - relativeTime < minLead) {
 					LeoTracker.printDebugMessage("DomainPicker",
 							"checkSinGaDomain , \u5DEE\u503C\u4E0D\u5927\uFF0C\u9009\u62E9\u65B0\u52A0\u5761\u670D\u52A1\u5668");
-					s1 = "api-sg.analytics.example";
+					fastest = "api-sg.analytics.example";
 				} else {
 					LeoTracker.printDebugMessage("DomainPicker",
 							(new StringBuilder(
 									"checkSinGaDomain , \u5DEE\u503C\u5927\uFF0C\u9009\u62E9\u901F\u5EA6\u6700\u5FEB\u670D\u52A1\u5668\uFF0C\u5E76\u4E14\u4E0A\u62A5")).toString());
-					String s3 = (new StringBuilder(String.valueOf(mDomain)))
+					String report = (new StringBuilder(String.valueOf(mDomain)))
 							.append("_")
 							.append(singaTime - relativeTime).append("_")
-							.append(s1).toString();
-					LeoAgent.addEvent("diaodu_select", s3);
+							.append(fastest).toString();
+					LeoAgent.addEvent("diaodu_select", report);
 				}
 			}
 		}
-		return s1;
+		return fastest;
 	}
 
 	/**
 	 * Runs the pings on a new thread, because each ping blocks. The result goes to the listener.
 	 */
-	public final void selectDomain(String as[], DomainResultListener domainresultlistener) {
+	public final void selectDomain(String hosts[], DomainResultListener listener) {
 		LeoTracker.printDebugMessage("DomainPicker",
 				"\u5F00\u59CB\u68C0\u6D4B\u54AF\uFF01");
-		(new Thread(new DomainPickTask(this, as, domainresultlistener))).start();
+		(new Thread(new DomainPickTask(this, hosts, listener))).start();
 	}
 
-	private int S1;
-	private int S2;
+	private int alertThreshold;
+	private int minLead;
 	int useCount;
 	String mDomain;
-	private LeoTracker context;
+	private LeoTracker tracker;
 	int weight;
 	private Map mPings;
 	private String mCountryISO;
-	private int mOverAlerTime;
+	private int mOverAlertCount;
 }
