@@ -8,7 +8,7 @@ public abstract class ResponseCallback {
 	public ResponseCallback() {
 	}
 
-	public abstract void onSuccess(String s);
+	public abstract void onSuccess(String response);
 
-	public abstract void onFailure(int i, String s);
+	public abstract void onFailure(int statusCode, String response);
 }

@@ -31,10 +31,10 @@ final class EventUploadTask implements Runnable {
         LeoTracker.printDebugMessage("EventCollector", "Thread name = " + Thread.currentThread().getName());
         String logUrl = collector.sdk.getDomainProvider().getLogUploadUrl();
         String content = mEvent;
-        EventUploadRequest request2 = new EventUploadRequest(logUrl, content);
+        EventUploadRequest request = new EventUploadRequest(logUrl, content);
         // The callback keeps the event text so a failed upload can hand it back to the collector.
         ResponseCallback callback = new EventUploadCallback(this, this.mEvent);
-        LeoTracker.postRequest(request2, callback, null);
+        LeoTracker.postRequest(request, callback, null);
     }
 
 }

@@ -9,21 +9,21 @@ import com.leo.analytics.util.Utils;
  */
 final class UploadCallback extends ResponseCallback {
 
-	UploadCallback(UploadTask uploadtask, String s) {
-		fileName = s;
+	UploadCallback(UploadTask task, String filePath) {
+		this.filePath = filePath;
 	}
 
 	@Override
-	public final void onFailure(int i, String s) {
-		LeoTracker.printDebugMessage("DataCenter", (new StringBuilder("code=")).append(i).append("; response=")
-				.append(s).toString());
+	public final void onFailure(int statusCode, String response) {
+		LeoTracker.printDebugMessage("DataCenter", (new StringBuilder("code=")).append(statusCode).append("; response=")
+				.append(response).toString());
 	}
 
 	@Override
-	public final void onSuccess(String s) {
-		LeoTracker.printVerboseMessage("DataCenter", (new StringBuilder("upload-success: ")).append(s).toString());
-		Utils.deleteFile(fileName);
+	public final void onSuccess(String response) {
+		LeoTracker.printVerboseMessage("DataCenter", (new StringBuilder("upload-success: ")).append(response).toString());
+		Utils.deleteFile(filePath);
 	}
 
-	private final String fileName;
+	private final String filePath;
 }

@@ -41,19 +41,19 @@ public final class UpdateMessage implements Serializable {
 			if (!jsonObject.isNull("download")) {
 				JSONArray jsonArray = jsonObject.getJSONArray("download");
 				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject jsonObject1 = (JSONObject) jsonArray.get(i);
-					String s = Utils.getStringOrDefault(jsonObject1, "mt", "");
-					String s1 = Utils.getStringOrDefault(jsonObject1, "url", "");
-					LeoTracker.printDebugMessage("UpdateMsgParser", (new StringBuilder("mt=")).append(s)
-							.append("; url=").append(s1).toString());
+					JSONObject download = (JSONObject) jsonArray.get(i);
+					String market = Utils.getStringOrDefault(download, "mt", "");
+					String url = Utils.getStringOrDefault(download, "url", "");
+					LeoTracker.printDebugMessage("UpdateMsgParser", (new StringBuilder("mt=")).append(market)
+							.append("; url=").append(url).toString());
 					// Each download is a two-element array, {mt, url}. toString prints them as
 					// market and url.
-					mDownloads.add(new String[] { s, s1 });
+					mDownloads.add(new String[] { market, url });
 				}
 
 				return;
 			}
-		} catch (JSONException jsonexception) {
+		} catch (JSONException e) {
 			LeoTracker.printErrorMessage("UpdateMsgParser", "UpdateMsgParser got bad data");
 			mReleaseType = 0;
 		}
@@ -91,19 +91,19 @@ public final class UpdateMessage implements Serializable {
 
 	@Override
 	public final String toString() {
-		StringBuilder stringbuilder = new StringBuilder();
-		stringbuilder.append((new StringBuilder("\nrelease type = ")).append(mReleaseType).toString());
-		stringbuilder.append((new StringBuilder("\nremind_interval = ")).append(mRemindInterval).toString());
-		stringbuilder.append((new StringBuilder("\nnew version = ")).append(mVersion).toString());
-		stringbuilder.append((new StringBuilder("\ncontent URL = ")).append(mContentUrl).toString());
-		stringbuilder.append((new StringBuilder("\nfile size = ")).append(mFileSize).toString());
-		String as[];
-		for (Iterator iterator = mDownloads.iterator(); iterator.hasNext(); stringbuilder
-				.append((new StringBuilder("\nmarket = ")).append(as[0]).append("      url=")
-						.append(as[1]).toString()))
-			as = (String[]) iterator.next();
+		StringBuilder text = new StringBuilder();
+		text.append((new StringBuilder("\nrelease type = ")).append(mReleaseType).toString());
+		text.append((new StringBuilder("\nremind_interval = ")).append(mRemindInterval).toString());
+		text.append((new StringBuilder("\nnew version = ")).append(mVersion).toString());
+		text.append((new StringBuilder("\ncontent URL = ")).append(mContentUrl).toString());
+		text.append((new StringBuilder("\nfile size = ")).append(mFileSize).toString());
+		String download[];
+		for (Iterator iterator = mDownloads.iterator(); iterator.hasNext(); text
+				.append((new StringBuilder("\nmarket = ")).append(download[0]).append("      url=")
+						.append(download[1]).toString()))
+			download = (String[]) iterator.next();
 
-		return stringbuilder.toString();
+		return text.toString();
 	}
 
 	private int mReleaseType;
