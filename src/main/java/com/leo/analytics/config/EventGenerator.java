@@ -33,7 +33,7 @@ public final class EventGenerator {
     private String subscriberId;
     private String androidId;
     private String macAddress;
-    private String userName;
+    private String networkType;
     private String osRelease;
     private Context context;
     private LeoTracker sdk;
@@ -106,9 +106,9 @@ public final class EventGenerator {
             // The time zone is read fresh here without underscore replacement, unlike the cached
             // timeZone used by buildAppInfoString.
             content.put("tz", LeoTracker.getTimeZoneOffset());
-            // The network type is re-read for every event and kept in userName.
-            this.userName = LeoTracker.getNetworkType(context);
-            content.put("n", this.userName);
+            // The network type is re-read for every event and kept in networkType.
+            this.networkType = LeoTracker.getNetworkType(context);
+            content.put("n", this.networkType);
             content.put("ai", this.appId);
             content.put("adi", this.androidId);
         } catch (JSONException e) {
@@ -138,17 +138,17 @@ public final class EventGenerator {
         stringBuilder.append("\"" + this.macAddress + "\" ");
         stringBuilder.append("\"" + this.androidId + "\" ");
 
-        String s;
+        String appInfo;
         try {
             // Encodes with the platform default charset, then decodes as ISO-8859-1, so each byte
             // becomes one char. For example, UTF-8 "é" (2 bytes) becomes 2 chars.
-            s = new String(stringBuilder.toString().getBytes(), "ISO-8859-1");
+            appInfo = new String(stringBuilder.toString().getBytes(), "ISO-8859-1");
         } catch (UnsupportedEncodingException e) {
             LeoTracker.printErrorMessage("EventGenerator", "UnsupportedEncodingException when encoding with ISO_8859_1");
-            s = stringBuilder.toString();
+            appInfo = stringBuilder.toString();
         }
 
-        return s;
+        return appInfo;
     }
 
     /**

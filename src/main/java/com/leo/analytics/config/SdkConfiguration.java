@@ -231,8 +231,8 @@ public class SdkConfiguration {
 				obj.put("b", scheduleLimit);//保存总上限 
 				obj.put("c", scheduleThreshold);//保存阈值
 				
-				sdk.getLocationStore().setDiaodu(""+scheduleLimit+"-"+scheduleThreshold);
-				sdk.getLocationStore().setQuanZhong(domainWeights);
+				sdk.getLocationStore().setPingThresholds(""+scheduleLimit+"-"+scheduleThreshold);
+				sdk.getLocationStore().setDomainWeights(domainWeights);
 				sdk.printDebugMessage("SDKConfiguration", "saveDiaoDuConfig:::::"+scheduleLimit+"-"+scheduleThreshold);	
 				sdk.printDebugMessage("SDKConfiguration", "saveDiaoDuQuanZhong:::::"+domainWeights);	
 

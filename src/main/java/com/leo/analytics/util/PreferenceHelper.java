@@ -32,9 +32,9 @@ public final class PreferenceHelper {
 				.getString("_leo_analytics_sdk_configuration",
 						"");
 	}
-    public void setDiaodu(String json){
+    public void setPingThresholds(String thresholds){
     	preferences.edit()
-		.putString("_leo_analytics_sdk_diaodu", json)
+		.putString("_leo_analytics_sdk_diaodu", thresholds)
 		.commit();
     }
 	public String getPingThresholds(){
@@ -42,9 +42,9 @@ public final class PreferenceHelper {
 				"_leo_analytics_sdk_diaodu", "190-140");
 	}
 	
-	public void setOverAlertCount(int day){
+	public void setOverAlertCount(int count){
 		preferences.edit()
-		.putInt("_leo_analytics_sdk_diaodu_overfitms_twoday", day)
+		.putInt("_leo_analytics_sdk_diaodu_overfitms_twoday", count)
 		.commit();
 	}
 	public int getOverAlertCount(){
@@ -75,9 +75,9 @@ public final class PreferenceHelper {
 				"_leo_analytics_sdk_last_check_config", 0);
 	}
     
-    public void setLastCheckDeviceInfo(int  startup){
+    public void setLastCheckDeviceInfo(int  day){
     	preferences.edit()
-    	.putInt("_leo_analytics_sdk_last_check_deviceinfo", startup)
+    	.putInt("_leo_analytics_sdk_last_check_deviceinfo", day)
     	.commit();
     }
     
@@ -85,9 +85,9 @@ public final class PreferenceHelper {
     	return preferences.getInt("_leo_analytics_sdk_last_check_deviceinfo", 0);
     }
     
-    public void setLastUploadDay(int startup){
+    public void setLastUploadDay(int day){
     	preferences.edit()
-    	.putInt("_leo_analytics_sdk_last_patch_upload", startup)
+    	.putInt("_leo_analytics_sdk_last_patch_upload", day)
     	.commit();
     }
     public int getLastUploadDay(){
@@ -116,9 +116,9 @@ public final class PreferenceHelper {
 		return preferences.getLong("_leo_analytics_sdk_last_show", 0);
 	}
 	
-	public void setQuanZhong(String quanZhong){
+	public void setDomainWeights(String weights){
 		preferences.edit()
-		.putString("_leo_analytics_sdk_diaodu_quanzhong", quanZhong)
+		.putString("_leo_analytics_sdk_diaodu_quanzhong", weights)
 		.commit();
 	}
 	public String getDomainWeights(){
