@@ -228,9 +228,9 @@ public class LeoTracker {
                 httpPost.setEntity(new StringEntity(requestInfo.getBody()));
             } else if (requestInfo.getDataType() == 2) {
                 httpPost.setEntity(new ByteArrayEntity(requestInfo.getBody().getBytes("UTF-8")));
-            } else if (requestInfo.getDataType() == 4) {
+            } else if (requestInfo.getDataType() == RequestInfo.DATA_TYPE_FORM) {
                 httpPost.setEntity(new UrlEncodedFormEntity(requestInfo.getParams(), "UTF-8"));
-            } else if (requestInfo.getDataType() == 5) {
+            } else if (requestInfo.getDataType() == RequestInfo.DATA_TYPE_ZIP_STRING) {
                 printVerboseMessage("LeoHttpUtil", "DATA_TYPE_ZIP_STRING: " + requestInfo.getBody());
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 out.write(requestInfo.getBody().getBytes("UTF-8"));

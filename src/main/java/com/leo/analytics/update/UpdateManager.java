@@ -332,14 +332,14 @@ public class UpdateManager extends StateMachine {
         manager.onUpdate(RESULT_CHECK_FAILED, null);
       } else {
         UpdateMessage info = new UpdateMessage(json.getJSONObject("data"));
-        if (info.getReleaseType() == 0) {
-          manager.onUpdate(0, info);
+        if (info.getReleaseType() == NO_UPDATE) {
+          manager.onUpdate(RESULT_NO_UPDATE, info);
         } else {
           LeoTracker.printDebugMessage(TAG, "release type not 0");
           if (manager.helper.getFirstRemindDate() == 0) {
             manager.helper.setFirstRemindDate(Utils.getCurrentDay());
           }
-          manager.onUpdate(1, info);
+          manager.onUpdate(RESULT_NEED_UPDATE, info);
         }
       }
     } catch (JSONException e) {
