@@ -60,7 +60,7 @@ final class AccountRequestTask extends AsyncTask<ResultCallback, Void, Boolean> 
     private int responseCode;
 
     @Override
-    protected Boolean doInBackground(ResultCallback... arg0) {
+    protected Boolean doInBackground(ResultCallback... callbacks) {
         boolean result;
         HttpPost request = null;
         try {
