@@ -395,11 +395,11 @@ public class RecordUploadJobTest {
     private void signUp(String... favourites) throws Exception {
         String phone = "137" + String.format("%08d", System.nanoTime() % 100000000L);
         ApiClient api = ApiClient.getInstance();
-        api.submit((bitmap, captcha, status) -> reply = captcha);
+        api.fetchCaptcha((bitmap, captcha, status) -> reply = captcha);
         String captcha = (String) await();
-        api.postRequestWithHeaders(phone, "", captcha, Backend.lastMatch("captcha " + captcha + " = (\\w+)"), (code, detail) -> reply = code);
+        api.requestVerifyCode(phone, "", captcha, Backend.lastMatch("captcha " + captcha + " = (\\w+)"), (code, detail) -> reply = code);
         assertEquals(9, await());
-        api.requestWithParam(new UserInfo(phone, "secret1"), Backend.lastMatch("SMS to " + phone + ": verify code (\\d+)"), (code, detail) -> reply = code);
+        api.register(new UserInfo(phone, "secret1"), Backend.lastMatch("SMS to " + phone + ": verify code (\\d+)"), (code, detail) -> reply = code);
         assertEquals(11, await());
         for (String id : favourites) {
             Backend.server("/video/like_category_create", "leo-session", ApiClient.getSessionId(), "category-id", id);

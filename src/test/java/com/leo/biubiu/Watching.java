@@ -91,7 +91,7 @@ public final class Watching {
         api.accountManager.setSession(null);
         if (phone != null) {
             int[] code = {-9};
-            api.request(new UserInfo(phone, password), (result, detail) -> code[0] = result);
+            api.signIn(new UserInfo(phone, password), (result, detail) -> code[0] = result);
             waitFor(() -> code[0] != -9);
             assertEquals(0, code[0]);
         }

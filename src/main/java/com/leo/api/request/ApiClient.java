@@ -59,34 +59,34 @@ public final class ApiClient {
 		uploadUrl = System.getProperty("biubiu.server", "http://upload.app.example");
 	}
 
-	public final void request(final UserInfo userInfo,
+	public final void signIn(final UserInfo userInfo,
 			final ResultCallback resultCallback) {
 		accountManager.signIn(userInfo, resultCallback);
 	}
 
-	public final void requestWithParam(UserInfo userInfo, String newPassword,
+	public final void register(UserInfo userInfo, String verifyCode,
 			final ResultCallback resultCallback) {
-		accountManager.register(userInfo, newPassword, resultCallback);
+		accountManager.register(userInfo, verifyCode, resultCallback);
 	}
 
-	public final void sendDelete(
-			UserInfo userInfo, String verifyCode,
+	public final void modifyInfo(
+			UserInfo userInfo, String newPassword,
 			final ResultCallback resultCallback) {
-		accountManager.modifyInfo(userInfo, verifyCode,
+		accountManager.modifyInfo(userInfo, newPassword,
 				resultCallback);
 	}
 
-	public final void postRequest(String newPassword, String account, String captcha,
+	public final void resetPassword(String phone, String password, String verifyCode,
 			final ResultCallback result) {
-		accountManager.resetPassword(newPassword, account, captcha,
+		accountManager.resetPassword(phone, password, verifyCode,
 				result);
 	}
 
-	public final void postRequestWithHeaders(String phoneNumber, String type,
-			String stateCode, String certToken,
+	public final void requestVerifyCode(String phoneNumber, String resetPwd,
+			String captchaSession, String captchaCode,
 			final ResultCallback result) {
-		accountManager.requestVerifyCode(phoneNumber, type, stateCode,
-				certToken, result);
+		accountManager.requestVerifyCode(phoneNumber, resetPwd, captchaSession,
+				captchaCode, result);
 	}
 
 	/**
@@ -111,7 +111,7 @@ public final class ApiClient {
 		this.accountManager.postJson(url, json, jsonCallback);
 	}
 
-	public final void submit(final BitmapResultCallback result) {
+	public final void fetchCaptcha(final BitmapResultCallback result) {
 		accountManager.fetchCaptcha(result);
 	}
 

@@ -56,7 +56,7 @@ public class ChangePasswordActivity extends BuiBuiBaseActivity implements
 			UserInfo saveUser = new UserInfo(user.getPhone(), oldPasswordEdit.getText().toString());
 			saveUser.setNickname(user.getNickname());
 			saveUser.setAvatar(user.getAvatar());
-			ApiClient.getInstance().sendDelete(saveUser, newPasswordEdit.getText().toString(), ChangePasswordActivity.this);
+			ApiClient.getInstance().modifyInfo(saveUser, newPasswordEdit.getText().toString(), ChangePasswordActivity.this);
 			break;
 		default:
 			break;

@@ -93,14 +93,14 @@ public class ForgetPasswordActivity extends BuiBuiBaseActivity implements View.O
 		case R.id.get_checkcode:
 			if (!codeRequesting) {
 				codeRequesting = true;
-				ApiClient.getInstance().postRequestWithHeaders(phoneEdit.getText().toString(), "1", null, null, this);
+				ApiClient.getInstance().requestVerifyCode(phoneEdit.getText().toString(), "1", null, null, this);
 			}
 			break;
 		case R.id.send_button:
 			if (!submitting) {
 				submitting = true;
 				setLoading(View.VISIBLE);
-				ApiClient.getInstance().postRequest(phoneEdit.getText().toString(), passwordEdit.getText().toString(), verifyCodeEdit.getText().toString(), this);
+				ApiClient.getInstance().resetPassword(phoneEdit.getText().toString(), passwordEdit.getText().toString(), verifyCodeEdit.getText().toString(), this);
 			}
 			break;
 		default:
@@ -169,7 +169,7 @@ public class ForgetPasswordActivity extends BuiBuiBaseActivity implements View.O
 			setLoading(View.GONE);
 			submitting = false;
 			errorHintView.setVisibility(View.GONE);
-			ApiClient.getInstance().request(new UserInfo(phoneEdit.getText().toString(), passwordEdit.getText().toString()), this);
+			ApiClient.getInstance().signIn(new UserInfo(phoneEdit.getText().toString(), passwordEdit.getText().toString()), this);
 		} else if (errCode == 13) {
 			setLoading(View.GONE);
 			submitting = false;
@@ -202,7 +202,7 @@ public class ForgetPasswordActivity extends BuiBuiBaseActivity implements View.O
 						captchaDialog.setOnDismissListener(new ForgetPasswordDismissListener(this));
 					}
 					captchaDialog.show();
-					ApiClient.getInstance().submit(this);
+					ApiClient.getInstance().fetchCaptcha(this);
 				}
 			} else if (sErrCode == 2) {
 				errorHintView.setVisibility(View.VISIBLE);

@@ -16,6 +16,6 @@ final class ForgetPasswordRetryListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialogInterface, final int which) {
-        ApiClient.getInstance().submit(activity);
+        ApiClient.getInstance().fetchCaptcha(activity);
     }
 }

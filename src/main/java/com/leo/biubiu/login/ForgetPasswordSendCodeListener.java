@@ -17,7 +17,7 @@ final class ForgetPasswordSendCodeListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialogInterface, final int which) {
         // Posts the phone, the literal "1", the captcha key and the typed captcha code. The
         // activity receives the response.
-        ApiClient.getInstance().postRequestWithHeaders(activity.phoneEdit.getText().toString(),
+        ApiClient.getInstance().requestVerifyCode(activity.phoneEdit.getText().toString(),
                 "1", activity.captchaKey, activity.captchaDialog.getVerifyCode(), activity);
     }
 }

@@ -15,6 +15,6 @@ final class LoginActivityRetryListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, final int which) {
-        ApiClient.getInstance().submit(activity);
+        ApiClient.getInstance().fetchCaptcha(activity);
     }
 }

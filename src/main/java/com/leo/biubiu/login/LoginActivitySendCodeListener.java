@@ -17,7 +17,7 @@ final class LoginActivitySendCodeListener implements DialogInterface.OnClickList
     public final void onClick(DialogInterface dialogInterface, final int which) {
         // Posts the phone, an empty second argument, the captcha token and the typed captcha code.
         // The activity receives the response.
-        ApiClient.getInstance().postRequestWithHeaders(activity.phoneEdit.getText().toString(), "",
+        ApiClient.getInstance().requestVerifyCode(activity.phoneEdit.getText().toString(), "",
                                                        activity.captchaToken,
                                                        activity.captchaDialog.getVerifyCode(), activity);
     }

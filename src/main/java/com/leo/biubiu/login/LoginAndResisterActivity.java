@@ -153,7 +153,7 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
 			if(!loginBusy){
 				loginBusy = true;
 				SdkWrapper.addEvent(this,"login", "login");
-				ApiClient.getInstance().request(new UserInfo(nameEdit.getText().toString(),passwordEdit.getText().toString()),this);
+				ApiClient.getInstance().signIn(new UserInfo(nameEdit.getText().toString(),passwordEdit.getText().toString()),this);
 				hideKeyboard(false);
 				setLoginLoading(View.VISIBLE);
 				nameEdit.clearFocus();
@@ -165,7 +165,7 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
 			// request is sent without any captcha fields.
 			if(!captchaBusy){
 				captchaBusy = true;
-				ApiClient.getInstance().postRequestWithHeaders(phoneEdit.getText().toString(), null, null, null, this);
+				ApiClient.getInstance().requestVerifyCode(phoneEdit.getText().toString(), null, null, null, this);
 			}
 			break;
 		case R.id.resister_button:
@@ -174,7 +174,7 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
 			if(!registerBusy){
 				registerBusy = true;
 				SdkWrapper.addEvent(this, "reg", "reg");
-				ApiClient.getInstance().requestWithParam(new UserInfo(phoneEdit.getText().toString(),registerPasswordEdit.getText().toString()),checkCodeEdit.getText().toString(),this);
+				ApiClient.getInstance().register(new UserInfo(phoneEdit.getText().toString(),registerPasswordEdit.getText().toString()),checkCodeEdit.getText().toString(),this);
 				hideKeyboard(false);
 				setRegisterLoading(View.VISIBLE);
 				phoneEdit.clearFocus();
@@ -459,7 +459,7 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
 						captchaDialog.setOnDismissListener(new LoginActivityDismissListener(this));
 					}
 				    captchaDialog.show();
-				    ApiClient.getInstance().submit(this);
+				    ApiClient.getInstance().fetchCaptcha(this);
 				}
 			}
 		}else if(results == -1){//普通用户登陆失败

@@ -314,7 +314,7 @@ public class LoginAndResisterFragment extends Fragment
 			if (!isRunLoging) {
 				isRunLoging = true;
 				SdkWrapper.addEvent(mActivity, "login", "login");
-				ApiClient.getInstance().request(
+				ApiClient.getInstance().signIn(
 						new UserInfo(mLoginPhoneEdit.getText().toString(), mLoginPasswordEdit.getText().toString()),
 						LoginAndResisterFragment.this);
 				setSoftKeyboardState(false);
@@ -329,7 +329,7 @@ public class LoginAndResisterFragment extends Fragment
 			// arrives.
 			if (!isRequestingCode) {
 				isRequestingCode = true;
-				ApiClient.getInstance().postRequestWithHeaders(mResisterPhoneEdit.getText().toString(), null, null, null,
+				ApiClient.getInstance().requestVerifyCode(mResisterPhoneEdit.getText().toString(), null, null, null,
 						this);
 				setSoftKeyboardState(false);
 			}
@@ -339,7 +339,7 @@ public class LoginAndResisterFragment extends Fragment
 			if (!isRunRegister) {
 				isRunRegister = true;
 				SdkWrapper.addEvent(mActivity, "reg", "reg");
-				ApiClient.getInstance().requestWithParam(
+				ApiClient.getInstance().register(
 						new UserInfo(mResisterPhoneEdit.getText().toString(), mResisterPasswordEdit.getText().toString()),
 						mResisterCheckCode.getText().toString(), LoginAndResisterFragment.this);
 				setSoftKeyboardState(false);
@@ -655,7 +655,7 @@ public class LoginAndResisterFragment extends Fragment
 				// while the dialog is showing only shows its error line.
 				if (mGetVerifyCodeDialog == null || !mGetVerifyCodeDialog.isShowing()) {
 					showGetVerifyDialog();
-					ApiClient.getInstance().submit(LoginAndResisterFragment.this);
+					ApiClient.getInstance().fetchCaptcha(LoginAndResisterFragment.this);
 				} else {
 					mGetVerifyCodeDialog.setErrorVisibility(View.VISIBLE);
 				}

@@ -16,6 +16,6 @@ final class LoginFragmentResendCodeListener implements DialogInterface.OnClickLi
     public final void onClick(DialogInterface dialogInterface, int which) {
         // Posts the registration phone, an empty second argument, the captcha session and the
         // typed captcha code. The fragment receives the response.
-        ApiClient.getInstance().postRequestWithHeaders(fragment.mResisterPhoneEdit.getText().toString(), "", fragment.mCaptchaSession, fragment.mGetVerifyCodeDialog.getVerifyCode(), fragment);
+        ApiClient.getInstance().requestVerifyCode(fragment.mResisterPhoneEdit.getText().toString(), "", fragment.mCaptchaSession, fragment.mGetVerifyCodeDialog.getVerifyCode(), fragment);
     }
 }

@@ -14,6 +14,6 @@ final class LoginFragmentRetryListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, final int which) {
-        ApiClient.getInstance().submit(fragment);
+        ApiClient.getInstance().fetchCaptcha(fragment);
     }
 }

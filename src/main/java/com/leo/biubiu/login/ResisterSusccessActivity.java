@@ -53,7 +53,7 @@ public class ResisterSusccessActivity extends BuiBuiBaseActivity implements View
 		    account.setNickname(nickNameEdit.getText().toString());
 		    // The avatar is sent as its index in decimal text, e.g. "3".
 		    account.setAvatar(selectedAvatar+"");
-		    ApiClient.getInstance().sendDelete(account, null, this);
+		    ApiClient.getInstance().modifyInfo(account, null, this);
 			break;
 		}
 	}

@@ -66,7 +66,7 @@ public class UserInfoEditActivity extends BuiBuiBaseActivity implements View.OnC
 		    UserInfo account = new UserInfo(accountInfo.getPhone(),accountInfo.getPassword());
 		    account.setNickname(nickNameEdit.getText().toString());
 		    account.setAvatar(selectedAvatar+"");
-		    ApiClient.getInstance().sendDelete(account, "", this);
+		    ApiClient.getInstance().modifyInfo(account, "", this);
 			break;
 		}
 	}
