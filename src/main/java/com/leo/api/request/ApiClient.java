@@ -426,17 +426,17 @@ public final class ApiClient {
 	/**
 	 * 请求喜欢的视频
 	 * 
-	 * @param categoryInfo
+	 * @param paging
 	 * @param offset
 	 * @param listener
 	 */
-	public final void requestLikedVideo(NamedStrings categoryInfo, int offset,
+	public final void requestLikedVideo(NamedStrings paging, int offset,
 			VideoErrorListener listener) {
 		int pageMode = 1;
 		String url = videoUrl + "/video/1_1/like_video_query";
 
 		JSONObject json = new JSONObject();
-		String nextPage = categoryInfo.first;
+		String nextPage = paging.first;
 		try {
 			if (isLoggedIn()) {
 				json.put("leo-session",
@@ -445,17 +445,17 @@ public final class ApiClient {
 				return;
 			}
 			if (offset == 1) {
-				if (!TextUtils.isEmpty(categoryInfo.first)
-						&& !categoryInfo.first.equals("null")
-						&& !TextUtils.isEmpty(categoryInfo.second)
-						&& !categoryInfo.second.equals("null")) {
+				if (!TextUtils.isEmpty(paging.first)
+						&& !paging.first.equals("null")
+						&& !TextUtils.isEmpty(paging.second)
+						&& !paging.second.equals("null")) {
 					json.put("req-session",
-							categoryInfo.first);
+							paging.first);
 					json.put("pre-page",
-							categoryInfo.second);
-				} else if (!TextUtils.isEmpty(categoryInfo.third)) {
+							paging.second);
+				} else if (!TextUtils.isEmpty(paging.third)) {
 					json.put("pre-video",
-							categoryInfo.third);
+							paging.third);
 				} else {
 					pageMode = 0;
 				}
@@ -467,17 +467,17 @@ public final class ApiClient {
 		}
 
 		MainListPageCallback jsonCallback = new MainListPageCallback(this,
-				pageMode, categoryInfo, nextPage, listener);
+				pageMode, paging, nextPage, listener);
 		this.accountManager.postJson(url, json, jsonCallback);
 	}
 
 	/**
 	 * 按账号请求视频列表
 	 * 
-	 * @param categoryInfo
+	 * @param paging
 	 * @param listener
 	 */
-	public final void requestVideosByAccount(NamedStrings categoryInfo,
+	public final void requestVideosByAccount(NamedStrings paging,
 			VideoErrorListener listener, String account) {
 		boolean hasMore = false;
 		String url = videoUrl + "/video/1_1/request_by_account";
@@ -485,14 +485,14 @@ public final class ApiClient {
 		try {
 			json.put("account", account);
 
-			if (!TextUtils.isEmpty(categoryInfo.first)
-					&& !TextUtils.isEmpty(categoryInfo.second)) {
+			if (!TextUtils.isEmpty(paging.first)
+					&& !TextUtils.isEmpty(paging.second)) {
 				json.put("req-session",
-						categoryInfo.first);
-				json.put("pre-page", categoryInfo.second);
+						paging.first);
+				json.put("pre-page", paging.second);
 				hasMore = true;
-			} else if (!TextUtils.isEmpty(categoryInfo.third)) {
-				json.put("pre-video", categoryInfo.third);
+			} else if (!TextUtils.isEmpty(paging.third)) {
+				json.put("pre-video", paging.third);
 				hasMore = true;
 			}
 		} catch (JSONException e) {
@@ -500,7 +500,7 @@ public final class ApiClient {
 			return;
 		}
 		VideoPageCallback jsonCallback = new VideoPageCallback(this,
-				categoryInfo, listener, hasMore ? 1 : 0);
+				paging, listener, hasMore ? 1 : 0);
 		this.accountManager.postJson(url, json, jsonCallback);
 	}
 
@@ -534,12 +534,12 @@ public final class ApiClient {
 	/**
 	 * 视频分类统计
 	 * 
-	 * @param lv
+	 * @param result
 	 * @param session
 	 * @param account
 	 */
 	public final void requestVideoCategoryStat(
-			final com.leo.biubiu.callback.ResultCallback lv, String session,
+			final com.leo.biubiu.callback.ResultCallback result, String session,
 			String account) {
 		String url = videoUrl + "/video/video_category_stat";
 		JSONObject json = new JSONObject();
@@ -550,24 +550,24 @@ public final class ApiClient {
 				json.put("account", account);
 			} else {
 				// fail invoke
-				lv.onFailed("", 0);
+				result.onFailed("", 0);
 				return;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		VideoStatCallback jsonCallback = new VideoStatCallback(this, lv);
+		VideoStatCallback jsonCallback = new VideoStatCallback(this, result);
 		this.accountManager.postJson(url, json, jsonCallback);
 	}
 
 	/**
 	 * request video details by videoid
 	 * 
-	 * @param lv
+	 * @param result
 	 * @param videoid
 	 */
 	public final void requestVideoById(
-			final com.leo.biubiu.callback.ResultCallback lv, String videoid) {
+			final com.leo.biubiu.callback.ResultCallback result, String videoid) {
 		String url = videoUrl + "/video/request_by_id";
 		JSONObject json = new JSONObject();
 		try {
@@ -577,18 +577,18 @@ public final class ApiClient {
 				json.put("video", ids);
 			} else {
 				// fail invoke
-				lv.onFailed("", 2339);
+				result.onFailed("", 2339);
 				return;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		VideoByIdCallback jsonCallback = new VideoByIdCallback(this, lv);
+		VideoByIdCallback jsonCallback = new VideoByIdCallback(this, result);
 		this.accountManager.postJson(url, json, jsonCallback);
 	}
 
 	public final void requestCommentVideos(
-			final com.leo.biubiu.callback.ResultCallback lv, String session,
+			final com.leo.biubiu.callback.ResultCallback result, String session,
 			String videoId) {
 		String url = messageUrl + "/message/request_comment_video";
 
@@ -601,14 +601,14 @@ public final class ApiClient {
 				}
 			} else {
 				// fail invoke
-				lv.onFailed("", 0);
+				result.onFailed("", 0);
 				return;
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		CommentVideoCallback jsonCallback = new CommentVideoCallback(this, lv);
+		CommentVideoCallback jsonCallback = new CommentVideoCallback(this, result);
 		this.accountManager.postJson(url, json, jsonCallback);
 	}
 }
