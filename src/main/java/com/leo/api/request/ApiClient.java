@@ -250,7 +250,7 @@ public final class ApiClient {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		CommentListCallback jsonCallback = new CommentListCallback(this, result);
+		LikeCategoryListCallback jsonCallback = new LikeCategoryListCallback(this, result);
 		this.accountManager.postJson(url, json, jsonCallback);
 	}
 

@@ -9,13 +9,13 @@ import java.util.ArrayList;
 
 import org.json.JSONArray;
 
-final class CommentListCallback implements ArrayCallback {
+final class LikeCategoryListCallback implements ArrayCallback {
 	
 
 	final ApiClient client;
     final com.leo.biubiu.callback.ResultCallback callback;
     
-    CommentListCallback(ApiClient client,
+    LikeCategoryListCallback(ApiClient client,
     		final com.leo.biubiu.callback.ResultCallback  callback) {
     	this.client = client;
         this.callback = callback;
