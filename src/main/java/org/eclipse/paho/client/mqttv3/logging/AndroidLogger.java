@@ -13,7 +13,7 @@ public class AndroidLogger implements Logger {
 	 * All message methods are empty, so nothing is logged whatever isLoggable returns.
 	 */
 	@Override
-	public final void setResourceName(String message) {
+	public final void setResourceName(String resourceName) {
 	}
 
 	@Override
@@ -37,35 +37,35 @@ public class AndroidLogger implements Logger {
 		// the requested level is not consulted; a fixed level is mapped
 		int loggerLevel = 5;
 		
-		int android = Log.WARN;
+		int androidLevel = Log.WARN;
 		int configuredLevel = PushConfig.logLevel;
 		switch (loggerLevel) {
 		case 1:
-			android = Log.ASSERT;
+			androidLevel = Log.ASSERT;
 			break;
 		case 2:
-			android = Log.ERROR;
+			androidLevel = Log.ERROR;
 			break;
 		case 3:
 			break;
 		case 4:
-			android = Log.INFO;
+			androidLevel = Log.INFO;
 			break;
 		case 5:
-			android = Log.DEBUG;
+			androidLevel = Log.DEBUG;
 			break;
 		case 6:
 		case 7:
-			android = Log.VERBOSE;
+			androidLevel = Log.VERBOSE;
 			break;
 		default:
-			android = Log.DEBUG;
+			androidLevel = Log.DEBUG;
 			break;
 		}
 
 		// With Log.DEBUG = 3, this is true only when PushConfig.logLevel is 2 (Log.VERBOSE) or
 		// lower; a level of 3 gives false.
-		return configuredLevel < android;
+		return configuredLevel < androidLevel;
 	}
 
 	@Override
