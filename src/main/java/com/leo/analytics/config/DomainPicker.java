@@ -106,7 +106,7 @@ public final class DomainPicker {
 			if (exitStatus == 0) {
 				try {
 					// the average is the second value of "min/avg/max"
-					average = (Float) Float.valueOf(Float.valueOf((line.split("="))[1].split("/")[1]).floatValue());
+					average = Float.valueOf((line.split("="))[1].split("/")[1]);
 					LeoTracker.printDebugMessage("DomainPicker",
 							(new StringBuilder("[avg] ==")).append(average).toString());
 					mPings.put(host, average);
@@ -114,7 +114,7 @@ public final class DomainPicker {
 				{
 					// If the summary cannot be parsed, the average is estimated from wall time,
 					// e.g. 900 ms / 3 = 300.
-					average = (Float) Float.valueOf((float) (end - start) / 3);
+					average = Float.valueOf((float) (end - start) / 3);
 					mPings.put(host, average);
 				}
 			}
@@ -152,7 +152,7 @@ public final class DomainPicker {
 			while (iterator.hasNext()) {
 				java.util.Map.Entry entry = (java.util.Map.Entry) iterator
 						.next();
-				if (mDomain.equals((String) entry.getKey())) {
+				if (mDomain.equals(entry.getKey())) {
 					LeoTracker.printDebugMessage(
 							"DomainPicker",
 							(new StringBuilder(
@@ -160,7 +160,7 @@ public final class DomainPicker {
 									.append(alertThreshold)
 									.append("--\u7279\u5B9A\u670D\u52A1\u5668\u6570\u503C :")
 									.append(entry.getValue()).toString());
-					if ((float) alertThreshold > ((Float) entry.getValue()).floatValue()) {
+					if (alertThreshold > ((Float) entry.getValue()).floatValue()) {
 						LeoTracker.printDebugMessage(
 								"DomainPicker",
 								"checkAreaDomain,\u5728\u8B66\u6212\u7EBF\u5185\uFF01");
@@ -246,7 +246,7 @@ pingOthers:
 				entry = (java.util.Map.Entry) iterator.next();
 				// The excluded host is skipped even though mPings may still hold its time from
 				// checkAreaDomain.
-				if (!excluded.isEmpty() && excluded.equals((String) entry.getKey()))
+				if (!excluded.isEmpty() && excluded.equals(entry.getKey()))
 					continue;
 				if (((String) entry.getKey()).equals("api-sg.analytics.example")) {
 					singaTime = ((Float) entry.getValue()).floatValue();

@@ -30,8 +30,7 @@ final class EventUploadTask implements Runnable {
         // time.
         LeoTracker.printDebugMessage("EventCollector", "Thread name = " + Thread.currentThread().getName());
         String logUrl = collector.sdk.getDomainProvider().getLogUploadUrl();
-        String content = mEvent;
-        EventUploadRequest request = new EventUploadRequest(logUrl, content);
+        EventUploadRequest request = new EventUploadRequest(logUrl, mEvent);
         // The callback keeps the event text so a failed upload can hand it back to the collector.
         ResponseCallback callback = new EventUploadCallback(this, this.mEvent);
         LeoTracker.postRequest(request, callback, null);

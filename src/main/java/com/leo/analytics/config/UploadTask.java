@@ -27,36 +27,35 @@ final class UploadTask implements Runnable {
 				(new StringBuilder("[uploadInternal] Thread name = ")).append(Thread.currentThread().getName())
 						.toString());
 		// files of the current day are only taken when resending
-		Object names = null;
+		ArrayList names = null;
 		File file = new File(folder);
 		if (file.exists() && file.isDirectory()) {
 			names = new ArrayList();
 			String fileNames[] = file.list();
 			String todayPrefix = Integer.toString(Utils.getCurrentDay());
-			String allNames[] = fileNames;
-			int count = allNames.length;
+			int count = fileNames.length;
 			for (int index = 0; index < count; index++) {
-				String fileName = allNames[index];
+				String fileName = fileNames[index];
 				// Names start with the day number, so a prefix match selects the current day's
 				// files.
 				if (fileName.startsWith(todayPrefix)) {
 					if (resend) {
-						((ArrayList) (names)).add(fileName);
+						names.add(fileName);
 					}
 				} else {
-					((ArrayList) (names)).add(fileName);
+					names.add(fileName);
 				}
 			}
 
 		}
-		if (names == null || ((ArrayList) (names)).size() == 0) {
+		if (names == null || names.size() == 0) {
 			LeoTracker.printDebugMessage("DataCenter", (new StringBuilder("in [")).append(folder)
 					.append("] no files need to send").toString());
 			return;
 		}
 		int today = Utils.getCurrentDay();
 		int result = -1;
-		for (Iterator iterator = ((ArrayList) (names)).iterator(); iterator.hasNext();) {
+		for (Iterator iterator = names.iterator(); iterator.hasNext();) {
 			String fileName = (String) iterator.next();
 			String filePath = (new StringBuilder(String.valueOf(folder))).append(fileName).toString();
 			LeoTracker.printVerboseMessage("DataCenter", filePath);
