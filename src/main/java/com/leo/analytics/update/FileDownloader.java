@@ -16,9 +16,9 @@ public class FileDownloader {
   UpdateState state;
   static final String TAG = FileDownloader.class.getSimpleName();
 
-  public FileDownloader(UpdateManager manager, UpdatePrefs Hhelper) {
+  public FileDownloader(UpdateManager manager, UpdatePrefs helper) {
     this.manager = manager;
-    helper = Hhelper;
+    this.helper = helper;
     state = UpdateState.STATE_INIT;
   }
 
