@@ -516,7 +516,6 @@ public class LeoTracker {
 
     protected final void recordEvent(String logTag, String logMsg) {
         String customEvent = this.deviceInfoProvider.getCustomEventStr(logTag, logMsg);
-        Utils.getCurrentDay();
         this.eventSender.dispatchEvent(logTag, 2, customEvent);
     }
 

@@ -21,7 +21,6 @@ final class UploadCheckTask implements Runnable {
         long diffTime = mCurrentTimeInt - lastUpLoad;
         if (diffTime >= 1) {
             String deviceInfo = collector.sdk.getDeviceInfoProvider().getDeviceInfoStr();
-            Utils.getCurrentDay();
             collector.dispatchEvent(null, 0, deviceInfo);
             // The day is recorded once the event is dispatched, without waiting for the upload
             // result, so this path sends device info at most once per day.

@@ -1,7 +1,6 @@
 package com.leo.api.request;
 
 import com.leo.account.ArrayCallback;
-import com.leo.biubiu.BuiBuiAplication;
 import com.leo.biubiu.net.JsonParser;
 
 import org.json.JSONArray;
@@ -19,7 +18,6 @@ final class CategoryCreateCallback implements ArrayCallback {
     @Override
     public final void onArrayResult(int status, JSONArray json) {
     	try {
-	         BuiBuiAplication.getInstance();
 	         JsonParser.parseDetails(json);//此处json只是个数组
     	}
          catch (Exception e)

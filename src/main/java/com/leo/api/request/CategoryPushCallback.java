@@ -1,7 +1,6 @@
 package com.leo.api.request;
 
 import com.leo.account.ArrayCallback;
-import com.leo.biubiu.BuiBuiAplication;
 import com.leo.biubiu.callback.VideoErrorListener;
 import com.leo.biubiu.net.JsonParser;
 import com.leo.biubiu.util.JsonStore;
@@ -24,7 +23,6 @@ final class CategoryPushCallback implements ArrayCallback {
 		if (status == 0) {
 			ArrayList data = null;
 			try {
-				BuiBuiAplication.getInstance();
 				data = JsonParser.parseDetails(json);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,7 +1,6 @@
 package com.leo.api.request;
 
 import com.leo.account.ArrayCallback;
-import com.leo.biubiu.BuiBuiAplication;
 import com.leo.biubiu.net.JsonParser;
 
 import java.util.HashMap;
@@ -22,7 +21,6 @@ final class CommentVideoCallback implements ArrayCallback {
     public final void onArrayResult(int status, JSONArray json) {
     	HashMap result = new HashMap<>();
     	try {
-	         BuiBuiAplication.getInstance();
 	         result = JsonParser.parseStringMap(json);
     	}
          catch (Exception e)

@@ -1,7 +1,6 @@
 package com.leo.api.request;
 
 import com.leo.account.ArrayCallback;
-import com.leo.biubiu.BuiBuiAplication;
 import com.leo.biubiu.net.JsonParser;
 import com.leo.biubiu.util.JsonStore;
 
@@ -24,7 +23,6 @@ final class LikeCategoryListCallback implements ArrayCallback {
     public final void onArrayResult(int status, JSONArray json) {
     	ArrayList data = null;
          try {
-             BuiBuiAplication.getInstance();
              data = JsonParser.parseDetails( json);//此处json只是个数组
          }
          catch (Exception e)

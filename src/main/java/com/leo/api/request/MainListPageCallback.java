@@ -3,7 +3,6 @@ package com.leo.api.request;
 import android.text.TextUtils;
 
 import com.leo.account.ArrayCallback;
-import com.leo.biubiu.BuiBuiAplication;
 import com.leo.biubiu.callback.VideoErrorListener;
 import com.leo.biubiu.data.NamedStrings;
 import com.leo.biubiu.data.VideoInfo;
@@ -51,7 +50,6 @@ final class MainListPageCallback
             		videoList.first = json.getString(0);
             		videoList.second = json.getString(1);
             	}
-            	BuiBuiAplication.getInstance();
             	list = JsonParser.parseItems(json.getJSONArray(2));
             	// Every step from here on sits in one try block. If the list is empty or any call
             	// throws, the remaining saves are skipped. The listener is still called, with pageType

@@ -1,7 +1,6 @@
 package com.leo.api.request;
 
 import com.leo.account.ArrayCallback;
-import com.leo.biubiu.BuiBuiAplication;
 import com.leo.biubiu.net.JsonParser;
 
 import org.json.JSONArray;
@@ -21,7 +20,6 @@ final class MessageTotalCallback implements ArrayCallback {
 	public final void onArrayResult(int status, JSONArray json) {
 		int result = 0;
 		try {
-			BuiBuiAplication.getInstance();
 			result = JsonParser.getFirstInt(json);
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -1,7 +1,6 @@
 package com.leo.api.request;
 
 import com.leo.account.ArrayCallback;
-import com.leo.biubiu.BuiBuiAplication;
 import com.leo.biubiu.callback.VideoErrorListener;
 import com.leo.biubiu.net.JsonParser;
 
@@ -29,7 +28,6 @@ final class PagedVideoListCallback implements ArrayCallback {
 		if (status == 0) {
 			ArrayList data = null;
 			try {
-				BuiBuiAplication.getInstance();
 				data = JsonParser.parseValidItems(json);
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -1,7 +1,6 @@
 package com.leo.api.request;
 
 import com.leo.account.ArrayCallback;
-import com.leo.biubiu.BuiBuiAplication;
 import com.leo.biubiu.callback.VideoErrorListener;
 import com.leo.biubiu.net.JsonParser;
 
@@ -33,7 +32,6 @@ final class SessionVideoListCallback
         if(status == 0)
         {
             try{
-            BuiBuiAplication.getInstance();
             // Parses the whole array, not element 2 as the list callbacks do. On failure the
             // listener gets null.
             list = JsonParser.parseSimpleItems(json);

@@ -3,7 +3,6 @@ package com.leo.api.request;
 import android.text.TextUtils;
 
 import com.leo.account.ArrayCallback;
-import com.leo.biubiu.BuiBuiAplication;
 import com.leo.biubiu.callback.VideoErrorListener;
 import com.leo.biubiu.data.CategoryInfo;
 import com.leo.biubiu.data.VideoInfo;
@@ -53,7 +52,6 @@ final class VideoInfoCallback
             		videoInfo.paging.first = json.getString(0);
             		videoInfo.paging.second = json.getString(1);
             	}
-            	BuiBuiAplication.getInstance();
                 list = JsonParser.parseItems(json.getJSONArray(2));
                 // An empty list throws here. The exception is caught, so paging.third keeps its old
                 // value and the parsed list is still delivered.

@@ -1,7 +1,6 @@
 package com.leo.api.request;
 
 import com.leo.account.ArrayCallback;
-import com.leo.biubiu.BuiBuiAplication;
 import com.leo.biubiu.callback.VideoErrorListener;
 import com.leo.biubiu.net.JsonParser;
 import com.leo.biubiu.util.JsonStore;
@@ -29,7 +28,6 @@ final class VideoListCallback implements ArrayCallback {
 	public final void onArrayResult(int status, JSONArray json) {
 		if (status == 0) {
 			if (callback != null) {
-				BuiBuiAplication.getInstance();
 				ArrayList data = JsonParser.parseVideos(json);//此处json只是个数组
 				callback.onVideoDataLoadFinished(data, 0);
 				JsonStore.getInstance().saveTopVideoAsync(json.toString(),

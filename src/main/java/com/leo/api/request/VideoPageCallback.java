@@ -1,7 +1,6 @@
 package com.leo.api.request;
 
 import com.leo.account.ArrayCallback;
-import com.leo.biubiu.BuiBuiAplication;
 import com.leo.biubiu.callback.VideoErrorListener;
 import com.leo.biubiu.data.NamedStrings;
 import com.leo.biubiu.data.VideoInfo;
@@ -37,7 +36,6 @@ final class VideoPageCallback
         {
         	ArrayList list = null;
         	try{
-        	BuiBuiAplication.getInstance();
             // This parse runs before the paging ids are read. If it throws, videoList keeps all
             // its old ids.
             list = JsonParser.parseOptionalItems(json);

@@ -1,7 +1,6 @@
 package com.leo.api.request;
 
 import com.leo.account.ArrayCallback;
-import com.leo.biubiu.BuiBuiAplication;
 import com.leo.biubiu.data.ValueTriple;
 import com.leo.biubiu.net.JsonParser;
 
@@ -26,7 +25,6 @@ final class VideoStatCallback implements ArrayCallback {
 	public final void onArrayResult(int status, JSONArray json) {
 		ValueTriple data = null;
 		try {
-			BuiBuiAplication.getInstance();
 			data = JsonParser.parseFirstInfo(json);
 		} catch (Exception e) {
 			e.printStackTrace();
