@@ -76,9 +76,9 @@ public class BuiBuiAplication extends Application
     {
         // Assigned before the setup calls below, so code they reach can call getInstance.
         instance = this;
-        // Three loader threads, 12% of memory for the in-memory cache, and a disk cache of
-        // 104857600 bytes = 100 × 1024 × 1024 (100 MiB). Only one size of each image is kept in
-        // memory.
+        // Three loader threads, an eighth of the heap for the in-memory cache (the cache given wins
+        // over the 12% setting), and a disk cache of 104857600 bytes = 100 × 1024 × 1024 (100 MiB).
+        // Only one size of each image is kept in memory.
         ImageLoaderConfiguration config = (new ImageLoaderConfiguration.Builder(getApplicationContext())).threadPoolSize(3).threadPriority(3).memoryCache(new LruMemoryCache((int) (Runtime.getRuntime().maxMemory() / 8))).memoryCacheSizePercentage(12).diskCacheSize(104857600).denyCacheImageMultipleSizesInMemory().build();
         ImageLoader.getInstance().init(config);
         
