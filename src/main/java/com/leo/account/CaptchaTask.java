@@ -7,7 +7,7 @@ import android.os.AsyncTask;
 import com.leo.api.request.BitmapResultCallback;
 import com.leo.biubiu.BuiBuiAplication;
 import com.leo.biubiu.R;
-import com.leo.image.io.InputStreamWrapper;
+import com.nostra13.universalimageloader.core.assist.FlushedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -81,7 +81,7 @@ final class CaptchaTask extends AsyncTask<Void, Void, Bitmap> {
                         instream = entity.getContent();
                         // decodeStream returns null for data it cannot decode, so a 200 can still
                         // give a null bitmap.
-                        result = BitmapFactory.decodeStream(new InputStreamWrapper(
+                        result = BitmapFactory.decodeStream(new FlushedInputStream(
                                 instream));
                     } finally {
                         if (instream != null) {

@@ -1,6 +1,6 @@
 package com.leo.cache;
 
-import com.leo.image.io.InputStreamWrapper;
+import com.nostra13.universalimageloader.core.assist.FlushedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -39,7 +39,7 @@ public class UrlSource {
         if (code == HttpURLConnection.HTTP_OK && offset > 0) {
             // the server ignored the range: skip to offset ourselves
             InputStream in = connection.getInputStream();
-            if (new InputStreamWrapper(in).skip(offset) < offset) {
+            if (new FlushedInputStream(in).skip(offset) < offset) {
                 throw new IOException("stream ended before offset " + offset);
             }
             length = contentLength;
