@@ -140,14 +140,14 @@ public final class AccountApi {
     /**
      * Posts the JSON body to the url; reports 2339 when there is no network.
      */
-    public void postJson(String url, JSONObject paramObject, final ArrayCallback callback) {
+    public void postJson(String url, JSONObject body, final ArrayCallback callback) {
         if (NetworkUtil.isNetworkConnected(BuiBuiAplication.getInstance()) == false) {
             callback.onArrayResult(2339, null);
             return;
         }
         // Replies go to ArrayResponseListener, transport errors to ErrorResponseListener, both
         // with the same callback.
-        String json = paramObject.toString();
+        String json = body.toString();
         RequestManager.getInstance(BuiBuiAplication.getInstance()).addRequest(url,
         		new ArrayResponseListener(callback),
         		new ErrorResponseListener(callback),
