@@ -737,14 +737,14 @@ public final class AppUtils {
 		}
 		if (array.size() > 0) {
 			for (int i = 0; i < array.size(); i++) {
-				String str1 = "";
+				String joined = "";
 				if (t == 0) {
-					str1 = array.get(i);
+					joined = array.get(i);
 				}
 				else {
-					str1 = backStr + array.get(i);
+					joined = backStr + array.get(i);
 				}
-				backStr = str1;
+				backStr = joined;
 				t = t + 1;
 			}
 		}
