@@ -37,7 +37,7 @@ public class FavouriteRulesTest {
         category.videoCount = "1";
         FindVideoListActivity activity = start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), FindVideoListActivity.class)
                 .putExtra("category", category).putExtra("requset_all", false));
-        waitFor(() -> activity.getCategory().paging.first != null);
+        waitFor(() -> activity.getCategory().paging.reqSession != null);
         return activity;
     }
 

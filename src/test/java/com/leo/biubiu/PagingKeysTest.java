@@ -56,20 +56,20 @@ public class PagingKeysTest {
         assertEquals(2, load(keys).size());
         assertEquals(0, type);
         assertNotNull(Backend.lastMatch("like_video_query (" + session + "\\})"));
-        assertEquals("1", keys.second);
-        assertEquals("1", keys.third);
-        String head = keys.first;
+        assertEquals("1", keys.prePage);
+        assertEquals("1", keys.preVideo);
+        String head = keys.reqSession;
 
         // Head and count: the page after them; the server's count moves on, the last video stays.
         assertEquals(0, load(keys).size());
         assertEquals(1, type);
         assertNotNull(Backend.lastMatch("like_video_query (" + session + ",\"req-session\":\"" + head + "\",\"pre-page\":\"1\"\\})"));
-        assertEquals(head, keys.first);
-        assertEquals("2", keys.second);
-        assertEquals("1", keys.third);
+        assertEquals(head, keys.reqSession);
+        assertEquals("2", keys.prePage);
+        assertEquals("1", keys.preVideo);
 
         // A head the server called "null": the videos after the last one shown.
-        keys.first = "null";
+        keys.reqSession = "null";
         load(keys);
         assertNotNull(Backend.lastMatch("like_video_query (" + session + ",\"pre-video\":\"1\"\\})"));
     }

@@ -393,21 +393,21 @@ public final class ApiClient {
 		String url = videoUrl + "/video/1_1/request_by_category";
 
 		JSONObject json = new JSONObject();
-		String nextPage = categoryInfo.paging.first;
+		String nextPage = categoryInfo.paging.reqSession;
 		try {
 			json.put("category-id", categoryInfo.id);
 			if (offset == 1) {
-				if (!TextUtils.isEmpty(categoryInfo.paging.first)
-						&& !categoryInfo.paging.first.equals("null")
-						&& !TextUtils.isEmpty(categoryInfo.paging.second)
-						&& !categoryInfo.paging.second.equals("null")) {
+				if (!TextUtils.isEmpty(categoryInfo.paging.reqSession)
+						&& !categoryInfo.paging.reqSession.equals("null")
+						&& !TextUtils.isEmpty(categoryInfo.paging.prePage)
+						&& !categoryInfo.paging.prePage.equals("null")) {
 					json.put("req-session",
-							categoryInfo.paging.first);
+							categoryInfo.paging.reqSession);
 					json.put("pre-page",
-							categoryInfo.paging.second);
-				} else if (!TextUtils.isEmpty(categoryInfo.paging.third)) {
+							categoryInfo.paging.prePage);
+				} else if (!TextUtils.isEmpty(categoryInfo.paging.preVideo)) {
 					json.put("pre-video",
-							categoryInfo.paging.third);
+							categoryInfo.paging.preVideo);
 				} else {
 					pageMode = 0;
 				}
@@ -436,7 +436,7 @@ public final class ApiClient {
 		String url = videoUrl + "/video/1_1/like_video_query";
 
 		JSONObject json = new JSONObject();
-		String nextPage = paging.first;
+		String nextPage = paging.reqSession;
 		try {
 			if (isLoggedIn()) {
 				json.put("leo-session",
@@ -445,17 +445,17 @@ public final class ApiClient {
 				return;
 			}
 			if (offset == 1) {
-				if (!TextUtils.isEmpty(paging.first)
-						&& !paging.first.equals("null")
-						&& !TextUtils.isEmpty(paging.second)
-						&& !paging.second.equals("null")) {
+				if (!TextUtils.isEmpty(paging.reqSession)
+						&& !paging.reqSession.equals("null")
+						&& !TextUtils.isEmpty(paging.prePage)
+						&& !paging.prePage.equals("null")) {
 					json.put("req-session",
-							paging.first);
+							paging.reqSession);
 					json.put("pre-page",
-							paging.second);
-				} else if (!TextUtils.isEmpty(paging.third)) {
+							paging.prePage);
+				} else if (!TextUtils.isEmpty(paging.preVideo)) {
 					json.put("pre-video",
-							paging.third);
+							paging.preVideo);
 				} else {
 					pageMode = 0;
 				}
@@ -485,14 +485,14 @@ public final class ApiClient {
 		try {
 			json.put("account", account);
 
-			if (!TextUtils.isEmpty(paging.first)
-					&& !TextUtils.isEmpty(paging.second)) {
+			if (!TextUtils.isEmpty(paging.reqSession)
+					&& !TextUtils.isEmpty(paging.prePage)) {
 				json.put("req-session",
-						paging.first);
-				json.put("pre-page", paging.second);
+						paging.reqSession);
+				json.put("pre-page", paging.prePage);
 				hasMore = true;
-			} else if (!TextUtils.isEmpty(paging.third)) {
-				json.put("pre-video", paging.third);
+			} else if (!TextUtils.isEmpty(paging.preVideo)) {
+				json.put("pre-video", paging.preVideo);
 				hasMore = true;
 			}
 		} catch (JSONException e) {

@@ -47,14 +47,14 @@ final class MainListPageCallback
             	// Both ids must be non-"null" strings, or the previous ids are kept.
             	if(!json.getString(0).equals("null") && !json.getString(1).equals("null"))
             	{
-            		videoList.first = json.getString(0);
-            		videoList.second = json.getString(1);
+            		videoList.reqSession = json.getString(0);
+            		videoList.prePage = json.getString(1);
             	}
             	list = JsonParser.parseItems(json.getJSONArray(2));
             	// Every step from here on sits in one try block. If the list is empty or any call
             	// throws, the remaining saves are skipped. The listener is still called, with pageType
             	// equal to requestType.
-            	videoList.third = ((VideoInfo)list.get(list.size() - 1)).id;
+            	videoList.preVideo = ((VideoInfo)list.get(list.size() - 1)).id;
             	JsonStore.getInstance().saveMainListRequestAsync(videoList, true);
             	// Types 0 and 1 save with true only when the page is new, in which case type 1 is
             	// reported as 0. Everything else saves with false.
@@ -63,7 +63,7 @@ final class MainListPageCallback
             		JsonStore.getInstance().saveMainListAsync(json.getJSONArray(2).toString(), true);
             		
             	}else
-            	if(requestType == 1 && !TextUtils.isEmpty(videoList.first) && !videoList.first.equals("null") && !videoList.first.equals(previousTitle))
+            	if(requestType == 1 && !TextUtils.isEmpty(videoList.reqSession) && !videoList.reqSession.equals("null") && !videoList.reqSession.equals(previousTitle))
             	{
             	 JsonStore.getInstance().saveMainListAsync(json.getJSONArray(2).toString(), true);
             	 	pageType = 0;

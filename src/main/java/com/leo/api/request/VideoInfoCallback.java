@@ -49,21 +49,21 @@ final class VideoInfoCallback
             	// in either slot keeps the previous ids.
             	if(!json.getString(0).equals("null") && !json.getString(1).equals("null"))
             	{
-            		videoInfo.paging.first = json.getString(0);
-            		videoInfo.paging.second = json.getString(1);
+            		videoInfo.paging.reqSession = json.getString(0);
+            		videoInfo.paging.prePage = json.getString(1);
             	}
                 list = JsonParser.parseItems(json.getJSONArray(2));
-                // An empty list throws here. The exception is caught, so paging.third keeps its old
+                // An empty list throws here. The exception is caught, so paging.preVideo keeps its old
                 // value and the parsed list is still delivered.
-                videoInfo.paging.third = ((VideoInfo)list.get(list.size() - 1)).id;
+                videoInfo.paging.preVideo = ((VideoInfo)list.get(list.size() - 1)).id;
             }
             catch(Exception e)
             {
             	e.printStackTrace();
             }
-            // A type-1 request is reported as type 0 when paging.first is usable and differs from
-            // previousTitle. Example: previousTitle "41", new paging.first "57" gives pageType = 0.
-            if(requestType == 1 && !TextUtils.isEmpty(videoInfo.paging.first) && !videoInfo.paging.first.equals("null") && !videoInfo.paging.first.equals(previousTitle))
+            // A type-1 request is reported as type 0 when paging.reqSession is usable and differs from
+            // previousTitle. Example: previousTitle "41", new paging.reqSession "57" gives pageType = 0.
+            if(requestType == 1 && !TextUtils.isEmpty(videoInfo.paging.reqSession) && !videoInfo.paging.reqSession.equals("null") && !videoInfo.paging.reqSession.equals(previousTitle))
                 pageType = 0;
             listener.onVideoDataLoadFinished(list, pageType);
             initFiles = false;

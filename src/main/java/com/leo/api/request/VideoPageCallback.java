@@ -41,13 +41,13 @@ final class VideoPageCallback
             list = JsonParser.parseOptionalItems(json);
             if(!json.getString(0).equals("null") && !json.getString(1).equals("null"))
             {
-            	videoList.first = json.getString(0);
-            	videoList.second = json.getString(1);
+            	videoList.reqSession = json.getString(0);
+            	videoList.prePage = json.getString(1);
             }
             // third (the last id) moves only for a non-empty page, so an empty page keeps the previous cursor.
             if(list !=null && list.size()>0)
             {
-            	videoList.third = ((VideoInfo)list.get(list.size() - 1)).id;
+            	videoList.preVideo = ((VideoInfo)list.get(list.size() - 1)).id;
             }
         	}catch(Exception e)
             {

@@ -80,9 +80,9 @@ public class MyRleaseActivity extends BuiBuiBaseActivity implements
         // 1 reuses whatever keys requestParams still holds.
         if (userMode == 1) {
             if (pageCode == 0) {
-                requestParams.first = null;
-                requestParams.second = null;
-                requestParams.third = null;
+                requestParams.reqSession = null;
+                requestParams.prePage = null;
+                requestParams.preVideo = null;
             }
             ApiClient.getInstance().requestVideosByAccount(requestParams, this, userId);
         } else {

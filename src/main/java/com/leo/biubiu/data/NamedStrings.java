@@ -3,10 +3,11 @@ package com.leo.biubiu.data;
 import java.io.Serializable;
 
 /**
- * Three string fields that stay null until assigned, unlike ValueTriple.
+ * A video list's paging keys, sent as req-session, pre-page and pre-video; they stay null until
+ * assigned, unlike ValueTriple.
  */
 public final class NamedStrings implements Serializable {
-    public String first = null;
-    public String second = null;
-    public String third = null;
+    public String reqSession = null;
+    public String prePage = null;
+    public String preVideo = null;
 }

@@ -37,8 +37,8 @@ public final class JsonParser {
 			   // optInt gives 0 when element 7 is absent or not a number.
 			   category.memberCount=info.optInt(7);
 			   
-			   category.paging.first=array.getString(1);
-			   category.paging.second=array.getString(2);
+			   category.paging.reqSession=array.getString(1);
+			   category.paging.prePage=array.getString(2);
 			   
 			   JSONArray itemArray=array.getJSONArray(3);
 			   items=parseItems(itemArray);

@@ -44,11 +44,11 @@ public final class JsonStore
 				categoryInfo.videoCount = array.getString(5);
 				categoryInfo.nickname = array.getString(6);
 				categoryInfo.avatarIndex = array.getString(7);
-				categoryInfo.paging.first = array.getString(8);
-				categoryInfo.paging.second = array.getString(9);
+				categoryInfo.paging.reqSession = array.getString(8);
+				categoryInfo.paging.prePage = array.getString(9);
 				// optInt yields 0 without throwing when slot 10 is absent or not a number.
 				categoryInfo.memberCount = array.optInt(10);
-				categoryInfo.paging.third  = array.getString(11);	
+				categoryInfo.paging.preVideo  = array.getString(11);	
 			}
 			catch (JSONException e)
 			{
@@ -89,10 +89,10 @@ public final class JsonStore
 				jsonArray.put(5, categoryInfo.videoCount);
 				jsonArray.put(6, categoryInfo.nickname);
 				jsonArray.put(7, categoryInfo.avatarIndex);
-				jsonArray.put(8, categoryInfo.paging.first);
-				jsonArray.put(9, categoryInfo.paging.second);
+				jsonArray.put(8, categoryInfo.paging.reqSession);
+				jsonArray.put(9, categoryInfo.paging.prePage);
 				jsonArray.put(10, categoryInfo.memberCount);
-				jsonArray.put(11, categoryInfo.paging.third);
+				jsonArray.put(11, categoryInfo.paging.preVideo);
 			}
 			catch (JSONException e)
 			{
@@ -596,9 +596,9 @@ public final class JsonStore
 			if (jsonArray != null){
 				// Slots map out of order: 0 goes to second, 1 to third, and 2 to first. optString
 				// gives "" for missing slots.
-				request.second=jsonArray.optString(0);
-				request.third=jsonArray.optString(1);
-				request.first=jsonArray.optString(2);
+				request.prePage=jsonArray.optString(0);
+				request.preVideo=jsonArray.optString(1);
+				request.reqSession=jsonArray.optString(2);
 			}
 		}return request;
 	}

@@ -23,9 +23,9 @@ final class MainListRequestSaver extends Thread{
 		try {
 			// The entry puts second at index 0, third at 1 and first at 2.
 			JSONArray newUploadItem=new JSONArray();
-			newUploadItem.put(0, data.second);
-			newUploadItem.put(1, data.third);
-			newUploadItem.put(2, data.first);
+			newUploadItem.put(0, data.prePage);
+			newUploadItem.put(1, data.preVideo);
+			newUploadItem.put(2, data.reqSession);
 			String filepath = JsonStore.getMainListRequestPath();
 			// With sync, the file is deleted first so this entry replaces earlier ones.
 			if(sync)

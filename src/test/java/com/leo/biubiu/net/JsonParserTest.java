@@ -92,8 +92,8 @@ public class JsonParserTest {
         assertEquals("2", category.videoCount);
         assertEquals("Momo", category.nickname);
         assertEquals(3, category.memberCount);
-        assertEquals("6", category.paging.first);
-        assertEquals("1", category.paging.second);
+        assertEquals("6", category.paging.reqSession);
+        assertEquals("1", category.paging.prePage);
 
         // Category lists (push categories, favourites): a bad row ends the list, keeping earlier ones.
         ArrayList list = JsonParser.parseDetails(of(of(cats, of("2", "10002"), cats)));

@@ -50,7 +50,7 @@ public class XListViewTest {
         FindVideoListActivity activity = Robolectric.buildActivity(FindVideoListActivity.class, intent).setup().get();
         XListView list = (XListView) activity.findViewById(R.id.video_list);
         XListViewFooter footer = list.getFootView();
-        waitFor(() -> activity.getCategory().paging.first != null);
+        waitFor(() -> activity.getCategory().paging.reqSession != null);
         int rows = list.getCount();
 
         // A short pull only opens the header part way and springs back (HomeListJobTest pulls
@@ -62,7 +62,7 @@ public class XListViewTest {
         // The footer asks for the page after the one shown; the server has no more, so the footer
         // says so and further taps load nothing.
         CategoryInfo shown = activity.getCategory();
-        String next = "\\{\"category-id\":\"1\",\"req-session\":\"" + shown.paging.first + "\",\"pre-page\":\"" + shown.paging.second + "\"\\}";
+        String next = "\\{\"category-id\":\"1\",\"req-session\":\"" + shown.paging.reqSession + "\",\"pre-page\":\"" + shown.paging.prePage + "\"\\}";
         footer.performClick();
         assertEquals(XListViewFooter.STATE_LOADING, footer.getState());
         assertNotNull(Backend.lastMatch("request_by_category (" + next + ")"));
