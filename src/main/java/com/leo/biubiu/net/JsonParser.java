@@ -108,24 +108,24 @@ public final class JsonParser {
 			    for (int i = 0; i < array.length(); i++) {
 				  try {
 					 JSONArray arr = array.getJSONArray(i);
-					 VideoInfo v= new VideoInfo();
-					 v.id=arr.getString(0);
-					 v.title=arr.getString(1);
-					 v.snapshotUrl=arr.getString(2);
-					 v.nickname=arr.getString(3);
-					 v.danmakuCount=arr.getString(4);
-					 v.releaseTime=arr.getString(5);
-					 v.location=arr.getString(6);
-					 v.userId=arr.getString(7);
+					 VideoInfo video= new VideoInfo();
+					 video.id=arr.getString(0);
+					 video.title=arr.getString(1);
+					 video.snapshotUrl=arr.getString(2);
+					 video.nickname=arr.getString(3);
+					 video.danmakuCount=arr.getString(4);
+					 video.releaseTime=arr.getString(5);
+					 video.location=arr.getString(6);
+					 video.userId=arr.getString(7);
 					 // Element 8 is [avatar, videoUrl]; single quotes are stripped from videoUrl.
-					 v.avatar=arr.getJSONArray(8).getString(0);
-					 v.videoUrl=arr.getJSONArray(8).getString(1).replace("'","");
+					 video.avatar=arr.getJSONArray(8).getString(0);
+					 video.videoUrl=arr.getJSONArray(8).getString(1).replace("'","");
 					 // Element 9 is a list of [category id, category name] pairs.
 					 JSONArray extra = arr.getJSONArray(9);
 					 for(int j=0;j<extra.length();j++){
-						 v.addExtra(extra.getJSONArray(j).getString(0), extra.getJSONArray(j).getString(1));
+						 video.addExtra(extra.getJSONArray(j).getString(0), extra.getJSONArray(j).getString(1));
 					  }
-					 items.add(v);
+					 items.add(video);
 				  } catch (JSONException e) {
 					  e.printStackTrace();
 				  }
@@ -147,22 +147,22 @@ public final class JsonParser {
 		   	  for (int i = 0; i < array.length(); i++) {
 					  try {
 						 JSONArray arr = array.getJSONArray(i);
-						 VideoInfo v= new VideoInfo();
-						 v.id=arr.getString(0);
-						 v.title=arr.getString(1);
-						 v.snapshotUrl=arr.getString(2);
-						 v.nickname=arr.getString(3);
-						 v.danmakuCount=arr.getString(4);
-						 v.releaseTime=arr.getString(5);
-						 v.location=arr.getString(6);
-						 v.userId=arr.getString(7);
-						 v.avatar=arr.getJSONArray(8).getString(0);
-						 v.videoUrl=arr.getJSONArray(8).getString(1).replace("'","");
+						 VideoInfo video= new VideoInfo();
+						 video.id=arr.getString(0);
+						 video.title=arr.getString(1);
+						 video.snapshotUrl=arr.getString(2);
+						 video.nickname=arr.getString(3);
+						 video.danmakuCount=arr.getString(4);
+						 video.releaseTime=arr.getString(5);
+						 video.location=arr.getString(6);
+						 video.userId=arr.getString(7);
+						 video.avatar=arr.getJSONArray(8).getString(0);
+						 video.videoUrl=arr.getJSONArray(8).getString(1).replace("'","");
 						 JSONArray extra = arr.getJSONArray(9);
 						 for(int j=0;j<extra.length();j++){
-							 v.addExtra(extra.getJSONArray(j).getString(0), extra.getJSONArray(j).getString(1));
+							 video.addExtra(extra.getJSONArray(j).getString(0), extra.getJSONArray(j).getString(1));
 						  }
-						 items.add(v);
+						 items.add(video);
 					  } catch (JSONException e) {
 						  e.printStackTrace();
 					  }
@@ -182,15 +182,15 @@ public final class JsonParser {
 					   array = array.getJSONArray(0);
 					   for (int i = 0; i < array.length(); i++) {
 						      JSONArray arr = array.getJSONArray(i);
-							  VideoInfo v= new VideoInfo();
-							  v.id=arr.getString(0);
-							  v.title=arr.getString(1);
-							  v.snapshotUrl=arr.getString(2);
-							  v.nickname=arr.getString(3);
-							  v.danmakuCount=arr.getString(4);
-							  v.releaseTime=arr.getString(5);
-							  v.location=arr.getString(6);
-							  items.add(v);
+							  VideoInfo video= new VideoInfo();
+							  video.id=arr.getString(0);
+							  video.title=arr.getString(1);
+							  video.snapshotUrl=arr.getString(2);
+							  video.nickname=arr.getString(3);
+							  video.danmakuCount=arr.getString(4);
+							  video.releaseTime=arr.getString(5);
+							  video.location=arr.getString(6);
+							  items.add(video);
 					   }
 				 } catch (JSONException e) {
 						   e.printStackTrace();
@@ -212,21 +212,21 @@ public final class JsonParser {
 			       for (int i = 0; i < array.length(); i++) {
 					  try {
 						 JSONArray arr = array.getJSONArray(i);
-						 VideoInfo v= new VideoInfo();
-						 v.id=arr.getString(0);
-						 v.title=arr.getString(1);
-						 v.snapshotUrl=arr.getString(2);
-						 v.nickname=arr.getString(3);
-						 v.danmakuCount=arr.getString(4);
-						 v.releaseTime=arr.getString(5);
-						 v.location=arr.getString(6);
-						 v.userId=arr.getString(7);
+						 VideoInfo video= new VideoInfo();
+						 video.id=arr.getString(0);
+						 video.title=arr.getString(1);
+						 video.snapshotUrl=arr.getString(2);
+						 video.nickname=arr.getString(3);
+						 video.danmakuCount=arr.getString(4);
+						 video.releaseTime=arr.getString(5);
+						 video.location=arr.getString(6);
+						 video.userId=arr.getString(7);
 						 // Rows with userId "-1" are kept but have no avatar or videoUrl.
-						 if(!v.userId.equals("-1")){
-						    v.avatar=arr.getJSONArray(8).getString(0);
-						    v.videoUrl=arr.getJSONArray(8).getString(1).replace("'","");
+						 if(!video.userId.equals("-1")){
+						    video.avatar=arr.getJSONArray(8).getString(0);
+						    video.videoUrl=arr.getJSONArray(8).getString(1).replace("'","");
 						 }
-						 items.add(v);
+						 items.add(video);
 					  } catch (Exception e) {
 						  e.printStackTrace();
 					  }
@@ -249,20 +249,20 @@ public final class JsonParser {
 					   array = array.getJSONArray(0);
 					   for (int i = 0; i < array.length(); i++) {
 						      JSONArray arr = array.getJSONArray(i);
-							  VideoInfo v = new VideoInfo();
-							  v.id = arr.getString(0);
-							  if(!v.id .equals("-1")){ //过滤无效视频信息
-								 v.title = arr.getString(1);
-								 v.snapshotUrl = arr.getString(2);
-								 v.nickname = arr.getString(3);
-								 v.danmakuCount = arr.getString(4);
-								 v.releaseTime = arr.getString(5);
-								 v.location = arr.getString(6);
-								 v.userId = arr.getString(7);
-								 v.avatar = arr.getJSONArray(8).getString(0);
-								 v.videoUrl = arr.getJSONArray(8).getString(1)
+							  VideoInfo video = new VideoInfo();
+							  video.id = arr.getString(0);
+							  if(!video.id .equals("-1")){ //过滤无效视频信息
+								 video.title = arr.getString(1);
+								 video.snapshotUrl = arr.getString(2);
+								 video.nickname = arr.getString(3);
+								 video.danmakuCount = arr.getString(4);
+								 video.releaseTime = arr.getString(5);
+								 video.location = arr.getString(6);
+								 video.userId = arr.getString(7);
+								 video.avatar = arr.getJSONArray(8).getString(0);
+								 video.videoUrl = arr.getJSONArray(8).getString(1)
 										   .replace("'", "");
-								 items.add(v);
+								 items.add(video);
 							  }
 					   }
 				 } catch (JSONException e) {
@@ -315,17 +315,17 @@ public final class JsonParser {
 
 				    for (int i = 0; i < array.length(); i++) {
 				      JSONArray arr = array.getJSONArray(i);
-					  CategoryInfo c = new CategoryInfo();
-					  c.id = arr.getString(0);
-					  c.userId = arr.getString(1);
-					  c.name = arr.getString(2);
-					  c.iconUrl = arr.getString(3);
-					  c.description = arr.getString(4);
-					  c.videoCount = arr.getString(5);
-					  c.nickname = arr.getJSONArray(6).getString(0);
-					  c.avatarIndex = arr.getJSONArray(6).getString(1).replace("'", "");
-					  c.memberCount = arr.optInt(7);
-					  details.add(c);
+					  CategoryInfo category = new CategoryInfo();
+					  category.id = arr.getString(0);
+					  category.userId = arr.getString(1);
+					  category.name = arr.getString(2);
+					  category.iconUrl = arr.getString(3);
+					  category.description = arr.getString(4);
+					  category.videoCount = arr.getString(5);
+					  category.nickname = arr.getJSONArray(6).getString(0);
+					  category.avatarIndex = arr.getJSONArray(6).getString(1).replace("'", "");
+					  category.memberCount = arr.optInt(7);
+					  details.add(category);
 				      }
 				 } catch (JSONException e) {
 					   e.printStackTrace();
@@ -339,21 +339,21 @@ public final class JsonParser {
 	 * array returns a ValueTriple with nothing set.
 	 */
 	public static ValueTriple parseFirstInfo(JSONArray array) {
-		   ValueTriple v=null;
+		   ValueTriple counts=null;
 		   if (array != null) {
 				   try {
 					   array = array.getJSONArray(0);
-					   v= new ValueTriple();
+					   counts= new ValueTriple();
 					   for (int i = 0; i < array.length(); i++) {
-						      v.publishCount = array.getString(1);
-						      v.favoriteCount = array.getString(2);
-						      v.biuCount=array.getString(0); 
+						      counts.publishCount = array.getString(1);
+						      counts.favoriteCount = array.getString(2);
+						      counts.biuCount=array.getString(0); 
 					   }
 				 } catch (JSONException e) {
 					   e.printStackTrace();
 				 }
 		   }
-		   return v;
+		   return counts;
 	}
 	
 	/**
