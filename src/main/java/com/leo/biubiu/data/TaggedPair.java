@@ -12,9 +12,9 @@ public final class TaggedPair implements Serializable {
      */
     final VideoInfo tag;
 
-    public TaggedPair(VideoInfo vi, String k, String v) {
-        tag = vi;
-        key = k;
-        value = v;
+    public TaggedPair(VideoInfo tag, String key, String value) {
+        this.tag = tag;
+        this.key = key;
+        this.value = value;
     }
 }
