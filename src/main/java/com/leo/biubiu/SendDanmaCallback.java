@@ -20,12 +20,12 @@ final class SendDanmaCallback implements SuccessCallback {
      * always increases.
      */
     @Override
-    public void checkSuccess(String danmaText, JSONArray forwards) {
+    public void checkSuccess(String danmaText, JSONArray danmaArray) {
         if ((fragment.inputPanel != null) && fragment.inputPanel.isPanelClosed()) {
-            fragment.inputPanel.setCloseCallback(new SendDanmaRetryCallback(this, danmaText, forwards));
+            fragment.inputPanel.setCloseCallback(new SendDanmaRetryCallback(this, danmaText, danmaArray));
         } else if (ApiClient.getInstance().isLoggedIn()) {
             fragment.playerController.addDanmakuBubble(fragment.inputPanel.selectedColor, danmaText);
-            JsonStore.getInstance().saveDanmakuAsync(forwards.toString(), fragment.listAdapter.getCurrentItem().id, false);
+            JsonStore.getInstance().saveDanmakuAsync(danmaArray.toString(), fragment.listAdapter.getCurrentItem().id, false);
         }
 
         if ((fragment.inputPanel != null) && fragment.inputPanel.isPanelClosed()) {
