@@ -9,13 +9,6 @@ final class MainPageChangeListener implements ViewPager.OnPageChangeListener {
         this.fragment = fragment;
     }
 
-    /**
-     * The byte argument is unused; it only selects this constructor.
-     */
-    MainPageChangeListener(MainFragment fragment, byte b) {
-        this(fragment);
-    }
-
     @Override
     public final void onPageScrollStateChanged(int state) {
     }
