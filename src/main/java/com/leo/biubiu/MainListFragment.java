@@ -505,9 +505,8 @@ public final class MainListFragment extends Fragment implements View.OnClickList
         emptyHintText = (TextView) rootLayout.findViewById(R.id.emty_hint_text);
         emptyHintIcon = (ImageView) rootLayout.findViewById(R.id.emty_hint_icon);
         loadingAnim = (ImageView) rootLayout.findViewById(R.id.loading_anim);
-        // Same view as emptyHintText; it starts with the find hint.
-        TextView find = (TextView) rootLayout.findViewById(R.id.emty_hint_text);
-        find.setText(Html.fromHtml(getResources().getString(R.string.to_find_hint)));
+        // emptyHintText starts with the find hint.
+        emptyHintText.setText(Html.fromHtml(getResources().getString(R.string.to_find_hint)));
 
 
         inputPanel = new EmoticonPanel();
