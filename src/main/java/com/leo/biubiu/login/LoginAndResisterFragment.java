@@ -87,7 +87,7 @@ public class LoginAndResisterFragment extends Fragment
 	private LinearLayout mFeatureLayout;
 	MainActivity mActivity;
 	private TextView mResisterTab, mLoginTab, mUserAgreementButton;
-	private ImageView mLoginPop1, mLoginPop2;
+	private ImageView mLoginPop, mResisterPop;
 
 	// Resister
 	EditText mResisterPhoneEdit, mResisterPasswordEdit, mResisterCheckCode;
@@ -152,8 +152,8 @@ public class LoginAndResisterFragment extends Fragment
 
 		mResisterTab = (TextView) mMainView.findViewById(R.id.resister_tab);
 		mResisterTab.setOnClickListener(this);
-		mLoginPop1 = (ImageView) mMainView.findViewById(R.id.login_pop1);
-		mLoginPop2 = (ImageView) mMainView.findViewById(R.id.login_pop2);
+		mLoginPop = (ImageView) mMainView.findViewById(R.id.login_pop1);
+		mResisterPop = (ImageView) mMainView.findViewById(R.id.login_pop2);
 		mLoginButton = (ImageView) mMainView.findViewById(R.id.login_button);
 		mLoginButton.setOnClickListener(this);
 		mLoginButton.setEnabled(false);
@@ -375,8 +375,8 @@ public class LoginAndResisterFragment extends Fragment
 			mBiuLogo.setImageResource(R.drawable.login_logo1);
 			mLoginLayout.setVisibility(View.GONE);
 			mResisterLayout.setVisibility(View.VISIBLE);
-			mLoginPop1.setVisibility(View.GONE);
-			mLoginPop2.setVisibility(View.VISIBLE);
+			mLoginPop.setVisibility(View.GONE);
+			mResisterPop.setVisibility(View.VISIBLE);
 
 			mLoginTab.setTextColor(getResources().getColor(R.color.text_gray_color));
 			mLoginTab.setTextSize(TypedValue.COMPLEX_UNIT_PX,
@@ -387,12 +387,12 @@ public class LoginAndResisterFragment extends Fragment
 			mAgreementHintLayout.setVisibility(View.VISIBLE);
 			mResisterPhoneEdit.requestFocus();
 			// Pivot on the left edge at mid-height, so the bubble grows out from the left.
-			mLoginPop2.setPivotY(mLoginPop2.getHeight() / 2);
-			mLoginPop2.setPivotX(0);
+			mResisterPop.setPivotY(mResisterPop.getHeight() / 2);
+			mResisterPop.setPivotX(0);
 
 			// 横向与纵向同时从0放大到1
-			ObjectAnimator animScaleX = ObjectAnimator.ofFloat(mLoginPop2, View.SCALE_X, 0f, 1f);
-			ObjectAnimator animScaleY = ObjectAnimator.ofFloat(mLoginPop2, View.SCALE_Y, 0f, 1f);
+			ObjectAnimator animScaleX = ObjectAnimator.ofFloat(mResisterPop, View.SCALE_X, 0f, 1f);
+			ObjectAnimator animScaleY = ObjectAnimator.ofFloat(mResisterPop, View.SCALE_Y, 0f, 1f);
 			AnimatorSet animSet = new AnimatorSet();
 			animSet.playTogether(animScaleX, animScaleY);// 同时进行动画
 			animSet.setDuration(300);
@@ -407,8 +407,8 @@ public class LoginAndResisterFragment extends Fragment
 			mBiuLogo.setImageResource(R.drawable.login_logo2);
 			mLoginLayout.setVisibility(View.VISIBLE);
 			mResisterLayout.setVisibility(View.GONE);
-			mLoginPop1.setVisibility(View.VISIBLE);
-			mLoginPop2.setVisibility(View.GONE);
+			mLoginPop.setVisibility(View.VISIBLE);
+			mResisterPop.setVisibility(View.GONE);
 			mLoginTab.setTextColor(getResources().getColor(R.color.white));
 			mLoginTab.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 					mActivity.getResources().getDimensionPixelSize(R.dimen.login_tab_text_selected));
@@ -417,10 +417,10 @@ public class LoginAndResisterFragment extends Fragment
 					mActivity.getResources().getDimensionPixelSize(R.dimen.login_tab_text_unselected));
 			mAgreementHintLayout.setVisibility(View.GONE);
 			mLoginPhoneEdit.requestFocus();
-			mLoginPop1.setPivotY(mLoginPop2.getHeight() / 2);
-			mLoginPop1.setPivotX(mLoginPop2.getWidth());
-			ObjectAnimator animScaleX = ObjectAnimator.ofFloat(mLoginPop1, View.SCALE_X, 0f, 1f);
-			ObjectAnimator animScaleY = ObjectAnimator.ofFloat(mLoginPop1, View.SCALE_Y, 0f, 1f);
+			mLoginPop.setPivotY(mResisterPop.getHeight() / 2);
+			mLoginPop.setPivotX(mResisterPop.getWidth());
+			ObjectAnimator animScaleX = ObjectAnimator.ofFloat(mLoginPop, View.SCALE_X, 0f, 1f);
+			ObjectAnimator animScaleY = ObjectAnimator.ofFloat(mLoginPop, View.SCALE_Y, 0f, 1f);
 			AnimatorSet animSet = new AnimatorSet();
 			animSet.playTogether(animScaleX, animScaleY);
 			animSet.setDuration(300);
@@ -471,8 +471,8 @@ public class LoginAndResisterFragment extends Fragment
 			mBiuLogo.setImageResource(R.drawable.login_logo2);
 			mLoginLayout.setVisibility(View.VISIBLE);
 			mResisterLayout.setVisibility(View.GONE);
-			mLoginPop1.setVisibility(View.VISIBLE);
-			mLoginPop2.setVisibility(View.GONE);
+			mLoginPop.setVisibility(View.VISIBLE);
+			mResisterPop.setVisibility(View.GONE);
 			mLoginTab.setTextColor(getResources().getColor(R.color.white));
 			mResisterTab.setTextColor(getResources().getColor(R.color.text_gray_color));
 			mAgreementHintLayout.setVisibility(View.INVISIBLE);
