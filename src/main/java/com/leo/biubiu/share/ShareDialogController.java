@@ -36,7 +36,7 @@ public final class ShareDialogController {
         this.context = context;
         // The link carries the video id as its query value, and the same string goes to all three
         // share targets.
-        String shareMessage = String.format("http://share.videoapp.example/share?video=%s", videoInfo.id);
+        String shareUrl = String.format("http://share.videoapp.example/share?video=%s", videoInfo.id);
         ShareDialog shareDialog = new ShareDialog(context);
         // Bottom-anchored in portrait, centred in landscape.
         if (context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -47,9 +47,9 @@ public final class ShareDialogController {
         shareDialog.setOnDismissListener(new ShareDismissListener(this));
         shareDialog.setOnShowListener(new ShareShowListener(this));
         // The first and second buttons share to WeChat chat and timeline, the third to Weibo.
-        shareDialog.setFirstListener(new WeChatSessionShareListener(this, context, shareMessage, videoInfo));
-        shareDialog.setSecondListener(new WeChatTimelineShareListener(this, context, shareMessage, videoInfo));
-        shareDialog.setThirdListener(new WeiboShareClickListener(this, context, shareMessage, videoInfo));
+        shareDialog.setFirstListener(new WeChatSessionShareListener(this, context, shareUrl, videoInfo));
+        shareDialog.setSecondListener(new WeChatTimelineShareListener(this, context, shareUrl, videoInfo));
+        shareDialog.setThirdListener(new WeiboShareClickListener(this, context, shareUrl, videoInfo));
         shareDialog.show();
     }
     
