@@ -196,12 +196,12 @@ public class MainActivity extends BuiBuiBaseActivity implements View.OnClickList
 	 */
 	private void sendAliasMessage() {
 		if (ApiClient.getInstance().isLoggedIn()) {
-			String sessionTemp = ApiClient.getSessionId();
-			if (TextUtils.isEmpty(sessionTemp)) {
-				sessionTemp = "null";
+			String alias = ApiClient.getSessionId();
+			if (TextUtils.isEmpty(alias)) {
+				alias = "null";
 				Logger.info("mainactivity", "jpush alias(session) is null");
 			}
-			uiHandler.sendMessage(uiHandler.obtainMessage(1001, sessionTemp));
+			uiHandler.sendMessage(uiHandler.obtainMessage(1001, alias));
 		} else {
 			uiHandler.sendMessage(uiHandler.obtainMessage(1001, "null"));
 			Logger.info("mainactivity", "no log");
