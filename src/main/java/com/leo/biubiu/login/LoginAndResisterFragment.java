@@ -790,7 +790,7 @@ public class LoginAndResisterFragment extends Fragment
 	private void getUserPublishFavoriteAndBuiCount() {
 		// Skipped when there is no session id; null and empty both count as none.
 		if (!TextUtils.isEmpty(ApiClient.getInstance().getSessionId())) {
-			ApiClient.getInstance().requestVideoCategoryStat(mNetWorkEvent, ApiClient.getInstance().getSessionId(),
+			ApiClient.getInstance().requestVideoCategoryStat(mCountsCallback, ApiClient.getInstance().getSessionId(),
 					null);
 		}
 
@@ -848,7 +848,7 @@ public class LoginAndResisterFragment extends Fragment
 		}
 	}
 
-	private com.leo.biubiu.callback.ResultCallback mNetWorkEvent = new LoginFragmentCallback(this);
+	private com.leo.biubiu.callback.ResultCallback mCountsCallback = new LoginFragmentCallback(this);
 
 	@Override
 	public void onResume() {
