@@ -394,16 +394,16 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
 	}
 
 	@Override
-	public void onResult(int results,int code) {
+	public void onResult(int resultCode,int detailCode) {
 		// The busy flag of the request that answered is cleared, whichever tab shows now.
-		if(results == 0 || results == -1){
+		if(resultCode == 0 || resultCode == -1){
 			loginBusy = false;
-		}else if(results == 11 || results == 12){
+		}else if(resultCode == 11 || resultCode == 12){
 			registerBusy = false;
 		}
-		// results 0 means login ok, 9 verification ok, 11 register ok, 12 register failed, 10 code
-		// send failed and -1 login failed. code narrows down the failure.
-		if(results == 0){  //普通用户登陆成功
+		// resultCode 0 means login ok, 9 verification ok, 11 register ok, 12 register failed, 10 code
+		// send failed and -1 login failed. detailCode narrows down the failure.
+		if(resultCode == 0){  //普通用户登陆成功
 			setLoginLoading(View.GONE);
     		Toast.makeText(LoginAndResisterActivity.this, R.string.login_success_toast_text, Toast.LENGTH_SHORT).show();
     		// finish() only schedules closing, so the lines below still run. The sticky 0 reaches
@@ -411,14 +411,14 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
     		this.finish();
     		EventBus.getDefault().postSticky(0);
     		SdkWrapper.addEvent(this, "login", "login_Suc");
-		}else if(results == 9){//验证成功
+		}else if(resultCode == 9){//验证成功
 			errorHint.setVisibility(View.GONE);
 			// A zero delay runs the countdown on the next main-loop pass instead of inline.
 			handler.postDelayed(countdownTask, 0);
 			if(captchaDialog!=null){
 			    captchaDialog.dismiss();
 			}
-		}else if(results == 11){
+		}else if(resultCode == 11){
 			setRegisterLoading(View.GONE);
     		SdkWrapper.addEvent(this, "reg", "reg_Suc");
     		Intent registerSuccessIntent = new Intent(LoginAndResisterActivity.this,ResisterSusccessActivity.class);
@@ -427,27 +427,27 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
     		startActivityForResult(registerSuccessIntent,registerSuccessRequestCode);
     		this.overridePendingTransition(R.anim.translate_between_interface_right_in,R.anim.translate_between_interface_left_out);
     		finish();
-		}else if(results == 12){//注册失败
+		}else if(resultCode == 12){//注册失败
 			setRegisterLoading(View.GONE);
 			// Code 4 (wrong verification code) stays on screen. Code 3 (phone already registered)
 			// is hidden again after a second.
-			if(code == 4){
+			if(detailCode == 4){
 		       	this.errorHint.setText(R.string.verify_code_error);
 		        this.errorHint.setVisibility(View.VISIBLE);
-			}else if(code == 3){
+			}else if(detailCode == 3){
 				this.errorHint.setText(R.string.phone_resister);
 			    this.errorHint.setVisibility(View.VISIBLE);
 			    this.postSwitchToLogin();
 			}else{
 				Toast.makeText(LoginAndResisterActivity.this, R.string.network_fail_hint,Toast.LENGTH_SHORT).show();
 			}
-		}else if(results == 10){//发送失败
+		}else if(resultCode == 10){//发送失败
 			captchaBusy = false;
 			// Shows errorHint with whatever text it already holds and hides it a second later.
-			if(code == 3){//已存在该用户
+			if(detailCode == 3){//已存在该用户
 				this.errorHint.setVisibility(View.VISIBLE);
 		        this.postSwitchToLogin();
-			}else if(code == 10){//弹出输入验证码框
+			}else if(detailCode == 10){//弹出输入验证码框
 				if(captchaDialog!=null&&captchaDialog.isShowing()){
 					captchaDialog.setErrorVisibility(View.VISIBLE);
 				}else{
@@ -462,15 +462,15 @@ public class LoginAndResisterActivity extends BuiBuiBaseActivity implements Gest
 				    ApiClient.getInstance().fetchCaptcha(this);
 				}
 			}
-		}else if(results == -1){//普通用户登陆失败
+		}else if(resultCode == -1){//普通用户登陆失败
 			setLoginLoading(View.GONE);
-        	if(code == 2){
+        	if(detailCode == 2){
         		this.loginErrorHint.setText(R.string.phone_account_error);
 	        	this.loginErrorHint.setVisibility(View.VISIBLE);
-        	}else if(code == 5){
+        	}else if(detailCode == 5){
 		       	this.loginErrorHint.setText(R.string.phone_password_error);
 		    	this.loginErrorHint.setVisibility(View.VISIBLE);
-        	}else if(code == 4){
+        	}else if(detailCode == 4){
 		       	this.errorHint.setText(R.string.verify_code_error);
 		        this.errorHint.setVisibility(View.VISIBLE);
         	}else{	
