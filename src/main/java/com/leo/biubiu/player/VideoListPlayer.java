@@ -258,19 +258,19 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 	 * false when streaming through a DownloadTask, when falling back to the raw URL, or when there
 	 * is no video view. Callers show the loading spinner on false.
 	 */
-	final boolean setVideoSource(String videoUrl, String videoFormat) {
+	final boolean setVideoSource(String videoUrl, String fileName) {
 		if (videoView != null) {
 			try {
 				// Play the cached file if it is complete, otherwise stream through the caching task
-				if (AppUtils.fileExists(AppConstants.videoCacheDir + "/" + videoFormat)) {
-					videoView.setVideoPath(AppConstants.videoCacheDir + "/" + videoFormat);
+				if (AppUtils.fileExists(AppConstants.videoCacheDir + "/" + fileName)) {
+					videoView.setVideoPath(AppConstants.videoCacheDir + "/" + fileName);
 					usingLocalFile = true;
 				} else {
 					// Any leftover "<name>.download" file is deleted before a new DownloadTask is
 					// built for the same cache name.
-					AppUtils.deleteFileIfExists(AppConstants.videoCacheDir + "/" + videoFormat + ".download");
+					AppUtils.deleteFileIfExists(AppConstants.videoCacheDir + "/" + fileName + ".download");
 
-					FileSink fileSink = new FileSink(new File(AppConstants.videoCacheDir, videoFormat));
+					FileSink fileSink = new FileSink(new File(AppConstants.videoCacheDir, fileName));
 					UrlSource urlSource = new UrlSource(videoUrl);
 					cacheTask = new DownloadTask(urlSource, fileSink);
 					cacheTask.setCacheListener(this);
@@ -590,17 +590,17 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 	}
 
 	/**
-	 * Assumes a single header row (mIndex + 1). getChildAt takes the position unadjusted, which
+	 * Assumes a single header row (index + 1). getChildAt takes the position unadjusted, which
 	 * matches the row only while the list sits at its top. Without AppConstants.networkAvailable
 	 * the player is laid out and bound, but not shown or loaded.
 	 */
-	public final synchronized void playFirstVideo(int mIndex) {
+	public final synchronized void playFirstVideo(int index) {
 		if (videoView != null) {
 			videoView.stopPlayback();
 			playerLayout.setVisibility(View.GONE);
 		}
 
-		currentPosition = mIndex + 1;
+		currentPosition = index + 1;
 		View listItem = listView.getChildAt(currentPosition);
 		if (listItem == null) {
 			Logger.log("playFistVideo", "fail: view1 == null");
