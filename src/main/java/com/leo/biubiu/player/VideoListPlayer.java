@@ -79,7 +79,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 	private Activity activity;
 	private View.OnClickListener clickListener;
 	private GestureHelper touchHelper;
-	private VideoErrorListener statsTracker;
+	private VideoErrorListener errorListener;
 	List videoItems = new ArrayList();
 	XListView listView;
 	private View headerView = null;
@@ -117,7 +117,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 		clickListener = listener;
 		listView = (XListView) layout.findViewById(R.id.video_list);
 		touchHelper = helper;
-		statsTracker = errorListener;
+		this.errorListener = errorListener;
 		headHeight = this.activity.getResources().getDimensionPixelSize(R.dimen.video_item_head_layout_height);
 
 		playerLayout = (RelativeLayout) layout.findViewById(R.id.video_layout);
@@ -223,7 +223,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 
 		fullScreenButton.setEnabled(true);
 		state = statePlaying;
-		ApiClient.getInstance().requestCommentsForVideo(((VideoInfo)videoItems.get(currentPosition - headerCount)).id, statsTracker);
+		ApiClient.getInstance().requestCommentsForVideo(((VideoInfo)videoItems.get(currentPosition - headerCount)).id, errorListener);
 		schedulePlayCheck();
 		// The overlay sits headHeight below the row top. Example: list 1600 high, headHeight 100,
 		// row top 200, player 600 gives top margin 300 and bottom margin 700. The bottom margin
