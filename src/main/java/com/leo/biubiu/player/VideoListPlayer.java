@@ -234,8 +234,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 			if (childView != null) {
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) playerLayout.getLayoutParams();
 				int bottomMargin = listView.getHeight() - (headHeight + childView.getTop() + layoutParams.height);
-				int topMargin = headHeight;
-				layoutParams.setMargins(0, childView.getTop() + topMargin, 0, bottomMargin);
+				layoutParams.setMargins(0, childView.getTop() + headHeight, 0, bottomMargin);
 				playerLayout.setLayoutParams(layoutParams);
 			}
 		}
@@ -453,7 +452,6 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 				View listItem = listView.getChildAt(currentPosition - firstVisible);
 				RelativeLayout.LayoutParams layoutParams;
 				int bottomMargin;
-				int topMargin;
 				if (listItem != null && !(listItem instanceof XListViewFooter) && !(listItem instanceof XListViewHeader) && !(listItem instanceof ChannelHeader)) {
 					listItem.findViewById(R.id.snapshot).setVisibility(View.VISIBLE);
 				}
@@ -488,8 +486,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 						if (playerView != null) {
 							layoutParams = (RelativeLayout.LayoutParams) playerLayout.getLayoutParams();
 							bottomMargin = listView.getHeight() - (headHeight + playerView.getTop() + layoutParams.height);
-							topMargin = headHeight;
-							layoutParams.setMargins(0, playerView.getTop() + topMargin, 0, bottomMargin);
+							layoutParams.setMargins(0, playerView.getTop() + headHeight, 0, bottomMargin);
 							playerLayout.setLayoutParams(layoutParams);
 						}
 					}
@@ -544,8 +541,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 							if (listItemView != null) {
 								layoutParams = (RelativeLayout.LayoutParams) playerLayout.getLayoutParams();
 								bottomMargin = listView.getHeight() - (headHeight + listItemView.getTop() + layoutParams.height);
-								topMargin = headHeight;
-								layoutParams.setMargins(0, listItemView.getTop() + topMargin, 0, bottomMargin);
+								layoutParams.setMargins(0, listItemView.getTop() + headHeight, 0, bottomMargin);
 								playerLayout.setLayoutParams(layoutParams);
 							}
 						}
@@ -606,8 +602,7 @@ public final class VideoListPlayer implements PlayerCallback, ShareCallback, Ite
 			Logger.log("playFistVideo", "fail: view1 == null");
 		} else {
 			RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) playerLayout.getLayoutParams();
-			int topMargin = headHeight;
-			layoutParams.setMargins(0, listItem.getTop() + topMargin, 0, 0);
+			layoutParams.setMargins(0, listItem.getTop() + headHeight, 0, 0);
 			playerLayout.setLayoutParams(layoutParams);
 
 			View currentListItem = listView.getChildAt(currentPosition);
