@@ -135,11 +135,11 @@ public final class VideoPlayerView implements PlayerView {
 	 * Shows the user's new danmaku as a bubble sliding left over 4.5 s, then
 	 * DanmakuAnimationListener hands it to danmakuView.
 	 */
-	public final void addDanmakuBubble(int colorResId, String colorText) {
+	public final void addDanmakuBubble(int colorResId, String text) {
 		TextView textView = new TextView(activity);
 		int emojiSize = BuiBuiAplication.getInstance().getResources()
 				.getDimensionPixelSize(R.dimen.emoji_size);
-		textView.setText(EmojiData.getEmojiText(activity, colorText, emojiSize));
+		textView.setText(EmojiData.getEmojiText(activity, text, emojiSize));
 		
 		// The default input colour is drawn as white; any other colour copies the edit box text
 		// colour.
@@ -178,7 +178,7 @@ public final class VideoPlayerView implements PlayerView {
 		set.start();
 		animators.add(set);
 		set.addListener(new DanmakuAnimationListener
-				(this, textView, colorText, emojiSize, set));
+				(this, textView, text, emojiSize, set));
 	}
 
 	public final void setCallback(PlayerCallback callback) {
