@@ -428,17 +428,17 @@ public final class VideoPlayerView implements PlayerView {
 			}
 		}
 		
-		RelativeLayout.LayoutParams dimParams = (RelativeLayout.LayoutParams) playButton.getLayoutParams();
-		dimParams.width = activity.getResources().getDimensionPixelSize(R.dimen.full_play_button_width);
-		dimParams.height = activity.getResources().getDimensionPixelSize(R.dimen.full_play_button_width);
+		RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) playButton.getLayoutParams();
+		buttonParams.width = activity.getResources().getDimensionPixelSize(R.dimen.full_play_button_width);
+		buttonParams.height = activity.getResources().getDimensionPixelSize(R.dimen.full_play_button_width);
 		// Drops CENTER_IN_PARENT for ALIGN_PARENT_LEFT and ALIGN_PARENT_BOTTOM; exitFullScreen
 		// reverses this.
-		dimParams.getRules()[RelativeLayout.CENTER_IN_PARENT] = 0;
-		dimParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		dimParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		buttonParams.getRules()[RelativeLayout.CENTER_IN_PARENT] = 0;
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		// Centres the button in the left gap beside the progress bar, e.g. ((1920 - 1440) / 2 -
 		// 120) / 2 = 60 px.
-		dimParams.setMargins(((longer - progressParams.width) / 2 - dimParams.width) / 2, 0, 0, 0);
+		buttonParams.setMargins(((longer - progressParams.width) / 2 - buttonParams.width) / 2, 0, 0, 0);
 		
 		if (callback != null) {
 			titleView.setText(callback.getVideoInfo().title);
@@ -503,12 +503,12 @@ public final class VideoPlayerView implements PlayerView {
 			snapshot.setImageDrawable(background.getDrawable());
 		}
 		
-		RelativeLayout.LayoutParams dimParams = (RelativeLayout.LayoutParams) playButton.getLayoutParams();
-		dimParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
-		dimParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
-		dimParams.getRules()[RelativeLayout.ALIGN_PARENT_LEFT] = 0;
-		dimParams.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM] = 0;
-		dimParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+		RelativeLayout.LayoutParams buttonParams = (RelativeLayout.LayoutParams) playButton.getLayoutParams();
+		buttonParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+		buttonParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
+		buttonParams.getRules()[RelativeLayout.ALIGN_PARENT_LEFT] = 0;
+		buttonParams.getRules()[RelativeLayout.ALIGN_PARENT_BOTTOM] = 0;
+		buttonParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		
 		if (fullScreenButton != null) {
 			fullScreenButton.setVisibility(View.VISIBLE);
