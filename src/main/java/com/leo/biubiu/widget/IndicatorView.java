@@ -130,7 +130,7 @@ public class IndicatorView extends View {
         if (mIsShowRightTip) {
             // The tip sits one gap in from the right edge and three radii below the top.
             // mTipRadiusRate scales its radius.
-            float tipX = (float) (w - gap * 1);
+            float tipX = w - gap;
             float tipY = mTipRadius * 3;
 
             canvas.drawCircle(tipX, tipY, mTipRadius * mTipRadiusRate, mTipPaint);

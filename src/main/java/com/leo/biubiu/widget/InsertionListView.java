@@ -72,9 +72,7 @@ public class InsertionListView extends ListView {
 		Canvas canvas = new Canvas(bm);
 		view.draw(canvas);
 
-		BitmapDrawable bitmapDrawable = new BitmapDrawable(getResources(), bm);
-
-		return bitmapDrawable;
+		return new BitmapDrawable(getResources(), bm);
 	}
 
 	/**

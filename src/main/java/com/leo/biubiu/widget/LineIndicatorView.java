@@ -90,7 +90,7 @@ public class LineIndicatorView extends View {
     protected void onDraw(Canvas canvas) {    
         // With one page or fewer, nothing is drawn.
         if(mCount > 1){
-            int x = (int) mFocusX;
+            int x = mFocusX;
             mPaint.setColor(Color.rgb(225, 225, 225));
             mPaint.setStrokeWidth(mStrokeWidth);
             // The lines run along y 0, so only the lower half of the stroke falls inside the view.
