@@ -345,15 +345,15 @@ public final class EmoticonPanel
 	}
 
 	/**
-	 * With peekVisibility false the popup is shown; with true the keyboard returns. transitioning
+	 * With showKeyboard false the popup is shown; with true the keyboard returns. transitioning
 	 * blocks toolbar clicks until the delayed task clears it. The delay is 180 ms on API 18 and
 	 * below and 50 ms otherwise.
 	 */
-	public final void togglePanel(View selectedTab, boolean peekVisibility) {
+	public final void togglePanel(View anchor, boolean showKeyboard) {
 		this.transitioning = true;
 		int delay = Build.VERSION.SDK_INT <= 18 ? 180 : 50;
 
-		if (!peekVisibility) {
+		if (!showKeyboard) {
 			// ToolbarClickListener sets emoticonType before calling this. Any other value keeps the
 			// current adapter.
 			switch (AppConstants.emoticonType) {
@@ -381,10 +381,10 @@ public final class EmoticonPanel
 			// keyboard height.
 			popupWindow.setHeight(popupHeight);
 			if (!popupWindow.isShowing()) {
-				popupWindow.showAtLocation(selectedTab, Gravity.BOTTOM, 0, 0);
+				popupWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
 			}
 			new Handler().postDelayed(new ShowFooterTask(this), delay);
-		} else if (peekVisibility) {
+		} else if (showKeyboard) {
 			hideFooter();
 			AppUtils.showSoftKeyboard(this.activity, this.inputEditText);
 			new Handler().postDelayed(new HideEmoticonTask(this), delay);
