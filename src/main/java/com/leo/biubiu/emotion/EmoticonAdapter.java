@@ -68,9 +68,9 @@ public final class EmoticonAdapter extends BaseAdapter
 		if (code > 0)
 		{
 			// When emojiResIds holds 0 for a code, extraEmojiResIds supplies the drawable instead.
-			int resId = ((Integer)EmojiData.emojiResIds.get(code)).intValue();
+			int resId = EmojiData.emojiResIds.get(code).intValue();
 			if (resId == 0)
-				resId = ((Integer)EmojiData.extraEmojiResIds.get(code)).intValue();
+				resId = EmojiData.extraEmojiResIds.get(code).intValue();
 			holder.imageView.setImageResource(resId);
 		}
         else if (code == -1)

@@ -65,7 +65,7 @@ public final class TextEmoticonAdapter extends BaseAdapter {
 		// receives whatever textEmojis maps those to.
 		Integer code = (Integer)this.emoticons.get(position);
 		//是表情文字
-		String txtEmotion = (String)EmojiData.textEmojis.get(code);
+		String txtEmotion = EmojiData.textEmojis.get(code);
 		if (code > 0) {
 			holder.textView.setText(txtEmotion);
 		} else if (code == -1) {
