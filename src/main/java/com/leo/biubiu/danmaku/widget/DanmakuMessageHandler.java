@@ -32,7 +32,7 @@ final class DanmakuMessageHandler extends DanmakuHandler {
                     view.updateDanmakuPos();
                 }
                 // 延时30毫秒刷新
-                sendEmptyMessageDelayed(2, 0x1eL);
+                sendEmptyMessageDelayed(2, 30L);
             }
             break;
 
