@@ -401,7 +401,7 @@ public class LeoDanmakuView extends View {
                     }
                 }
                 currDanmaku.measured = true;
-                currDanmaku.xPos = (int) (currDanmaku.xPos - currDanmaku.step);
+                currDanmaku.xPos = currDanmaku.xPos - currDanmaku.step;
 
                 mNoMyDanmakuDisplay = false;
             }
@@ -484,7 +484,7 @@ public class LeoDanmakuView extends View {
                     }
                 }
                 currDanmaku.measured = true;
-                currDanmaku.xPos = (int) (currDanmaku.xPos + currDanmaku.step);
+                currDanmaku.xPos = currDanmaku.xPos + currDanmaku.step;
 
                 mNoMyDanmakuDisplay = false;
             }
