@@ -21,7 +21,7 @@ final class MainListRequestSaver extends Thread{
 	@Override
 	public final void run(){
 		try {
-			// The entry puts second at index 0, third at 1 and first at 2.
+			// The entry puts prePage at index 0, preVideo at 1 and reqSession at 2.
 			JSONArray newUploadItem=new JSONArray();
 			newUploadItem.put(0, data.prePage);
 			newUploadItem.put(1, data.preVideo);
