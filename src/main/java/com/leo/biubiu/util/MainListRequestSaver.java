@@ -22,16 +22,16 @@ final class MainListRequestSaver extends Thread{
 	public final void run(){
 		try {
 			// The entry puts prePage at index 0, preVideo at 1 and reqSession at 2.
-			JSONArray newUploadItem=new JSONArray();
-			newUploadItem.put(0, data.prePage);
-			newUploadItem.put(1, data.preVideo);
-			newUploadItem.put(2, data.reqSession);
+			JSONArray entry=new JSONArray();
+			entry.put(0, data.prePage);
+			entry.put(1, data.preVideo);
+			entry.put(2, data.reqSession);
 			String filepath = JsonStore.getMainListRequestPath();
 			// With sync, the file is deleted first so this entry replaces earlier ones.
 			if(sync)
 				JsonStore.deleteFile(filepath);
 			if(AppUtils.isSdCardMounted())
-				owner.appendJsonEntry(filepath, newUploadItem.toString());
+				owner.appendJsonEntry(filepath, entry.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
