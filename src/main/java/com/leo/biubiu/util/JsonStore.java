@@ -1,7 +1,6 @@
 package com.leo.biubiu.util;
 
 import com.leo.biubiu.AppConstants;
-import com.leo.biubiu.BuiBuiAplication;
 import com.leo.biubiu.data.CategoryInfo;
 import com.leo.biubiu.data.NamedStrings;
 import com.leo.biubiu.danmaku.parser.EmotionParser;
@@ -482,7 +481,6 @@ public final class JsonStore
 			}
 			if (items != null)
 			{
-				BuiBuiAplication.getInstance();
 				videoList = JsonParser.parseItems(items);
 			}
 		}
@@ -505,7 +503,6 @@ public final class JsonStore
 			}
 			if (items != null)
 			{
-				BuiBuiAplication.getInstance();
 				videoList = JsonParser.parseItems(items);
 			}
 		}
@@ -548,7 +545,6 @@ public final class JsonStore
 			}
 			if (jsonArray != null)
 			{
-				BuiBuiAplication.getInstance();
 				categories = JsonParser.parseDetails(jsonArray);
 			}
 		}
@@ -571,7 +567,6 @@ public final class JsonStore
 			}
 			if (jsonArray != null)
 			{
-				BuiBuiAplication.getInstance();
 				favoriteList = JsonParser.parseDetails(jsonArray);
 			}
 		}
@@ -619,7 +614,6 @@ public final class JsonStore
 			}
 			if (jsonArray != null)
 			{
-				BuiBuiAplication.getInstance();
 				videoList =JsonParser.parseItems(jsonArray);
 			}
 		}
@@ -642,7 +636,6 @@ public final class JsonStore
 				}
 				if (jsonArray != null)
 				{
-					BuiBuiAplication.getInstance();
 					videoList = JsonParser.parseVideos(jsonArray);
 				}
 			}
