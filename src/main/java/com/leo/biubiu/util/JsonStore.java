@@ -589,8 +589,8 @@ public final class JsonStore
 				e.printStackTrace();
 			}	
 			if (jsonArray != null){
-				// Slots map out of order: 0 goes to second, 1 to third, and 2 to first. optString
-				// gives "" for missing slots.
+				// Slots map out of order: 0 goes to prePage, 1 to preVideo, and 2 to reqSession.
+				// optString gives "" for missing slots.
 				request.prePage=jsonArray.optString(0);
 				request.preVideo=jsonArray.optString(1);
 				request.reqSession=jsonArray.optString(2);
