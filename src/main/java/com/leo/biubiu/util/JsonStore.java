@@ -663,9 +663,9 @@ public final class JsonStore
 		}
 		writeFile(jsonFile, content);
 	}
-	public final void appendFindGategoryEntry(String findGategory, String newGategory)
+	public final void appendFindGategoryEntry(String jsonFile, String newGategory)
 	{
-		String content = readFile(findGategory);
+		String content = readFile(jsonFile);
 		if (content != null)
 		{
 			content.trim();
@@ -682,7 +682,7 @@ public final class JsonStore
 			}
 			else content = newGategory;
 		}
-		writeFile(findGategory, content);
+		writeFile(jsonFile, content);
 	}
 	//存储评论
 	public final void saveDanmakuAsync(String content, String key, boolean initFiles)
