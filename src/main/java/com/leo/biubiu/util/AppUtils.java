@@ -181,8 +181,8 @@ public final class AppUtils {
 				numRead = fis.read(buffer);
 				if (numRead > 0) sha1.update(buffer, 0, numRead);
 			}
-			byte[] b = sha1.digest();
-			key = bytesToHex(b);
+			byte[] digest = sha1.digest();
+			key = bytesToHex(digest);
 		}
 		catch (Exception e) {
 		}
@@ -195,12 +195,12 @@ public final class AppUtils {
 		}
 		return key;
 	}
-	private static String bytesToHex(byte[] b) {
+	private static String bytesToHex(byte[] bytes) {
 		String key = "";
-		for (int i = 0; i < b.length; i++) {
+		for (int i = 0; i < bytes.length; i++) {
 			// Adding 0x100 gives three hex digits, so substring(1) keeps a zero-padded pair, e.g.
 			// 0x0A becomes "10a", then "0a".
-			String temp = Integer.toHexString((b[i] & 0xFF) + 0x100).substring(1);
+			String temp = Integer.toHexString((bytes[i] & 0xFF) + 0x100).substring(1);
 			key += temp;
 		}
 		return key.toLowerCase();
@@ -569,7 +569,7 @@ public final class AppUtils {
 			parsedDate = new Date();
 		}
 		String timestamp = "" + parsedDate.getTime() / 1000;
-		Date d = new Date(Long.parseLong(timestamp) * 1000);
+		Date then = new Date(Long.parseLong(timestamp) * 1000);
 		Date now = new Date();
 		long time = (now.getTime() / 1000) - Long.parseLong(timestamp);
 		// Buckets: under 1 minute, under 1 hour, under 24 hours, 1–3 days, then a date. For
@@ -604,7 +604,7 @@ public final class AppUtils {
 						}
 						else {
 							Calendar dc = Calendar.getInstance();
-							dc.setTime(d);
+							dc.setTime(then);
 							int thenYear = dc.get(Calendar.YEAR);
 							dc = Calendar.getInstance();
 							dc.setTime(now);
@@ -613,11 +613,11 @@ public final class AppUtils {
 							// year. The month-day format ends with a space.
 							if (nowYear > thenYear) {
 								SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA);
-								strTime = formatter.format(d);
+								strTime = formatter.format(then);
 							}
 							else {
 								SimpleDateFormat formatter = new SimpleDateFormat("MM月dd日 ", Locale.CHINA);
-								strTime = formatter.format(d);
+								strTime = formatter.format(then);
 							}
 						}
 					}
@@ -643,9 +643,9 @@ public final class AppUtils {
 		String reStr = "";
 		if (text != null) {
 			// Only \n is removed, so \r\n becomes \r.
-			Pattern p = Pattern.compile("\n");
-			Matcher m = p.matcher(text);
-			reStr = m.replaceAll("");
+			Pattern pattern = Pattern.compile("\n");
+			Matcher matcher = pattern.matcher(text);
+			reStr = matcher.replaceAll("");
 		}
 		return reStr;
 	}
@@ -717,7 +717,7 @@ public final class AppUtils {
 	 * @return
 	 */
 	public static String removeSpaces(String str) {
-		int t = 0;
+		int count = 0;
 		char strs[] = str.toCharArray();
 		List<String> array = new ArrayList<String>();
 		boolean isStart = false;
@@ -738,14 +738,14 @@ public final class AppUtils {
 		if (array.size() > 0) {
 			for (int i = 0; i < array.size(); i++) {
 				String joined = "";
-				if (t == 0) {
+				if (count == 0) {
 					joined = array.get(i);
 				}
 				else {
 					joined = backStr + array.get(i);
 				}
 				backStr = joined;
-				t = t + 1;
+				count = count + 1;
 			}
 		}
 		return backStr;
@@ -860,15 +860,15 @@ public final class AppUtils {
 			if (digest == null) {
 				return "";
 			}
-			StringBuffer s = new StringBuffer(digest.length * 2);
+			StringBuffer hex = new StringBuffer(digest.length * 2);
 			for (int i = 0; i < digest.length; i++) {
 				byte cur = digest[i];
 				// The 0x0F mask drops sign extension from the shift, e.g. byte 0xAB gives "A" then
 				// "B".
-				s.append(HEX_DIGITS[(cur >> 4) & 0x0F]);
-				s.append(HEX_DIGITS[cur & 0x0F]);
+				hex.append(HEX_DIGITS[(cur >> 4) & 0x0F]);
+				hex.append(HEX_DIGITS[cur & 0x0F]);
 			}
-			md5 = s.toString();
+			md5 = hex.toString();
 		}
 		catch (NoSuchAlgorithmException e) {
 			// A fixed marker string is returned instead of a hash.
