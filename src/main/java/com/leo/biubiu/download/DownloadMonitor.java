@@ -42,19 +42,19 @@ public final class DownloadMonitor extends ContentObserver {
 	/** What to show for download id: each flag with its text, null for the download's own. */
 	public void setOptions(long id, boolean showRunning, String runningText, boolean showSuccess,
 			String successText, boolean showFailure, String failureText) {
-		Options o = new Options();
-		o.showRunning = showRunning;
-		o.runningText = runningText;
-		o.showSuccess = showSuccess;
-		o.successText = successText;
-		o.showFailure = showFailure;
-		o.failureText = failureText;
-		options.put(id, o);
+		Options downloadOptions = new Options();
+		downloadOptions.showRunning = showRunning;
+		downloadOptions.runningText = runningText;
+		downloadOptions.showSuccess = showSuccess;
+		downloadOptions.successText = successText;
+		downloadOptions.showFailure = showFailure;
+		downloadOptions.failureText = failureText;
+		options.put(id, downloadOptions);
 	}
 
 	public void startTracking(long id) {
-		Options o = options.get(id);
-		tracked.put(id, o != null ? o : new Options());
+		Options downloadOptions = options.get(id);
+		tracked.put(id, downloadOptions != null ? downloadOptions : new Options());
 		onChange(false);
 	}
 
@@ -104,7 +104,7 @@ public final class DownloadMonitor extends ContentObserver {
 		}
 	}
 
-	private void show(long id, Options o, Cursor row) {
+	private void show(long id, Options downloadOptions, Cursor row) {
 		int status = row.getInt(row.getColumnIndex(DownloadDbHelper.COLUMN_STATUS));
 		int current = row.getInt(row.getColumnIndex(DownloadDbHelper.COLUMN_CURRENT_SIZE));
 		int total = row.getInt(row.getColumnIndex(DownloadDbHelper.COLUMN_TOTAL_SIZE));
@@ -119,24 +119,24 @@ public final class DownloadMonitor extends ContentObserver {
 		Notification.Builder builder = new Notification.Builder(context).setSmallIcon(R.drawable.ic_launcher)
 				.setContentTitle(title).setWhen(System.currentTimeMillis());
 		if (status == DownloadTaskManager.STATUS_SUCCESS) {
-			if (!o.showSuccess) {
+			if (!downloadOptions.showSuccess) {
 				notificationManager().cancel((int) id);
 				return;
 			}
-			builder.setContentText(o.successText != null ? o.successText : title).setAutoCancel(true);
+			builder.setContentText(downloadOptions.successText != null ? downloadOptions.successText : title).setAutoCancel(true);
 		} else if (status == DownloadTaskManager.STATUS_FAILED) {
-			if (!o.showFailure) {
+			if (!downloadOptions.showFailure) {
 				notificationManager().cancel((int) id);
 				return;
 			}
-			builder.setContentText(o.failureText != null ? o.failureText
+			builder.setContentText(downloadOptions.failureText != null ? downloadOptions.failureText
 					: context.getString(R.string.downloaded_failure, title)).setAutoCancel(true);
 		} else {
-			if (!o.showRunning) {
+			if (!downloadOptions.showRunning) {
 				return;
 			}
 			int percent = total > 0 ? (int) ((long) current * 100 / total) : 0;
-			builder.setContentText(o.runningText != null ? o.runningText : description).setOngoing(true)
+			builder.setContentText(downloadOptions.runningText != null ? downloadOptions.runningText : description).setOngoing(true)
 					.setProgress(100, percent, total <= 0);
 		}
 		notificationManager().notify((int) id, builder.getNotification());
