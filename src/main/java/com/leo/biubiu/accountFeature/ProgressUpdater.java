@@ -14,15 +14,15 @@ final class ProgressUpdater implements Runnable {
 
     public final void run() {
         try {
-            int posSum = activity.videoView.getDuration();
+            int duration = activity.videoView.getDuration();
             // A duration of zero or less is skipped, which avoids dividing by zero.
-            if (posSum > 0) {
-                int pos = activity.videoView.getCurrentPosition();
+            if (duration > 0) {
+                int position = activity.videoView.getCurrentPosition();
                 // The float cast matters, because integer division would give 0 until playback
                 // ends.
-                float perPerent = (float) pos / posSum;
-                int percent = activity.videoView.getBufferPercentage();
-                activity.progressBar.setTowPercent(perPerent, (float) percent / 100);
+                float playedFraction = (float) position / duration;
+                int bufferPercent = activity.videoView.getBufferPercentage();
+                activity.progressBar.setTowPercent(playedFraction, (float) bufferPercent / 100);
             }
             activity.handler.postDelayed(this, 1000L);
         } catch (Exception e) {
