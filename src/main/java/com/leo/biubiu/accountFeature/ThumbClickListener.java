@@ -26,8 +26,7 @@ final class ThumbClickListener implements View.OnClickListener {
                 Intent intent = new Intent(adapter.activity, FullScreenPlayerActivity.class);
                 // Reads from activity.videos, not adapter.items; each entry must be Serializable
                 // to travel in the Intent.
-                Serializable serializable = (Serializable) adapter.activity.videos.get(position);
-                intent.putExtra("video_data", serializable);
+                intent.putExtra("video_data", (Serializable) adapter.activity.videos.get(position));
                 adapter.activity.startActivity(intent);
                 break;
             default:
