@@ -27,10 +27,10 @@ final class FavoriteDeleteCallback implements ResultCallback {
   @Override
   public final void onResult(Object data) {
     // data carries the removed position as an Integer.
-    int toPosition = ((Integer) data).intValue();
+    int position = ((Integer) data).intValue();
     // An empty CategoryInfo is appended for each removal, so the slot count stays fixed; empty
     // entries render as placeholders.
-    activity.favoriteList.remove(toPosition);
+    activity.favoriteList.remove(position);
     activity.favoriteList.add(new CategoryInfo());
     activity.decrementFavoriteCount();
     activity.favoriteAdapter.notifyDataSetChanged();
