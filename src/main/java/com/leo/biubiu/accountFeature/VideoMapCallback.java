@@ -34,19 +34,19 @@ final class VideoMapCallback implements ResultCallback {
      * Mirrors MyRleaseActivity.Error: stops both spinners, shows the login dialog for "6" and the
      * toast for 2339, then shows the empty or no-network view when nothing is listed.
      */
-    public final void onFailed(String state, int errorType) {
+    public final void onFailed(String errorCode, int status) {
 
         if (activity.loadingView.getVisibility() == View.VISIBLE) {
             activity.loadingView.setVisibility(View.GONE);
         }
         activity.listView.stopLoadMore();
         activity.listView.stopRefresh();
-        if ((state != null) && (state.equals("6"))) {
+        if ((errorCode != null) && (errorCode.equals("6"))) {
             com.leo.biubiu.util.AppUtils.showLoginFailureDialog(activity);
         }
-        if (errorType == 2339) {
+        if (status == 2339) {
             com.leo.biubiu.util.AppUtils.showToast(activity.getString(R.string.network_fail_hint));
         }
-        activity.showEmptyState(errorType);
+        activity.showEmptyState(status);
     }
 }
