@@ -106,7 +106,7 @@ final class MyReleaseVideoAdapter extends ArrayAdapter {
     // the action.
     viewHolder.deleteButton.setOnClickListener(new VideoItemClickListener(activity, position));
     viewHolder.thumbView.setOnClickListener(new VideoItemClickListener(activity, position));
-    int visibility = View.GONE;
+    int deleteVisibility = View.GONE;
     // A null or empty snapshotUrl cancels the row's earlier load and shows the empty-URI image.
     imageLoader.displayImage(videoItem.snapshotUrl, viewHolder.thumbView, imageOptions);
     // Edit mode slides the board left by thumbOffset and shows the delete button. Normal mode
@@ -116,20 +116,20 @@ final class MyReleaseVideoAdapter extends ArrayAdapter {
       viewHolder.boardLayout.setX(0);
     } else if (activity.editMode == activity.modeEdit) {
       viewHolder.boardLayout.setX(-activity.thumbOffset);
-      visibility = View.VISIBLE;
+      deleteVisibility = View.VISIBLE;
     } else {
-      visibility = View.VISIBLE;
+      deleteVisibility = View.VISIBLE;
     }
-    viewHolder.deleteButton.setVisibility(visibility);
-    int visible = View.GONE;
+    viewHolder.deleteButton.setVisibility(deleteVisibility);
+    int titleVisibility = View.GONE;
     // A blank title is replaced by "" on the item itself, and the title view is hidden.
     if (AppUtils.isEmptyString(videoItem.title)) {
       videoItem.title = "";
     } else {
-      visible = View.VISIBLE;
+      titleVisibility = View.VISIBLE;
     }
     viewHolder.titleText.setText(videoItem.title);
-    viewHolder.titleText.setVisibility(visible);
+    viewHolder.titleText.setVisibility(titleVisibility);
     return view;
   }
 }
