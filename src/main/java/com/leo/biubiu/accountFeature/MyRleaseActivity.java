@@ -266,17 +266,17 @@ public class MyRleaseActivity extends BuiBuiBaseActivity implements
     }
 
     /**
-     * A state of 2339 shows the no-network view, and any other value shows the empty view. Both
-     * cases hide the list and the edit button. Nothing changes while rows are listed, e.g. after
-     * a failed load-more.
+     * A status code of 2339 shows the no-network view, and any other value shows the empty view.
+     * Both cases hide the list and the edit button. Nothing changes while rows are listed, e.g.
+     * after a failed load-more.
      */
-    final void showEmptyState(int state) {
+    final void showEmptyState(int statusCode) {
         if ((videoList != null) && (videoList.size() != 0)) {
             return;
         }
         editButton.setVisibility(View.GONE);
         listView.setVisibility(View.GONE);
-        if (state == 2339) {
+        if (statusCode == 2339) {
             noNetworkView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -284,22 +284,22 @@ public class MyRleaseActivity extends BuiBuiBaseActivity implements
     }
 
     /**
-     * A state of "6" opens the login failure dialog. An errorType of 2339 also shows the network
-     * hint toast before the no-network view appears (only when no rows are listed).
+     * An error code of "6" opens the login failure dialog. A status code of 2339 also shows the
+     * network hint toast before the no-network view appears (only when no rows are listed).
      */
-    public void Error(String state, int errorType) {
+    public void Error(String errorCode, int statusCode) {
         listView.stopLoadMore();
         listView.stopRefresh();
         if (loadingView.getVisibility() == View.VISIBLE) {
             loadingView.setVisibility(View.GONE);
         }
-        if ((state != null) && (state.equals("6"))) {
+        if ((errorCode != null) && (errorCode.equals("6"))) {
             com.leo.biubiu.util.AppUtils.showLoginFailureDialog(this);
         }
-        if (errorType == 2339) {
+        if (statusCode == 2339) {
             com.leo.biubiu.util.AppUtils.showToast(getString(R.string.network_fail_hint));
         }
-        showEmptyState(errorType);
+        showEmptyState(statusCode);
     }
 
     @Override
