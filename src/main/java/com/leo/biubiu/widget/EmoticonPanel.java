@@ -404,7 +404,7 @@ public final class EmoticonPanel
 		this.panelEnabled = enabled;
 	}
 
-	public final void sendMessage(String accountId, String roomId,
+	public final void sendMessage(String videoId, String uploaderId,
 			EmojiEditText editText, SuccessCallback callback) {
 		boolean valid = true;
 		int color = editText.getCurrentTextColor();
@@ -468,8 +468,8 @@ public final class EmoticonPanel
 				} else {
 					SdkWrapper.addEvent(BuiBuiAplication.getInstance(),
 							"Biu", "Biu");
-					ApiClient.getInstance().commitComment(payload, accountId,
-							roomId, new SendResultListener(this));
+					ApiClient.getInstance().commitComment(payload, videoId,
+							uploaderId, new SendResultListener(this));
 
 				}
 			}
