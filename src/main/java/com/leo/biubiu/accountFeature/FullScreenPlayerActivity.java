@@ -205,8 +205,8 @@ public class FullScreenPlayerActivity extends BuiBuiBaseActivity implements View
      * A Counter of 1 reapplies the volume stored in AppConstants.savedVolume, but only when the user
      * has not muted.
      */
-    public void onEvent(Counter value) {
-        if (value.value == 1) {
+    public void onEvent(Counter counter) {
+        if (counter.value == 1) {
             if (!muted)
                 if (videoView != null && videoView.getMediaplayer() != null) {
                     videoView.getMediaplayer().setVolume(AppConstants.savedVolume, AppConstants.savedVolume);
