@@ -81,9 +81,9 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 			setContentView(R.layout.prgressbar_one_button_dialog);
 			((TextView) findViewById(R.id.content))
 					.setText(getString(R.string.checking_update_msg));
-			Button b = (Button) findViewById(R.id.button1);
-			b.setText(R.string.update_check_button_text);
-			b.setOnClickListener(new OnClickListener() {
+			Button singleButton = (Button) findViewById(R.id.button1);
+			singleButton.setText(R.string.update_check_button_text);
+			singleButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					UpdateActivity.this.finish();
@@ -112,9 +112,9 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 				TextView titleText = (TextView) findViewById(R.id.dlg_single_content);
 				titleText.setText(appName);
 
-				ProgressBar pb = (ProgressBar) findViewById(R.id.dlg_pro);
-				pb.setProgress(progress);
-				pb.setMax(100);
+				ProgressBar progressBar = (ProgressBar) findViewById(R.id.dlg_pro);
+				progressBar.setProgress(progress);
+				progressBar.setMax(100);
 
 				TextView descView = (TextView) findViewById(R.id.dlg_pro_state);
 				// Sizes are shown in megabytes, e.g. 5,242,880 bytes / 1024 / 1024 = 5.0.
@@ -163,9 +163,9 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 				titleText = (TextView) findViewById(R.id.dlg_single_content);
 				titleText.setText(appName);
 
-				pb = (ProgressBar) findViewById(R.id.dlg_pro);
-				pb.setProgress(progress);
-				pb.setMax(100);
+				progressBar = (ProgressBar) findViewById(R.id.dlg_pro);
+				progressBar.setProgress(progress);
+				progressBar.setMax(100);
 
 				descView = (TextView) findViewById(R.id.dlg_pro_state);
 				descView.setText(getString(R.string.downloaded_size,
@@ -195,10 +195,10 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 			setContentView(R.layout.one_button_dialog);
 			((TextView) findViewById(R.id.content))
 					.setText(getString(R.string.update_no_need));
-			b = (Button) findViewById(R.id.button1);
-			b.setText(R.string.no_update_button_text);
+			singleButton = (Button) findViewById(R.id.button1);
+			singleButton.setText(R.string.no_update_button_text);
 
-			b.setOnClickListener(new OnClickListener() {
+			singleButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					UpdateActivity.this.finish();
@@ -255,13 +255,13 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 				detailMessage = getString(R.string.update_datail_msg, title, newVer,
 						size, feature);
 
-				TextView tv1 = (TextView) findViewById(R.id.content);
-				tv1.setText(detailMessage);
-				tv1.setMovementMethod(ScrollingMovementMethod.getInstance());
+				TextView forcedContent = (TextView) findViewById(R.id.content);
+				forcedContent.setText(detailMessage);
+				forcedContent.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-				b = (Button) findViewById(R.id.button1);
-				b.setText(this.getString(R.string.do_update));
-				b.setOnClickListener(new OnClickListener() {
+				singleButton = (Button) findViewById(R.id.button1);
+				singleButton.setText(this.getString(R.string.do_update));
+				singleButton.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						updateManager.onConfirmDownload();
 						finish();
@@ -300,8 +300,8 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 			((TextView) findViewById(R.id.content))
 					.setText(getString(R.string.network_error_msg));
 			// This button keeps the text from its layout; only its click action is set here.
-			b = (Button) findViewById(R.id.button1);
-			b.setOnClickListener(new OnClickListener() {
+			singleButton = (Button) findViewById(R.id.button1);
+			singleButton.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					updateManager.onEndError();
 					finish();
