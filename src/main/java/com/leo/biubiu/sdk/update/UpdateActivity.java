@@ -99,7 +99,7 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 
 			switch (param) {
 
-			case 1:
+			case UpdateManager.NORMAL_UPDATE:
 				progress = updater.getProgress();
 				downloadedSize = updater.getDownloadedSize();
 				totalSize = updater.getTotalSize();
@@ -154,7 +154,7 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 				});
 				break;
 
-			case 3:
+			case UpdateManager.FORCE_UPDATE:
 				updater.showDownloading();
 				appName = getString(R.string.app_name);
 
@@ -209,7 +209,7 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 		case 4:
 			switch (param) {
 
-			case 1:
+			case UpdateManager.NORMAL_UPDATE:
 				// "pop_up" is logged every time this dialog is drawn, including redraws on resume.
 				SdkWrapper.addEvent(this, "update", "pop_up");
 				updater.showUpdateDialog();
@@ -244,7 +244,7 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 				});
 				break;
 
-			case 3:
+			case UpdateManager.FORCE_UPDATE:
 				SdkWrapper.addEvent(this, "update", "pop_up");
 				String title = getString(R.string.app_name);
 				newVer = updateManager.getVersion();
@@ -382,9 +382,9 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 				break;
 
 			case 4:
-				if (layoutParam == 1) {
+				if (layoutParam == UpdateManager.NORMAL_UPDATE) {
 					updateManager.onCancelUpdate();
-				} else if (layoutParam == 3) {
+				} else if (layoutParam == UpdateManager.FORCE_UPDATE) {
 					updateManager.onCancelUpdate();
 					finish();
 					BuiBuiAplication.getInstance().exitApplication();
@@ -395,7 +395,7 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 
 			case 8:
 				updateManager.onCancelDownload();
-				if (layoutParam == 3) {
+				if (layoutParam == UpdateManager.FORCE_UPDATE) {
 					finish();
 					BuiBuiAplication.getInstance().exitApplication();
 				} else {
@@ -406,7 +406,7 @@ public class UpdateActivity extends BaseActivity implements UpdateCallback {
 			case 2:
 				// When the download can be hidden, back saves the progress and closes. With
 				// parameter 3, back is consumed and does nothing.
-				if (layoutParam != 3) {
+				if (layoutParam != UpdateManager.FORCE_UPDATE) {
 					updater.saveProgress(progress);
 					finish();
 					break;

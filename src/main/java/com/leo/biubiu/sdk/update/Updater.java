@@ -95,7 +95,7 @@ public final class Updater implements IUIHelper {
 	public void onNewState(int state, int type) {
 		layoutType = state;
 		layoutParam = (state == 2 || state == 4 || state == 8)
-				? (type == UpdateManager.FORCE_UPDATE ? 3 : 1) : type;
+				? (type == UpdateManager.FORCE_UPDATE ? UpdateManager.FORCE_UPDATE : UpdateManager.NORMAL_UPDATE) : type;
 		if (state == 2) {
 			// the download window shows the sizes before the first progress arrives
 			downloadedSize = manager.getCurrentCompleteSzie();
