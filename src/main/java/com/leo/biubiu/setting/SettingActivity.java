@@ -27,8 +27,7 @@ public class SettingActivity extends BuiBuiBaseActivity implements View.OnClickL
         break;
 
       case R.id.clear_cache:
-        ClearCacheTask clearCacheTask = new ClearCacheTask(this);
-        clearCacheTask.execute();
+        new ClearCacheTask(this).execute();
         break;
 
       case R.id.update:
