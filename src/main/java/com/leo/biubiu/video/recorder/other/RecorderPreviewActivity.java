@@ -74,12 +74,12 @@ public class RecorderPreviewActivity extends BuiBuiBaseActivity implements View.
         // Box height is three quarters of the screen width, e.g. 1920 px gives 1440 px, a 4:3
         // area.
         float px = AppUtils.getScreenWidth(this) * 3f / 4f;
-        RelativeLayout mBottomLayout = (RelativeLayout)findViewById(R.id.preview_video_parent);
-        ViewGroup.LayoutParams layoutParams = mBottomLayout.getLayoutParams();
+        RelativeLayout bottomLayout = (RelativeLayout)findViewById(R.id.preview_video_parent);
+        ViewGroup.LayoutParams layoutParams = bottomLayout.getLayoutParams();
         layoutParams.height = (int) px;
-        mBottomLayout.setLayoutParams(layoutParams);
+        bottomLayout.setLayoutParams(layoutParams);
 
-        mBottomLayout.setOnClickListener(this);
+        bottomLayout.setOnClickListener(this);
         mLeoVideoView.setOnClickListener(this);
         mLeoVideoView.setVideoPath(path);
         mLeoVideoView.start();
