@@ -40,7 +40,7 @@ public class SelectAzimuthActivity extends BuiBuiBaseActivity  implements AMapLo
      */
     ArrayList mPoiItemList = new ArrayList<>();
 
-    private String selectStr;
+    private String selectedAddress;
 
     private ListView mListView;
     private SelectAzimuthAdapter mSelectAzimuthAdapter;
@@ -64,7 +64,7 @@ public class SelectAzimuthActivity extends BuiBuiBaseActivity  implements AMapLo
     }
 
     private void initIntent(){
-        selectStr = getIntent().getStringExtra("str");
+        selectedAddress = getIntent().getStringExtra("str");
     }
     private void initView(){
         mSearchDoingLyt = findViewById(R.id.search_lyt);
@@ -141,7 +141,7 @@ public class SelectAzimuthActivity extends BuiBuiBaseActivity  implements AMapLo
                 PoiItem firstPoiItem = new PoiItem(null,null,null,null); //第一个默认是位置的是不提交方位
                 // The placeholder goes in first, so real POIs start at index 1.
                 mPoiItemList.add(0,firstPoiItem);
-                mSelectAzimuthAdapter = new SelectAzimuthAdapter(this,selectStr,mPoiItemList,this);
+                mSelectAzimuthAdapter = new SelectAzimuthAdapter(this,selectedAddress,mPoiItemList,this);
                 mListView.setAdapter(mSelectAzimuthAdapter);
                 mListView.setOnItemClickListener(mOnitemClick);
             }
@@ -206,13 +206,13 @@ public class SelectAzimuthActivity extends BuiBuiBaseActivity  implements AMapLo
         final SelectAzimuthActivity activity;
         private ArrayList mPoiItemList;
         private Context context;
-        private String selectBellow;
+        private String selectedAddress;
 
-        public SelectAzimuthAdapter(SelectAzimuthActivity activity, String selectBellow, ArrayList mPoiItemList, Context context) {
+        public SelectAzimuthAdapter(SelectAzimuthActivity activity, String selectedAddress, ArrayList mPoiItemList, Context context) {
             this.activity = activity;
             this.mPoiItemList = mPoiItemList;
             this.context = context;
-            this.selectBellow = selectBellow;
+            this.selectedAddress = selectedAddress;
         }
 
         @Override
@@ -270,7 +270,7 @@ public class SelectAzimuthActivity extends BuiBuiBaseActivity  implements AMapLo
             int selectImgViewIsVisible = View.GONE;
             if (position == 0) {//第一个是指定不显示方位
                 viewHolder.mPoiNametx.setText(context.getString(R.string.not_commit_address));
-                if (AppUtils.isEmptyString(selectBellow)) {//若不显示方位，且原先没设置方位
+                if (AppUtils.isEmptyString(selectedAddress)) {//若不显示方位，且原先没设置方位
                     selectImgViewIsVisible = View.VISIBLE;
                 }
             } else {
@@ -279,9 +279,9 @@ public class SelectAzimuthActivity extends BuiBuiBaseActivity  implements AMapLo
                     return;
                 }
                 viewHolder.mPoiNametx.setText(poiItem.getTitle() + "");
-                if (AppUtils.isEmptyString(selectBellow)) {
+                if (AppUtils.isEmptyString(selectedAddress)) {
                     selectImgViewIsVisible = View.GONE;
-                } else if (poiItem.getTitle().equals(selectBellow)) {
+                } else if (poiItem.getTitle().equals(selectedAddress)) {
                     selectImgViewIsVisible = View.VISIBLE;
                 }
             }

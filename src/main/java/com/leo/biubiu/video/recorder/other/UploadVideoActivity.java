@@ -58,7 +58,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 	private View mSelectAddressLyt;
 	/**立即上传*/
 	TextView mSendTx;
-	String selectStr = "";
+	String selectedAddress = "";
 
 	TextView mInputcountTx;
 	private TextView mNowaddressTx;
@@ -317,7 +317,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 					boolean hasPermission = AppUtils.hasLocationPermission(UploadVideoActivity.this);
 					if(hasPermission){ // 显示坐标内容
 						Intent intent = new Intent(UploadVideoActivity.this, SelectAzimuthActivity.class);
-						intent.putExtra("str",selectStr);
+						intent.putExtra("str",selectedAddress);
 						// The request code must match the check in onActivityResult for the chosen
 						// address to be shown.
 						startActivityForResult(intent, AppConstants.locationRequestCode);
@@ -685,10 +685,10 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == AppConstants.locationRequestCode && resultCode == Activity.RESULT_OK) {
 			String address = data.getStringExtra(AppConstants.geoResultKey);
-			// A missing extra becomes an empty string. selectStr is sent back to the picker on the
-			// next open.
-			selectStr = address==null? "" : address;
-			mNowaddressTx.setText(selectStr);
+			// A missing extra becomes an empty string. selectedAddress is sent back to the picker on
+			// the next open.
+			selectedAddress = address==null? "" : address;
+			mNowaddressTx.setText(selectedAddress);
 		}
 	}
 }
