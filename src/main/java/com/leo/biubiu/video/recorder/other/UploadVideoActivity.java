@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.os.Bundle;
@@ -295,7 +296,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 					if(isReady){
 						// Network type 1 uploads at once. Any other type first checks that a
 						// network is available and may ask for confirmation.
-						if(mNetworkType==1){
+						if(mNetworkType==ConnectivityManager.TYPE_WIFI){
 							executeUpload();
 						} else{
 							boolean isAvalilable = AppUtils.isNetworkAvailable(UploadVideoActivity.this);
