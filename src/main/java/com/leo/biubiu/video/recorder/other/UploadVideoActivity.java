@@ -63,7 +63,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 
 	TextView mInputcountTx;
 	private TextView mNowaddressTx;
-	List mlist=new ArrayList();
+	List categories=new ArrayList();
 
 	private String mSessionId;
 	private TwoButtonDialog mNetChangeDialog;
@@ -110,7 +110,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 	 */
 	private void initType() {
 		int index=0;
-		if(mlist!=null){
+		if(categories!=null){
 			if(AppConstants.recorderCategory!=null){ //缓存
 				if(AppConstants.cachedCategorySelected){
 					AppConstants.recorderCategory.selected=true;
@@ -119,11 +119,11 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 				// The cached category is drawn with index 0 and then inserted at position 0, so
 				// its view id matches its list position. The loop below then starts at 1 so it is
 				// not drawn twice.
-				mlist.add(0,AppConstants.recorderCategory);
+				categories.add(0,AppConstants.recorderCategory);
 				index=1;
 			}
-			for (int i=index;i<mlist.size();i++){
-				final CategoryInfo info=(CategoryInfo) mlist.get(i);
+			for (int i=index;i<categories.size();i++){
+				final CategoryInfo info=(CategoryInfo) categories.get(i);
 				// 把缓存类型 过滤掉显示
 				if(AppConstants.recorderCategory==null || !info.id.equals(AppConstants.recorderCategory.id)){
 					addItem(info,i);
@@ -149,8 +149,8 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 		marginByTx = AppUtils.dpToPxWithContext(this, 15);
 	}
 	final TextView txview=new TextView(this);
-	// The view id doubles as the item's position in mlist. mTypeOnclick reads it back with getId()
-	// to find the CategoryInfo, so ids must stay equal to list positions.
+	// The view id doubles as the item's position in categories. mTypeOnclick reads it back with
+	// getId() to find the CategoryInfo, so ids must stay equal to list positions.
 	txview.setId(index);
 	txview.setTag(info.id);
 	txview.setText(info.name);
@@ -185,7 +185,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 			clearFocus();// 分类按钮点击 夺去焦点 
 			TextView txview=(TextView) v;
 			int index=txview.getId();
-			final CategoryInfo info=(CategoryInfo) mlist.get(index);
+			final CategoryInfo info=(CategoryInfo) categories.get(index);
 			if (info.selected) {
 				// Position 0 is the cached category only when recorderCategory is set. Its state is
 				// mirrored into cachedCategorySelected, which initType reads to preselect it next
@@ -203,7 +203,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 					isSelectType=false;
 				}
 
-			} else if (isFull(mlist)) {
+			} else if (isFull(categories)) {
 				AppUtils.showToast(getString(R.string.upload_type_maxlength));
 			} else {
 				if (index == 0 && AppConstants.recorderCategory!=null) {
@@ -238,7 +238,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 		}
 	}
 	private boolean isUploadTypeNull(){
-		for(CategoryInfo info:(List<CategoryInfo>)mlist){
+		for(CategoryInfo info:(List<CategoryInfo>)categories){
 			if(info.selected) {
 				return false;
 			}
@@ -356,7 +356,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 		} else {
 			sessionId = ApiClient.getInstance().getSessionId();
 			mUploadVideoEntity.sessionId=sessionId;
-			if(mlist==null||mlist.size()==0){
+			if(categories==null||categories.size()==0){
 				AppUtils.showToast(getString(R.string.upload_type_noexists));
 				return false;
 			}
@@ -602,14 +602,14 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 		mImageLoader = ImageLoader.getInstance();
 
 		mSessionId = ApiClient.getInstance().getSessionId();
-		mlist.addAll(AppConstants.cachedList);
+		categories.addAll(AppConstants.cachedList);
 		initImageLoder();
 		// The snapshot file must be written before initView, because initView loads mImgPath into
 		// mVideoImg.
 		getVideoSnapshot(mVideoPath,mImgPath);
 		initView();
 		//初始化分类
-		if(mlist!=null){
+		if(categories!=null){
 			initType();
 		}
 		if(AppConstants.videoSavedLocally){
@@ -665,7 +665,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 	 */
 	public JSONArray getVideoType() {
 		JSONArray array=null;
-		for (CategoryInfo info : (List<CategoryInfo>)mlist) {
+		for (CategoryInfo info : (List<CategoryInfo>)categories) {
 			if (info.selected) {
 				if(array==null){
 					array=new JSONArray();
