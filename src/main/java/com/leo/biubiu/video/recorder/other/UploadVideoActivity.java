@@ -97,7 +97,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 		mNowaddressTx=(TextView) findViewById(R.id.up_nowaddress_tx);
 
 
-		mDescriptionEdittx.addTextChangedListener(txswitchListener);
+		mDescriptionEdittx.addTextChangedListener(descriptionWatcher);
 
 		mSendTx.setOnClickListener(mOnclick);
 		mSelectAddressLyt.setOnClickListener(mOnclick);
@@ -474,7 +474,7 @@ public class UploadVideoActivity extends BuiBuiBaseActivity {
 		} 
 		return super.onTouchEvent(event);
 	}
-	private TextWatcher txswitchListener=new TextWatcher() {
+	private TextWatcher descriptionWatcher=new TextWatcher() {
 		
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before,
