@@ -15,13 +15,12 @@ final class UploadCallback extends ResponseCallback {
 
 	@Override
 	public final void onFailure(int statusCode, String response) {
-		LeoTracker.printDebugMessage("DataCenter", (new StringBuilder("code=")).append(statusCode).append("; response=")
-				.append(response).toString());
+		LeoTracker.printDebugMessage("DataCenter", "code=" + statusCode + "; response=" + response);
 	}
 
 	@Override
 	public final void onSuccess(String response) {
-		LeoTracker.printVerboseMessage("DataCenter", (new StringBuilder("upload-success: ")).append(response).toString());
+		LeoTracker.printVerboseMessage("DataCenter", "upload-success: " + response);
 		Utils.deleteFile(filePath);
 	}
 

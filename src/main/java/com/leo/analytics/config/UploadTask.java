@@ -24,8 +24,7 @@ final class UploadTask implements Runnable {
 	@Override
 	public final void run() {
 		LeoTracker.printDebugMessage("DataCenter",
-				(new StringBuilder("[uploadInternal] Thread name = ")).append(Thread.currentThread().getName())
-						.toString());
+				"[uploadInternal] Thread name = " + Thread.currentThread().getName());
 		// files of the current day are only taken when resending
 		ArrayList names = null;
 		File file = new File(folder);
@@ -49,15 +48,14 @@ final class UploadTask implements Runnable {
 
 		}
 		if (names == null || names.size() == 0) {
-			LeoTracker.printDebugMessage("DataCenter", (new StringBuilder("in [")).append(folder)
-					.append("] no files need to send").toString());
+			LeoTracker.printDebugMessage("DataCenter", "in [" + folder + "] no files need to send");
 			return;
 		}
 		int today = Utils.getCurrentDay();
 		int result = -1;
 		for (Iterator iterator = names.iterator(); iterator.hasNext();) {
 			String fileName = (String) iterator.next();
-			String filePath = (new StringBuilder(String.valueOf(folder))).append(fileName).toString();
+			String filePath = folder + fileName;
 			LeoTracker.printVerboseMessage("DataCenter", filePath);
 			String nameParts[] = fileName.split("_");
 			try {
@@ -65,14 +63,13 @@ final class UploadTask implements Runnable {
 				// Files are removed when more than 30 days old, e.g. day 40 against a file from
 				// day 9.
 				if (Utils.getCurrentDay() - day > 30) {
-					LeoTracker.printDebugMessage("DataCenter", (new StringBuilder("remove old file: ")).append(fileName)
-							.toString());
+					LeoTracker.printDebugMessage("DataCenter", "remove old file: " + fileName);
 					Utils.deleteFile(filePath);
 					continue;
 				}
 			} catch (NumberFormatException e) {
 				e.printStackTrace();
-				LeoTracker.printErrorMessage("DataCenter", (new StringBuilder("incorrect file: ")).append(fileName).toString());
+				LeoTracker.printErrorMessage("DataCenter", "incorrect file: " + fileName);
 				Utils.deleteFile(filePath);
 				continue;
 			}
