@@ -32,7 +32,7 @@ public final class UpdateMessage implements Serializable {
 			mDownloads = new ArrayList();
 			mReleaseType = Utils.getIntOrDefault(jsonObject, "release_type", 0);
 			LeoTracker.printDebugMessage("UpdateMsgParser",
-					(new StringBuilder("mReleaseType=")).append(mReleaseType).toString());
+					"mReleaseType=" + mReleaseType);
 			mRemindInterval = Utils.getIntOrDefault(jsonObject, "remind_interval", 0);
 			mVersion = Utils.getStringOrDefault(jsonObject, "version", "");
 			mContentUrl = Utils.getStringOrDefault(jsonObject, "content_url", "");
@@ -44,8 +44,7 @@ public final class UpdateMessage implements Serializable {
 					JSONObject download = (JSONObject) jsonArray.get(i);
 					String market = Utils.getStringOrDefault(download, "mt", "");
 					String url = Utils.getStringOrDefault(download, "url", "");
-					LeoTracker.printDebugMessage("UpdateMsgParser", (new StringBuilder("mt=")).append(market)
-							.append("; url=").append(url).toString());
+					LeoTracker.printDebugMessage("UpdateMsgParser", "mt=" + market + "; url=" + url);
 					// Each download is a two-element array, {mt, url}. toString prints them as
 					// market and url.
 					mDownloads.add(new String[] { market, url });
@@ -92,15 +91,14 @@ public final class UpdateMessage implements Serializable {
 	@Override
 	public final String toString() {
 		StringBuilder text = new StringBuilder();
-		text.append((new StringBuilder("\nrelease type = ")).append(mReleaseType).toString());
-		text.append((new StringBuilder("\nremind_interval = ")).append(mRemindInterval).toString());
-		text.append((new StringBuilder("\nnew version = ")).append(mVersion).toString());
-		text.append((new StringBuilder("\ncontent URL = ")).append(mContentUrl).toString());
-		text.append((new StringBuilder("\nfile size = ")).append(mFileSize).toString());
+		text.append("\nrelease type = " + mReleaseType);
+		text.append("\nremind_interval = " + mRemindInterval);
+		text.append("\nnew version = " + mVersion);
+		text.append("\ncontent URL = " + mContentUrl);
+		text.append("\nfile size = " + mFileSize);
 		String download[];
 		for (Iterator iterator = mDownloads.iterator(); iterator.hasNext(); text
-				.append((new StringBuilder("\nmarket = ")).append(download[0]).append("      url=")
-						.append(download[1]).toString()))
+				.append("\nmarket = " + download[0] + "      url=" + download[1]))
 			download = (String[]) iterator.next();
 
 		return text.toString();
