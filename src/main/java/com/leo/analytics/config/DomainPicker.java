@@ -36,7 +36,7 @@ public final class DomainPicker {
 			mCountryISO = simCountry.toLowerCase();
 		}
 		LeoTracker.printDebugMessage("DomainPicker",
-				(new StringBuilder("mCountryISO is : ")).append(mCountryISO).toString());
+				"mCountryISO is : " + mCountryISO);
 		// The thresholds must look like "200-50", i.e. two integers separated by "-". Here alertThreshold
 		// becomes 200 and minLead becomes 50.
 		String thresholds[] = tracker.getLocationStore().getPingThresholds().split("-");
@@ -56,8 +56,7 @@ public final class DomainPicker {
 			mDomain = "";
 		}
 		LeoTracker.printDebugMessage("DomainPicker",
-				(new StringBuilder("\u6240\u5728\u5730\u533A\u5BF9\u5E94\u7684\u670D\u52A1\u5668\u57DF\u540D : "))
-						.append(mDomain).toString());
+				"\u6240\u5728\u5730\u533A\u5BF9\u5E94\u7684\u670D\u52A1\u5668\u57DF\u540D : " + mDomain);
 		loadWeights(tracker);
 		mOverAlertCount = tracker.getLocationStore().getOverAlertCount();
 	}
@@ -72,7 +71,7 @@ public final class DomainPicker {
 				if (mCountryISO.equals(parts[0])) {
 					weight = Integer.parseInt(parts[1]);
 					LeoTracker.printDebugMessage("DomainPicker",
-							(new StringBuilder("\u6743\u91CD\u662F :")).append(weight).toString());
+							"\u6743\u91CD\u662F :" + weight);
 				}
 			}
 
@@ -90,16 +89,14 @@ public final class DomainPicker {
 			int exitStatus = process.waitFor();
 			long end = System.currentTimeMillis();
 			LeoTracker.printDebugMessage("DomainPicker",
-					(new StringBuilder("host=[")).append(host).append("] status = ").append(exitStatus).append("; time cost = ")
-							.append(end - start).append("ms").toString());
+					"host=[" + host + "] status = " + exitStatus + "; time cost = " + (end - start) + "ms");
 			BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line;
 			String nextLine;
 			// keep only the last output line, the round-trip summary
 			for (line = new String(); (nextLine = reader.readLine()) != null; line = nextLine)
 				;
-			LeoTracker.printDebugMessage("DomainPicker", (new StringBuilder(String.valueOf(host))).append(" -> ")
-					.append(line).toString());
+			LeoTracker.printDebugMessage("DomainPicker", host + " -> " + line);
 			Float average;
 			// Only a zero exit status records a time. A failed host never appears in mPings and
 			// cannot be picked.
@@ -108,7 +105,7 @@ public final class DomainPicker {
 					// the average is the second value of "min/avg/max"
 					average = Float.valueOf((line.split("="))[1].split("/")[1]);
 					LeoTracker.printDebugMessage("DomainPicker",
-							(new StringBuilder("[avg] ==")).append(average).toString());
+							"[avg] ==" + average);
 					mPings.put(host, average);
 				} catch (Exception e)
 				{
@@ -131,8 +128,7 @@ public final class DomainPicker {
 	 */
 	protected final String checkAreaDomain(String hosts[]) {
 		LeoTracker.printDebugMessage("DomainPicker",
-				(new StringBuilder("-----------------------\u5F00\u59CBping<"))
-						.append(mDomain).append(">--------------------").toString());
+				"-----------------------\u5F00\u59CBping<" + mDomain + ">--------------------");
 		for (int i = 0; i < hosts.length; i++) {
 			String host = hosts[i];
 			// Only the regional host is pinged here. When it is absent from the list, no time is
@@ -155,11 +151,8 @@ public final class DomainPicker {
 				if (mDomain.equals(entry.getKey())) {
 					LeoTracker.printDebugMessage(
 							"DomainPicker",
-							(new StringBuilder(
-									"checkAreaDomain , \u8B66\u6212\u7EBF\u6570\u503C : "))
-									.append(alertThreshold)
-									.append("--\u7279\u5B9A\u670D\u52A1\u5668\u6570\u503C :")
-									.append(entry.getValue()).toString());
+							"checkAreaDomain , \u8B66\u6212\u7EBF\u6570\u503C : " + alertThreshold
+									+ "--\u7279\u5B9A\u670D\u52A1\u5668\u6570\u503C :" + entry.getValue());
 					if (alertThreshold > ((Float) entry.getValue()).floatValue()) {
 						LeoTracker.printDebugMessage(
 								"DomainPicker",
@@ -197,9 +190,7 @@ public final class DomainPicker {
 				chosen = checkSinGaDomain(hosts, mDomain);
 			}
 		}
-		LeoTracker.printDebugMessage("DomainPicker", (new StringBuilder(
-				"checkAreaDomain finish , mDomain is : "))
-				.append(chosen).toString());
+		LeoTracker.printDebugMessage("DomainPicker", "checkAreaDomain finish , mDomain is : " + chosen);
 		return chosen;
 	}
 
@@ -224,9 +215,7 @@ pingOthers:
 					break pingOthers;
 				String host = hosts[index];
 				if (!host.equals(excluded)) {
-					LeoTracker.printDebugMessage("DomainPicker", (new StringBuilder(
-							"host:")).append(host).append("__NoUseServer:")
-							.append(excluded).toString());
+					LeoTracker.printDebugMessage("DomainPicker", "host:" + host + "__NoUseServer:" + excluded);
 					pingHost(host);
 				}
 				index++;
@@ -259,9 +248,7 @@ pingOthers:
 			}
 
 			LeoTracker.printDebugMessage("DomainPicker",
-					(new StringBuilder(
-							"checkSinGaDomain , \u6700\u5FEB\u7684\u670D\u52A1\u5668\u662F: "))
-							.append(fastest).toString());
+					"checkSinGaDomain , \u6700\u5FEB\u7684\u670D\u52A1\u5668\u662F: " + fastest);
 			if (!fastest.equals("api-sg.analytics.example")) {
 				LeoTracker.printDebugMessage(
 						"DomainPicker",
@@ -274,12 +261,8 @@ pingOthers:
 					fastest = "api-sg.analytics.example";
 				} else {
 					LeoTracker.printDebugMessage("DomainPicker",
-							(new StringBuilder(
-									"checkSinGaDomain , \u5DEE\u503C\u5927\uFF0C\u9009\u62E9\u901F\u5EA6\u6700\u5FEB\u670D\u52A1\u5668\uFF0C\u5E76\u4E14\u4E0A\u62A5")).toString());
-					String report = (new StringBuilder(String.valueOf(mDomain)))
-							.append("_")
-							.append(singaTime - relativeTime).append("_")
-							.append(fastest).toString();
+							"checkSinGaDomain , \u5DEE\u503C\u5927\uFF0C\u9009\u62E9\u901F\u5EA6\u6700\u5FEB\u670D\u52A1\u5668\uFF0C\u5E76\u4E14\u4E0A\u62A5");
+					String report = mDomain + "_" + (singaTime - relativeTime) + "_" + fastest;
 					LeoAgent.addEvent("diaodu_select", report);
 				}
 			}
