@@ -20,16 +20,14 @@ public final class DataCenter implements PatchUploadListener {
 		this.mTracker = tracker;
 		mExecutor = Executors.newSingleThreadExecutor();
 		int currentDay = Utils.getCurrentDay();
-		mCachedDataDir = (new StringBuilder(String.valueOf(this.mTracker.getAppContext().getFilesDir().getPath())))
-				.append(File.separator).append("_leosdk_log_cached_").append(File.separator).toString();
-		mCachedFilePath = (new StringBuilder(String.valueOf(mCachedDataDir))).append(currentDay).append("_cached")
-				.toString();
-		mPeriodFilePath = (new StringBuilder(String.valueOf(mCachedDataDir))).append(currentDay).append("_period_")
-				.append(Utils.getCurrentSeconds()).toString();
-		mCachedSendDir = (new StringBuilder(String.valueOf(this.mTracker.getAppContext().getFilesDir().getPath())))
-				.append(File.separator).append("_leosdk_cached_need_send_").append(File.separator).toString();
-		mPeriodSendDir = (new StringBuilder(String.valueOf(this.mTracker.getAppContext().getFilesDir().getPath())))
-				.append(File.separator).append("_leosdk_period_need_send_").append(File.separator).toString();
+		mCachedDataDir = this.mTracker.getAppContext().getFilesDir().getPath()
+				+ File.separator + "_leosdk_log_cached_" + File.separator;
+		mCachedFilePath = mCachedDataDir + currentDay + "_cached";
+		mPeriodFilePath = mCachedDataDir + currentDay + "_period_" + Utils.getCurrentSeconds();
+		mCachedSendDir = this.mTracker.getAppContext().getFilesDir().getPath()
+				+ File.separator + "_leosdk_cached_need_send_" + File.separator;
+		mPeriodSendDir = this.mTracker.getAppContext().getFilesDir().getPath()
+				+ File.separator + "_leosdk_period_need_send_" + File.separator;
 		File cachedSendDir = new File(mCachedSendDir);
 		if (!cachedSendDir.exists()) {
 			cachedSendDir.mkdirs();
@@ -49,23 +47,19 @@ public final class DataCenter implements PatchUploadListener {
 					int day = Integer.parseInt(nameParts[0]);
 					// A cached file from the current day is kept and appended to.
 					if (day != currentDay) {
-						LeoTracker.printDebugMessage("DataCenter", (new StringBuilder("oldfile=")).append(oldCachedName)
-								.append("  compress and start a new one").toString());
-						if ((new File((new StringBuilder(String.valueOf(mCachedDataDir))).append(oldCachedName)
-								.toString())).length() != 0L) {
-							compressAndEncode((new StringBuilder(String.valueOf(mCachedDataDir))).append(oldCachedName)
-									.toString(), mCachedSendDir, day);
+						LeoTracker.printDebugMessage("DataCenter", "oldfile=" + oldCachedName
+								+ "  compress and start a new one");
+						if ((new File(mCachedDataDir + oldCachedName)).length() != 0L) {
+							compressAndEncode(mCachedDataDir + oldCachedName, mCachedSendDir, day);
 						}
-						Utils.deleteFile((new StringBuilder(String.valueOf(mCachedDataDir))).append(oldCachedName)
-								.toString());
+						Utils.deleteFile(mCachedDataDir + oldCachedName);
 					}
 				} catch (NumberFormatException e) {
 					e.printStackTrace();
-					Utils.deleteFile((new StringBuilder(String.valueOf(mCachedDataDir))).append(oldCachedName)
-							.toString());
+					Utils.deleteFile(mCachedDataDir + oldCachedName);
 				}
 			} else {
-				Utils.deleteFile((new StringBuilder(String.valueOf(mCachedDataDir))).append(oldCachedName).toString());
+				Utils.deleteFile(mCachedDataDir + oldCachedName);
 			}
 		}
 		File cachedFile = new File(mCachedFilePath);
@@ -83,19 +77,18 @@ public final class DataCenter implements PatchUploadListener {
 			// The line count continues from lines already in a reused file, so the limit of 200
 			// counts them too.
 			mCIndex = LeoTracker.countLines(cachedFile);
-			LeoTracker.printDebugMessage("DataCenter", (new StringBuilder("mCIndex = ")).append(mCIndex).toString());
+			LeoTracker.printDebugMessage("DataCenter", "mCIndex = " + mCIndex);
 			mCachedWriter = new FileWriter(cachedFile, true);
 			LeoTracker.printErrorMessage("DataCenter",
-					(new StringBuilder("cachedFile: ")).append(cachedFile.getAbsolutePath()).toString());
+					"cachedFile: " + cachedFile.getAbsolutePath());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		// the last period file is reused while its period has not run out
 		String oldPeriodName = findFileContaining(mCachedDataDir, "period");
 		if (oldPeriodName != null && oldPeriodName.contains("_")) {
-			LeoTracker.printVerboseMessage("DataCenter", (new StringBuilder("last period file = ")).append(oldPeriodName)
-					.toString());
-			String oldPeriodPath = (new StringBuilder(String.valueOf(mCachedDataDir))).append(oldPeriodName).toString();
+			LeoTracker.printVerboseMessage("DataCenter", "last period file = " + oldPeriodName);
+			String oldPeriodPath = mCachedDataDir + oldPeriodName;
 			String nameParts[] = oldPeriodName.split("_");
 			// A period name splits into three parts, e.g. "12_period_900" gives day 12 and a start
 			// of second 900.
@@ -113,15 +106,14 @@ public final class DataCenter implements PatchUploadListener {
 						Utils.deleteFile(oldPeriodPath);
 					} else {
 						LeoTracker.printDebugMessage("DataCenter",
-								(new StringBuilder("period reuse: ")).append(mPeriodFilePath).toString());
+								"period reuse: " + mPeriodFilePath);
 						mPeriodFilePath = oldPeriodPath;
 					}
 				} catch (NumberFormatException e) {
-					Utils.deleteFile((new StringBuilder(String.valueOf(mCachedDataDir))).append(oldPeriodName)
-							.toString());
+					Utils.deleteFile(mCachedDataDir + oldPeriodName);
 				}
 			} else {
-				Utils.deleteFile((new StringBuilder(String.valueOf(mCachedDataDir))).append(oldPeriodName).toString());
+				Utils.deleteFile(mCachedDataDir + oldPeriodName);
 			}
 		}
 		File periodFile = new File(mPeriodFilePath);
@@ -131,7 +123,7 @@ public final class DataCenter implements PatchUploadListener {
 			}
 			try {
 				LeoTracker.printDebugMessage("DataCenter",
-						(new StringBuilder("initStorage: create ->")).append(mPeriodFilePath).toString());
+						"initStorage: create ->" + mPeriodFilePath);
 				periodFile.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -139,18 +131,17 @@ public final class DataCenter implements PatchUploadListener {
 		}
 		try {
 			mPIndex = LeoTracker.countLines(periodFile);
-			LeoTracker.printDebugMessage("DataCenter", (new StringBuilder("mPIndex = ")).append(mPIndex).toString());
+			LeoTracker.printDebugMessage("DataCenter", "mPIndex = " + mPIndex);
 			mPeriodWriter = new FileWriter(periodFile, true);
 			LeoTracker.printErrorMessage("DataCenter",
-					(new StringBuilder("periodFile: ")).append(periodFile.getAbsolutePath()).toString());
+					"periodFile: " + periodFile.getAbsolutePath());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		new PatchUploadTrigger(mTracker, this);
 		scheduleUploads();
 		LeoTracker.printVerboseMessage("INIT_TIME",
-				(new StringBuilder("DataCenter ms cost = ")).append(System.currentTimeMillis() - currentTime)
-						.toString());
+				"DataCenter ms cost = " + (System.currentTimeMillis() - currentTime));
 	}
 
 	/**
@@ -183,8 +174,7 @@ public final class DataCenter implements PatchUploadListener {
 	}
 
 	private void uploadFolder(int type, String dirPath, boolean resend) {
-		LeoTracker.printDebugMessage("DataCenter", (new StringBuilder("type=")).append(type).append("; folder=")
-				.append(dirPath).toString());
+		LeoTracker.printDebugMessage("DataCenter", "type=" + type + "; folder=" + dirPath);
 		// Types other than 0 (cached) and 1 (period) are ignored. The single-thread executor runs
 		// uploads one at a time.
 		if (type == 0 || type == 1) {
@@ -198,19 +188,16 @@ public final class DataCenter implements PatchUploadListener {
 	 */
 	private static void compressAndEncode(String filePath, String dstDirPath, int day) {
 		long currentTime = System.currentTimeMillis();
-		String fileName = (new StringBuilder(String.valueOf(day))).append("_").append(System.currentTimeMillis())
-				.toString();
-		String gzFilePath = (new StringBuilder(String.valueOf(dstDirPath))).append(fileName).append(".gz").toString();
+		String fileName = day + "_" + System.currentTimeMillis();
+		String gzFilePath = dstDirPath + fileName + ".gz";
 		LeoTracker.printDebugMessage("DataCenter",
-				(new StringBuilder("COMPRESS: ")).append(filePath).append(" -> ").append(gzFilePath).toString());
+				"COMPRESS: " + filePath + " -> " + gzFilePath);
 		Utils.gzipFile(filePath, gzFilePath);
-		Utils.encodeFile(gzFilePath, (new StringBuilder(String.valueOf(dstDirPath))).append(fileName).append(".encoded")
-				.toString());
+		Utils.encodeFile(gzFilePath, dstDirPath + fileName + ".encoded");
 
 		Utils.deleteFile(gzFilePath);
 		LeoTracker.printDebugMessage("DataCenter",
-				(new StringBuilder("compressAndEncode cost: ")).append(System.currentTimeMillis() - currentTime)
-						.append(" ms").toString());
+				"compressAndEncode cost: " + (System.currentTimeMillis() - currentTime) + " ms");
 	}
 
 	private synchronized void packPeriod() {
@@ -235,8 +222,7 @@ public final class DataCenter implements PatchUploadListener {
 			Utils.deleteFile(mPeriodFilePath);
 			// The new path is only set after the old file was packed. If that throws, the old path
 			// is reopened and appended to.
-			mPeriodFilePath = (new StringBuilder(String.valueOf(mCachedDataDir))).append(Utils.getCurrentDay())
-					.append("_period_").append(Utils.getCurrentSeconds()).toString();
+			mPeriodFilePath = mCachedDataDir + Utils.getCurrentDay() + "_period_" + Utils.getCurrentSeconds();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -244,7 +230,7 @@ public final class DataCenter implements PatchUploadListener {
 		if (!file.exists()) {
 			try {
 				LeoTracker.printDebugMessage("DataCenter",
-						(new StringBuilder("packPeriod: create ->")).append(mPeriodFilePath).toString());
+						"packPeriod: create ->" + mPeriodFilePath);
 				file.createNewFile();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -252,11 +238,11 @@ public final class DataCenter implements PatchUploadListener {
 		}
 		try {
 			mPIndex = LeoTracker.countLines(file);
-			LeoTracker.printDebugMessage("DataCenter", (new StringBuilder("mPIndex = ")).append(mPIndex).toString());
+			LeoTracker.printDebugMessage("DataCenter", "mPIndex = " + mPIndex);
 			mPeriodWriter = new FileWriter(file, true);
 			int freePercent = Utils.getDataFreePercent();
 			LeoTracker.printDebugMessage("DataCenter",
-					(new StringBuilder("data partition free space: ")).append(freePercent).append("%").toString());
+					"data partition free space: " + freePercent + "%");
 			// Uploads right away on Wi-Fi, or when less than 10% of the data partition is free.
 			if (LeoTracker.isWifiConnected(mTracker.getAppContext()) || freePercent < 10) {
 				scheduleUploads();
@@ -294,10 +280,10 @@ public final class DataCenter implements PatchUploadListener {
 	public final synchronized void writeCacheLog(String line) {
 		if (mCachedWriter != null) {
 			try {
-				mCachedWriter.write((new StringBuilder(String.valueOf(line))).append("\n").toString());
+				mCachedWriter.write(line + "\n");
 				mCachedWriter.flush();
 				mCIndex++;
-				LeoTracker.printVerboseMessage("DataCenter", (new StringBuilder("mCIndex = ")).append(mCIndex).toString());
+				LeoTracker.printVerboseMessage("DataCenter", "mCIndex = " + mCIndex);
 				// After 200 lines the file is packed and a new file with the same day name is
 				// started.
 				if (mCIndex >= 200) {
@@ -317,8 +303,7 @@ public final class DataCenter implements PatchUploadListener {
 						try {
 							compressAndEncode(mCachedFilePath, mCachedSendDir, day);
 							Utils.deleteFile(mCachedFilePath);
-							mCachedFilePath = (new StringBuilder(String.valueOf(mCachedDataDir))).append(
-									Utils.getCurrentDay()).append("_cached").toString();
+							mCachedFilePath = mCachedDataDir + Utils.getCurrentDay() + "_cached";
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -333,11 +318,11 @@ public final class DataCenter implements PatchUploadListener {
 						try {
 							mCIndex = LeoTracker.countLines(file);
 							LeoTracker.printDebugMessage("DataCenter",
-									(new StringBuilder("mCIndex = ")).append(mCIndex).toString());
+									"mCIndex = " + mCIndex);
 							mCachedWriter = new FileWriter(file, true);
 							int freePercent = Utils.getDataFreePercent();
 							LeoTracker.printDebugMessage("DataCenter",
-									(new StringBuilder("data partition free space: ")).append(freePercent).append("%").toString());
+									"data partition free space: " + freePercent + "%");
 							if (LeoTracker.isWifiConnected(mTracker.getAppContext()) || freePercent < 10) {
 								scheduleUploads();
 							}
@@ -360,13 +345,13 @@ public final class DataCenter implements PatchUploadListener {
 	}
 
 	public final synchronized void writePeriodLog(String line) {
-		LeoTracker.printDebugMessage("DataCenter", (new StringBuilder("addPeriodLog -> ")).append(line).toString());
+		LeoTracker.printDebugMessage("DataCenter", "addPeriodLog -> " + line);
 		if (mPeriodWriter != null) {
 			try {
-				mPeriodWriter.write((new StringBuilder(String.valueOf(line))).append("\n").toString());
+				mPeriodWriter.write(line + "\n");
 				mPeriodWriter.flush();
 				mPIndex++;
-				LeoTracker.printVerboseMessage("DataCenter", (new StringBuilder("mPIndex = ")).append(mPIndex).toString());
+				LeoTracker.printVerboseMessage("DataCenter", "mPIndex = " + mPIndex);
 				// The 200th line triggers packing. packPeriod is re-entered on the same lock.
 				if (mPIndex >= 200)
 					packPeriod();
