@@ -179,9 +179,9 @@ public class UpdateManager extends StateMachine {
     String marketUrl = "";
     List<String[]> downloadUrls = updateInfo.getDownloads();
 
-    for (String[] ss : downloadUrls) {
-      if (ss[0].equalsIgnoreCase("market_new")) {
-        marketUrl = ss[1];
+    for (String[] download : downloadUrls) {
+      if (download[0].equalsIgnoreCase("market_new")) {
+        marketUrl = download[1];
         directMarket = true;
         break;
       }
@@ -226,11 +226,11 @@ public class UpdateManager extends StateMachine {
     } else {
       // not a market update,
       String gpUrl = "";
-      for (String[] ss : downloadUrls) {
-        if (ss[0].equalsIgnoreCase("market_new")
-            || ss[0].equalsIgnoreCase("market"))
+      for (String[] download : downloadUrls) {
+        if (download[0].equalsIgnoreCase("market_new")
+            || download[0].equalsIgnoreCase("market"))
           continue;
-        gpUrl = ss[1];
+        gpUrl = download[1];
         break;
       }
 
@@ -287,13 +287,13 @@ public class UpdateManager extends StateMachine {
       try {
         // a missing part counts as 0, so 1.1 is newer than 1.0.9 and 1.0 equals 1.0.0
         for (int i = 0; i < Math.max(cvs.length, nvs.length); ++i) {
-          int a = i < nvs.length ? Integer.parseInt(nvs[i]) : 0;
-          int b = i < cvs.length ? Integer.parseInt(cvs[i]) : 0;
-          if (a > b) {
+          int availablePart = i < nvs.length ? Integer.parseInt(nvs[i]) : 0;
+          int currentPart = i < cvs.length ? Integer.parseInt(cvs[i]) : 0;
+          if (availablePart > currentPart) {
             ret = true;
             break;
           }
-          if (a < b) {
+          if (availablePart < currentPart) {
             break;
           }
         }
@@ -477,15 +477,15 @@ public class UpdateManager extends StateMachine {
     boolean isApkReady = false;
     int savedTotal = helper.getSavedFileSize();
     // 如果preloadversion存在的话，就是预加载版本号，如果不存在则为0
-    String Lversion = helper.getSavedVersion();
-    String FileName = downloadDir + Lversion + ".apk";
-    File file = new File(FileName);
+    String savedVersion = helper.getSavedVersion();
+    String fileName = downloadDir + savedVersion + ".apk";
+    File file = new File(fileName);
     // 注意此处savedTotal不能改为getTotalSize，因为后台更新的话，之前的mInfo和后台的info可能包的大小不同！
     if (file.exists()
         && helper.getDownloadedSize(
             apkPath, savedTotal) == savedTotal) {
       LeoTracker.printDebugMessage(TAG, "包已经存在！");
-      LeoTracker.printDebugMessage(TAG, "mFileName : " + FileName + "---total : "
+      LeoTracker.printDebugMessage(TAG, "mFileName : " + fileName + "---total : "
           + savedTotal + "--file.length() : " + file.length());
       isApkReady = true;
     }
