@@ -154,12 +154,12 @@ public final class ApiClient {
 	/**
 	 * 创建“喜欢”视频分类
 	 */
-	public final void createLikeCategory(String uid, String cateId,
+	public final void createLikeCategory(String session, String cateId,
 			final com.leo.biubiu.callback.ResultCallback result) {
 		String url = videoUrl + "/video/like_category_create";
 		JSONObject json = new JSONObject();
 		try {
-			json.put("leo-session", uid);
+			json.put("leo-session", session);
 			json.put("category-id", cateId);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -172,14 +172,14 @@ public final class ApiClient {
 	/**
 	 * 删除‘喜欢’分类
 	 */
-	public final void deleteLikeCategory(String uid, String category,
+	public final void deleteLikeCategory(String session, String category,
 			final int categoryIndex,
 			final com.leo.biubiu.callback.ResultCallback result) {
 		String url = videoUrl + "/video/like_category_delete";
 		JSONObject json = new JSONObject();
 		try {
-			if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(category)) {
-				json.put("leo-session", uid);
+			if (!TextUtils.isEmpty(session) && !TextUtils.isEmpty(category)) {
+				json.put("leo-session", session);
 				json.put("category-id", category);
 			} else {
 				// fail invoke
@@ -322,14 +322,14 @@ public final class ApiClient {
 	 * 请求视频相关的评论
 	 */
 	public final void requestVideoComments(VideoErrorListener listener,
-			String preVideoId, int offset, String req_session, String req_account) {
+			String preVideoId, int offset, String session, String account) {
 		String url = commentUrl + "/comment/request_video";
 		JSONObject json = new JSONObject();
 		try {
-			if (!TextUtils.isEmpty(req_session)) {
-				json.put("leo-session", req_session);
-			} else if (!TextUtils.isEmpty(req_account)) {
-				json.put("account", req_account);
+			if (!TextUtils.isEmpty(session)) {
+				json.put("leo-session", session);
+			} else if (!TextUtils.isEmpty(account)) {
+				json.put("account", account);
 			} else {
 				listener.onVideoDataLoadFinished(null, 0);
 				return;
