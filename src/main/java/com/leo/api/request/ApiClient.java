@@ -393,7 +393,7 @@ public final class ApiClient {
 		String url = videoUrl + "/video/1_1/request_by_category";
 
 		JSONObject json = new JSONObject();
-		String nextPage = categoryInfo.paging.reqSession;
+		String previousSession = categoryInfo.paging.reqSession;
 		try {
 			json.put("category-id", categoryInfo.id);
 			if (offset == 1) {
@@ -419,7 +419,7 @@ public final class ApiClient {
 		}
 
 		VideoInfoCallback jsonCallback = new VideoInfoCallback(this,
-				pageMode, categoryInfo, nextPage, listener);
+				pageMode, categoryInfo, previousSession, listener);
 		this.accountManager.postJson(url, json, jsonCallback);
 	}
 
@@ -436,7 +436,7 @@ public final class ApiClient {
 		String url = videoUrl + "/video/1_1/like_video_query";
 
 		JSONObject json = new JSONObject();
-		String nextPage = paging.reqSession;
+		String previousSession = paging.reqSession;
 		try {
 			if (isLoggedIn()) {
 				json.put("leo-session",
@@ -467,7 +467,7 @@ public final class ApiClient {
 		}
 
 		MainListPageCallback jsonCallback = new MainListPageCallback(this,
-				pageMode, paging, nextPage, listener);
+				pageMode, paging, previousSession, listener);
 		this.accountManager.postJson(url, json, jsonCallback);
 	}
 

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 
 /**
- * Handles one page of the main list and records its paging ids in videoList.
+ * Handles one page of the main list and records its paging ids in paging.
  */
 final class MainListPageCallback
     implements ArrayCallback
@@ -22,16 +22,16 @@ final class MainListPageCallback
 
     final ApiClient owner;
     final int requestType;
-    final NamedStrings videoList;
-    final String previousTitle;
+    final NamedStrings paging;
+    final String previousSession;
     final VideoErrorListener listener;
 
-    MainListPageCallback(ApiClient client, int requestType, NamedStrings videoList, String previousTitle, VideoErrorListener listener)
+    MainListPageCallback(ApiClient client, int requestType, NamedStrings paging, String previousSession, VideoErrorListener listener)
     {
         owner = client;
         this.requestType = requestType;
-        this.videoList = videoList;
-        this.previousTitle = previousTitle;
+        this.paging = paging;
+        this.previousSession = previousSession;
         this.listener = listener;
     }
 
@@ -47,15 +47,15 @@ final class MainListPageCallback
             	// Both ids must be non-"null" strings, or the previous ids are kept.
             	if(!json.getString(0).equals("null") && !json.getString(1).equals("null"))
             	{
-            		videoList.reqSession = json.getString(0);
-            		videoList.prePage = json.getString(1);
+            		paging.reqSession = json.getString(0);
+            		paging.prePage = json.getString(1);
             	}
             	list = JsonParser.parseItems(json.getJSONArray(2));
             	// Every step from here on sits in one try block. If the list is empty or any call
             	// throws, the remaining saves are skipped. The listener is still called, with pageType
             	// equal to requestType.
-            	videoList.preVideo = ((VideoInfo)list.get(list.size() - 1)).id;
-            	JsonStore.getInstance().saveMainListRequestAsync(videoList, true);
+            	paging.preVideo = ((VideoInfo)list.get(list.size() - 1)).id;
+            	JsonStore.getInstance().saveMainListRequestAsync(paging, true);
             	// Types 0 and 1 save with true only when the page is new, in which case type 1 is
             	// reported as 0. Everything else saves with false.
             	if(requestType == 0)
@@ -63,7 +63,7 @@ final class MainListPageCallback
             		JsonStore.getInstance().saveMainListAsync(json.getJSONArray(2).toString(), true);
             		
             	}else
-            	if(requestType == 1 && !TextUtils.isEmpty(videoList.reqSession) && !videoList.reqSession.equals("null") && !videoList.reqSession.equals(previousTitle))
+            	if(requestType == 1 && !TextUtils.isEmpty(paging.reqSession) && !paging.reqSession.equals("null") && !paging.reqSession.equals(previousSession))
             	{
             	 JsonStore.getInstance().saveMainListAsync(json.getJSONArray(2).toString(), true);
             	 	pageType = 0;

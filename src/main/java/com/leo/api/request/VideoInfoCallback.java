@@ -23,16 +23,16 @@ final class VideoInfoCallback
 
     final ApiClient owner;
     final int requestType;
-    final CategoryInfo videoInfo;
-    final String previousTitle;
+    final CategoryInfo category;
+    final String previousSession;
     final VideoErrorListener listener;
 
-    VideoInfoCallback(ApiClient client, int requestType, CategoryInfo videoInfo, String previousTitle, VideoErrorListener listener)
+    VideoInfoCallback(ApiClient client, int requestType, CategoryInfo category, String previousSession, VideoErrorListener listener)
     {
         owner = client;
         this.requestType = requestType;
-        this.videoInfo = videoInfo;
-        this.previousTitle = previousTitle;
+        this.category = category;
+        this.previousSession = previousSession;
         this.listener = listener;
     }
 
@@ -49,21 +49,21 @@ final class VideoInfoCallback
             	// in either slot keeps the previous ids.
             	if(!json.getString(0).equals("null") && !json.getString(1).equals("null"))
             	{
-            		videoInfo.paging.reqSession = json.getString(0);
-            		videoInfo.paging.prePage = json.getString(1);
+            		category.paging.reqSession = json.getString(0);
+            		category.paging.prePage = json.getString(1);
             	}
                 list = JsonParser.parseItems(json.getJSONArray(2));
                 // An empty list throws here. The exception is caught, so paging.preVideo keeps its old
                 // value and the parsed list is still delivered.
-                videoInfo.paging.preVideo = ((VideoInfo)list.get(list.size() - 1)).id;
+                category.paging.preVideo = ((VideoInfo)list.get(list.size() - 1)).id;
             }
             catch(Exception e)
             {
             	e.printStackTrace();
             }
             // A type-1 request is reported as type 0 when paging.reqSession is usable and differs from
-            // previousTitle. Example: previousTitle "41", new paging.reqSession "57" gives pageType = 0.
-            if(requestType == 1 && !TextUtils.isEmpty(videoInfo.paging.reqSession) && !videoInfo.paging.reqSession.equals("null") && !videoInfo.paging.reqSession.equals(previousTitle))
+            // previousSession. Example: previousSession "41", new paging.reqSession "57" gives pageType = 0.
+            if(requestType == 1 && !TextUtils.isEmpty(category.paging.reqSession) && !category.paging.reqSession.equals("null") && !category.paging.reqSession.equals(previousSession))
                 pageType = 0;
             listener.onVideoDataLoadFinished(list, pageType);
             initFiles = false;
@@ -75,8 +75,8 @@ final class VideoInfoCallback
             }
             
             try{
-            	JsonStore.getInstance().saveItemAsync(videoInfo, videoInfo.id, true);
-                JsonStore.getInstance().saveGategoryListAsync(json.getJSONArray(2).toString(), videoInfo.id, initFiles);
+            	JsonStore.getInstance().saveItemAsync(category, category.id, true);
+                JsonStore.getInstance().saveGategoryListAsync(json.getJSONArray(2).toString(), category.id, initFiles);
             }catch(JSONException e)
             {
             	e.printStackTrace();
