@@ -22,14 +22,14 @@ final class VideoDataCallback implements ArrayCallback
 {
     final ApiClient owner;
 
-    final CategoryInfo videoInfo;
+    final CategoryInfo category;
     final int type;
     final VideoErrorListener listener;
 
-    VideoDataCallback(ApiClient client, CategoryInfo videoInfo, int type, VideoErrorListener listener)
+    VideoDataCallback(ApiClient client, CategoryInfo category, int type, VideoErrorListener listener)
     {
         owner = client;
-        this.videoInfo = videoInfo;
+        this.category = category;
         this.type = type;
         this.listener = listener;
     }
@@ -42,7 +42,7 @@ final class VideoDataCallback implements ArrayCallback
             ArrayList list = null;
             try{
             	Context context = BuiBuiAplication.getInstance();
-            	list = JsonParser.parseSummary(context, json, videoInfo);
+            	list = JsonParser.parseSummary(context, json, category);
             }catch(Exception e)
             {
             	e.printStackTrace();
@@ -51,9 +51,9 @@ final class VideoDataCallback implements ArrayCallback
             // deliver the list.
             if(type == 0)
             {
-            	JsonStore.getInstance().saveItemAsync(videoInfo, videoInfo.id, true);
+            	JsonStore.getInstance().saveItemAsync(category, category.id, true);
             	try{
-            	JsonStore.getInstance().saveGategoryListNormalAsync(json.getJSONArray(3).toString(), videoInfo.id, true);
+            	JsonStore.getInstance().saveGategoryListNormalAsync(json.getJSONArray(3).toString(), category.id, true);
             	}catch(JSONException e)
             	{
             		e.printStackTrace();

@@ -18,14 +18,14 @@ final class VideoPageCallback
 {
 
     final ApiClient owner;
-    final NamedStrings videoList;
+    final NamedStrings paging;
     final VideoErrorListener listener;
     final int pageIndex;
 
-    VideoPageCallback(ApiClient client, NamedStrings videoList, VideoErrorListener listener, int pageIndex)
+    VideoPageCallback(ApiClient client, NamedStrings paging, VideoErrorListener listener, int pageIndex)
     {
         owner = client;
-        this.videoList = videoList;
+        this.paging = paging;
         this.listener = listener;
         this.pageIndex = pageIndex;
     }
@@ -36,18 +36,18 @@ final class VideoPageCallback
         {
         	ArrayList list = null;
         	try{
-            // This parse runs before the paging ids are read. If it throws, videoList keeps all
+            // This parse runs before the paging ids are read. If it throws, paging keeps all
             // its old ids.
             list = JsonParser.parseOptionalItems(json);
             if(!json.getString(0).equals("null") && !json.getString(1).equals("null"))
             {
-            	videoList.reqSession = json.getString(0);
-            	videoList.prePage = json.getString(1);
+            	paging.reqSession = json.getString(0);
+            	paging.prePage = json.getString(1);
             }
             // third (the last id) moves only for a non-empty page, so an empty page keeps the previous cursor.
             if(list !=null && list.size()>0)
             {
-            	videoList.preVideo = ((VideoInfo)list.get(list.size() - 1)).id;
+            	paging.preVideo = ((VideoInfo)list.get(list.size() - 1)).id;
             }
         	}catch(Exception e)
             {
