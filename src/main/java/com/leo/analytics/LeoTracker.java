@@ -39,6 +39,7 @@ import java.util.UUID;
 import java.util.zip.GZIPOutputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
@@ -271,7 +272,7 @@ public class LeoTracker {
             HttpResponse httpResponse = httpClient.execute(httpPost);
             int statusCode = httpResponse.getStatusLine().getStatusCode();
             printDebugMessage("LeoHttpUtil", "the code is : " + statusCode);
-            if (statusCode == 200) {
+            if (statusCode == HttpStatus.SC_OK) {
                 printDebugMessage("LeoHttpUtil", "[" + requestInfo.getUrl() + "] receive 200 OK");
                 callback.onSuccess(EntityUtils.toString(httpResponse.getEntity()));
             }
@@ -339,7 +340,7 @@ public class LeoTracker {
                     // The code is read only after the whole file has been written and flushed.
                     int code = con.getResponseCode();
                     printDebugMessage("LeoHttpUtil", "file code:" + code);
-                    if (code == 200) {
+                    if (code == HttpURLConnection.HTTP_OK) {
                         callback.onSuccess(con.getResponseMessage());
                         connected = true;
                         break;

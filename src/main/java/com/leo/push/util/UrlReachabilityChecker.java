@@ -33,7 +33,7 @@ final class UrlReachabilityChecker implements Runnable {
 				state = conn.getResponseCode();	// will incur exception if unavailable
 				PushLog.info("URLChecker", "try " + i + " times, state = " + state);
 				
-				if (state != 200) {
+				if (state != HttpURLConnection.HTTP_OK) {
 					continue;
 				}
 				
@@ -60,7 +60,7 @@ final class UrlReachabilityChecker implements Runnable {
 		
 		// state is 200 only after the break, so exactly one callback fires; a null callback hears
 		// nothing.
-		if (state != 200) {
+		if (state != HttpURLConnection.HTTP_OK) {
 			if (callback != null) {
 				PushLog.info("URLChecker", "url unavailable");
 				callback.onUnreachable();
