@@ -53,9 +53,9 @@ public final class PushExceptionHandler implements Thread.UncaughtExceptionHandl
             PushLog.warn("PushExceptionHandler", "throw into black hole: " + throwable.toString());
 
             // stop the push service
-            final Intent mqttService = new Intent();
-            mqttService.setClass(context, PushService.class);
-            context.stopService(mqttService);
+            final Intent serviceIntent = new Intent();
+            serviceIntent.setClass(context, PushService.class);
+            context.stopService(serviceIntent);
 
             try {
                 // Blocks the crashing thread for 10 s (10 * 1000 ms) between stop and restart; an
@@ -66,8 +66,8 @@ public final class PushExceptionHandler implements Thread.UncaughtExceptionHandl
             }
 
             PushLog.info("PushExceptionHandler", "give a chance to restart push service");
-            mqttService.setClass(context, PushService.class);
-            context.startService(mqttService);
+            serviceIntent.setClass(context, PushService.class);
+            context.startService(serviceIntent);
 
             // Cleared only after the restart request, so crashes during the wait are ignored.
             setCrashing(false);
