@@ -35,27 +35,27 @@ public class AndroidLogger implements Logger {
 	@Override
 	public final boolean isLoggable(int level) {
 		// the requested level is not consulted; a fixed level is mapped
-		int loggerLevel = 5;
+		int loggerLevel = FINE;
 		
 		int androidLevel = Log.WARN;
 		int configuredLevel = PushConfig.logLevel;
 		switch (loggerLevel) {
-		case 1:
+		case SEVERE:
 			androidLevel = Log.ASSERT;
 			break;
-		case 2:
+		case WARNING:
 			androidLevel = Log.ERROR;
 			break;
-		case 3:
+		case INFO:
 			break;
-		case 4:
+		case CONFIG:
 			androidLevel = Log.INFO;
 			break;
-		case 5:
+		case FINE:
 			androidLevel = Log.DEBUG;
 			break;
-		case 6:
-		case 7:
+		case FINER:
+		case FINEST:
 			androidLevel = Log.VERBOSE;
 			break;
 		default:
