@@ -40,24 +40,24 @@ public final class EventGenerator {
     private static EventGenerator instance;
 
     /**
-     * The first call's arguments are kept; appKey, appId and context from later calls are ignored.
+     * The first call's arguments are kept; marketName, appId and context from later calls are ignored.
      */
-    public static EventGenerator getInstance(LeoTracker sdk, Context context, String appKey, String appId) {
+    public static EventGenerator getInstance(LeoTracker sdk, Context context, String marketName, String appId) {
         if (instance == null) {
-            instance = new EventGenerator(sdk, context, appKey, appId);
+            instance = new EventGenerator(sdk, context, marketName, appId);
         }
         return instance;
     }
 
-    private EventGenerator(LeoTracker sdk, Context context, String appKey, String appId) {
+    private EventGenerator(LeoTracker sdk, Context context, String marketName, String appId) {
         long t_start = System.currentTimeMillis();
         LeoTracker.printDebugMessage("EventGenerator", "System.currentTimeMillis()" + t_start);
         this.context = context;
         this.sdk = sdk;
         // Spaces become underscores because buildAppInfoString wraps each value in quotes and
-        // separates values with a space. appId and appKey must be non-null, or replace throws.
+        // separates values with a space. appId and marketName must be non-null, or replace throws.
         this.appId = appId.replace(" ", "_");
-        this.channel = appKey.replace(" ", "_");
+        this.channel = marketName.replace(" ", "_");
         this.appVersion = LeoTracker.getAppVersion(this.context).replace(" ", "_");
         this.timeZone = LeoTracker.getTimeZoneOffset().replace(" ", "_");
         // Double quotes are stripped because buildAppInfoString wraps every field in them.
