@@ -1,5 +1,6 @@
 package com.leo.analytics.config;
 
+import android.content.Context;
 import android.telephony.TelephonyManager;
 
 import com.leo.analytics.LeoAgent;
@@ -23,7 +24,7 @@ public final class DomainPicker {
 		weight = 0;
 		this.tracker = tracker;
 		mPings = new HashMap();
-		String simCountry = ((TelephonyManager) tracker.getAppContext().getSystemService("phone")).getSimCountryIso();
+		String simCountry = ((TelephonyManager) tracker.getAppContext().getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
 		boolean noCountry;
 		// A missing or empty SIM country gives "d", which maps to no regional host.
 		if (simCountry == null || simCountry.isEmpty())

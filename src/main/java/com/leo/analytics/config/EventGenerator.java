@@ -171,7 +171,7 @@ public final class EventGenerator {
             // available.
             String ssidStr = "null";
             if (LeoTracker.isWifiConnected(context)) {
-                WifiManager wifiMgr = (WifiManager) context.getSystemService(context.WIFI_SERVICE);
+                WifiManager wifiMgr = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
                 if (wifiMgr != null && wifiMgr.getConnectionInfo() != null) { // 有坑 : 获取ssid如果断开WIFI返回的是null
                     ssidStr = wifiMgr.getConnectionInfo().getSSID();
                     // getSSID returns the network name wrapped in quotes; the quotes are removed.
