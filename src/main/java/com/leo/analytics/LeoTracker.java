@@ -45,6 +45,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
@@ -137,7 +138,7 @@ public class LeoTracker {
         try {
             Location lastKnownLocation;
             location = "";
-            lastKnownLocation = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation("network");
+            lastKnownLocation = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if (lastKnownLocation == null) {
                 location = tracker.locationStore.getLocation();
             } else {
@@ -218,8 +219,8 @@ public class LeoTracker {
     public static int postRequest(RequestInfo requestInfo, ResponseCallback callback, String deviceId) {
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            httpClient.getParams().setParameter("http.connection.timeout", 5000);
-            httpClient.getParams().setParameter("http.socket.timeout", 5000);
+            httpClient.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
+            httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 5000);
             HttpPost httpPost = new HttpPost(requestInfo.getUrl());
             if (deviceId != null) {
                 httpPost.addHeader("device", deviceId);

@@ -1,5 +1,6 @@
 package com.leo.analytics.update;
 
+import android.Manifest;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -400,7 +401,7 @@ public class UpdateManager extends StateMachine {
    */
   final boolean hasInstallPermission() {
     int checkPerm = context
-        .checkCallingOrSelfPermission("android.permission.INSTALL_PACKAGES");
+        .checkCallingOrSelfPermission(Manifest.permission.INSTALL_PACKAGES);
     boolean hasInstallPerm;
     if (checkPerm == PackageManager.PERMISSION_GRANTED) {
       LeoTracker.printVerboseMessage(TAG, "permission granted for INSTALL_PACKAGES");
