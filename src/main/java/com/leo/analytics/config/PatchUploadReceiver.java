@@ -13,8 +13,8 @@ final class PatchUploadReceiver extends BroadcastReceiver {
     private PatchUploadTrigger owner;
     private String action = "";
 
-    protected PatchUploadReceiver(PatchUploadTrigger aThis, String actionName) {
-        this.owner = aThis;
+    protected PatchUploadReceiver(PatchUploadTrigger owner, String actionName) {
+        this.owner = owner;
         this.action = actionName;
     }
 

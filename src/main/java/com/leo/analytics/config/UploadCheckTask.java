@@ -14,17 +14,17 @@ final class UploadCheckTask implements Runnable {
     public final void run() {
         int lastUpLoad = collector.sdk.getLocationStore().getLastUploadDay();
         LeoTracker.printDebugMessage("EventCollector", "lastUpLoad=" + lastUpLoad);
-        int mCurrentTimeInt = Utils.getCurrentDay();
-        LeoTracker.printDebugMessage("EventCollector", "F.getDay=" + mCurrentTimeInt);
+        int today = Utils.getCurrentDay();
+        LeoTracker.printDebugMessage("EventCollector", "F.getDay=" + today);
         // Both values are day numbers from Utils.getCurrentDay. For example, lastUpLoad 5 and
         // today 6 give a diff of 1, so device info is sent.
-        long diffTime = mCurrentTimeInt - lastUpLoad;
+        long diffTime = today - lastUpLoad;
         if (diffTime >= 1) {
             String deviceInfo = collector.sdk.getDeviceInfoProvider().getDeviceInfoStr();
             collector.dispatchEvent(null, 0, deviceInfo);
             // The day is recorded once the event is dispatched, without waiting for the upload
             // result, so this path sends device info at most once per day.
-            collector.sdk.getLocationStore().setLastUploadDay(mCurrentTimeInt);
+            collector.sdk.getLocationStore().setLastUploadDay(today);
             LeoTracker.printDebugMessage("EventCollector", "uploadDeviceInfo!");
         } else {
             LeoTracker.printDebugMessage("EventCollector", "less than 1 day");
