@@ -25,7 +25,7 @@ final class CancelState extends State {
 		case 12:
 		case 13:
 			manager.isDownloading = false;
-			manager.transitionTo(manager.stateListenerDownload);
+			manager.transitionTo(manager.stateListenerIdle);
 			break;
 		default:
 			return StateMachine.NOT_HANDLED;

@@ -30,7 +30,7 @@ final class CheckState extends State {
 			if (manager.userInitiated) {
 				UpdateManager.notifyNewState(manager, 3);
 			}
-			manager.transitionTo(manager.stateListenerDownload);
+			manager.transitionTo(manager.stateListenerIdle);
 			break;
 		case 6:
 			UpdateManager.notifyNewState(manager, 7);
@@ -41,11 +41,11 @@ final class CheckState extends State {
 				UpdateManager.notifyNewState(manager, 5);
 				manager.transitionTo(manager.stateListenerRetry);
 			} else {
-				manager.transitionTo(manager.stateListenerDownload);
+				manager.transitionTo(manager.stateListenerIdle);
 			}
 			break;
 		case 15:
-			manager.transitionTo(manager.stateListenerDownload);
+			manager.transitionTo(manager.stateListenerIdle);
 			break;
 		default:
 			return StateMachine.NOT_HANDLED;

@@ -30,7 +30,7 @@ final class InitState extends State {
 			break;
 		case 2:
 			UpdateManager.prepareDownload(manager);
-			manager.transitionTo(downloading() ? manager.stateListenerProgress : manager.stateListenerDownload);
+			manager.transitionTo(downloading() ? manager.stateListenerProgress : manager.stateListenerIdle);
 			break;
 		case 3:
 		case 10:
@@ -41,11 +41,11 @@ final class InitState extends State {
 		case 17:
 		case 18:
 			manager.isDownloading = false;
-			manager.transitionTo(manager.stateListenerDownload);
+			manager.transitionTo(manager.stateListenerIdle);
 			break;
 		case 16:
 			manager.startDownloadInBackground();
-			manager.transitionTo(downloading() ? manager.stateListenerProgress : manager.stateListenerDownload);
+			manager.transitionTo(downloading() ? manager.stateListenerProgress : manager.stateListenerIdle);
 			break;
 		default:
 			LeoTracker.printVerboseMessage(UpdateManager.TAG, "message " + msg.what + " ignored");

@@ -23,6 +23,6 @@ final class InstallState extends State {
 		} else {
 			UpdateManager.installApk(manager);
 		}
-		manager.transitionTo(manager.stateListenerDownload);
+		manager.transitionTo(manager.stateListenerIdle);
 	}
 }

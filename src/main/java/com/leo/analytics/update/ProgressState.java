@@ -35,7 +35,7 @@ final class ProgressState extends State {
 				manager.transitionTo(manager.stateListenerCancel);
 			} else {
 				manager.isDownloading = false;
-				manager.transitionTo(manager.stateListenerDownload);
+				manager.transitionTo(manager.stateListenerIdle);
 			}
 			break;
 		case 12:
@@ -50,7 +50,7 @@ final class ProgressState extends State {
 			break;
 		case 14:
 			manager.isDownloading = false;
-			manager.transitionTo(manager.stateListenerDownload);
+			manager.transitionTo(manager.stateListenerIdle);
 			break;
 		default:
 			return StateMachine.NOT_HANDLED;

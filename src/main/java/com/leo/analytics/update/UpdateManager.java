@@ -76,13 +76,13 @@ public class UpdateManager extends StateMachine {
     helper = new UpdatePrefs(context);
     downloader = new FileDownloader(this, helper);
     addState(stateListenerInit, null);
-    addState(stateListenerDownload, stateListenerInit);
+    addState(stateListenerIdle, stateListenerInit);
     addState(stateListenerCheck, stateListenerInit);
     addState(stateListenerInstall, stateListenerInit);
     addState(stateListenerCancel, stateListenerInit);
     addState(stateListenerProgress, stateListenerInit);
     addState(stateListenerRetry, stateListenerInit);
-    setInitialState(stateListenerDownload);
+    setInitialState(stateListenerIdle);
   }
 
   UpdateMessage updateInfo = null;
@@ -114,7 +114,7 @@ public class UpdateManager extends StateMachine {
 
   private State stateListenerInit = new InitState(this);
 
-  State stateListenerDownload = new DownloadState(this);
+  State stateListenerIdle = new IdleState(this);
 
   State stateListenerCheck = new CheckState(this);
 

@@ -6,8 +6,8 @@ import com.leo.analytics.update.statemachine.State;
  * Idle: no check or download running; an update found waits here for the user's answer. Every
  * message goes to InitState.
  */
-final class DownloadState extends State {
+final class IdleState extends State {
 
-	DownloadState(UpdateManager manager) {
+	IdleState(UpdateManager manager) {
 	}
 }
