@@ -57,8 +57,8 @@ public class LeoTracker {
     private Context appContext;
     private String marketName = "";
     private String appName = "";
-    private PreferenceHelper locationStore;
-    private SdkConfiguration domainProvider;
+    private PreferenceHelper preferences;
+    private SdkConfiguration configuration;
     private EventGenerator deviceInfoProvider;
     private DataCenter activityTracker;
     private EventCollector eventSender;
@@ -76,8 +76,8 @@ public class LeoTracker {
         this.appContext = context.getApplicationContext();
         this.marketName = marketName;
         this.appName = appName;
-        this.locationStore = PreferenceHelper.getInstance(this);
-        this.domainProvider = SdkConfiguration.getInstance(this);
+        this.preferences = PreferenceHelper.getInstance(this);
+        this.configuration = SdkConfiguration.getInstance(this);
         this.deviceInfoProvider = EventGenerator.getInstance(this, context, marketName, appName);
         this.activityTracker = DataCenter.getInstance(this);
         this.eventSender = EventCollector.getInstance(this);
@@ -140,9 +140,9 @@ public class LeoTracker {
             location = "";
             lastKnownLocation = ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             if (lastKnownLocation == null) {
-                location = tracker.locationStore.getLocation();
+                location = tracker.preferences.getLocation();
             } else {
-                tracker.locationStore.setLocation(lastKnownLocation.getLongitude() + "/" + lastKnownLocation.getLatitude());
+                tracker.preferences.setLocation(lastKnownLocation.getLongitude() + "/" + lastKnownLocation.getLatitude());
                 location = lastKnownLocation.getLongitude() + "/" + lastKnownLocation.getLatitude();
             }
         } catch (Exception e) {
@@ -544,7 +544,7 @@ public class LeoTracker {
     }
 
     public final String getBestServerDomain() {
-        return this.domainProvider.getBestDomain();
+        return this.configuration.getBestDomain();
     }
 
     /**
@@ -602,12 +602,12 @@ public class LeoTracker {
         return this.eventSender;
     }
 
-    public final PreferenceHelper getLocationStore() {
-        return this.locationStore;
+    public final PreferenceHelper getPreferences() {
+        return this.preferences;
     }
 
-    public final SdkConfiguration getDomainProvider() {
-        return this.domainProvider;
+    public final SdkConfiguration getConfiguration() {
+        return this.configuration;
     }
 
     public final Context getAppContext() {

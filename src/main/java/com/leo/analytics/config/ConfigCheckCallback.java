@@ -22,7 +22,7 @@ final class ConfigCheckCallback extends ResponseCallback{
 	@Override
 	public final void onSuccess(String ret) {
 		LeoTracker.printDebugMessage("SDKConfiguration", "REQSuccessed!!!-----"+ret);
-		task.config.sdk.getLocationStore().setLastCheckConfig(startTime);
+		task.config.sdk.getPreferences().setLastCheckConfig(startTime);
 		task.config.handleConfigResponse(ret);
 	}
 	

@@ -99,7 +99,7 @@ public final class DataCenter implements PatchUploadListener {
 					// With an interval of 600, a file started at second 900 expires once the
 					// current second passes 1500. An expired file is packed and removed, otherwise
 					// writing continues in it.
-					if (Utils.getCurrentSeconds() - startSecond > mTracker.getDomainProvider().getUploadInterval()) {
+					if (Utils.getCurrentSeconds() - startSecond > mTracker.getConfiguration().getUploadInterval()) {
 						if ((new File(oldPeriodPath)).length() != 0L) {
 							compressAndEncode(oldPeriodPath, mPeriodSendDir, day);
 						}
@@ -259,7 +259,7 @@ public final class DataCenter implements PatchUploadListener {
 		if (!LeoTracker.isWifiConnected(mTracker.getAppContext()) && Utils.getDataFreePercent() >= 10) {
 			isUploadAll = false;
 		}
-		int lastUploadDay = mTracker.getLocationStore().getLastUploadDay();
+		int lastUploadDay = mTracker.getPreferences().getLastUploadDay();
 		// Without Wi-Fi and with enough space, cached files are sent once per day and exclude the
 		// current day's files.
 		if (Utils.getCurrentDay() != lastUploadDay || isUploadAll) {

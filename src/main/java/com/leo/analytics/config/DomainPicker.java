@@ -40,7 +40,7 @@ public final class DomainPicker {
 				"mCountryISO is : " + mCountryISO);
 		// The thresholds must look like "200-50", i.e. two integers separated by "-". Here alertThreshold
 		// becomes 200 and minLead becomes 50.
-		String thresholds[] = tracker.getLocationStore().getPingThresholds().split("-");
+		String thresholds[] = tracker.getPreferences().getPingThresholds().split("-");
 		alertThreshold = Integer.parseInt(thresholds[0]);
 		minLead = Integer.parseInt(thresholds[1]);
 		if (mCountryISO != "d") {
@@ -59,14 +59,14 @@ public final class DomainPicker {
 		LeoTracker.printDebugMessage("DomainPicker",
 				"\u6240\u5728\u5730\u533A\u5BF9\u5E94\u7684\u670D\u52A1\u5668\u57DF\u540D : " + mDomain);
 		loadWeights(tracker);
-		mOverAlertCount = tracker.getLocationStore().getOverAlertCount();
+		mOverAlertCount = tracker.getPreferences().getOverAlertCount();
 	}
 
 	private void loadWeights(LeoTracker tracker) {
 		if (!mDomain.isEmpty()) {
 			// Weights look like "cn_5,gb_10". The entry whose prefix equals the country sets
 			// weight.
-			String entries[] = tracker.getLocationStore().getDomainWeights().split(",");
+			String entries[] = tracker.getPreferences().getDomainWeights().split(",");
 			for (int i = 0; i < entries.length; i++) {
 				String parts[] = entries[i].split("_");
 				if (mCountryISO.equals(parts[0])) {
@@ -158,7 +158,7 @@ public final class DomainPicker {
 						LeoTracker.printDebugMessage(
 								"DomainPicker",
 								"checkAreaDomain,\u5728\u8B66\u6212\u7EBF\u5185\uFF01");
-						tracker.getLocationStore().setOverAlertCount(0);
+						tracker.getPreferences().setOverAlertCount(0);
 						// A weight of 10 always allows the regional host.
 						if (weight == 10 || useCount < weight) {
 							LeoTracker.printDebugMessage("DomainPicker",
@@ -174,7 +174,7 @@ public final class DomainPicker {
 								"checkAreaDomain,\u8D85\u8FC7\u8B66\u6212\u7EBF\u4E86\uFF01\uFF0C\u8D70\u53F3\u8FB9\u5206\u652F");
 						chosen = checkSinGaDomain(hosts, mDomain);
 						mOverAlertCount++;
-						tracker.getLocationStore().setOverAlertCount(mOverAlertCount);
+						tracker.getPreferences().setOverAlertCount(mOverAlertCount);
 						// The count is stored across runs and reset by any ping under alertThreshold. The
 						// event is sent from the second miss in a row onward.
 						if (mOverAlertCount > 1) {

@@ -55,10 +55,10 @@ public final class EventCollector extends HandlerThread {
         if (handler == null || event == null || event.length() == 0) return;
         // A type 2 event whose domain the provider knows skips the sampling weight and is uploaded
         // at once.
-        if (eventType == 2 && sdk.getDomainProvider().containsDomain(domain)) {
+        if (eventType == 2 && sdk.getConfiguration().containsDomain(domain)) {
             handler.obtainMessage(2, event).sendToTarget(); // UPLOAD NOW!!!
         } else {
-            int strategy = sdk.getDomainProvider().getSampleWeight(eventType); // 获取采样权重
+            int strategy = sdk.getConfiguration().getSampleWeight(eventType); // 获取采样权重
             LeoTracker.printDebugMessage("EventCollector", "just add a event , and the strategy is :" + strategy);
             // Strategy to message code: 0 goes to what=1 (endActivity), 1 goes to what=0
             // (trackActivity), 2 goes to what=2 (immediate upload). Any other value drops the

@@ -29,7 +29,7 @@ final class EventUploadTask implements Runnable {
         // Runs on the collector's single-thread executor, so immediate uploads go out one at a
         // time.
         LeoTracker.printDebugMessage("EventCollector", "Thread name = " + Thread.currentThread().getName());
-        String logUrl = collector.sdk.getDomainProvider().getLogUploadUrl();
+        String logUrl = collector.sdk.getConfiguration().getLogUploadUrl();
         EventUploadRequest request = new EventUploadRequest(logUrl, mEvent);
         // The callback keeps the event text so a failed upload can hand it back to the collector.
         ResponseCallback callback = new EventUploadCallback(this, this.mEvent);

@@ -36,14 +36,14 @@ public final class LaunchChecker {
     }
 
     public final void checkLaunch() {
-        long lastShow = sdk.getLocationStore().getLastShowTime(); // 上一次应用展示时间
-        long lastHide = sdk.getLocationStore().getLastHideTime(); // 上一次应用不可见时间
+        long lastShow = sdk.getPreferences().getLastShowTime(); // 上一次应用展示时间
+        long lastHide = sdk.getPreferences().getLastHideTime(); // 上一次应用不可见时间
         long now = System.currentTimeMillis(); // 当前时间
         LeoTracker.printVerboseMessage("LaunchChecker", "lastShow=" + lastShow + "; lastHide=" + lastHide + "; now=" + now);
         // Both times 0 is treated as the first launch: only the show time is recorded and no event
         // is sent.
         if (lastShow == 0 && lastHide == 0) { // 第一次打开应用
-            sdk.getLocationStore().setLastShowTime(now);
+            sdk.getPreferences().setLastShowTime(now);
         } else {
             // Show is newer than hide when no markHidden ran after the last show, so the session
             // length is unknown and the duration is sent as 0.
@@ -54,7 +54,7 @@ public final class LaunchChecker {
                     sendLaunchEvent(lastShow, 0);
                     // lastShow moves only when an event is sent, so a return within 30 s continues
                     // the same session.
-                    sdk.getLocationStore().setLastShowTime(now);
+                    sdk.getPreferences().setLastShowTime(now);
                 }
             } else { // 2) lastShow <= lastHide
                 // For example, show 1000, hide 61000, now 100000: 39000 > 30000, so the event has
@@ -63,7 +63,7 @@ public final class LaunchChecker {
                 // 2.1) now - lastHide > 30s ?
                 if (timeSinceLastHide > intervalMillis) { // 发送一条启动事件, 启动时长为 lastHide - lastShow
                     sendLaunchEvent(lastShow, lastHide - lastShow);
-                    sdk.getLocationStore().setLastShowTime(now);
+                    sdk.getPreferences().setLastShowTime(now);
                 }
             }
         }
@@ -75,7 +75,7 @@ public final class LaunchChecker {
     public final void markHidden() {
         long now = System.currentTimeMillis(); // 当前时间
         // Only the hide time is stored; checkLaunch compares it at the next show.
-        sdk.getLocationStore().setLastHideTime(now);
+        sdk.getPreferences().setLastHideTime(now);
     }
 
 }

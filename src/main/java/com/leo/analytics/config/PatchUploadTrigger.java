@@ -38,7 +38,7 @@ public final class PatchUploadTrigger {
         this.sdk.getAppContext().registerReceiver(receiver, filter); // 注册广播
 
         // 设置定时触发的广播
-        int periodInSecond = this.sdk.getDomainProvider().getUploadInterval();
+        int periodInSecond = this.sdk.getConfiguration().getUploadInterval();
         // Aligns the first alarm to the next wall-clock multiple of the period. For example,
         // period 600 s and now % 600000 = 150000 give 450000 ms. periodInSecond must be positive,
         // and at most 2147483 because *1000 is int arithmetic.

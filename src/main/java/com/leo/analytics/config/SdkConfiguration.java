@@ -71,7 +71,7 @@ public class SdkConfiguration {
 			server = server.replaceFirst("^https?://", "");
 		}
 
-		String configFromStore = this.sdk.getLocationStore().getConfiguration();
+		String configFromStore = this.sdk.getPreferences().getConfiguration();
 		this.sdk.printDebugMessage("SDKConfiguration", "configStr=======" + configFromStore);
 
 		if (!Utils.isNotBlank(configFromStore) || !parseConfig(configFromStore)) {
@@ -99,9 +99,9 @@ public class SdkConfiguration {
 			this.sdk.printDebugMessage("SDKConfiguration", "setconfigToDefault");
 		}
 
-		bestDomain = Utils.isNotBlank(server) ? server : this.sdk.getLocationStore().getChosenDomain();
+		bestDomain = Utils.isNotBlank(server) ? server : this.sdk.getPreferences().getChosenDomain();
 		this.sdk.printDebugMessage("SDKConfiguration", "开始checkConfig了！");
-		long lastCheck = this.sdk.getLocationStore().getLastCheckConfig();
+		long lastCheck = this.sdk.getPreferences().getLastCheckConfig();
 		long now = Utils.getCurrentSeconds();
 
 		this.sdk.printDebugMessage("SDKConfiguration", "last check (second)："
@@ -126,7 +126,7 @@ public class SdkConfiguration {
 			new Thread(new ConfigCheckTask(this,req,now)).start();
 		}
 
-		int lastDomainCheckDay = this.sdk.getLocationStore().getLastCheckDomainTime(); // 默认为0
+		int lastDomainCheckDay = this.sdk.getPreferences().getLastCheckDomainTime(); // 默认为0
 		this.sdk.printDebugMessage("SDKConfiguration", "last check day = " + lastDomainCheckDay
 				+ "; today = " + Utils.getCurrentDay());
 
@@ -231,12 +231,12 @@ public class SdkConfiguration {
 				obj.put("b", scheduleLimit);//保存总上限 
 				obj.put("c", scheduleThreshold);//保存阈值
 				
-				sdk.getLocationStore().setPingThresholds(""+scheduleLimit+"-"+scheduleThreshold);
-				sdk.getLocationStore().setDomainWeights(domainWeights);
+				sdk.getPreferences().setPingThresholds(""+scheduleLimit+"-"+scheduleThreshold);
+				sdk.getPreferences().setDomainWeights(domainWeights);
 				sdk.printDebugMessage("SDKConfiguration", "saveDiaoDuConfig:::::"+scheduleLimit+"-"+scheduleThreshold);	
 				sdk.printDebugMessage("SDKConfiguration", "saveDiaoDuQuanZhong:::::"+domainWeights);	
 
-				sdk.getLocationStore().setConfiguration(obj.toString());
+				sdk.getPreferences().setConfiguration(obj.toString());
 				sdk.printDebugMessage("SDKConfiguration", "save to sp");
 			}
 		} catch (JSONException e) {
@@ -288,8 +288,8 @@ public class SdkConfiguration {
 
 	public final synchronized void setBestDomain(String bestDomain) {
 		this.bestDomain = bestDomain;
-		sdk.getLocationStore().setChosenDomain(bestDomain);
-		sdk.getLocationStore().setLastCheckDomainTime(Utils.getCurrentDay());
+		sdk.getPreferences().setChosenDomain(bestDomain);
+		sdk.getPreferences().setLastCheckDomainTime(Utils.getCurrentDay());
 		sdk.printDebugMessage("SDKConfiguration", "best business domain = " + this.bestDomain);
 	}
 

@@ -12,7 +12,7 @@ final class UploadCheckTask implements Runnable {
     }
 
     public final void run() {
-        int lastUpLoad = collector.sdk.getLocationStore().getLastUploadDay();
+        int lastUpLoad = collector.sdk.getPreferences().getLastUploadDay();
         LeoTracker.printDebugMessage("EventCollector", "lastUpLoad=" + lastUpLoad);
         int today = Utils.getCurrentDay();
         LeoTracker.printDebugMessage("EventCollector", "F.getDay=" + today);
@@ -24,7 +24,7 @@ final class UploadCheckTask implements Runnable {
             collector.dispatchEvent(null, 0, deviceInfo);
             // The day is recorded once the event is dispatched, without waiting for the upload
             // result, so this path sends device info at most once per day.
-            collector.sdk.getLocationStore().setLastUploadDay(today);
+            collector.sdk.getPreferences().setLastUploadDay(today);
             LeoTracker.printDebugMessage("EventCollector", "uploadDeviceInfo!");
         } else {
             LeoTracker.printDebugMessage("EventCollector", "less than 1 day");

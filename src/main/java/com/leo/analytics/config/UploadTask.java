@@ -77,7 +77,7 @@ final class UploadTask implements Runnable {
 			if (!LeoTracker.isNetworkConnected(mDataCenter.mTracker.getAppContext())) {
 				continue;
 			}
-			UploadRequest request = new UploadRequest(mDataCenter.mTracker.getDomainProvider().getLogUploadUrl(), filePath);
+			UploadRequest request = new UploadRequest(mDataCenter.mTracker.getConfiguration().getLogUploadUrl(), filePath);
 			result = LeoTracker.uploadZipFile(request, new UploadCallback(this, filePath));
 			// A result of -1 stops the loop, so the remaining files wait for the next run.
 			if (result == -1) {
@@ -89,7 +89,7 @@ final class UploadTask implements Runnable {
 		// Holds the result of the last upload tried, -1 when none was. Only the cached folder
 		// (type 0) records the upload day.
 		if (result == 0 && uploadType == 0) {
-			mDataCenter.mTracker.getLocationStore().setLastUploadDay(today);
+			mDataCenter.mTracker.getPreferences().setLastUploadDay(today);
 		}
 	}
 

@@ -360,7 +360,7 @@ public class UpdateManager extends StateMachine {
     if (fromUser) {
       try {
         manager.notifyState(0, 0);
-        if (!manager.sdk.getDomainProvider().isNetworkConnected()) {
+        if (!manager.sdk.getConfiguration().isNetworkConnected()) {
           manager.sendMessage(6);
           return;
         }
@@ -371,8 +371,8 @@ public class UpdateManager extends StateMachine {
       }
     }
     try {
-      String url = String.format(manager.sdk.getDomainProvider().getUpdateUrlFormat(),
-          manager.sdk.getDomainProvider().getUpdateUrlParam());
+      String url = String.format(manager.sdk.getConfiguration().getUpdateUrlFormat(),
+          manager.sdk.getConfiguration().getUpdateUrlParam());
       LeoTracker.printDebugMessage(TAG, "check update with url = " + url);
       UpdateRequest request = new UpdateRequest(url, "check-update-params");
       new Thread(new CheckRequestTask(manager, request)).start();
@@ -455,7 +455,7 @@ public class UpdateManager extends StateMachine {
   static void checkBackgroundUpdate(UpdateManager manager) {
     LeoTracker.printDebugMessage(TAG,
         "[checkBackgroundUpdate] last update is background_update");
-    manager.sdk.getLocationStore().setLastUpdateCheckTime(System.currentTimeMillis());
+    manager.sdk.getPreferences().setLastUpdateCheckTime(System.currentTimeMillis());
     if (manager.hasInstallPermission() && manager.isUpdateAvailable()
         && manager.helper.getUpdateType() == BACKGROUND_UPDATE
         && manager.helper.getSavedUpdateInfo() != null) {
