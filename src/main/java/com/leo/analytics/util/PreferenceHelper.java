@@ -53,9 +53,9 @@ public final class PreferenceHelper {
 						0);
 	}
 	
-	public void setLocation(String json){
+	public void setLocation(String location){
 		preferences.edit()
-		.putString("_leo_analytics_sdk_location", json)
+		.putString("_leo_analytics_sdk_location", location)
 		.commit();
 	}
 	
