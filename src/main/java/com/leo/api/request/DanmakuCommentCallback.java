@@ -44,10 +44,10 @@ final class DanmakuCommentCallback implements ArrayCallback {
 				e.printStackTrace();
 			}
 		} else {
-			ArrayList dataLock = JsonStore.getInstance().loadDanmaku(
+			ArrayList cachedComments = JsonStore.getInstance().loadDanmaku(
 					videoId);
-			if (callback != null && dataLock != null && dataLock.size() > 0) {
-				callback.onVideoCommentLoadFinished(dataLock);
+			if (callback != null && cachedComments != null && cachedComments.size() > 0) {
+				callback.onVideoCommentLoadFinished(cachedComments);
 			}
 		}
 
