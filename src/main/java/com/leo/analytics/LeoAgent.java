@@ -147,7 +147,7 @@ public class LeoAgent {
     }
 
     public static void test(){
-        tracker.sendPendingEvents();
+        tracker.sendDeviceInfo();
     }
 
 }

@@ -625,7 +625,7 @@ public class LeoTracker {
     /**
      * Queues the device info string tagged with the current day.
      */
-    protected final void sendPendingEvents() {
+    protected final void sendDeviceInfo() {
         this.eventSender.addEvent(0, this.deviceInfoProvider.getDeviceInfoStr(), Utils.getCurrentDay());
     }
 }
