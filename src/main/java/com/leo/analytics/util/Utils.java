@@ -217,8 +217,8 @@ public final class Utils {
 	}
 
 	public static int getDataFreePercent() {
-		File sdcardDir = Environment.getDataDirectory();
-		String pathName = sdcardDir.getAbsolutePath();
+		File dataDir = Environment.getDataDirectory();
+		String pathName = dataDir.getAbsolutePath();
 		StatFs sf = new StatFs(pathName);
 
 		long blockCount = sf.getBlockCount();
