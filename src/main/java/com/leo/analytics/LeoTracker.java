@@ -252,7 +252,7 @@ public class LeoTracker {
                     byte bias = (byte) new Random().nextInt(min);
                     // The padding is 2 to 19 bytes long.
                     byte padLength = (byte) (new Random().nextInt(18) + 2);
-                    printVerboseMessage("CommonUtil", "encodeByteArray, bias = " + (int) bias + "; length = " + (int) padLength);
+                    printVerboseMessage("CommonUtil", "encodeByteArray, bias = " + bias + "; length = " + padLength);
                     encoded = new byte[zipped.length + 2 + padLength];
                     // Filling the whole array first means the gap between the two copies keeps
                     // random bytes.
