@@ -55,9 +55,9 @@ public final class Utils {
 	/**
 	 * 文件加密: 在随机位置插入随机字节
 	 * @param sourcePath  加密前文件
-	 * @param thrupath  文件加密后
+	 * @param targetPath  文件加密后
 	 */
-	public static void encodeFile(String sourcePath,String thrupath){
+	public static void encodeFile(String sourcePath,String targetPath){
 		File srcFile = new File(sourcePath);
 
 		if (srcFile.exists() && srcFile.length() > 0) {
@@ -72,7 +72,7 @@ public final class Utils {
 					+ "; length=" + keyBytesLen);
 			try {
 				fin = new FileInputStream(sourcePath);
-				fout = new FileOutputStream(thrupath);
+				fout = new FileOutputStream(targetPath);
 
 				bias = indexBytes;
 				byte[] keyBytes = new byte[keyBytesLen];
@@ -153,9 +153,9 @@ public final class Utils {
 		return System.currentTimeMillis()/1000;
 	}
 
-	public static void gzipFile(String sourcePath, String thrupPath) {
-		File thruFile = new File(thrupPath);
-		if (thruFile.exists()) {
+	public static void gzipFile(String sourcePath, String targetPath) {
+		File targetFile = new File(targetPath);
+		if (targetFile.exists()) {
 			return;
 		}
 
@@ -164,7 +164,7 @@ public final class Utils {
 		GZIPOutputStream gout = null;
 
 		try {
-			out = new FileOutputStream(thruFile);
+			out = new FileOutputStream(targetFile);
 			in = new FileInputStream(sourcePath);
 			gout = new GZIPOutputStream(out);
 
@@ -177,11 +177,11 @@ public final class Utils {
 			gout.finish();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-			thruFile.delete();
+			targetFile.delete();
 		} catch (IOException e) {
 			e.printStackTrace();
 			// a truncated archive would be kept, since an existing output is never made again
-			thruFile.delete();
+			targetFile.delete();
 		} finally {
 
 			if (in != null) {
