@@ -20,10 +20,10 @@ final class ConfigCheckCallback extends ResponseCallback{
 	}
 
 	@Override
-	public final void onSuccess(String ret) {
-		LeoTracker.printDebugMessage("SDKConfiguration", "REQSuccessed!!!-----"+ret);
+	public final void onSuccess(String response) {
+		LeoTracker.printDebugMessage("SDKConfiguration", "REQSuccessed!!!-----"+response);
 		task.config.sdk.getPreferences().setLastCheckConfig(startTime);
-		task.config.handleConfigResponse(ret);
+		task.config.handleConfigResponse(response);
 	}
 	
 }

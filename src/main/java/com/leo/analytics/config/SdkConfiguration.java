@@ -264,15 +264,15 @@ public class SdkConfiguration {
 	 * 返回指定类型的权重, 类型越界时返回1
 	 */
 	public final int getSampleWeight(int type) {
-		int tmp;
+		int weight;
 		synchronized (SdkConfiguration.class) {
 			if (type < 0 || type >= sampleWeights.length)
-				tmp = 1;
+				weight = 1;
 			else
-				tmp = sampleWeights[type];
+				weight = sampleWeights[type];
 		}
 
-		return tmp;
+		return weight;
 	}
 
 	/**
@@ -341,9 +341,9 @@ public class SdkConfiguration {
 		try {
 			obj = new JSONObject(rawData);
 			if (isSuccessResponse(rawData)) {
-				String ret = obj.getJSONObject("data").toString();
-				this.sdk.printDebugMessage("SDKConfiguration", "fromhttpANDjsonStr==" + ret);
-				if (parseConfig(ret)) {
+				String data = obj.getJSONObject("data").toString();
+				this.sdk.printDebugMessage("SDKConfiguration", "fromhttpANDjsonStr==" + data);
+				if (parseConfig(data)) {
 					saveConfig();
 				}
 			}else{

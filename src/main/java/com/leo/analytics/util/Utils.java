@@ -33,23 +33,23 @@ public final class Utils {
 	}
 
 	public static int getIntOrDefault(JSONObject obj, String key, int defaultVal) {
-		int tmp = defaultVal;
+		int value = defaultVal;
 		try {
-			tmp = obj.getInt(key);
+			value = obj.getInt(key);
 		} catch (Exception ex) {
 		}
 
-		return tmp;
+		return value;
 	}
 	public static String getStringOrDefault(JSONObject obj, String key,
 			String defaultVal) {
-		String tmp = defaultVal;
+		String value = defaultVal;
 		try {
-			tmp = obj.getString(key);
+			value = obj.getString(key);
 		} catch (Exception ex) {
 		}
 
-		return tmp;
+		return value;
 	}
 	
 	/**
