@@ -131,7 +131,7 @@ public final class ApiClient {
 	/**
 	 * 提交评论
 	 */
-	public final void commitComment(String comment, String videoId, String isLeo,
+	public final void commitComment(String comment, String videoId, String uploaderId,
 			final JsonResponseCallback result) {
 		if (accountManager.getSession() != null) {
 			String url = commentUrl + "/comment/1_1/commit";
@@ -141,7 +141,7 @@ public final class ApiClient {
 						accountManager.getSession().getToken());
 				json.put("video", videoId);
 				json.put("content", comment);
-				json.put("account", isLeo);
+				json.put("account", uploaderId);
 				json.put("user-nickname", accountManager.getUser().getNickname());
 			} catch (JSONException e) {
 				return;
