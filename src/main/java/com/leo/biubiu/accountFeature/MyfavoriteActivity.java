@@ -46,7 +46,7 @@ public class MyfavoriteActivity extends BuiBuiBaseActivity implements
     /**
      * Read once at construction. onEvent reads it again when needsRefresh is set.
      */
-    String loginUserId = ApiClient.getInstance().getSessionId();
+    String sessionId = ApiClient.getInstance().getSessionId();
     RelativeLayout emptyLayout;
     RelativeLayout buttonLayout;
     int selectedPosition;
@@ -77,7 +77,7 @@ public class MyfavoriteActivity extends BuiBuiBaseActivity implements
                 ((AnimationDrawable) loadingView.getDrawable()).start();
             }
             // Another user's favorites go by userId with a null login id. The own favorites
-            // further down go by loginUserId with a null userId.
+            // further down go by sessionId with a null userId.
             ApiClient.getInstance().loadLikeCategories(requestCallback, null, userId);
         } else {
             emptyLayout.setVisibility(View.GONE);
@@ -85,7 +85,7 @@ public class MyfavoriteActivity extends BuiBuiBaseActivity implements
                 loadingView.setVisibility(View.VISIBLE);
                 ((AnimationDrawable) loadingView.getDrawable()).start();
             }
-            ApiClient.getInstance().loadLikeCategories(requestCallback, loginUserId, null);
+            ApiClient.getInstance().loadLikeCategories(requestCallback, sessionId, null);
 
 
         }
@@ -108,7 +108,7 @@ public class MyfavoriteActivity extends BuiBuiBaseActivity implements
     }
 
     void removeFavorite(String categoryId, int position) {
-        ApiClient.getInstance().deleteLikeCategory(loginUserId, categoryId, position, new FavoriteDeleteCallback(this, categoryId));
+        ApiClient.getInstance().deleteLikeCategory(sessionId, categoryId, position, new FavoriteDeleteCallback(this, categoryId));
     }
 
     /**
@@ -222,7 +222,7 @@ public class MyfavoriteActivity extends BuiBuiBaseActivity implements
         switch (pageCode) {
             case 0:
                 if (needsRefresh) {
-                    loginUserId = ApiClient.getInstance().getSessionId();
+                    sessionId = ApiClient.getInstance().getSessionId();
                     if (favoriteList != null) {
                         favoriteList.clear();
                     }
