@@ -70,7 +70,7 @@ VideoErrorListener, TouchOverlay ,android.view.View.OnClickListener
 		
 	}
 
-    public void Error(String msg, int statusCode)
+    public void onError(String msg, int statusCode)
     {
         // Only result code 2339 shows the network-failure toast. Other codes just stop the loading
         // state.
@@ -206,7 +206,7 @@ VideoErrorListener, TouchOverlay ,android.view.View.OnClickListener
         mLoadingAnim.setVisibility(View.VISIBLE);
         ((AnimationDrawable)mLoadingAnim.getDrawable()).start();
         // This fragment is passed as the listener, so the result arrives in
-        // onCategoryDataLoadFinished or Error.
+        // onCategoryDataLoadFinished or onError.
         ApiClient.getInstance().requestPushCategories(this);
     }
 

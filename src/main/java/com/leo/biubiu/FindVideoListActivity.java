@@ -647,7 +647,7 @@ public class FindVideoListActivity extends BuiBuiBaseActivity implements View.On
 	 * first page. Category is replaced only when a stored copy exists.
 	 */
 	@Override
-	public void Error(String errorString, int errorCode) {
+	public void onError(String errorString, int errorCode) {
 		if (videoListAdapter.getVideoList().size() == 0) {
 			CategoryInfo info = JsonStore.getInstance().loadGategoryItem(category.id);
 			if (info != null)

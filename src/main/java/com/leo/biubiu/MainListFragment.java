@@ -195,7 +195,7 @@ public final class MainListFragment extends Fragment implements View.OnClickList
      * refresh and the spinner are stopped.
      */
     @Override
-    public final void Error(String msg, int errorCode) {
+    public final void onError(String msg, int errorCode) {
         if (listAdapter.getVideoList().size() == 0) {
             ArrayList videos = JsonStore.getInstance().loadMainList();
             if (videos != null && videos.size() > 0) {

@@ -110,7 +110,7 @@ public final class TopBiuVideoFragment extends Fragment implements View.OnClickL
   }
 
   @Override
-  public final void Error(String msg, int statusCode)
+  public final void onError(String msg, int statusCode)
   {
     // Fall back to the cached list when nothing is shown yet
     if (this.listController.getVideoList().size() == 0)

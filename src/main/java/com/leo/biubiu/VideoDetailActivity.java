@@ -606,7 +606,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 	}
 
 	@Override
-	public void Error(String msg, int code) {
+	public void onError(String msg, int code) {
 	}
 
 	public void onPlayStarted() {

@@ -38,7 +38,7 @@ public class PagingKeysTest {
             public void onCategoryDataLoadFinished(ArrayList list) {
             }
 
-            public void Error(String message, int code) {
+            public void onError(String message, int code) {
             }
         });
         waitFor(() -> page[0] != null);

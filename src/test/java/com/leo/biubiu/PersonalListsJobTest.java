@@ -192,7 +192,7 @@ public class PersonalListsJobTest {
             public void onCategoryDataLoadFinished(ArrayList list) {
             }
 
-            public void Error(String message, int status) {
+            public void onError(String message, int status) {
                 refusal[0] = message;
             }
         }, null, 0);

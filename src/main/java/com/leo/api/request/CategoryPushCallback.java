@@ -33,7 +33,7 @@ final class CategoryPushCallback implements ArrayCallback {
 				this.callback.onCategoryDataLoadFinished(data);
 			}
 		} else {
-			this.callback.Error(JsonParser.getMessage(json), status);
+			this.callback.onError(JsonParser.getMessage(json), status);
 		}
 	}
 }

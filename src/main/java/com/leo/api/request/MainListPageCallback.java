@@ -78,7 +78,7 @@ final class MainListPageCallback
         {
         
                     String message = JsonParser.getMessage(json);
-                    listener.Error(message, status);
+                    listener.onError(message, status);
 
             return;
         }

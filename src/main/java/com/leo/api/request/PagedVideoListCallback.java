@@ -35,7 +35,7 @@ final class PagedVideoListCallback implements ArrayCallback {
 				this.callback.onVideoDataLoadFinished(data, offset);
 			}
 		} else {
-			this.callback.Error(JsonParser.getMessage(json), status);
+			this.callback.onError(JsonParser.getMessage(json), status);
 		}
 	}
 }

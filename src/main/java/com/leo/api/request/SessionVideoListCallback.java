@@ -43,7 +43,7 @@ final class SessionVideoListCallback
         } else
         {
             String message = JsonParser.getMessage(json);
-            listener.Error(message, status);
+            listener.onError(message, status);
         }
     }
 }

@@ -16,7 +16,7 @@ import org.json.JSONException;
 
 /**
  * Handles one category's summary response. Result code 0 is success; any other code goes to the
- * listener's Error with the server message.
+ * listener's onError with the server message.
  */
 final class VideoDataCallback implements ArrayCallback
 {
@@ -64,7 +64,7 @@ final class VideoDataCallback implements ArrayCallback
         } else
         {
             String message = JsonParser.getMessage(json);
-            listener.Error(message, status);
+            listener.onError(message, status);
         }
     }
 }

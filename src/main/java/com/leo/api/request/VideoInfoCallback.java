@@ -83,7 +83,7 @@ final class VideoInfoCallback
             }
         } else
         {
-            listener.Error(JsonParser.getMessage(json), status);
+            listener.onError(JsonParser.getMessage(json), status);
         }
     }
 }

@@ -34,7 +34,7 @@ final class VideoListCallback implements ArrayCallback {
 						useCache);
 			}
 		} else if (callback != null) {
-			callback.Error(JsonParser.getMessage(json), status);
+			callback.onError(JsonParser.getMessage(json), status);
 		}
 	}
 }

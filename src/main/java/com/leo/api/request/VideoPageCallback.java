@@ -57,7 +57,7 @@ final class VideoPageCallback
         } else
         {
             String message = JsonParser.getMessage(json);
-            listener.Error(message, status);
+            listener.onError(message, status);
         }
     }
 }

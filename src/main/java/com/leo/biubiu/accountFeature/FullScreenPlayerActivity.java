@@ -352,7 +352,7 @@ public class FullScreenPlayerActivity extends BuiBuiBaseActivity implements View
     }
 
     @Override
-    public void Error(String msg, int statusCode) {
+    public void onError(String msg, int statusCode) {
 
     }
 

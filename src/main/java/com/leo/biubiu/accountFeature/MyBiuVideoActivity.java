@@ -199,7 +199,7 @@ public class MyBiuVideoActivity extends BuiBuiBaseActivity implements View.OnCli
     }
 
     @Override
-    public void Error(String msg, int statusCode) {
+    public void onError(String msg, int statusCode) {
 
 
         loading = false;
@@ -254,7 +254,7 @@ public class MyBiuVideoActivity extends BuiBuiBaseActivity implements View.OnCli
 
     private void loadVideos(int action, String sessionId) {
         // A call while a request is in flight is dropped. The flag is cleared in updateEmptyState
-        // and Error.
+        // and onError.
         if (loading) {
             return;
         }

@@ -287,7 +287,7 @@ public class MyRleaseActivity extends BuiBuiBaseActivity implements
      * An error code of "6" opens the login failure dialog. A status code of 2339 also shows the
      * network hint toast before the no-network view appears (only when no rows are listed).
      */
-    public void Error(String errorCode, int statusCode) {
+    public void onError(String errorCode, int statusCode) {
         listView.stopLoadMore();
         listView.stopRefresh();
         if (loadingView.getVisibility() == View.VISIBLE) {

@@ -31,7 +31,7 @@ final class VideoMapCallback implements ResultCallback {
 
 
     /**
-     * Mirrors MyRleaseActivity.Error: stops both spinners, shows the login dialog for "6" and the
+     * Mirrors MyRleaseActivity.onError: stops both spinners, shows the login dialog for "6" and the
      * toast for 2339, then shows the empty or no-network view when nothing is listed.
      */
     public final void onFailed(String errorCode, int status) {

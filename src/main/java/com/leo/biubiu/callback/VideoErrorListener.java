@@ -10,5 +10,5 @@ public interface VideoErrorListener extends VideoLoadListener {
     /**
      * Adds an error path to the three load callbacks inherited from VideoLoadListener.
      */
-    public void Error(String msg, int statusCode);
+    public void onError(String msg, int statusCode);
 }
