@@ -66,7 +66,7 @@ public class BuiBuiBaseActivity extends BaseFragmentActivity
      */
     private static BroadcastReceiver mReceiver = new NetworkChangeReceiver();
 
-	public static void ShowDialogByUploadError(Context context) 
+	public static void showUploadErrorDialog(Context context) 
     {
 		// Built once and reused. clearData resets it to null, so the next error builds it again.
 		if(mTowButtonDialog==null)

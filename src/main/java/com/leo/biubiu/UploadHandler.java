@@ -22,7 +22,7 @@ import de.greenrobot.event.EventBus;
       // -1 is an upload error: progress reset, then the error dialog.
       case BuiBuiBaseActivity.UPLOAD_ERROR: 
         BuiBuiBaseActivity.mLeoProgress.setTowPercent(0.0F, 0.0F);
-        BuiBuiBaseActivity.ShowDialogByUploadError(BuiBuiBaseActivity.context);
+        BuiBuiBaseActivity.showUploadErrorDialog(BuiBuiBaseActivity.context);
         break;
       case BuiBuiBaseActivity.UPLOAD_CHANGE: 
         // Cast before dividing so integer division doesn't truncate, e.g. 50/200 gives 0.25, not
