@@ -933,7 +933,7 @@ public class VideoDetailActivity extends BuiBuiBaseActivity implements OnClickLi
 			videoView.setOnPreparedListener(new LeoMediaPlayer.OnPreparedListener(){
 
 				@Override
-				public void OnPrepared(MediaPlayer mp) {
+				public void onPrepared(MediaPlayer mp) {
 					// Preparing here first lets getDuration below report the danmaku length before
 					// the content duration is set.
 					if ((danmakuView.getParser() != null) && (!danmakuView.isPrepared())) {

@@ -12,6 +12,6 @@ public final class LeoMediaPlayer
 
 	public interface OnPreparedListener
 	{
-		void OnPrepared(MediaPlayer mediaPlayer);
+		void onPrepared(MediaPlayer mediaPlayer);
 	}
 }

@@ -215,7 +215,7 @@ public class LeoVideoView extends SurfaceView implements SurfaceHolder.Callback,
 		preparedListener = new MediaPlayer.OnPreparedListener() {
 			@Override
 			public void onPrepared(MediaPlayer mp) {
-				listener.OnPrepared(mp);
+				listener.onPrepared(mp);
 			}
 		};
 	}
